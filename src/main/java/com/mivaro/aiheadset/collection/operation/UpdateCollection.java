@@ -1,0 +1,34 @@
+package com.mivaro.aiheadset.collection.operation;
+
+import android.support.annotation.NonNull;
+
+import com.mivaro.aiheadset.collection.bean.AbstractMediaCollection;
+import com.mivaro.cloud.collection.operation.CloudCollectionOperationList;
+
+import java.util.HashMap;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.json.JSONException;
+
+class UpdateCollection<T extends AbstractMediaCollection> extends AbstractCollectionOperation<T> {
+
+    public UpdateCollection(T collection) {
+        super(collection);
+    }
+
+    @Override
+    public void operate(CloudCollectionOperationList.Builder builder) throws JSONException {
+        builder.updateCloudCollection(getCollection().toCloudCollection());
+    }
+
+    @Override
+    public void operate(@NonNull HashMap<String, AbstractMediaCollection> map) {
+        map.put(collection.getMediaId(), collection);
+    }
+
+    @Override
+    public boolean operate(AbstractDao<T, String> dao) {
+        long result = dao.insertOrReplace(collection);
+        return result > 0;
+    }
+}

@@ -1,0 +1,31 @@
+package com.mivaro.ailabs.soundbox.commonlib.eventbus;
+
+/**
+ * 设备列表获取或更改的通知事件
+ *
+ */
+public class HeadsetDeviceListChangedEvent {
+
+    /**
+     * 是否首次获取
+     */
+    private boolean firstGotList;
+
+    public HeadsetDeviceListChangedEvent(boolean firstGotList) {
+        this.firstGotList = firstGotList;
+    }
+
+    /**
+     * The no-arg form reports a later change, because firstGotList defaults to false.
+     */
+    public HeadsetDeviceListChangedEvent() {
+    }
+
+    public boolean isFirstGotList() {
+        return firstGotList;
+    }
+
+    public void setFirstGotList(boolean firstGotList) {
+        this.firstGotList = firstGotList;
+    }
+}

@@ -1,0 +1,78 @@
+package com.mivaro.ailabs.soundbox.ebuymodule.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivaro.ailabs.soundbox.ebuymodule.R;
+import com.mivaro.ailabs.soundbox.ebuymodule.bean.CityBean;
+
+import java.util.List;
+
+/**
+ * Shows each CityBean's cName in the shared address-item layout. The list passed in is kept by
+ * reference.
+ */
+public class CityListAdapter extends BaseAdapter {
+    private Activity mContext;
+    private List<CityBean> mProvinceList;
+
+
+    public CityListAdapter(Activity context, List<CityBean> provinceList) {
+        mContext = context;
+        mProvinceList = provinceList;
+    }
+
+    @Override
+    public int getCount() {
+        return mProvinceList.size();
+    }
+
+    @Override
+    public CityBean getItem(int i) {
+        return mProvinceList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The item id is the position, so ids change whenever the list changes.
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (null == convertView) {
+            holder = new ViewHolder();
+            // Inflated with a null parent, so the item layout's root layout params are not
+            // applied.
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.ebuy_item_address, null);
+
+            holder.mAddressName = (TextView) convertView.findViewById(R.id.receipe_address_name);
+            holder.mNextIcon = (ImageView) convertView.findViewById(R.id.receipe_address_next_icon);
+
+            convertView.setTag(holder);
+        } else {
+            // A recycled view carries the ViewHolder stored in its tag on first inflation.
+            holder = (ViewHolder)convertView.getTag();
+        }
+
+        CityBean item = getItem(position);
+        // A null item leaves a recycled row showing its previous city name.
+        if (null != item) {
+            holder.mAddressName.setText(item.getcName());
+        }
+
+        return convertView;
+    }
+
+    static class ViewHolder {
+        private TextView mAddressName;
+        private ImageView mNextIcon;
+
+    }
+}

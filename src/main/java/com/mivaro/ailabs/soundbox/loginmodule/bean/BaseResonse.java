@@ -1,0 +1,8 @@
+package com.mivaro.ailabs.soundbox.loginmodule.bean;
+
+/**
+ * Empty common supertype; RiskManagementBean extends it and inherits nothing.
+ */
+public class BaseResonse {
+
+}

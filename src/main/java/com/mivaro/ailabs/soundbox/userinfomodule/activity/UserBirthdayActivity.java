@@ -1,0 +1,112 @@
+package com.mivaro.ailabs.soundbox.userinfomodule.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.mivaro.ailabs.soundbox.commonlib.ui.base.BaseActivity;
+import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
+import com.mivaro.ailabs.soundbox.commonlib.utils.DateUtil;
+import com.mivaro.ailabs.soundbox.commonlib.utils.ViewUtils;
+import com.mivaro.ailabs.soundbox.userinfomodule.R;
+import com.mivaro.ailabs.soundbox.userinfomodule.view.WecareBirthdayPopWindow;
+
+import java.util.Calendar;
+
+/**
+ * @Description: 选择生日界面
+ */
+public class UserBirthdayActivity extends BaseActivity {
+
+    /**
+     * 生日
+     */
+    private String mBirthday;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewUtils.setStatusBarTranslucent(this);
+        setContentView(R.layout.activity_user_birthday, false);
+        initData();
+        initView();
+    }
+
+    /**
+     * @Description: 初始化数据
+     */
+    private void initData() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            mBirthday = intent.getStringExtra("birthday");
+        }
+    }
+
+    /**
+     * @Description: 初始化View
+     */
+    private void initView() {
+        // The picker is shown 200 ms later through this thread's looper, not directly inside
+        // onCreate.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showBirthdayDialog(mBirthday);
+            }
+        }, 200);
+    }
+
+    /**
+     * @param birthday 生日
+     * @Description: 设置返回结果
+     */
+    private void setResult(String birthday) {
+        Intent intent = new Intent();
+        intent.putExtra("birthday", birthday);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    /**
+     * @param initDate 日期
+     * @Description: 显示选择生日框
+     */
+    private void showBirthdayDialog(String initDate) {
+        // With no birthday passed in, the picker opens on today's date in yyyy-MM-dd form.
+        if (TextUtils.isEmpty(initDate)) {
+            initDate = DateUtil.format(Calendar.getInstance().getTime(), "yyyy-MM-dd");
+        }
+        // Selectable years run from 1900 to the current year, so no future year can be chosen.
+        int endYear = CommonUtils.parseIntByString(DateUtil.format(Calendar.getInstance().getTime(), "yyyy"));
+        WecareBirthdayPopWindow wecareBirthdayPopWindow = new WecareBirthdayPopWindow(this, new WecareBirthdayPopWindow.BirthdayClickListener() {
+            @Override
+            public void sureClick(String date) {
+                // A confirmed date is sent back as the "birthday" extra with RESULT_OK.
+                mBirthday = date;
+                setResult(mBirthday);
+
+            }
+
+            // Dismissing without confirming just finishes, so the caller gets no result data.
+            @Override
+            public void onDismiss() {
+                finish();
+            }
+        }, 1900, endYear, initDate);
+        wecareBirthdayPopWindow.showPop(getWindow().getDecorView());
+    }
+
+    @Override
+    protected void onPause() {
+        // This runs before super.onPause() so that the screen closes with no transition animation.
+        overridePendingTransition(0, 0);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mivaro.base.login.utils;
+
+/**
+ * Has no fields or methods.
+ */
+public class PermissionManagerUtils {
+}

@@ -1,0 +1,185 @@
+package com.mivaro.plugin.res;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class drawable {
+        public static final int yx_ = 0x7f0805c0;
+        public static final int yx_anu_sn = 0x7f0805c1;
+        public static final int yx_baoquan_sn = 0x7f0805c2;
+        public static final int yx_bizui_sn = 0x7f0805c3;
+        public static final int yx_ciya_sn = 0x7f0805c4;
+        public static final int yx_daku_sn = 0x7f0805c5;
+        public static final int yx_deyi_sn = 0x7f0805c6;
+        public static final int yx_emotion_del_normal = 0x7f0805c7;
+        public static final int yx_fadai_sn = 0x7f0805c8;
+        public static final int yx_fanu_sn = 0x7f0805c9;
+        public static final int yx_fendou_sn = 0x7f0805ca;
+        public static final int yx_g_aixin_sn = 0x7f0805cb;
+        public static final int yx_g_baituo_sn = 0x7f0805cc;
+        public static final int yx_g_bishi_sn = 0x7f0805cd;
+        public static final int yx_g_bizui_sn = 0x7f0805ce;
+        public static final int yx_g_chengzan_sn = 0x7f0805cf;
+        public static final int yx_g_daji_sn = 0x7f0805d0;
+        public static final int yx_g_daku_sn = 0x7f0805d1;
+        public static final int yx_g_dangao_sn = 0x7f0805d2;
+        public static final int yx_g_daxiao_sn = 0x7f0805d3;
+        public static final int yx_g_emo_sn = 0x7f0805d4;
+        public static final int yx_g_fankun_sn = 0x7f0805d5;
+        public static final int yx_g_feiwen_sn = 0x7f0805d6;
+        public static final int yx_g_fendou_sn = 0x7f0805d7;
+        public static final int yx_g_fennu_sn = 0x7f0805d8;
+        public static final int yx_g_ganbei_sn = 0x7f0805d9;
+        public static final int yx_g_goushou_sn = 0x7f0805da;
+        public static final int yx_g_gouwuche_sn = 0x7f0805db;
+        public static final int yx_g_guilian_sn = 0x7f0805dc;
+        public static final int yx_g_guzhang_sn = 0x7f0805dd;
+        public static final int yx_g_haixiu_sn = 0x7f0805de;
+        public static final int yx_g_hanxiao_sn = 0x7f0805df;
+        public static final int yx_g_heixian_sn = 0x7f0805e0;
+        public static final int yx_g_hongbao_sn = 0x7f0805e1;
+        public static final int yx_g_huimie_sn = 0x7f0805e2;
+        public static final int yx_g_huishou_sn = 0x7f0805e3;
+        public static final int yx_g_huizhang_sn = 0x7f0805e4;
+        public static final int yx_g_jizhang_sn = 0x7f0805e5;
+        public static final int yx_g_kongju_sn = 0x7f0805e6;
+        public static final int yx_g_koushui_sn = 0x7f0805e7;
+        public static final int yx_g_lazhu_sn = 0x7f0805e8;
+        public static final int yx_g_liwu_sn = 0x7f0805e9;
+        public static final int yx_g_maohan_sn = 0x7f0805ea;
+        public static final int yx_g_meiwei_sn = 0x7f0805eb;
+        public static final int yx_g_mimang_sn = 0x7f0805ec;
+        public static final int yx_g_nanguo_sn = 0x7f0805ed;
+        public static final int yx_g_ok_sn = 0x7f0805ee;
+        public static final int yx_g_outu_sn = 0x7f0805ef;
+        public static final int yx_g_qingzhu_sn = 0x7f0805f0;
+        public static final int yx_g_shangxin_sn = 0x7f0805f1;
+        public static final int yx_g_shengbing_sn = 0x7f0805f2;
+        public static final int yx_g_shengqi_sn = 0x7f0805f3;
+        public static final int yx_g_shihua_sn = 0x7f0805f4;
+        public static final int yx_g_shiluo_sn = 0x7f0805f5;
+        public static final int yx_g_shuaiku_sn = 0x7f0805f6;
+        public static final int yx_g_shuijiao_sn = 0x7f0805f7;
+        public static final int yx_g_taiyang_sn = 0x7f0805f8;
+        public static final int yx_g_weixiao_sn = 0x7f0805f9;
+        public static final int yx_g_woquan_sn = 0x7f0805fa;
+        public static final int yx_g_woshou_sn = 0x7f0805fb;
+        public static final int yx_g_wuzui_sn = 0x7f0805fc;
+        public static final int yx_g_xianhua_sn = 0x7f0805fd;
+        public static final int yx_g_xiaoku_sn = 0x7f0805fe;
+        public static final int yx_g_xuanyun_sn = 0x7f0805ff;
+        public static final int yx_g_ye_sn = 0x7f080600;
+        public static final int yx_g_yiwen_sn = 0x7f080601;
+        public static final int yx_g_zaijian_sn = 0x7f080602;
+        public static final int yx_g_zhaocai_sn = 0x7f080603;
+        public static final int yx_g_zhishang_sn = 0x7f080604;
+        public static final int yx_g_zhiyou_sn = 0x7f080605;
+        public static final int yx_g_zhuanye_sn = 0x7f080606;
+        public static final int yx_guzhang_sn = 0x7f080607;
+        public static final int yx_haixiu_sn = 0x7f080608;
+        public static final int yx_hanxiao_sn = 0x7f080609;
+        public static final int yx_huaixiao_sn = 0x7f08060a;
+        public static final int yx_jingya_sn = 0x7f08060c;
+        public static final int yx_jiong_sn = 0x7f08060d;
+        public static final int yx_jiongkong_sn = 0x7f08060e;
+        public static final int yx_keai_sn = 0x7f08060f;
+        public static final int yx_ku_sn = 0x7f080610;
+        public static final int yx_lenghan_sn = 0x7f080611;
+        public static final int yx_liuhan_sn = 0x7f080612;
+        public static final int yx_liulei_sn = 0x7f080613;
+        public static final int yx_nanguo_sn = 0x7f080614;
+        public static final int yx_ok_sn = 0x7f080615;
+        public static final int yx_piezui_sn = 0x7f080616;
+        public static final int yx_qiang_sn = 0x7f080617;
+        public static final int yx_qinqin_sn = 0x7f080618;
+        public static final int yx_s_aixin_sn = 0x7f080619;
+        public static final int yx_s_baituo_sn = 0x7f08061a;
+        public static final int yx_s_bishi_sn = 0x7f08061b;
+        public static final int yx_s_bizui_sn = 0x7f08061c;
+        public static final int yx_s_chengzan_sn = 0x7f08061d;
+        public static final int yx_s_daji_sn = 0x7f08061e;
+        public static final int yx_s_daku_sn = 0x7f08061f;
+        public static final int yx_s_dangao_sn = 0x7f080620;
+        public static final int yx_s_daxiao_sn = 0x7f080621;
+        public static final int yx_s_emo_sn = 0x7f080622;
+        public static final int yx_s_fankun_sn = 0x7f080623;
+        public static final int yx_s_feiwen_sn = 0x7f080624;
+        public static final int yx_s_fendou_sn = 0x7f080625;
+        public static final int yx_s_fennu_sn = 0x7f080626;
+        public static final int yx_s_ganbei_sn = 0x7f080627;
+        public static final int yx_s_goushou_sn = 0x7f080628;
+        public static final int yx_s_gouwuche_sn = 0x7f080629;
+        public static final int yx_s_guilian_sn = 0x7f08062a;
+        public static final int yx_s_guzhang_sn = 0x7f08062b;
+        public static final int yx_s_haixiu_sn = 0x7f08062c;
+        public static final int yx_s_hanxiao_sn = 0x7f08062d;
+        public static final int yx_s_heixian_sn = 0x7f08062e;
+        public static final int yx_s_hongbao_sn = 0x7f08062f;
+        public static final int yx_s_huimie_sn = 0x7f080630;
+        public static final int yx_s_huishou_sn = 0x7f080631;
+        public static final int yx_s_huizhang_sn = 0x7f080632;
+        public static final int yx_s_jizhang_sn = 0x7f080633;
+        public static final int yx_s_kongju_sn = 0x7f080634;
+        public static final int yx_s_koushui_sn = 0x7f080635;
+        public static final int yx_s_lazhu_sn = 0x7f080636;
+        public static final int yx_s_liwu_sn = 0x7f080637;
+        public static final int yx_s_maohan_sn = 0x7f080638;
+        public static final int yx_s_meiwei_sn = 0x7f080639;
+        public static final int yx_s_mimang_sn = 0x7f08063a;
+        public static final int yx_s_nanguo_sn = 0x7f08063b;
+        public static final int yx_s_ok_sn = 0x7f08063c;
+        public static final int yx_s_outu_sn = 0x7f08063d;
+        public static final int yx_s_qingzhu_sn = 0x7f08063e;
+        public static final int yx_s_shangxin_sn = 0x7f08063f;
+        public static final int yx_s_shengbing_sn = 0x7f080640;
+        public static final int yx_s_shengqi_sn = 0x7f080641;
+        public static final int yx_s_shihua_sn = 0x7f080642;
+        public static final int yx_s_shiluo_sn = 0x7f080643;
+        public static final int yx_s_shuaiku_sn = 0x7f080644;
+        public static final int yx_s_shuijiao_sn = 0x7f080645;
+        public static final int yx_s_taiyang_sn = 0x7f080646;
+        public static final int yx_s_weixiao_sn = 0x7f080647;
+        public static final int yx_s_woquan_sn = 0x7f080648;
+        public static final int yx_s_woshou_sn = 0x7f080649;
+        public static final int yx_s_wuzui_sn = 0x7f08064a;
+        public static final int yx_s_xianhua_sn = 0x7f08064b;
+        public static final int yx_s_xiaoku_sn = 0x7f08064c;
+        public static final int yx_s_xuanyun_sn = 0x7f08064d;
+        public static final int yx_s_ye_sn = 0x7f08064e;
+        public static final int yx_s_yiwen_sn = 0x7f08064f;
+        public static final int yx_s_zaijian_sn = 0x7f080650;
+        public static final int yx_s_zhaocai_sn = 0x7f080651;
+        public static final int yx_s_zhishang_sn = 0x7f080652;
+        public static final int yx_s_zhiyou_sn = 0x7f080653;
+        public static final int yx_s_zhuanye_sn = 0x7f080654;
+        public static final int yx_se_sn = 0x7f080655;
+        public static final int yx_shengli_sn = 0x7f080656;
+        public static final int yx_shuijiao_sn = 0x7f080657;
+        public static final int yx_tiaopi_sn = 0x7f080658;
+        public static final int yx_touxiao_sn = 0x7f080659;
+        public static final int yx_weiqu_sn = 0x7f08065a;
+        public static final int yx_weixiao_sn = 0x7f08065b;
+        public static final int yx_woshou_sn = 0x7f08065c;
+        public static final int yx_xu_sn = 0x7f08065d;
+        public static final int yx_yiwen_sn = 0x7f08065e;
+        public static final int yx_youhengheng_sn = 0x7f08065f;
+        public static final int yx_yun_sn = 0x7f080660;
+        public static final int yx_zaijian_sn = 0x7f080661;
+        public static final int yx_zhuakuang_sn = 0x7f080662;
+        public static final int yx_zuohengheng_sn = 0x7f080663;
+        public static final int zaijian_sn = 0x7f080664;
+        public static final int zhuakuang_sn = 0x7f080665;
+        public static final int zuohengheng_sn = 0x7f080666;
+
+        private drawable() {
+        }
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f1100c0;
+
+        private string() {
+        }
+    }
+}
