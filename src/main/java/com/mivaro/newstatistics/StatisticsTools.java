@@ -409,7 +409,7 @@ public class StatisticsTools {
         if (null == mStatisticsService) {
             return;
         }
-        mStatisticsService.setPPTVModes(mode, ct);
+        mStatisticsService.setPlayerModes(mode, ct);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.mivaro.maa.GlobalContext;
 import com.mivaro.statistics.monitor.AppInfo2;
 import com.mivaro.statistics.monitor.ConnectivityUtils;
-import com.mivaro.statistics.monitor.ProcessHelper;
+import com.mivaro.statistics.monitor.NetworkMonitor;
 import com.mivaro.statistics.monitor.RuntimeMonitor;
 import com.mivaro.statistics.tools.DeviceChecker;
 import com.mivaro.statistics.tools.Logger;
@@ -111,7 +111,7 @@ final class InitOtherTask implements Runnable {
                     NativeCrashCatcher.registerNativeCrashHandler();
                 }
             } else {
-                ProcessHelper.registerSubProgressReceiver(context);
+                NetworkMonitor.registerSubProgressReceiver(context);
             }
 
             Logger.verbose("SysData", service.getSysInfo().toJson());

@@ -62,7 +62,7 @@ final class ModuleInitTimeTask implements Runnable {
                     break;
                 case moduleEnd:
                     timeBean.setTime7(time);
-                    if (!timeBean.isValid()) {
+                    if (timeBean.isValid()) {
                         Logger.info("setModuleInitTimeData", timeBean.getErrorMessage());
                         service.moduleInitDataList.add(timeBean.toString());
                         // Once more than 100 records are waiting (for example, the 101st), the

@@ -29,7 +29,7 @@ final class ModuleTimeTask implements Runnable {
     public final void run() {
         // Only modules already in moduleCache are updated; the lookup uses a probe bean built from
         // moduleId.
-        ModuleTimeBean bean = (ModuleTimeBean) owner.moduleCache.find(new ModuleTimeBean(moduleId));
+        ModuleTimeBean bean = owner.moduleCache.getByValue(new ModuleTimeBean(moduleId));
         if (bean != null) {
             // Each time is shifted by adjustForServerTime before it is stored; moduleTime5 and
             // moduleTime6 map to view start and end.

@@ -25,8 +25,8 @@ final class PauseTask implements Runnable {
         owner.saveAllData();
         owner.sendRemainData();
 
-        NetworkMonitor.sendSubProgressBroadcast(StatisticsService2.appContext);
-        NetworkMonitor.unregister(StatisticsService2.appContext);
+        NetworkMonitor.sendSubProgressBroadcast(StatisticsService2.getContext());
+        NetworkMonitor.unregister(StatisticsService2.getContext());
         // Clearing the flag marks a normal pause before the process goes to the background.
         StatisticsUtils2.clearAbnormalExitFlag();
     }

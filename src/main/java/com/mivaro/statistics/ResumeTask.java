@@ -31,7 +31,7 @@ final class ResumeTask implements Runnable {
 
         // These are restarted here and stopped again in PauseTask.
         TaskScheduler.startTasks();
-        NetworkMonitor.register(StatisticsService2.appContext);
+        NetworkMonitor.register(StatisticsService2.getContext());
         StatisticsUtils2.checkAppAbnormalExit();
     }
 

@@ -15,7 +15,7 @@ final class SendMapTask implements Runnable {
 
     @Override
     public final void run() {
-        Map<String, Object> dataMap = owner.buildDataMap(key);
+        Map<String, Object> dataMap = StatisticsService2.buildQueueData(owner, key);
         // A null map means there is nothing to send for this key, so no request is made.
         if (dataMap == null) {
             return;

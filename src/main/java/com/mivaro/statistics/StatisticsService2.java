@@ -212,7 +212,7 @@ public class StatisticsService2 implements ActivityLifecycleTracker.AppStateList
         String moduleID = UUID.randomUUID().toString();
         // The request URL is stored Base64-encoded and stamped with the start time.
         ModuleTimeBean timeBean = new ModuleTimeBean(moduleName, StatisticsUtils2.encodeStringBase64(requestURL),
-                StatisticsUtils2.getCurrentTime(), moduleID);
+                StatisticsUtils2.getCompactNow(), moduleID);
         // The cache keeps at most 50 entries.
         moduleCache.push(timeBean);
 
@@ -714,6 +714,13 @@ public class StatisticsService2 implements ActivityLifecycleTracker.AppStateList
         }
 
         return true;
+    }
+
+    /**
+     * The SDK runs once it is initialized and its total switch is on.
+     */
+    public final boolean isRunning() {
+        return initialized && isEnabled();
     }
 
     /**

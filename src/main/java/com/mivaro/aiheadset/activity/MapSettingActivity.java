@@ -101,7 +101,7 @@ public class MapSettingActivity extends BaseActivity {
 
         boolean isBaidumap = isAvilible(mContext,"com.baidu.BaiduMap");
 
-        String currentApp = PreferenceUtils.getDefaultNaviApp(mContext);
+        NavigationUtils.NaviApp currentApp = PreferenceUtils.getDefaultNaviApp(mContext);
 
         String currentPack = NavigationUtils.getPackName(currentApp);
 

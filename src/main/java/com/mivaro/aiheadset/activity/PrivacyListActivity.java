@@ -185,7 +185,7 @@ public class PrivacyListActivity extends BaseActivity implements InternetChecker
      * Missing fields become "" or 0 through the opt getters.
      */
     private void handleData(JSONArray array) {
-        final List<PolicyObj> list = new ArrayList<>();
+        final ArrayList<PolicyObj> list = new ArrayList<>();
 
         for (int i = 0; i < array.length(); i++) {
             PolicyObj obj = new PolicyObj();

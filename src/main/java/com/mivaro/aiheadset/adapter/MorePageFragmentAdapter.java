@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.utils.ScreenUtils;
-import com.mivaro.aiheadset.widget.GlideRoundTransform;
+import com.mivaro.aiheadset.utils.GlideRoundTransform;
 import com.mivaro.cloud.templete.SingleElement;
 
 import java.util.List;

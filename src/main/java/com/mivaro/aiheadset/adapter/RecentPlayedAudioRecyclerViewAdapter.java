@@ -18,7 +18,7 @@ import com.mivaro.aiheadset.fragment.audio.AudioUtil;
 import com.mivaro.aiheadset.playhistory.bean.AudioHistoryBean;
 import com.mivaro.aiheadset.utils.DateTimeUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
-import com.mivaro.aiheadset.widget.GlideRoundTransform;
+import com.mivaro.aiheadset.utils.GlideRoundTransform;
 
 import java.util.ArrayList;
 import java.util.List;

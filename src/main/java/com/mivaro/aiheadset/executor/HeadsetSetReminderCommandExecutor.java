@@ -50,11 +50,10 @@ public class HeadsetSetReminderCommandExecutor extends SetReminderCommandExecuto
                 if (remindDate != null) {
                     calendar.setTime(remindDate);
                 }
-                // Hour and minute are added as offsets to the reminder date, or to now when there
-                // is no date; they are not set as clock time. E.g. a date at 00:00 with hour 9 and
-                // minute 30 gives 09:30.
-                calendar.add(Calendar.HOUR_OF_DAY, hour);
-                calendar.add(Calendar.MINUTE, minute);
+                // Hour and minute are set as the clock time on the reminder date, or on today when
+                // there is no date. E.g. hour 9 and minute 30 give 09:30.
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
                 // repeat must not be null, because a switch on a null enum throws
                 // NullPointerException.
                 switch (repeat) {

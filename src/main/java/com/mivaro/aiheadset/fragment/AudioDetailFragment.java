@@ -34,7 +34,7 @@ import com.mivaro.aiheadset.fragment.audio.AudioUtil;
 import com.mivaro.aiheadset.utils.DisplayUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.ToastUtil;
-import com.mivaro.aiheadset.widget.GlideRoundTransform;
+import com.mivaro.aiheadset.utils.GlideRoundTransform;
 import com.mivaro.aiheadset.widget.PullRecyclerViewGroup;
 import com.mivaro.cloud.audio.AudioDataManager;
 import com.mivaro.cloud.audio.AudioDataManagerImpl;

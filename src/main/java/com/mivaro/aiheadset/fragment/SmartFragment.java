@@ -537,7 +537,7 @@ public class SmartFragment extends SimpleIntegratedFragment
     }
 
     private void updatePageDataFromLocal() {
-        PageTemplateManager.getInstance().loadLocalPageTemplate(PageTemplateManager.Page.MAIN_PAGE, new PageTemplateManager.LoadPageTemplateCallback<PageTemplate>() {
+        PageTemplateManager.getInstance().loadLocalPageTemplate(PageTemplateManager.Page.MAIN_PAGE, new PageTemplateManager.LoadPageTemplateCallback() {
             @Override
             public void onSuccess(PageTemplate pageTemplate) {
                 //比较数据的版本
@@ -572,7 +572,7 @@ public class SmartFragment extends SimpleIntegratedFragment
     }
 
     private void updatePageDataFromNetwork() {
-        PageTemplateManager.getInstance().loadPageTemplateFromNetwork(PageTemplateManager.Page.MAIN_PAGE, new PageTemplateManager.LoadPageTemplateCallback<PageTemplate>() {
+        PageTemplateManager.getInstance().loadPageTemplateFromNetwork(PageTemplateManager.Page.MAIN_PAGE, new PageTemplateManager.LoadPageTemplateCallback() {
             @Override
             public void onSuccess(PageTemplate pageTemplate) {
                 //比较数据的版本

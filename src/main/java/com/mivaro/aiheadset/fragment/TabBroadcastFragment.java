@@ -430,7 +430,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
                 LocationManager.getInstance().getLocation(new LocationListener() {
                     @Override
                     public void onLocateSuccess(Location location) {
-                        String city = location.getCity();
+                        String city = location != null ? location.getCity() : null;
                         if (location != null && city != null) {
                             bundle.putString("city", city);
                         } else {

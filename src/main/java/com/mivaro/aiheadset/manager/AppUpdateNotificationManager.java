@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mivaro.aiheadset.utils.ApkUtils;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
+import com.mivaro.aiheadset.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class AppUpdateNotificationManager {
 
     /**
      * Must run before isNeedNotficationNewVersion is called with a new version set. Until then
-     * currentVersion is null, and compareTo on it throws NullPointerException.
+     * currentVersion is null, and comparing with it throws NullPointerException.
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
@@ -47,11 +48,11 @@ public class AppUpdateNotificationManager {
     }
 
     /**
-     * Only moves forward, by plain string comparison. With "1.3.0" stored, "1.2.0" or "1.3.0" is
+     * Only moves forward, comparing versions part by part. With "1.3.0" stored, "1.2.0" or "1.3.0" is
      * ignored and listeners are not told.
      */
     public void alreadyNotify(String version) {
-        if (lastNotifyVersion.compareTo(version) < 0) {
+        if (StringUtils.compareVersion(lastNotifyVersion, version) < 0) {
             lastNotifyVersion = version;
             PreferenceUtils.setAppAlreadyNotifyVersion(context, version);
             for (AppUpdateNotificationListener listener : mAppUpdateNotificationListeners) {
@@ -68,7 +69,7 @@ public class AppUpdateNotificationManager {
     }
 
     /**
-     * Versions compare as strings, character by character. It is true only when the new version is
+     * Versions compare part by part as numbers. It is true only when the new version is
      * above the installed one and above the last notified one, for example "2.1.0" over "2.0.9".
      */
     public boolean isNeedNotficationNewVersion() {
@@ -76,8 +77,8 @@ public class AppUpdateNotificationManager {
             return false;
         } else {
             //说明有新版本
-            boolean flag = newVersion.compareTo(currentVersion) > 0
-                    && (TextUtils.isEmpty(lastNotifyVersion) || newVersion.compareTo(lastNotifyVersion) > 0);
+            boolean flag = StringUtils.compareVersion(newVersion, currentVersion) > 0
+                    && (TextUtils.isEmpty(lastNotifyVersion) || StringUtils.compareVersion(newVersion, lastNotifyVersion) > 0);
             return flag;
         }
     }

@@ -12,6 +12,7 @@ import com.mivaro.aiheadset.utils.ConfigManager;
 import com.mivaro.aiheadset.utils.DownloadUtil;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
+import com.mivaro.aiheadset.utils.StringUtils;
 import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
 import com.mivaro.bluetooth.BluetoothStatus;
@@ -254,7 +255,7 @@ public class FirmwareUpdateNotificationManager implements WeakHandler.Callback {
      * Every condition must hold, in this order. The address is the current connected device, which
      * is cloud bound and has a config with a firmware version. The cached info says isupdate and
      * has at least one file. Its version_name is above the current version and above the last
-     * notified one. Versions compare as strings: "1.2.0" is above "1.1.9".
+     * notified one. Versions compare part by part as numbers: "1.10.0" is above "1.9.0".
      */
     public boolean isNeedNotify(String deviceAddress) {
         if (BluetoothDeviceManager.getInstance().getCurrentDevice() == null
@@ -301,7 +302,7 @@ public class FirmwareUpdateNotificationManager implements WeakHandler.Callback {
         String newVersion = updateRomInfo.data.version_name;
 
         if (TextUtils.isEmpty(newVersion) ||
-                newVersion.compareTo(currentVersion) <= 0) {
+                StringUtils.compareVersion(newVersion, currentVersion) <= 0) {
             debug("Do not need notify new firmware of " + deviceAddress + ". New version(" + newVersion + ") is not higher than current(" + currentVersion + ").");
             return false;
         }
@@ -310,7 +311,7 @@ public class FirmwareUpdateNotificationManager implements WeakHandler.Callback {
         if (alreadyNotifyVersionMap.containsKey(device.getAddress())) {
             String lastNotifyVersion = alreadyNotifyVersionMap.get(device.getAddress());
             if (!TextUtils.isEmpty(lastNotifyVersion) &&
-                    newVersion.compareTo(lastNotifyVersion) <= 0) {
+                    StringUtils.compareVersion(newVersion, lastNotifyVersion) <= 0) {
                 debug("Do not need notify new firmware of " + deviceAddress + ". Already notified the version " + lastNotifyVersion);
                 return false;
             }

@@ -128,7 +128,7 @@ public class UploadPersonalizedDataReceiver extends BroadcastReceiver {
                 DateTimeUtil.parseDate(AudioTransformUtils.getContentTime(currAudioItem.getContent()), "yyyy-MM-dd HH:mm:ss"),
                 "yyyy-MM-dd");
         map2.put("timePublic", timePublic);
-        map2.put("singerId", null);
+        map2.put("singerId", singerId);
         map2.put("singer", currAudioItem.getArtist());
         map2.put("songPic", currAudioItem.getImageUrl());
         // programType goes out as a string, so an unmapped type sends "-1".

@@ -100,7 +100,7 @@ public class DateTimeUtil {
         // other day that is neither gives "".
         int day1 = time.get(Calendar.DAY_OF_WEEK) - 1;
         if (0 == day1) {
-            return "周末";
+            return "周日";
         }
         if (6 == day1) {
             return "周六";

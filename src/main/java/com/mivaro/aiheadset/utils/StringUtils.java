@@ -122,4 +122,27 @@ public class StringUtils {
         }
         return dest;
     }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10" is above "1.9". Missing parts
+     * count as 0, and a part that is no number compares as text.
+     */
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int result;
+            try {
+                result = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                result = x.compareTo(y);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
 }

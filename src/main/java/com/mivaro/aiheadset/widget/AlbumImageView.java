@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.utils.GlideRoundTransform;
 
 /**
  * 专辑封面自定义

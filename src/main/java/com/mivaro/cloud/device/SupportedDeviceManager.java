@@ -14,7 +14,6 @@ import com.mivaro.aiheadset.utils.UrlConstants;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -104,10 +103,10 @@ public class SupportedDeviceManager {
         return hasLocalCache;
     }
 
-    public Collection<SupportedDeviceInfo> getSupportedDevices() {
-        // This is a view of the map current at call time. A later update swaps in a new map, so
-        // the view keeps showing the old set.
-        return deviceModelMap.values();
+    public List<SupportedDeviceInfo> getSupportedDevices() {
+        // A copy of the map current at call time. A later update swaps in a new map, so the copy
+        // keeps showing the old set.
+        return new ArrayList<>(deviceModelMap.values());
     }
 
     /**

@@ -5,6 +5,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.mivaro.newstatistics.httputils.TaskExecutor;
 import com.mivaro.newstatistics.tools.LogUtil;
 
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.mivaro.newstatistics.httputils;
 
-import com.mivaro.newstatistics.ssanet.Response;
-import com.mivaro.newstatistics.ssanet.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 

@@ -6,11 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.mivaro.newstatistics.ssanet.RequestQueue;
-import com.mivaro.newstatistics.ssanet.VolleyError;
-import com.mivaro.newstatistics.ssanet.toolbox.JsonObjectRequest;
-import com.mivaro.newstatistics.ssanet.toolbox.RequestFuture;
-import com.mivaro.newstatistics.ssanet.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 import com.mivaro.newstatistics.tools.CacheStore;
 import com.mivaro.newstatistics.tools.LogUtil;
 
@@ -124,9 +124,11 @@ public final class VolleyService
 		JSONObject jsonObject = null;
 		try
 		{
-			StringBuilder sb = new StringBuilder(isHttpProtocol() ? "http://" : "https://");
 			final String host = (env == 0) ? "clicksit.stats.example/" : (env == 2 ? "clickpre.stats.example/" : "click.stats.example/");
-			sb.append(host).append("sa/conf/appSDKConfig.gif?i=");
+			// The one cloud setting (cloud.url) replaces the configuration server's address.
+			StringBuilder sb = new StringBuilder(System.getProperty("cloud.url",
+					(isHttpProtocol() ? "http://" : "https://") + host.substring(0, host.length() - 1))).append('/');
+			sb.append("sa/conf/appSDKConfig.gif?i=");
 			sb.append(i);
 			String newUrl = sb.toString();
 			LogUtil.debug("VolleyService", "config url : "+newUrl);

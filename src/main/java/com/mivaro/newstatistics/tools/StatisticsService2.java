@@ -1361,7 +1361,7 @@ public final class StatisticsService2 implements MsaHelper.IdsCallback {
      */
     public final void setH5Mode(boolean isH5Page) {
         this.isH5Page = isH5Page;
-        JSBridgeWebChromeClient.h5Enabled = isH5Page;
+        JSBridgeWebChromeClient.enabled = isH5Page;
     }
 
     @Override

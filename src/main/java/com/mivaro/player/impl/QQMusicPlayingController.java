@@ -709,7 +709,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
     }
 
     private void sendErrorMessage(int errorCode) {
-        mainHandler.removeCallbacksAndMessages(MESSAGE_NOTIFY_PLAYER_ERROR);
+        mainHandler.removeMessages(MESSAGE_NOTIFY_PLAYER_ERROR);
         Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, errorCode, 0).sendToTarget();
     }
 

@@ -31,15 +31,16 @@ import org.json.JSONObject;
  * 上传数据类
  */
 public final class SaUploader {
-	String uploadUrl = "http://click.analytics.example/sa/phoneSDK4.gif";
-	String sitUploadUrl = "http://clicksit.analytics.example/sa/phoneSDK4.gif";
-	String sitConfigUrl = "http://clicksit.analytics.example/sa/phoneSDKConfig.gif";
-	String configUrl = "http://click.analytics.example/sa/phoneSDKConfig.gif";
-	String httpsUploadUrl = "https://click.analytics.example/sa/phoneSDK4.gif";
+	// The one cloud setting (cloud.url) replaces the statistics server's address.
+	String uploadUrl = System.getProperty("cloud.url", "http://click.analytics.example") + "/sa/phoneSDK4.gif";
+	String sitUploadUrl = System.getProperty("cloud.url", "http://clicksit.analytics.example") + "/sa/phoneSDK4.gif";
+	String sitConfigUrl = System.getProperty("cloud.url", "http://clicksit.analytics.example") + "/sa/phoneSDKConfig.gif";
+	String configUrl = System.getProperty("cloud.url", "http://click.analytics.example") + "/sa/phoneSDKConfig.gif";
+	String httpsUploadUrl = System.getProperty("cloud.url", "https://click.analytics.example") + "/sa/phoneSDK4.gif";
 	String devUploadUrl = "http://10.24.60.244/da-sa-war/phoneSDK4.gif";
-	String httpsSitUploadUrl = "https://clicksit.analytics.example/sa/phoneSDK4.gif";
-	String httpsSitConfigUrl = "https://clicksit.analytics.example/sa/phoneSDKConfig.gif";
-	String httpsConfigUrl = "https://click.analytics.example/sa/phoneSDKConfig.gif";
+	String httpsSitUploadUrl = System.getProperty("cloud.url", "https://clicksit.analytics.example") + "/sa/phoneSDK4.gif";
+	String httpsSitConfigUrl = System.getProperty("cloud.url", "https://clicksit.analytics.example") + "/sa/phoneSDKConfig.gif";
+	String httpsConfigUrl = System.getProperty("cloud.url", "https://click.analytics.example") + "/sa/phoneSDKConfig.gif";
 	
 	public static String md5(String string) {
 		byte[] hash;

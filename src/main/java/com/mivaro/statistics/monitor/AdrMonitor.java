@@ -155,7 +155,7 @@ public final class AdrMonitor {
         return topStack;
     }
 
-    private class CountingMap<K, V> extends HashMap<K, V> {
+    class CountingMap<K, V> extends HashMap<K, V> {
         // 出现次数最多的值
         V topValue = null;
         // 最多的出现次数

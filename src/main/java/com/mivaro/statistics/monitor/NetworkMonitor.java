@@ -125,7 +125,7 @@ public final class NetworkMonitor {
                         StatisticsService2.getInstance().getStorage().put("sysConnectType", connectType);
                         GlobalContext.networkChange(connectType);
                         // 网络状态的改变
-                        RuntimeMonitor.cpuCount = ConnectivityUtils.getNetworkType(context);
+                        RuntimeMonitor.networkType = ConnectivityUtils.getNetworkType(context);
                         if (ConnectivityUtils.isConnected(connectType)) {
                             StatisticsService2 service = StatisticsService2.getInstance();
                             if (service.isUpdateRatio()) {

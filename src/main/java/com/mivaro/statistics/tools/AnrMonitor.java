@@ -116,8 +116,8 @@ public final class AnrMonitor {
             anrReport.setTime(StatisticsUtils2.getCompactNow());
             anrReport.setContent(builder.toString());
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("", dinfo.toString());
-            map.put("", anrReport.toString());
+            map.put("sys_data", dinfo.toString());
+            map.put("anr_data", anrReport.toString());
             ConfigFlags.saveData("sendQueueAnr", map);
             ExecutorHolder.getExecutor().execute(new SendQueueTask("sendQueueAnr"));
         } catch (Exception e) {

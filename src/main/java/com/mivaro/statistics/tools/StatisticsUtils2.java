@@ -592,7 +592,7 @@ public final class StatisticsUtils2 {
 		}
 		fillLocalDnsIp(entry);
 	}
-	private static void fillLocalDnsIp(HttpInformationEntry entry) {
+	public static boolean fillLocalDnsIp(HttpInformationEntry entry) {
 		try {
 			ExtendedResolver resolver = (ExtendedResolver) Lookup.getDefaultResolver();
 			org.xbill.DNS.Resolver[] serverList = resolver.getResolvers();
@@ -611,6 +611,7 @@ public final class StatisticsUtils2 {
 		} catch (Throwable e) {
 			Logger.error("setDnsIP", e);
 		}
+		return false;
 	}
 	/**
 	 * 根据请求资源url来判断资源类型，目前共分为js、css、image、video、other5大类

@@ -140,7 +140,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
             boolean isSucceedCrashData = false;
             if (!TextUtils.isEmpty(crashReport.getTime())) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("", StatisticsService2.getInstance().getSysInfo().toString());
+                map.put("sys_data", StatisticsService2.getInstance().getSysInfo().toString());
                 map.put("crash_data", crashReport.toString());
                 ConfigFlags.saveData("sendQueueCrash", map);
                 isSucceedCrashData = true;

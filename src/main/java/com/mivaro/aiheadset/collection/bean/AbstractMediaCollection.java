@@ -144,7 +144,7 @@ public abstract class AbstractMediaCollection implements Serializable, Cloneable
         if (o == null) {
             return 0;
         }
-        return (int) (o.getCollectionTime() - this.getCollectionTime());
+        return Long.compare(o.getCollectionTime(), this.getCollectionTime());
     }
 
     /**

@@ -24,9 +24,9 @@ public class MusicMultipleResponseItem extends BaseResponseItem {
     }
 
     /**
-     * The type follows the audio type. TYPE_NONE shares NEWS_MULTIPLE with TYPE_NEWS. Any unlisted
-     * value leaves type null, and a null audioType throws NullPointerException from the switch.
-     * The time is still stamped by BaseResponseItem().
+     * The type follows the audio type. TYPE_NONE and the other kinds (jokes, sounds, stories)
+     * share NEWS_MULTIPLE with TYPE_NEWS. A null audioType throws NullPointerException from the
+     * switch. The time is still stamped by BaseResponseItem().
      */
     public MusicMultipleResponseItem(AudioType audioType) {
 
@@ -45,6 +45,9 @@ public class MusicMultipleResponseItem extends BaseResponseItem {
                 break;
             case TYPE_NET_FM:
                 setType(ResponseType.FM_MULTIPLE);
+                break;
+            default:
+                setType(ResponseType.NEWS_MULTIPLE);
                 break;
         }
     }

@@ -293,9 +293,7 @@ public class DisplayBrightnessActivity extends BaseActivity implements View.OnCl
             case R.id.rl_alarm_begin_time: {
                 Intent intent = new Intent(this, AlarmTimeSettingActivity.class);
                 intent.putExtra(TimeWheelArgs.TITLE, "开始");
-                // getText() returns a CharSequence, so this extra is stored as a CharSequence, not
-                // a String.
-                intent.putExtra(TimeWheelArgs.OLD_TIME, mAlarmNightTimeBeginTextView.getText());
+                intent.putExtra(TimeWheelArgs.OLD_TIME, mAlarmNightTimeBeginTextView.getText().toString());
                 intent.putExtra(TimeWheelArgs.OTHER_TIME, mInitEndTime);
                 startActivityForResult(intent, ALARM_BEGIN_TIME_RESULT);
             }
@@ -303,7 +301,7 @@ public class DisplayBrightnessActivity extends BaseActivity implements View.OnCl
             case R.id.rl_alarm_end_time: {
                 Intent intent = new Intent(this, AlarmTimeSettingActivity.class);
                 intent.putExtra(TimeWheelArgs.TITLE, "结束");
-                intent.putExtra(TimeWheelArgs.OLD_TIME, mAlarmNightTimeEndTextView.getText());
+                intent.putExtra(TimeWheelArgs.OLD_TIME, mAlarmNightTimeEndTextView.getText().toString());
                 intent.putExtra(TimeWheelArgs.OTHER_TIME, mInitBeginTime);
                 startActivityForResult(intent, ALARM_END_TIME_RESULT);
             }

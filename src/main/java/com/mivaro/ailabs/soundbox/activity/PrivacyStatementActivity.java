@@ -87,7 +87,7 @@ public class PrivacyStatementActivity extends AppCompatActivity implements View.
         HttpHelper.init(new OkHttpProcessor());
 
         initData();
-        startActivity(new Intent(this, IndexActivity.class));
+        startActivity(new Intent(this, NewIndexActivity.class));
         finish();
     }
 

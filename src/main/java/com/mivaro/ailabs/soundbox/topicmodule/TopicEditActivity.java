@@ -46,7 +46,7 @@ import com.mivaro.ailabs.soundbox.topicmodule.util.UploadUtil;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.AlbumListener;
+import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.api.widget.Widget;
 import com.yanzhenjie.album.impl.OnItemClickListener;
 import com.yanzhenjie.album.util.AlbumUtils;
@@ -285,18 +285,13 @@ public class TopicEditActivity extends MPermissionsActivity {
                                 .title("图片选择")
                                 .build()
                 )
-                .listener(new AlbumListener<ArrayList<AlbumFile>>() {
+                .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
-                    public void onAlbumResult(int requestCode, @NonNull ArrayList<AlbumFile> result) {
+                    public void onAction(int requestCode, @NonNull ArrayList<AlbumFile> result) {
                         mAlbumFiles = result;
                         mixImgs();
                         addImgPic();
                         mAdapter.notifyDataSetChanged(allAlbumFiles);
-                    }
-
-                    @Override
-                    public void onAlbumCancel(int requestCode) {
-
                     }
                 })
                 .start();

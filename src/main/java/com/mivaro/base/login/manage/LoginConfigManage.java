@@ -226,6 +226,7 @@ public class LoginConfigManage {
             memberInfoUrl = "https://shcsssit.mall.example/shcss-web/";
             safeCenterUrl = "https://aqpre.mall-test.example/";
             vcsUrl = "https://vcspre.mall-test.example/";
+            mVoiceDomain = "https://shvoicepre.mall-test.example/";
         } else if (env == Env.SIT) {
             loginUrl = "https://passportsit.mall-test.example/";
             oldDevicesIdUrl = "https://ssetsit.mall-test.example/";
@@ -249,6 +250,7 @@ public class LoginConfigManage {
             memberInfoUrl = "https://shcsssit.mall.example/shcss-web/";
             safeCenterUrl = "https://aqsit.mall-test.example/";
             vcsUrl = "https://vcssit.mall-test.example/";
+            mVoiceDomain = "https://shvoicesit.mall-test.example/";
         }
     }
 

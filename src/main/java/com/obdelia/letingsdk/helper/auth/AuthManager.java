@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AuthManager {
     private static AuthManager instance = null;
-    private static String baseUrl = "https://app.obdelia.io";
+    private static String baseUrl = System.getProperty("cloud.url", "https://app.obdelia.io");
     private String uid = "";
     private String appId = "";
     private String appSecret= "";

@@ -10,7 +10,7 @@ import com.baidu.duer.smartmate.out.BaiduUserInfo;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.mapapi.SDKInitializer;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
-import com.mivaro.ailabs.soundbox.commonlib.bean.DfpToken;
+import com.mivaro.base.login.bean.DfpToken;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.behaviorreport.StaticUtils;
 import com.mivaro.ailabs.soundbox.commonlib.greendao.dao.DaoMaster;

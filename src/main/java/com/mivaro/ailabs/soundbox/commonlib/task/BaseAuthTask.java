@@ -5,7 +5,7 @@ import com.mivaro.ailabs.soundbox.commonlib.okhttp.request.RequestParams;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DateUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DeviceUtils;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
-import com.mivaro.ailabs.soundbox.commonlib.utils.SNEncryptionUtil;
+import com.mivaro.base.login.utils.SNEncryptionUtil;
 
 import java.util.Random;
 

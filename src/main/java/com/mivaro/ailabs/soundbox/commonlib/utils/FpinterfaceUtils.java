@@ -1,7 +1,7 @@
 package com.mivaro.ailabs.soundbox.commonlib.utils;
 
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
-import com.mivaro.ailabs.soundbox.commonlib.bean.DfpToken;
+import com.mivaro.base.login.bean.DfpToken;
 import com.mivaro.ailabs.soundbox.commonlib.config.DebugOrRelease;
 import com.mivaro.ailabs.soundbox.commonlib.config.Env;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;

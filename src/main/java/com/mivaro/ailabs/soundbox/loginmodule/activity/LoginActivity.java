@@ -55,6 +55,7 @@ import com.mivaro.ailabs.soundbox.loginmodule.view.SwitchButtonView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import okhttp3.Request;
 
 /**
  * 登录界面
@@ -538,7 +539,7 @@ public class LoginActivity extends BasePermissionActivity {
                 params.put("appVersion", DeviceUtils.getVersionName(LoginActivity.this));
                 params.put("dfpToken", newToken);
 
-                CommonRequest getNeedVerifyCodeRequest = CommonRequest.createPostRequest(TAG_NEED_VERYCODE, SoundBoxConfig.getInstance().mNeedVerifyCodeUrl, params);
+                Request getNeedVerifyCodeRequest = CommonRequest.createPostRequest(TAG_NEED_VERYCODE, SoundBoxConfig.getInstance().mNeedVerifyCodeUrl, params);
 
                 CommonOkHttpClient.post(getNeedVerifyCodeRequest, new DisposeDataHandle(new DisposeDataListener() {
 

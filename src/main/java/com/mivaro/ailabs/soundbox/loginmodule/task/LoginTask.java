@@ -14,7 +14,7 @@ import com.mivaro.ailabs.soundbox.commonlib.okhttp.request.CommonRequest;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.request.RequestParams;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DeviceUtils;
 import com.mivaro.ailabs.soundbox.commonlib.utils.MMDSUtils;
-import com.mivaro.ailabs.soundbox.commonlib.utils.SNEncryptionUtil;
+import com.mivaro.base.login.utils.SNEncryptionUtil;
 import com.mivaro.ailabs.soundbox.loginmodule.constant.LoginMouleConstant;
 import com.mivaro.ailabs.soundbox.loginmodule.view.PicVerfifyCodeView;
 import com.mivaro.base.login.manage.LoginConfigManage;

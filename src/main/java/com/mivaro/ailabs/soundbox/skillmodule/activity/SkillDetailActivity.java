@@ -30,6 +30,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import okhttp3.Request;
+
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.listener.DisposeDataHandle;
@@ -277,7 +279,7 @@ public class SkillDetailActivity extends AppCompatActivity implements View.OnCli
             params.put("skillId", ""+pitListBean.getPitId()); //查询Id入参
         }
 
-        CommonRequest request = CommonRequest.createGetRequest(
+        Request request = CommonRequest.createGetRequest(
                 TAG_QUERY_SKILL_DETAIL, SoundBoxConfig.getInstance().mQuerySkillDetailUrl, params);
 
         CommonOkHttpClient.get(request, new DisposeDataHandle(

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.b.c;
+import okhttp3.Request;
+
 import com.mivaro.aiheadset.fragment.SimpleIntegratedFragment;
 import com.mivaro.aiheadset.utils.WindowUtils;
 import com.mivaro.ailabs.soundbox.commonlib.behaviorreport.StaticUtils;
@@ -289,7 +291,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
         Gson gson = new Gson();
         String data = gson.toJson(paramsMap);
         // Body is the JSON of {clientType: "1", serviceType: "2"}, sent as a POST.
-        CommonRequest commonRequest = CommonRequest.createPostRequest(TAG_QUERY_BANNER,
+        Request commonRequest = CommonRequest.createPostRequest(TAG_QUERY_BANNER,
                 SoundBoxConfig.getInstance().mSkillBannerUrl, CommonRequest.getHeadParams(), data);
 
         CommonOkHttpClient.post(commonRequest, new DisposeDataHandle(new DisposeDataListener() {
@@ -525,7 +527,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
      ********************************************************/
     private void queryGroupList() {
         // GET with no parameters, tagged with TAG_QUERY_GROUP_LIST.
-        CommonRequest commonRequest = CommonRequest.createGetRequest(TAG_QUERY_GROUP_LIST,
+        Request commonRequest = CommonRequest.createGetRequest(TAG_QUERY_GROUP_LIST,
                 SoundBoxConfig.getInstance().mSkillQueryGroupListUrl, null);
 
         CommonOkHttpClient.get(commonRequest, new DisposeDataHandle(new DisposeDataListener() {

@@ -145,12 +145,13 @@ public class AdapterRecyclerViewVideo extends RecyclerView.Adapter<AdapterRecycl
 
                 // The listener captures the position at bind time. It is set again on every bind,
                 // so a recycled player reports the row it currently shows.
-                holder.jzVideoPlayer.setOnStartClickListener(new JZVideoPlayer.OnStartListener() {
+                holder.jzVideoPlayer.startButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onStartClick() {
+                    public void onClick(View v) {
                         if (null != mOnStartClickListener) {
                             mOnStartClickListener.onStartClick(position);
                         }
+                        holder.jzVideoPlayer.onClick(v);
                     }
                 });
             }

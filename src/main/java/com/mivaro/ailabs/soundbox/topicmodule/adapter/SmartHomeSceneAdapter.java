@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ImageLoaderUtil;
 import com.mivaro.ailabs.soundbox.topicmodule.R;
 import com.mivaro.ailabs.soundbox.topicmodule.bean.SmartHomeSceneBean;
-import com.mivaro.ailabs.soundbox.topicmodule.util.CustomFontTextView;
+import com.mivaro.ailabs.soundbox.skillmodule.widget.CustomFontTextView;
 
 import java.util.List;
 

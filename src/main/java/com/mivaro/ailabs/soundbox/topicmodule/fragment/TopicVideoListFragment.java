@@ -27,6 +27,8 @@ import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.b.c;
+import okhttp3.Request;
+
 import com.mivaro.aiheadset.hipermission.CommonDialog;
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
@@ -307,7 +309,7 @@ public class TopicVideoListFragment extends Fragment {
         }
 
         String url = SoundBoxConfig.getInstance().mQueryQzTopicList;
-        CommonRequest commonRequest = CommonRequest.createPostRequest(TAG_QUERY_QZ_TOPIC_LIST, url, null, requestObj.toString());
+        Request commonRequest = CommonRequest.createPostRequest(TAG_QUERY_QZ_TOPIC_LIST, url, null, requestObj.toString());
         CommonOkHttpClient.post(commonRequest, new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onCommonResponse(Object commonRespInfo) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mivaro.ailabs.soundbox.commonlib.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
+import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LogoutHelper;
 import com.mivaro.ailabs.soundbox.commonlib.bean.QuerySocialInfoData;
 import com.mivaro.ailabs.soundbox.commonlib.bean.QuerySocialInfoResp;
@@ -262,7 +263,7 @@ public class WebViewCommonActivity extends BaseActivity {
                 return true;
             }
             // 注销账号
-            if ("https://smarthome.example/cancelaccount".equals(url)) {
+            if ((SoundBoxConfig.getInstance().mCallBackUrl + "cancelaccount").equals(url)) {
                 new QuerySocialInfoTask(mActivity, mHandler).querySocialInfo();
                 return true;
             }

@@ -27,7 +27,7 @@ import com.mivaro.ailabs.soundbox.commonlib.ui.base.BaseActivity;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DeviceUtils;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ResponseUtils;
-import com.mivaro.ailabs.soundbox.commonlib.utils.SNEncryptionUtil;
+import com.mivaro.base.login.utils.SNEncryptionUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.StringUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ToastUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.UIHelper;

@@ -1,0 +1,3 @@
+package com.mivaro.player.bean;
+
+parcelable AudioList;

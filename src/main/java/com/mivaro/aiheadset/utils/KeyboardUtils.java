@@ -1,0 +1,32 @@
+package com.mivaro.aiheadset.utils;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Soft keyboard state and hiding.
+ */
+public class KeyboardUtils {
+
+    /**
+     * True when the visible part of the window is shorter than the root view by more than a
+     * fifth of the screen, which is what an open soft keyboard leaves.
+     */
+    public static boolean isSoftShowing(View decorView) {
+        View root = decorView.getRootView();
+        Rect rect = new Rect();
+        decorView.getWindowVisibleDisplayFrame(rect);
+        int screenHeight = root.getHeight();
+        int keyboardHeight = screenHeight - rect.bottom;
+        return screenHeight > 0 && keyboardHeight > screenHeight / 5;
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

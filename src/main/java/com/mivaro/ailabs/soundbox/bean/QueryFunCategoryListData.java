@@ -1,0 +1,7 @@
+package com.mivaro.ailabs.soundbox.bean;
+
+/**
+ * 功能分类
+ */
+public class QueryFunCategoryListData {
+}

@@ -1,0 +1,261 @@
+package com.mivaro.base.login;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mivaro.base.login.httpwrapper.httpinterface.ICallBack;
+import com.mivaro.base.login.httpwrapper.httpinterface.IhttpProcessor;
+import com.mivaro.base.login.manage.LoginConfigManage;
+import com.mivaro.base.login.utils.LogX;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The login requests' transport over okhttp3. Forms are posted url-encoded, GET parameters go into
+ * the query. The login session lives in cookies: every cookie a login service sets, and every one
+ * added with addCookie, is sent with all later requests; saveAllCookie keeps them in preferences
+ * for the next start. Results reach the callback on the main thread: onSuccess with the body of a
+ * 2xx answer, onFailed otherwise, noNetWork when the device is offline.
+ */
+public class OkHttpProcessor implements IhttpProcessor {
+    private static final String TAG = "OkHttpProcessor";
+    private static final String SP_NAME = "sn_login_cookies";
+
+    private final Map<String, String> mCookies = new LinkedHashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final OkHttpClient mClient;
+    private boolean mRestored;
+
+    public OkHttpProcessor() {
+        mClient = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .cookieJar(new CookieJar() {
+                    @Override
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        synchronized (mCookies) {
+                            for (Cookie cookie : cookies) {
+                                mCookies.put(cookie.name(), cookie.value());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        restoreCookies();
+                        List<Cookie> cookies = new ArrayList<>();
+                        synchronized (mCookies) {
+                            for (Map.Entry<String, String> entry : mCookies.entrySet()) {
+                                if (entry.getValue() != null) {
+                                    cookies.add(new Cookie.Builder().name(entry.getKey()).value(entry.getValue())
+                                            .domain(url.host()).build());
+                                }
+                            }
+                        }
+                        return cookies;
+                    }
+                })
+                .build();
+    }
+
+    @Override
+    public void get(String url, Map<String, Object> heads, Map<String, Object> params, ICallBack callBack) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            deliverFailed(callBack, "bad url: " + url);
+            return;
+        }
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                urlBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        Request.Builder builder = new Request.Builder().url(urlBuilder.build()).get();
+        addHeaders(builder, heads);
+        execute(builder.build(), callBack);
+    }
+
+    @Override
+    public void post(String url, Map<String, Object> heads, Map<String, Object> params, ICallBack callBack) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                if (entry.getValue() != null) {
+                    form.add(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(url).post(form.build());
+        } catch (IllegalArgumentException e) {
+            deliverFailed(callBack, "bad url: " + url);
+            return;
+        }
+        addHeaders(builder, heads);
+        execute(builder.build(), callBack);
+    }
+
+    /**
+     * Adds (or replaces) a cookie sent with every later request; a null value removes it.
+     */
+    @Override
+    public void addCookie(int type, String key, String value) {
+        synchronized (mCookies) {
+            if (value == null) {
+                mCookies.remove(key);
+            } else {
+                mCookies.put(key, value);
+            }
+        }
+    }
+
+    @Override
+    public void saveAllCookie() {
+        SharedPreferences preferences = getPreferences();
+        if (preferences == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = preferences.edit().clear();
+        synchronized (mCookies) {
+            for (Map.Entry<String, String> entry : mCookies.entrySet()) {
+                editor.putString(entry.getKey(), entry.getValue());
+            }
+        }
+        editor.apply();
+    }
+
+    @Override
+    public void clearAllCookie() {
+        synchronized (mCookies) {
+            mCookies.clear();
+        }
+        SharedPreferences preferences = getPreferences();
+        if (preferences != null) {
+            preferences.edit().clear().apply();
+        }
+    }
+
+    @Override
+    public void saveAllCookieFromWebView(Map<String, String> cookieMap) {
+        if (cookieMap != null) {
+            synchronized (mCookies) {
+                mCookies.putAll(cookieMap);
+            }
+        }
+        saveAllCookie();
+    }
+
+    private void restoreCookies() {
+        if (mRestored) {
+            return;
+        }
+        SharedPreferences preferences = getPreferences();
+        if (preferences == null) {
+            return;
+        }
+        mRestored = true;
+        synchronized (mCookies) {
+            for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+                if (!mCookies.containsKey(entry.getKey())) {
+                    mCookies.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+        }
+    }
+
+    private SharedPreferences getPreferences() {
+        Context context = LoginConfigManage.getInstance().getmContext();
+        return context == null ? null : context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void addHeaders(Request.Builder builder, Map<String, Object> heads) {
+        if (heads != null) {
+            for (Map.Entry<String, Object> entry : heads.entrySet()) {
+                builder.header(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+    }
+
+    private void execute(Request request, final ICallBack callBack) {
+        if (!isNetworkConnected()) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.noNetWork();
+                }
+            });
+            return;
+        }
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogX.e(TAG, "request failed: " + e);
+                deliverFailed(callBack, e.getMessage() == null ? e.toString() : e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    final String body = response.body() == null ? "" : response.body().string();
+                    if (response.isSuccessful()) {
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onSuccess(body);
+                            }
+                        });
+                    } else {
+                        deliverFailed(callBack, "HTTP " + response.code());
+                    }
+                } catch (IOException e) {
+                    deliverFailed(callBack, e.toString());
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private void deliverFailed(final ICallBack callBack, final String message) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callBack.onFailed(message);
+            }
+        });
+    }
+
+    private boolean isNetworkConnected() {
+        Context context = LoginConfigManage.getInstance().getmContext();
+        if (context == null) {
+            return true;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return true;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,10 @@
+package com.mivaro.bluetooth.session;
+
+/**
+ * State of a SPP/BLE communication channel.
+ */
+public enum BluetoothSessionState {
+    IDLE,
+    COMMUNICATION_BUILDING,
+    COMMUNICATION_BUILT
+}

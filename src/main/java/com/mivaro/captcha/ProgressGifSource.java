@@ -1,0 +1,11 @@
+package com.mivaro.captcha;
+
+/**
+ * The image the captcha dialog shows while its page loads.
+ */
+public class ProgressGifSource {
+
+    public int getResource() {
+        return R.drawable.p8_progress_ring;
+    }
+}

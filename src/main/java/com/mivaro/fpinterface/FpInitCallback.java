@@ -1,0 +1,8 @@
+package com.mivaro.fpinterface;
+
+public interface FpInitCallback {
+
+    void onSuccess(DeviceFpInter fpInter);
+
+    void onFail(String msg);
+}

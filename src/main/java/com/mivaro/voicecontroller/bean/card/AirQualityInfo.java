@@ -1,0 +1,4 @@
+package com.mivaro.voicecontroller.bean.card;
+
+public class AirQualityInfo implements CardInfo {
+}

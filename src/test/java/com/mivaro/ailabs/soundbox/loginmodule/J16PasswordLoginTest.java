@@ -1,0 +1,87 @@
+package com.mivaro.ailabs.soundbox.loginmodule;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mivaro.ailabs.soundbox.P3TestHosts;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
+import com.mivaro.ailabs.soundbox.loginmodule.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J16: the old password login screen, opened with the account the sign-up screens just created, checks
+ * the risk service, logs in with the device fingerprint and keeps the member as the logged-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J16PasswordLoginTest {
+
+    private static final String ODIN = "/sslserver/device/binding.do";
+    private static final String NEED_CODE = "/ids/needVerifyCode";
+    private static final String LOGIN = "/ids/login";
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        P3TestHosts.cloud();
+    }
+
+    @Before
+    public void setUp() {
+        P3TestHosts.reset();
+        P3TestHosts.answer(ODIN, "{\"success\":\"true\",\"key\":\"ab_xyzopc7w\"}");
+        P3TestHosts.answer(NEED_CODE, "{\"needVerifyCode\":false,\"useSlideVerifycode\":false}");
+    }
+
+    private Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("account", "13800000000");
+        intent.putExtra("password", "abc123");
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void accountFromSignUpLogsIn() throws Exception {
+        P3TestHosts.answer(LOGIN, "{\"code\":\"success\",\"status\":\"success\","
+                + "\"result\":{\"memberBaseInfo\":{\"custNum\":\"7001\",\"mobile\":\"13800000000\"}}}");
+        Activity activity = open();
+        assertTrue(P3TestHosts.waitFor(() -> P3TestHosts.lastRequest(NEED_CODE) != null, 5000));
+        assertTrue(P3TestHosts.lastRequest(NEED_CODE).body.contains("username=13800000000"));
+
+        activity.findViewById(R.id.usr_login_btn).performClick();
+        AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
+        assertTrue(P3TestHosts.waitFor(() -> "7001".equals(app.getUserBeanCustNum()), 5000));
+
+        String body = P3TestHosts.lastRequest(LOGIN).body;
+        assertTrue(body, body.contains("username=13800000000"));
+        assertTrue(body, body.contains("deviceId=ab_"));
+        assertTrue(app.isSuningLogin(null));
+        boolean announced = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            announced |= "com.mivaro.ailabs.soundbox.action.LOGIN_SUCCESS".equals(sent.getAction());
+        }
+        assertTrue(announced);
+    }
+
+    @Test
+    public void passportRefusalShowsItsReason() throws Exception {
+        P3TestHosts.answer(LOGIN, "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
+        Activity activity = open();
+        assertTrue(P3TestHosts.waitFor(() -> P3TestHosts.lastRequest(NEED_CODE) != null, 5000));
+        activity.findViewById(R.id.usr_login_btn).performClick();
+
+        assertTrue(P3TestHosts.waitFor(() -> "密码错误，您还有2次输入机会".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("", ((AiSoundboxApplication) RuntimeEnvironment.getApplication()).getUserBeanCustNum());
+    }
+}

@@ -1,0 +1,102 @@
+package com.mivaro.ailabs.soundbox.userinfomodule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mivaro.ailabs.soundbox.P3TestHosts;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
+import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
+import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserNicknameActivity;
+import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserSexActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J13: the profile pickers opened from account management save the new value to the member service and
+ * hand it back to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J13EditProfileTest {
+
+    private static final String UPDATE = "/shvoice-web/app/member/updateMemberInfo.do";
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        P3TestHosts.cloud();
+    }
+
+    @Before
+    public void user() {
+        P3TestHosts.reset();
+        P3TestHosts.answer(UPDATE, "{\"code\":\"0\",\"desc\":\"ok\"}");
+        UserBean user = new UserBean();
+        user.setCustNum("7001");
+        ((AiSoundboxApplication) RuntimeEnvironment.getApplication()).setUserBean(user);
+    }
+
+    @Test
+    public void newNicknameIsSavedAndReturned() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserNicknameActivity.class);
+        intent.putExtra("nickname", "老王");
+        Activity activity = Robolectric.buildActivity(UserNicknameActivity.class, intent).setup().get();
+        EditText nickname = activity.findViewById(R.id.nickname_view);
+        assertEquals("老王", nickname.getText().toString());
+
+        nickname.setText("小明同学abc");
+        activity.findViewById(R.id.common_toolbar_right_txt).performClick();
+
+        assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
+        P3TestHosts.Req req = P3TestHosts.lastRequest(UPDATE);
+        assertTrue(req.body, req.body.contains("name=\"userId\"") && req.body.contains("7001"));
+        assertTrue(req.body, req.body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n1"));
+        assertTrue(req.body, req.body.contains("小明同学abc"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("小明同学abc", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void nicknameRulesAreCheckedBeforeSaving() {
+        Activity activity = Robolectric.buildActivity(UserNicknameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserNicknameActivity.class)).setup().get();
+        EditText nickname = activity.findViewById(R.id.nickname_view);
+        String[][] cases = {
+                {"", "请输入昵称"},
+                {"abc", "昵称长度不能小于4个字符"},
+                {"12345", "昵称不能设置成纯数字"},
+                {"一二三四五六七八九十1", "昵称长度不能大于20个字符"},
+        };
+        for (String[] c : cases) {
+            nickname.setText(c[0]);
+            activity.findViewById(R.id.common_toolbar_right_txt).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(P3TestHosts.lastRequest(UPDATE));
+    }
+
+    @Test
+    public void sexPickerSavesCode() throws Exception {
+        Activity activity = Robolectric.buildActivity(UserSexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserSexActivity.class)).setup().get();
+        activity.findViewById(R.id.women_view).performClick();
+
+        assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
+        String body = P3TestHosts.lastRequest(UPDATE).body;
+        assertTrue(body, body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n3"));
+        assertTrue(body, body.contains("name=\"value\"\r\nContent-Length: 1\r\n\r\n2"));
+        assertEquals("女", shadowOf(activity).getResultIntent().getStringExtra("sex"));
+    }
+}
