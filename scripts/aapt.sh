@@ -29,3 +29,8 @@ assets=()
 mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${assets[@]}" \
   "${args[@]}" --extra-packages "$pkgs" -J "$rdir" -F "$apk"
+# the project keeps its own Manifest.java (permission names): drop aapt's copy of it
+for m in $(cd "$rdir" && find . -name Manifest.java); do
+  [ -f "$base/src/main/java/$m" ] && rm "$rdir/$m"
+done
+exit 0

@@ -131,7 +131,8 @@ public class SimulatedHeadset {
      */
     public synchronized void attach(final InputStream fromApp, OutputStream toApp) {
         this.toApp = toApp;
-        reader = new Thread(() -> readLoop(fromApp), "SimulatedHeadset-" + address);
+        final OutputStream link = toApp;
+        reader = new Thread(() -> readLoop(fromApp, link), "SimulatedHeadset-" + address);
         reader.setDaemon(true);
         reader.start();
     }
@@ -169,7 +170,7 @@ public class SimulatedHeadset {
 
     // ---- protocol ----
 
-    private void readLoop(InputStream in) {
+    private void readLoop(InputStream in, OutputStream link) {
         DataInputStream data = new DataInputStream(in);
         byte[] header = new byte[SnmaBytes.HEADER_LEN];
         try {
@@ -185,8 +186,11 @@ public class SimulatedHeadset {
                 }
             }
         } catch (IOException e) {
+            // the app closed this link; a newer link (a reconnect) stays
             synchronized (this) {
-                toApp = null;
+                if (toApp == link) {
+                    toApp = null;
+                }
             }
         }
     }

@@ -6,8 +6,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 
 /**
- * Set-up and life cycle of the network accelerator. Its service is not part of this build: the
- * set-up is recorded, nothing is started, and MAAGlobal keeps every route direct.
+ * Set-up and life cycle of the network accelerator, and the connection kinds it follows. Its
+ * service is not part of this build: nothing is started, and MAAGlobal keeps every route direct.
  */
 public final class GlobalContext {
 
@@ -17,33 +17,18 @@ public final class GlobalContext {
     public static volatile String lastValidConnectType = "";
     public static volatile String curValidConnectType = "";
 
-    private static Context appContext;
-    private static boolean dnsFastest;
-    private static boolean httpFastest;
-    private static boolean httpsFastest;
-    private static boolean inForeground;
-
     private GlobalContext() {
     }
 
-    public static synchronized void setContext(Context context, boolean debug, boolean isDnsFastest,
-                                               boolean isHttpFastest, boolean isHttpsFastest, String maaKey) {
-        appContext = context.getApplicationContext();
-        dnsFastest = isDnsFastest;
-        httpFastest = isHttpFastest;
-        httpsFastest = isHttpsFastest;
-    }
-
-    static boolean isDnsFastest() {
-        return dnsFastest;
+    /** Records nothing: the accelerator this would start is not part of this build. */
+    public static void setContext(Context context, boolean debug, boolean isDnsFastest,
+                                  boolean isHttpFastest, boolean isHttpsFastest, String maaKey) {
     }
 
     public static void Resume() {
-        inForeground = true;
     }
 
     public static void Pause() {
-        inForeground = false;
     }
 
     /** Remembers the new connection kind; the previous valid one stays in lastValidConnectType. */

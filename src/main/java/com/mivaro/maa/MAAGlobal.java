@@ -1,7 +1,5 @@
 package com.mivaro.maa;
 
-import android.text.TextUtils;
-
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -37,7 +35,6 @@ public final class MAAGlobal {
 
     private static String proxyParameter = "";
     private static int proxyOrEncrypt = 0;
-    private static String proxyHost = "";
 
     private MAAGlobal() {
     }
@@ -51,12 +48,8 @@ public final class MAAGlobal {
         proxyOrEncrypt = value;
     }
 
-    static void setProxyHost(String host) {
-        proxyHost = host == null ? "" : host;
-    }
-
-    /** The accelerator proxy's host, "" while it is not running. */
+    /** The accelerator proxy's host: none, as the accelerator does not run. */
     public static String getProxy() {
-        return TextUtils.isEmpty(proxyHost) ? "" : proxyHost;
+        return "";
     }
 }

@@ -2,159 +2,75 @@ package com.mivaro.cloud;
 
 import android.os.Looper;
 
-import com.mivaro.aiheadset.utils.UrlConstants;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import org.json.JSONObject;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test double of the cloud on a loopback port (the one cloud.url names): answers each path with
- * what the test gives and records every request.
+ * P9's view of the cloud stand-in in job tests: fixed answers for the paths a test sets, the
+ * requests it received, and a wait that runs the main looper.
  */
 public final class FakeCloud {
 
-    /** One request the fake cloud received. */
+    /** One request the stand-in received. */
     public static final class Req {
         public String method;
-        public String path;
         public Map<String, String> query = new HashMap<>();
         public Map<String, String> headers = new HashMap<>();
+        public Map<String, String> form = new HashMap<>();
         public String body = "";
+        private CloudStandIn.Received received;
 
-        /** The JSON the app sends as form field postjson. */
+        /** The JSON the app sent as form field postjson. */
         public JSONObject postJson() throws Exception {
-            String raw = form().get("postjson");
-            return new JSONObject(raw == null || raw.isEmpty() ? "{}" : raw);
-        }
-
-        public Map<String, String> form() {
-            return parse(body);
+            return new JSONObject(received.json().toString());
         }
     }
 
-    private final HttpServer server;
-    private final Map<String, Function<Req, String>> routes = new ConcurrentHashMap<>();
-    public final List<Req> requests = new CopyOnWriteArrayList<>();
-
-    private FakeCloud(HttpServer server) {
-        this.server = server;
+    private FakeCloud() {
     }
 
-    /** Binds the port of cloud.url (setting cloud.url to a free loopback port first if unset). */
-    public static FakeCloud start() throws Exception {
-        if (System.getProperty("cloud.url") == null) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                System.setProperty("cloud.url", "http://127.0.0.1:" + s.getLocalPort());
-            }
-        }
-        URI base = URI.create(UrlConstants.BASE_URL);
-        assertTrue("UrlConstants was loaded without a loopback cloud.url: " + base,
-                "127.0.0.1".equals(base.getHost()) || "localhost".equals(base.getHost()));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 0);
-        FakeCloud cloud = new FakeCloud(server);
-        server.createContext("/", cloud::handle);
-        server.start();
-        return cloud;
+    /** The JVM's cloud stand-in, with its data reloaded and its requests forgotten. */
+    public static FakeCloud start() {
+        CloudStandIn.start();
+        CloudStandIn.reset();
+        return new FakeCloud();
     }
 
-    public static String base() {
-        return UrlConstants.BASE_URL;
-    }
-
-    public FakeCloud route(String path, Function<Req, String> answer) {
-        routes.put(path, answer);
+    /** Answers path with body (until the next start). */
+    public FakeCloud route(String path, String body) {
+        CloudStandIn.answer(path, body);
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        CloudStandIn.reset();
     }
 
     public List<Req> requests(String path) {
-        List<Req> list = new CopyOnWriteArrayList<>();
-        for (Req r : requests) {
-            if (r.path.equals(path)) {
-                list.add(r);
+        List<Req> list = new ArrayList<>();
+        for (CloudStandIn.Received r : CloudStandIn.received(path)) {
+            Req req = new Req();
+            req.method = r.method;
+            req.query = r.query;
+            req.form = r.form;
+            req.body = r.body;
+            for (Map.Entry<String, String> h : r.headers.entrySet()) {
+                req.headers.put(h.getKey().toLowerCase(), h.getValue());
             }
+            req.received = r;
+            list.add(req);
         }
         return list;
-    }
-
-    private void handle(HttpExchange ex) {
-        try {
-            Req req = new Req();
-            req.method = ex.getRequestMethod();
-            req.path = ex.getRequestURI().getPath();
-            req.query = parse(ex.getRequestURI().getRawQuery());
-            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
-                req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
-            }
-            req.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            requests.add(req);
-            Function<Req, String> answer = routes.get(req.path);
-            String out = answer == null ? null : answer.apply(req);
-            byte[] bytes = (out == null ? "" : out).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(out == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) {
-                try (OutputStream os = ex.getResponseBody()) {
-                    os.write(bytes);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            ex.close();
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
-    }
-
-    static Map<String, String> parse(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int i = pair.indexOf('=');
-            try {
-                String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-                String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
-                map.put(k, v);
-            } catch (Exception e) {
-                map.put(pair, "");
-            }
-        }
-        return Collections.unmodifiableMap(map);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -15,8 +15,10 @@ import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.impl.MediaStatusListenerStub;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import standin.cloud.CloudStandIn;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,14 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
  * picks the audio engine, plays, moves on and pauses, and tells the client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSpeedMediaPlayer.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class J32PlayerServiceTest {
 
-    static {
+    @BeforeClass
+    public static void host() {
         // bindService creates the declared service and hands back its binder, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
-        // nothing in this test talks to the cloud; a closed loopback port keeps it off the net
-        System.setProperty("cloud.url", "http://127.0.0.1:9");
+        CloudStandIn.start();
     }
 
     private IMediaController controller;
@@ -59,7 +61,7 @@ public class J32PlayerServiceTest {
     }
 
     private static String url(int i) {
-        return "http://127.0.0.1:9/media/story/" + i + ".mp3";
+        return CloudStandIn.url() + "/media/story/" + i + ".mp3";
     }
 
     @Test

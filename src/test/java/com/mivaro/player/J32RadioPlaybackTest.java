@@ -11,10 +11,9 @@ import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.util.IDTransformUtils;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import standin.cloud.CloudStandIn;
 
 import static com.mivaro.player.J32PlayerServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,44 +33,26 @@ import static org.junit.Assert.assertTrue;
  * programme's streams (channel and programme taken from the item's id) and plays the best one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowSpeedMediaPlayer.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class J32RadioPlaybackTest {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
+    private static final String PLAY_INFO = "/qtsdk/channels/3001/programs/5001/playinfo";
 
-    private HttpServer radioService;
-    private final List<String> requests = new CopyOnWriteArrayList<>();
     private IMediaController controller;
 
-    @Before
-    public void setUp() throws Exception {
-        radioService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + radioService.getAddress().getPort();
-        radioService.createContext("/qtsdk/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath());
-            String[] parts = exchange.getRequestURI().getPath().split("/");
-            // /qtsdk/channels/{channel}/programs/{program}/playinfo
-            String json = "{\"editions\":[{\"bitrate\":24,\"urls\":[\"" + base + "/media/radio/" + parts[3] + "-" + parts[5]
-                    + "-low.m4a\"]},{\"bitrate\":64,\"urls\":[\"" + base + "/media/radio/" + parts[3] + "-" + parts[5] + ".m4a\"]}]}";
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        radioService.start();
-        System.setProperty("cloud.url", base);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/radio/3001-5001.m4a"), new ShadowMediaPlayer.MediaInfo(300000, 0));
-        // what HeadsetApplication.onCreate does at start-up
-        QTPlayerManager.getInstance().initQTSDK(RuntimeEnvironment.getApplication());
+    @BeforeClass
+    public static void host() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        CloudStandIn.start();
     }
 
-    @After
-    public void tearDown() {
-        radioService.stop(0);
+    @Before
+    public void setUp() {
+        CloudStandIn.reset();
+        String media = CloudStandIn.url() + "/media/radio/3001-5001";
+        CloudStandIn.answer(PLAY_INFO, "{\"editions\":[{\"bitrate\":24,\"urls\":[\"" + media + "-low.m4a\"]},"
+                + "{\"bitrate\":64,\"urls\":[\"" + media + ".m4a\"]}]}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + ".m4a"), new ShadowMediaPlayer.MediaInfo(300000, 0));
     }
 
     @Test
@@ -105,7 +81,7 @@ public class J32RadioPlaybackTest {
         controller.playAudioList(list, 0);
 
         waitFor(() -> controller.isPlaying());
-        assertEquals(Collections.singletonList("/qtsdk/channels/3001/programs/5001/playinfo"), requests);
+        assertEquals(1, CloudStandIn.received(PLAY_INFO).size());
         assertEquals(300000, controller.getDuration());
         assertEquals("第1集", controller.getAudioList().get(controller.getCurrentIndex()).getTitle());
 

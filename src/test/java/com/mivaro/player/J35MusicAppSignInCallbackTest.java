@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * granted sign-in on to the player and closes, and tells the user about a cancelled one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class J35MusicAppSignInCallbackTest {
 
     private EmptyActivity open(String link) {

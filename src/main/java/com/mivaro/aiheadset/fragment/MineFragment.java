@@ -305,7 +305,7 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                 // Limits the intent to this app's package. requireNonNull throws if the fragment
                 // has no context.
                 intentFaq.setPackage(Objects.requireNonNull(getContext()).getPackageName());
-                intentFaq.putExtra("url", "https://api.example/re/boxfaq");
+                intentFaq.putExtra("url", System.getProperty("cloud.url", "https://api.example") + "/re/boxfaq");
                 intentFaq.putExtra("isHideCloseBtn", true);
                 UmengStatisticsUtils.getInstance().sendClickLog(Page.ClickInfo.CLICK_FAQ_BUTTON);
                 startActivity(intentFaq);

@@ -161,12 +161,14 @@ public class SdkConfig implements Settings {
         return flag("jsonFormat", false);
     }
 
+    /** Main-thread stack sampling for slow frames: off unless the server turns it on. */
     public boolean isCollectAllowed() {
-        return flag("collectAllowed", true);
+        return flag("collectAllowed", false);
     }
 
+    /** The frame and not-responding monitor: off unless the server turns it on. */
     public boolean isFeatureEnabled() {
-        return flag("featureEnabled", true);
+        return flag("featureEnabled", false);
     }
 
     public boolean isAbnormalExitEnabled() {

@@ -14,7 +14,10 @@ import com.mivaro.statistics.beans.WebViewErrorEntry;
  */
 public class JSWebViewClient extends WebViewClient {
 
-    /** The page script, taken from the app's assets. */
+    /**
+     * The SDK's page timing script, taken from the app's assets when it is there. It is not part
+     * of this build, so no script is injected; a page that calls the bridge itself is still heard.
+     */
     static final String SCRIPT_ASSET = "cloudytrace_webview.js";
     static final String BRIDGE_NAME = "_snapmBridge";
 

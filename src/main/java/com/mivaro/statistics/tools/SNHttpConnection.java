@@ -29,7 +29,6 @@ public class SNHttpConnection extends java.net.HttpURLConnection {
     @Override
     public void disconnect() {
         delegate.disconnect();
-        tracker.responded();
     }
 
     @Override

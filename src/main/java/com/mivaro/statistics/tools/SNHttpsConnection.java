@@ -29,7 +29,6 @@ public class SNHttpsConnection extends javax.net.ssl.HttpsURLConnection {
     @Override
     public void disconnect() {
         delegate.disconnect();
-        tracker.responded();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import standin.cloud.CloudStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+
+    /** The cloud stand-in (at the system property cloud.url) runs before the application starts. */
+    @BeforeClass
+    public static void hosts() {
+        CloudStandIn.start();
+    }
 
     @Test
     public void start() throws Exception {

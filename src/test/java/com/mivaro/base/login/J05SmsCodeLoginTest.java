@@ -14,7 +14,6 @@ import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.VerificationCodeInputActivity;
 import com.mivaro.captcha.CaptchaDialog;
-import com.mivaro.cloud.FakeCloud;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,28 +45,24 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class J05SmsCodeLoginTest {
 
-    private FakeCloud cloud;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        cloud = FakeCloud.start();
+        P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, Env.SIT);
-        cloud.route("/sset/sslserver/device/binding.do", r -> "{\"key\":\"ab_123456789\"}");
-        cloud.route("/passport/ids/needVerifyCode", r -> "{\"isIarVerifyCode\":true}");
-        cloud.route("/passport/ids/iarVerifyCodeTicket", r -> "{\"ticket\":\"T-1\"}");
-        cloud.route("/reg/smsLogin/sendSms.do", r -> "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
-        cloud.route("/reg/smsLogin/checkLoginAccount.do",
-                r -> "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
-        cloud.route("/reg/smsLogin/checkTokenRegAndLogin.do", r -> "{\"success\":true}");
-        cloud.route("/shvoice/shvoice-web/app/member/querySocialInfo.do",
-                r -> "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
+        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/passport/ids/needVerifyCode", "{\"isIarVerifyCode\":true}");
+        P8Cloud.answer("/passport/ids/iarVerifyCodeTicket", "{\"ticket\":\"T-1\"}");
+        P8Cloud.answer("/reg/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
+        P8Cloud.answer("/reg/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
+        P8Cloud.answer("/reg/smsLogin/checkTokenRegAndLogin.do", "{\"success\":true}");
+        P8Cloud.answer("/shvoice/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
     }
 
     @Test
@@ -79,7 +74,7 @@ public class J05SmsCodeLoginTest {
 
         ((EditText) phoneScreen.findViewById(R.id.sn_login_phone_number_et)).setText("13800000000");
         phoneScreen.findViewById(R.id.sn_login_get_verification_tv).performClick();
-        FakeCloud.await(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
+        P8Cloud.await(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
 
         // the captcha page answers through its JavaScript bridge
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -92,8 +87,8 @@ public class J05SmsCodeLoginTest {
         callBack.setAccessible(true);
         callBack.invoke(bridge, "1", "IAR-OK", "");
 
-        FakeCloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
-        Map<String, String> sms = cloud.requests("/reg/smsLogin/sendSms.do").get(0).form();
+        P8Cloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
+        Map<String, String> sms = P8Cloud.received("/reg/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", sms.get("phoneNumber"));
         assertEquals("IAR-OK", sms.get("iarVerifyCode"));
         Intent codeIntent = shadowOf(phoneScreen).getNextStartedActivity();
@@ -104,12 +99,12 @@ public class J05SmsCodeLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("90s", ((TextView) codeScreen.findViewById(R.id.count_down_tv)).getText().toString());
         ((EditText) codeScreen.findViewById(R.id.sn_login_input_code_et)).setText("123456");
-        FakeCloud.await(codeScreen::isFinishing);
+        P8Cloud.await(codeScreen::isFinishing);
 
-        Map<String, String> check = cloud.requests("/reg/smsLogin/checkLoginAccount.do").get(0).form();
+        Map<String, String> check = P8Cloud.received("/reg/smsLogin/checkLoginAccount.do").get(0).form;
         assertEquals("123456", check.get("smsCode"));
         assertEquals("IAR-OK", check.get("iarVerifyCode"));
-        assertEquals("acc-1", cloud.requests("/reg/smsLogin/checkTokenRegAndLogin.do").get(0).form().get("acessToken"));
+        assertEquals("acc-1", P8Cloud.received("/reg/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
         Intent result = shadowOf(codeScreen).getResultIntent();
         assertTrue(result.getBooleanExtra("code_login_result", false));

@@ -3,7 +3,6 @@ package com.mivaro.base.login;
 import com.mivaro.base.login.httpwrapper.http.HttpHelper;
 import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.manage.LoginConfigManage;
-import com.mivaro.cloud.FakeCloud;
 
 import android.app.Application;
 
@@ -26,7 +25,7 @@ public final class LoginHosts {
                 LoginEnvInitUtil.getVersionName(app), LoginEnvInitUtil.getClientId(),
                 LoginEnvInitUtil.getClientSecret(), LoginEnvInitUtil.getEbuyPubKey(),
                 LoginEnvInitUtil.getEncryptPwdPubKey());
-        String base = FakeCloud.base();
+        String base = P8Cloud.base();
         set("loginUrl", base + "/passport/");
         set("SMSurl", base + "/reg/");
         set("oldDevicesIdUrl", base + "/sset/");

@@ -16,7 +16,6 @@ import com.mivaro.base.login.presenter.CheckTokenRegAndLoginPresenter;
 import com.mivaro.base.login.presenter.GetOldDevicesIdPresenter;
 import com.mivaro.base.login.presenter.SMSCheckLoginAccountPresenter;
 import com.mivaro.base.login.presenter.SendSMSPresenter;
-import com.mivaro.cloud.FakeCloud;
 import com.mivaro.odin.utils.DesUtil;
 import com.mivaro.odin.utils.DeviceUtil;
 
@@ -44,24 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class LoginServiceClientTest {
 
-    private FakeCloud cloud;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        cloud = FakeCloud.start();
+        P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, Env.SIT);
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
     }
 
     @Test
     public void sendSmsCarriesCaptchaResultBeforeImageCode() throws Exception {
-        cloud.route("/reg/smsLogin/sendSms.do", r -> "{\"result\":true,\"code\":\"SLR_SUC_0001\",\"msg\":\"sent\"}");
+        P8Cloud.answer("/reg/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\",\"msg\":\"sent\"}");
         AtomicReference<SendSMSBean> got = new AtomicReference<>();
         SendSMSPresenter presenter = new SendSMSPresenter();
         presenter.setIGetOldDevicesIdObserver(new ISendSMSObserver() {
@@ -71,9 +68,9 @@ public class LoginServiceClientTest {
         });
         // the login screen's order: phone, slider code, captcha code, image code, image uuid
         presenter.sendSMS("13800000000", "", "iar-7", "ab12", "uuid-1");
-        FakeCloud.await(() -> got.get() != null);
+        P8Cloud.await(() -> got.get() != null);
 
-        Map<String, String> form = cloud.requests("/reg/smsLogin/sendSms.do").get(0).form();
+        Map<String, String> form = P8Cloud.received("/reg/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", form.get("phoneNumber"));
         assertEquals("iar-7", form.get("iarVerifyCode"));
         assertEquals("iarVerifyCode", form.get("uuid"));
@@ -85,8 +82,7 @@ public class LoginServiceClientTest {
     @Test
     public void codeCheckSendsSliderProofAndDeviceSessionCookie() throws Exception {
         LoginConfigManage.getInstance().setOldDevicesId("dev-9");
-        cloud.route("/reg/smsLogin/checkLoginAccount.do",
-                r -> "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"tok%2B1\"}");
+        P8Cloud.answer("/reg/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"tok%2B1\"}");
         AtomicReference<SMSCheckLoginAccountBean> got = new AtomicReference<>();
         SMSCheckLoginAccountPresenter presenter = new SMSCheckLoginAccountPresenter();
         presenter.setIGetOldDevicesIdObserver(new ISMSCheckLoginAccountObserver() {
@@ -95,14 +91,14 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { }
         });
         presenter.checkLoginAccount("13800000000", "123456", "slide-1", "", "", "u");
-        FakeCloud.await(() -> got.get() != null);
+        P8Cloud.await(() -> got.get() != null);
 
-        FakeCloud.Req req = cloud.requests("/reg/smsLogin/checkLoginAccount.do").get(0);
-        assertEquals("sillerVerifyCode", req.form().get("uuid"));
-        assertEquals("slide-1", req.form().get("sillerCode"));
-        assertEquals("123456", req.form().get("smsCode"));
-        assertEquals("dev-9", req.form().get("deviceId"));
-        assertTrue(req.headers.get("cookie"), req.headers.get("cookie").contains("_device_session_id=dev-9"));
+        standin.cloud.CloudStandIn.Received req = P8Cloud.received("/reg/smsLogin/checkLoginAccount.do").get(0);
+        assertEquals("sillerVerifyCode", req.form.get("uuid"));
+        assertEquals("slide-1", req.form.get("sillerCode"));
+        assertEquals("123456", req.form.get("smsCode"));
+        assertEquals("dev-9", req.form.get("deviceId"));
+        assertTrue(req.header("cookie"), req.header("cookie").contains("_device_session_id=dev-9"));
         assertEquals("tok%2B1", got.get().getAcessToken());
     }
 
@@ -121,29 +117,29 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { heard.set("fail:" + errMsg); }
         });
 
-        cloud.route("/reg/smsLogin/checkTokenRegAndLogin.do", r -> "{\"errorCode\":\"HIGHRISKACCOUNT\",\"snapshotId\":\"s9\"}");
+        P8Cloud.answer("/reg/smsLogin/checkTokenRegAndLogin.do", "{\"errorCode\":\"HIGHRISKACCOUNT\",\"snapshotId\":\"s9\"}");
         presenter.checkTokenRegAndLogin("tok%2B1");
-        FakeCloud.await(() -> heard.get() != null);
+        P8Cloud.await(() -> heard.get() != null);
         assertEquals("risk:s9", heard.get());
         // the token goes out decoded
-        assertEquals("tok+1", cloud.requests("/reg/smsLogin/checkTokenRegAndLogin.do").get(0).form().get("acessToken"));
+        assertEquals("tok+1", P8Cloud.received("/reg/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
 
         heard.set(null);
-        cloud.route("/reg/smsLogin/checkTokenRegAndLogin.do", r -> "{\"code\":\"SLR_ERR_0014\",\"msg\":\"again\"}");
+        P8Cloud.answer("/reg/smsLogin/checkTokenRegAndLogin.do", "{\"code\":\"SLR_ERR_0014\",\"msg\":\"again\"}");
         presenter.checkTokenRegAndLogin("t");
-        FakeCloud.await(() -> heard.get() != null);
+        P8Cloud.await(() -> heard.get() != null);
         assertEquals("verify", heard.get());
 
         heard.set(null);
-        cloud.route("/reg/smsLogin/checkTokenRegAndLogin.do", r -> null);
+        P8Cloud.answer("/reg/smsLogin/checkTokenRegAndLogin.do", "<html>busy</html>");
         presenter.checkTokenRegAndLogin("t");
-        FakeCloud.await(() -> heard.get() != null);
-        assertEquals("fail:HTTP 404", heard.get());
+        P8Cloud.await(() -> heard.get() != null);
+        assertEquals("fail:\u7cfb\u7edf\u8fd4\u56de\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", heard.get());
     }
 
     @Test
     public void oldDeviceIdSecondPartIsRebuiltAndEncrypted() throws Exception {
-        cloud.route("/sset/sslserver/device/binding.do", r -> "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
         AtomicReference<String> got = new AtomicReference<>();
         GetOldDevicesIdPresenter presenter = new GetOldDevicesIdPresenter();
         presenter.setIGetOldDevicesIdObserver(new IGetOldDevicesIdObserver() {
@@ -152,10 +148,10 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { }
         });
         presenter.getOldDevicesId();
-        FakeCloud.await(() -> got.get() != null);
+        P8Cloud.await(() -> got.get() != null);
 
         assertEquals("ab_" + DesUtil.encrypt("1234opc7w", DeviceUtil.getDeviceInfo(app)), got.get());
-        Map<String, String> form = cloud.requests("/sset/sslserver/device/binding.do").get(0).form();
+        Map<String, String> form = P8Cloud.received("/sset/sslserver/device/binding.do").get(0).form;
         assertEquals(DeviceUtil.getDeviceInfo(app), form.get("odin"));
         assertEquals("Android", form.get("type"));
     }
@@ -172,9 +168,9 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { heard.set("fail"); }
         });
         presenter.sendSMS("13800000000", "", "", "", "");
-        FakeCloud.await(() -> heard.get() != null);
+        P8Cloud.await(() -> heard.get() != null);
         assertEquals("offline", heard.get());
-        assertTrue(cloud.requests("/reg/smsLogin/sendSms.do").isEmpty());
+        assertTrue(P8Cloud.received("/reg/smsLogin/sendSms.do").isEmpty());
     }
 
     @Test

@@ -312,7 +312,7 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
                 return true;
             } else if (!TextUtils.isEmpty(url) && url.contains(EnvConfig.getInstance().httpToPassportfix + "logout")) {
                 SuningAuthManager.getInstance().logout();
-                String targetUrl = "https://m.shop.example/";
+                String targetUrl = System.getProperty("cloud.url", "https://m.shop.example") + "/";
                 if ("pre".equals(ApkUtils.getEnvService())) {
                     //预生产
                     targetUrl = "http://pre.shop.example/";

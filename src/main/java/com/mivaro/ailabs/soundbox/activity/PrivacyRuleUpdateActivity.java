@@ -35,13 +35,13 @@ public class PrivacyRuleUpdateActivity extends BaseActivity implements View.OnCl
     private String categoryName;
     private String categoryDetail;
     //苏宁会员章程
-    private static final String REGISTER_USERRULE_URL = "https://home.example/user_rule.html";
+    private static final String REGISTER_USERRULE_URL = System.getProperty("cloud.url", "https://home.example") + "/user_rule.html";
     //隐私政策
-    private static final String REGISTER_PRIVACY_URL = "https://home.example/privacy_rule.html?app=1";
+    private static final String REGISTER_PRIVACY_URL = System.getProperty("cloud.url", "https://home.example") + "/privacy_rule.html?app=1";
 //  易付宝注册协议
-    private static final String REGISTER_YIFUBAOREG_RULE_URL = "https://home.example/yifubaoReg_rule.html";
+    private static final String REGISTER_YIFUBAOREG_RULE_URL = System.getProperty("cloud.url", "https://home.example") + "/yifubaoReg_rule.html";
 //  易付宝隐私政策
-    private static final String REGISTER_YIFUBAORULE_URL = "https://home.example/yifubao_privacy.html";
+    private static final String REGISTER_YIFUBAORULE_URL = System.getProperty("cloud.url", "https://home.example") + "/yifubao_privacy.html";
     private ArrayList<Privacy> mRuleBeans;
 
     @Override

@@ -85,7 +85,7 @@ public class SystemPermissionAdapter extends BaseAdapter {
                     type = 5;
                 }
                 // The type is the last query parameter, so the third row ends with "&type=4".
-                String link = "https://smarthome.example/app_permit.html" + "?devEnv=1&app=2&type=" + type;
+                String link = System.getProperty("cloud.url", "https://smarthome.example") + "/app_permit.html" + "?devEnv=1&app=2&type=" + type;
                 intent.putExtra("url", link);
                 mActivity.startActivity(intent);
             }

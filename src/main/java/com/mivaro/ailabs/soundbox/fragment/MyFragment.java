@@ -24,7 +24,7 @@ import com.baidu.duer.smartmate.out.DuerDevice;
 import com.google.gson.Gson;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.AccountManageActivity;
-import com.mivaro.ailabs.soundbox.activity.MainActivity;
+import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
 import com.mivaro.ailabs.soundbox.adapter.MyBannerAdapter;
 import com.mivaro.ailabs.soundbox.adapter.ShortcutFunAdapter;
@@ -676,7 +676,7 @@ public class MyFragment extends Fragment{
                 if("com.mivaro.ailabs.soundbox.messagemodule.fragment.PushMessageActivity".equals(linkUrl)){
                     functionListBean.setRefresh(isShow);
                     if(!isShow){
-                        ((MainActivity)mActivity).hideMessageRedDot();
+                        ((NewMainActivity)mActivity).hideMessageRedDot();
                         DaoUtil.deleteUnreadNotice("PushMessageActivity");
                     }
                 }else{

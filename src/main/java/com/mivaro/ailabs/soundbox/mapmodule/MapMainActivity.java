@@ -224,6 +224,7 @@ public class MapMainActivity extends BaseActivity implements TextWatcher,View.On
         mMapView = (MapView)findViewById(R.id.mapView);
         mMapUtils = new MapUtils();
         mMapUtils.initMap(this,mMapView,locationMessage);
+        permissionLocationUtils = new PermissionLocationUtils(this);
         // The city is captured right after initMap as the baseline that cancel restores and the
         // search calls compare against.
         mOldCity = mMapUtils.getmCity();

@@ -24,8 +24,8 @@ public class PrivacyStatementRule {
     private Context mContext;
     private String strUser = "《星河会员章程》";
     private String strPrivacy = "《小Biu隐私政策》";
-    private static final String REGISTER_USERRULE_URL = "https://smarthome.example/user_rule.html";
-    private static final String REGISTER_PRIVACY_URL = "https://smarthome.example/privacy_rule.html?app=1";
+    private static final String REGISTER_USERRULE_URL = System.getProperty("cloud.url", "https://smarthome.example") + "/user_rule.html";
+    private static final String REGISTER_PRIVACY_URL = System.getProperty("cloud.url", "https://smarthome.example") + "/privacy_rule.html?app=1";
 
     public PrivacyStatementRule(Context context, TextView tvContent) {
         this.mContext = context;

@@ -12,7 +12,7 @@ public class Domain {
     public static final String VCS_PRE = "https://vcspre.shop-test.example/";
     public static final String VCS_PREXG = "https://vcsprexg.shop-test.example/";
     public static final String VCS_SIT = "https://vcssit.shop-test.example/";
-    public static final String SMS_URL_PRD= "https://reg.shop.example/";
+    public static final String SMS_URL_PRD= System.getProperty("cloud.url", "https://reg.shop.example") + "/";
     public static final String SMS_URL_PRE= "https://regpre.shop-test.example/";
     public static final String SMS_URL_PREXG= "https://regprexg.shop-test.example/";
     public static final String SMS_URL_SIT= "https://regsit.shop-test.example/";
@@ -25,7 +25,7 @@ public class Domain {
         }else if(Env.PREN == LoginConfigManage.getInstance().getEnv()){
             mForgetpsw = "https://aqprexg.shop-test.example/asc/wap/forgetpsw/show_1.do";
         }else if(Env.PRD == LoginConfigManage.getInstance().getEnv()){
-            mForgetpsw = "https://aq.shop.example/asc/wap/forgetpsw/show_1.do";
+            mForgetpsw = System.getProperty("cloud.url", "https://aq.shop.example") + "/asc/wap/forgetpsw/show_1.do";
         }else if(Env.SIT == LoginConfigManage.getInstance().getEnv()){
             mForgetpsw = "http://aqsit.shop-test.example/asc/wap/forgetpsw/show_1.do";
         }
@@ -37,7 +37,7 @@ public class Domain {
      */
     private static String mForgetpsw = "";
 
-    public static String callBackUrl = "https://smarthome.shop.example/";
+    public static String callBackUrl = System.getProperty("cloud.url", "https://smarthome.shop.example") + "/";
     /**
      * Returns "" for POC, so a path appended to it stays relative.
      */
@@ -80,7 +80,7 @@ public class Domain {
      */
     public static final String PATH_SAFE_CENTER = "asc/auth?targetUrl=";
 
-    public static final String SAFE_CENTER_PRD = "https://aq.shop.example/";
+    public static final String SAFE_CENTER_PRD = System.getProperty("cloud.url", "https://aq.shop.example") + "/";
     public static final String SAFE_CENTER_PRE = "https://aqpre.shop-test.example/";
     public static final String SAFE_CENTER_PREXG = "https://aqprexg.shop-test.example/";
     public static final String SAFE_CENTER_SIT = "https://aqsit.shop-test.example/";

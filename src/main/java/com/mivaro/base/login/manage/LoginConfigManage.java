@@ -212,13 +212,13 @@ public class LoginConfigManage {
     private void getRootUrl() {
         Env env = getEnv();
         if (env == Env.PRD) {
-            loginUrl = "https://passport.mall.example/";
-            oldDevicesIdUrl = "https://sset.mall.example/";
-            SMSurl = "https://reg.mall.example/";
-            memberInfoUrl = "https://shcss.mall.example/shcss-web/";
-            safeCenterUrl = "https://aq.mall.example/";
-            vcsUrl = "https://vcs.mall.example/";
-            mVoiceDomain = "https://shvoice.mall.example/";
+            loginUrl = System.getProperty("cloud.url", "https://passport.mall.example") + "/";
+            oldDevicesIdUrl = System.getProperty("cloud.url", "https://sset.mall.example") + "/";
+            SMSurl = System.getProperty("cloud.url", "https://reg.mall.example") + "/";
+            memberInfoUrl = System.getProperty("cloud.url", "https://shcss.mall.example") + "/shcss-web/";
+            safeCenterUrl = System.getProperty("cloud.url", "https://aq.mall.example") + "/";
+            vcsUrl = System.getProperty("cloud.url", "https://vcs.mall.example") + "/";
+            mVoiceDomain = System.getProperty("cloud.url", "https://shvoice.mall.example") + "/";
         } else if (env == Env.PRE) {
             loginUrl = "https://passportpre.mall-test.example/";
             oldDevicesIdUrl = "https://ssetsit.mall-test.example/";

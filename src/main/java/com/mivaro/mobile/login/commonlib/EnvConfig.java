@@ -165,7 +165,7 @@ public class EnvConfig {
     public String mAppEnv = "";
 
     public String mCommunityUrl = "";
-    public static String callBackUrl = "https://www.callback.example/";
+    public static String callBackUrl = System.getProperty("cloud.url", "https://www.callback.example") + "/";
 
     public String mReportDomainUrl;
 
@@ -387,7 +387,7 @@ public class EnvConfig {
             httpBaseNewSh = smartHost
                     + "sh-web/newsh/api/";
             httpBaseShCssWeb = shcssHost + "shcss-web/api/";
-            httpToPassportfix = "https://passport.brand.example/ids/";
+            httpToPassportfix = System.getProperty("cloud.url", "https://passport.brand.example") + "/ids/";
             //重置密码图片地址
             resetPwdImgVerifyUrl = "https://vcs.brand.example/vcs/imageCode.htm?";
             mBestlinkAddress = "lysh.brand.example";
@@ -418,7 +418,7 @@ public class EnvConfig {
 
             cloudSmartDomain = shcssHost + "shcss-web/api/";
 
-            anQuanDomainUrl = "https://aq.brand.example/";
+            anQuanDomainUrl = System.getProperty("cloud.url", "https://aq.brand.example") + "/";
             regDomainUrl = "https:///reg.brand.example/";
 
             chunyuUrlString = "https://www.chunyuyisheng.com/";

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import standin.cloud.CloudStandIn;
 
 /**
  * J11: after a shop-account login the app asks the account service for the speaker-maker binding; a bound
@@ -52,12 +53,12 @@ public class J11BindSpeakerAccountTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
-        P3TestHosts.cloud();
+        CloudStandIn.start();
     }
 
     @Before
     public void setUp() {
-        P3TestHosts.reset();
+        CloudStandIn.reset();
         EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -76,9 +77,9 @@ public class J11BindSpeakerAccountTest {
 
     @Test
     public void boundAccountIsAnnouncedAndSignedIn() throws Exception {
-        P3TestHosts.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
-        P3TestHosts.answer(THIRD_PARTY, "{\"code\":\"0\",\"data\":{\"thirdPartyAccountName\":\"du_user\",\"thirdPartyAccountId\":\"u123\"}}");
-        P3TestHosts.answer(TRIGGER_TOKEN, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-2\"}}");
+        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
+        CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"0\",\"data\":{\"thirdPartyAccountName\":\"du_user\",\"thirdPartyAccountId\":\"u123\"}}");
+        CloudStandIn.answer(TRIGGER_TOKEN, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-2\"}}");
         login();
 
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
@@ -87,7 +88,7 @@ public class J11BindSpeakerAccountTest {
         assertTrue(bind.isBindBaidu());
         assertEquals("du_user", bind.getBaiduUserInfo().getUserName());
         assertEquals("u123", app.getLastBaiduUid());
-        assertTrue(P3TestHosts.lastRequest(AUTH_CODE).body.contains("custNum=7001"));
+        assertTrue(CloudStandIn.last(AUTH_CODE).body.contains("custNum=7001"));
 
         // the main page's prompt signs the maker account in
         EventBusUtils.register(this);
@@ -98,7 +99,7 @@ public class J11BindSpeakerAccountTest {
             EventBusUtils.unregister(this);
         }
         assertTrue(results.get(0).isSuccess());
-        assertNotNull(P3TestHosts.lastRequest(TRIGGER_TOKEN));
+        assertNotNull(CloudStandIn.last(TRIGGER_TOKEN));
         assertEquals("tk-2", app.getmAccessToken());
         assertTrue(app.isBaiduLoginAndAuth(null));
     }
@@ -106,7 +107,7 @@ public class J11BindSpeakerAccountTest {
     @Test
     public void unboundOrFailedLookupsAnnounceNoBinding() throws Exception {
         // the shop account answers with its own auth code: no binding yet
-        P3TestHosts.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"authCode\":\"sn-code\"}}");
+        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"authCode\":\"sn-code\"}}");
         login();
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
         assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
@@ -115,8 +116,8 @@ public class J11BindSpeakerAccountTest {
 
         // the binding lookup fails: also announced as no binding
         EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
-        P3TestHosts.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
-        P3TestHosts.answer(THIRD_PARTY, "{\"code\":\"1\",\"msg\":\"busy\"}");
+        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
+        CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"1\",\"msg\":\"busy\"}");
         login();
         assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
         StickyBindBaiduEvent bind = EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class);

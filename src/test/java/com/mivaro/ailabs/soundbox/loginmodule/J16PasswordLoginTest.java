@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import standin.cloud.CloudStandIn;
 
 /**
  * J16: the old password login screen, opened with the account the sign-up screens just created, checks
@@ -34,14 +35,14 @@ public class J16PasswordLoginTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
-        P3TestHosts.cloud();
+        CloudStandIn.start();
     }
 
     @Before
     public void setUp() {
-        P3TestHosts.reset();
-        P3TestHosts.answer(ODIN, "{\"success\":\"true\",\"key\":\"ab_xyzopc7w\"}");
-        P3TestHosts.answer(NEED_CODE, "{\"needVerifyCode\":false,\"useSlideVerifycode\":false}");
+        CloudStandIn.reset();
+        CloudStandIn.answer(ODIN, "{\"success\":\"true\",\"key\":\"ab_xyzopc7w\"}");
+        CloudStandIn.answer(NEED_CODE, "{\"needVerifyCode\":false,\"useSlideVerifycode\":false}");
     }
 
     private Activity open() {
@@ -53,17 +54,17 @@ public class J16PasswordLoginTest {
 
     @Test
     public void accountFromSignUpLogsIn() throws Exception {
-        P3TestHosts.answer(LOGIN, "{\"code\":\"success\",\"status\":\"success\","
+        CloudStandIn.answer(LOGIN, "{\"code\":\"success\",\"status\":\"success\","
                 + "\"result\":{\"memberBaseInfo\":{\"custNum\":\"7001\",\"mobile\":\"13800000000\"}}}");
         Activity activity = open();
-        assertTrue(P3TestHosts.waitFor(() -> P3TestHosts.lastRequest(NEED_CODE) != null, 5000));
-        assertTrue(P3TestHosts.lastRequest(NEED_CODE).body.contains("username=13800000000"));
+        assertTrue(P3TestHosts.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
+        assertTrue(CloudStandIn.last(NEED_CODE).body.contains("username=13800000000"));
 
         activity.findViewById(R.id.usr_login_btn).performClick();
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
         assertTrue(P3TestHosts.waitFor(() -> "7001".equals(app.getUserBeanCustNum()), 5000));
 
-        String body = P3TestHosts.lastRequest(LOGIN).body;
+        String body = CloudStandIn.last(LOGIN).body;
         assertTrue(body, body.contains("username=13800000000"));
         assertTrue(body, body.contains("deviceId=ab_"));
         assertTrue(app.isSuningLogin(null));
@@ -76,9 +77,9 @@ public class J16PasswordLoginTest {
 
     @Test
     public void passportRefusalShowsItsReason() throws Exception {
-        P3TestHosts.answer(LOGIN, "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
+        CloudStandIn.answer(LOGIN, "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
         Activity activity = open();
-        assertTrue(P3TestHosts.waitFor(() -> P3TestHosts.lastRequest(NEED_CODE) != null, 5000));
+        assertTrue(P3TestHosts.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
         activity.findViewById(R.id.usr_login_btn).performClick();
 
         assertTrue(P3TestHosts.waitFor(() -> "密码错误，您还有2次输入机会".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import standin.cloud.CloudStandIn;
 
 /**
  * J13: the profile pickers opened from account management save the new value to the member service and
@@ -36,13 +37,13 @@ public class J13EditProfileTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
-        P3TestHosts.cloud();
+        CloudStandIn.start();
     }
 
     @Before
     public void user() {
-        P3TestHosts.reset();
-        P3TestHosts.answer(UPDATE, "{\"code\":\"0\",\"desc\":\"ok\"}");
+        CloudStandIn.reset();
+        CloudStandIn.answer(UPDATE, "{\"code\":\"0\",\"desc\":\"ok\"}");
         UserBean user = new UserBean();
         user.setCustNum("7001");
         ((AiSoundboxApplication) RuntimeEnvironment.getApplication()).setUserBean(user);
@@ -60,7 +61,7 @@ public class J13EditProfileTest {
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
 
         assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
-        P3TestHosts.Req req = P3TestHosts.lastRequest(UPDATE);
+        CloudStandIn.Received req = CloudStandIn.last(UPDATE);
         assertTrue(req.body, req.body.contains("name=\"userId\"") && req.body.contains("7001"));
         assertTrue(req.body, req.body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n1"));
         assertTrue(req.body, req.body.contains("小明同学abc"));
@@ -84,7 +85,7 @@ public class J13EditProfileTest {
             activity.findViewById(R.id.common_toolbar_right_txt).performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
-        assertNull(P3TestHosts.lastRequest(UPDATE));
+        assertNull(CloudStandIn.last(UPDATE));
     }
 
     @Test
@@ -94,7 +95,7 @@ public class J13EditProfileTest {
         activity.findViewById(R.id.women_view).performClick();
 
         assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
-        String body = P3TestHosts.lastRequest(UPDATE).body;
+        String body = CloudStandIn.last(UPDATE).body;
         assertTrue(body, body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n3"));
         assertTrue(body, body.contains("name=\"value\"\r\nContent-Length: 1\r\n\r\n2"));
         assertEquals("女", shadowOf(activity).getResultIntent().getStringExtra("sex"));

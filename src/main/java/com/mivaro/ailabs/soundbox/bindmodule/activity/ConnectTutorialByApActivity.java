@@ -251,7 +251,7 @@ public class ConnectTutorialByApActivity extends ConnectBaseApActivity {
                 // The retriever is always released. Errors from release are ignored, so a bitmap
                 // already read is still returned.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

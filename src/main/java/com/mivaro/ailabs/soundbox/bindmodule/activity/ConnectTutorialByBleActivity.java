@@ -233,7 +233,7 @@ public class ConnectTutorialByBleActivity extends BaseActivity {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {}
+			} catch (Exception ex) {}
 		}
 		return bitmap;
 	}

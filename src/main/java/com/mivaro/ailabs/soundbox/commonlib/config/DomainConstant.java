@@ -4,7 +4,7 @@ public class DomainConstant {
 
     public static final String CALLBACK_URL_SIT = "https://smarthome.vendor.example/";
     public static final String CALLBACK_URL_PRE = "https://smarthome.vendor.example/";
-    public static final String CALLBACK_URL_PRD = "https://smarthome.vendor.example/";
+    public static final String CALLBACK_URL_PRD = System.getProperty("cloud.url", "https://smarthome.vendor.example") + "/";
 
 
     // passport

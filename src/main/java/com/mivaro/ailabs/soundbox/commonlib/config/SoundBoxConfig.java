@@ -293,7 +293,7 @@ public class SoundBoxConfig {
         mSyncThirdPartyInfoUrl = mVoiceDomain + mWebCommon + "member/syncThirdPartyInfo.do";
         mQueryThirdPartyInfoUrl = mVoiceDomain + mWebCommon + "member/queryThirdPartyInfo.do";
 
-        mHelpUrl = "https://smarthome.vendor.example/question_voice.html";
+        mHelpUrl = System.getProperty("cloud.url", "https://smarthome.vendor.example") + "/question_voice.html";
 
         mQueryQzCategory = mVoiceDomain + mWebCommon + "qz/queryQzCategory.do";
         mQueryQzTopicList = mVoiceDomain + mWebCommon + "qz/queryQzTopicList.do";

@@ -40,10 +40,10 @@ public class RegisterRuleActivity extends BaseActivity implements View.OnClickLi
             "                <strong>阅读协议的过程中，如果您不同意相关协议或其中任何条款约定，您应立即停止注册程序。</strong>\n" +
             "            </span>\n" +
             "        </p>";
-    private static final String REGISTER_YIFUBAORULE_URL= "https://smarthome-portal.example/yifubao_privacy.html";
-    private static final String REGISTER_YIFUBAOREG_RULE_URL = "https://smarthome-portal.example/yifubaoReg_rule.html";
-    private static final String REGISTER_USERRULE_URL = "https://smarthome-portal.example/user_rule.html";
-    private static final String REGISTER_PRIVACY_URL = "https://smarthome-portal.example/privacy_rule.html?app=1";
+    private static final String REGISTER_YIFUBAORULE_URL= System.getProperty("cloud.url", "https://smarthome-portal.example") + "/yifubao_privacy.html";
+    private static final String REGISTER_YIFUBAOREG_RULE_URL = System.getProperty("cloud.url", "https://smarthome-portal.example") + "/yifubaoReg_rule.html";
+    private static final String REGISTER_USERRULE_URL = System.getProperty("cloud.url", "https://smarthome-portal.example") + "/user_rule.html";
+    private static final String REGISTER_PRIVACY_URL = System.getProperty("cloud.url", "https://smarthome-portal.example") + "/privacy_rule.html?app=1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

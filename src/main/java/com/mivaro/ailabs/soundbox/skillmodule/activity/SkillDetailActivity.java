@@ -780,7 +780,7 @@ public class SkillDetailActivity extends AppCompatActivity implements View.OnCli
                 // Release always runs, and a failure during release is ignored so it cannot
                 // replace the result.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
     }

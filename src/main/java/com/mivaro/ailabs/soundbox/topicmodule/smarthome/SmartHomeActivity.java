@@ -796,7 +796,7 @@ public class SmartHomeActivity extends AppCompatActivity implements View.OnClick
             try {
                 // Release errors are swallowed so they can't replace the return value.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

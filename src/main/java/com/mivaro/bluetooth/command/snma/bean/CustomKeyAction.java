@@ -7,20 +7,29 @@ public enum CustomKeyAction {
     /**
      * 左耳长按
      */
-    TWS_LEFT_LONG_CLICK(1),
+    TWS_LEFT_LONG_CLICK(1, "左耳长按"),
     /**
      * 右耳长按
      */
-    TWS_RIGHT_LONG_CLICK(2);
+    TWS_RIGHT_LONG_CLICK(2, "右耳长按");
 
     private final int code;
+    private final String showText;
 
-    CustomKeyAction(int code) {
+    CustomKeyAction(int code, String showText) {
         this.code = code;
+        this.showText = showText;
     }
 
     public int getCode() {
         return code;
+    }
+
+    /**
+     * The label shown in the headset settings.
+     */
+    public String getShowText() {
+        return showText;
     }
 
     /**

@@ -105,7 +105,10 @@ public class SuningCaller {
 
     static SuningNetError toNetError(VolleyError volleyError) {
         int type;
-        if (volleyError instanceof TimeoutError) {
+        int status = volleyError.networkResponse == null ? 0 : volleyError.networkResponse.statusCode;
+        if (status == 401 || status == 403) {
+            type = SuningNetError.ERROR_NEED_LOGON;
+        } else if (volleyError instanceof TimeoutError) {
             type = SuningNetError.ERROR_TIMEOUT;
         } else if (volleyError instanceof AuthFailureError) {
             type = SuningNetError.ERROR_NEED_LOGON;

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import standin.cloud.CloudStandIn;
 
 /**
  * J53: global init starts the MQTT push service, which connects to the broker and subscribes to this phone's
@@ -40,7 +41,7 @@ public class J53MqttPushTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
-        P3TestHosts.cloud();
+        CloudStandIn.start();
         P3TestHosts.mqtt();
     }
 

@@ -8,11 +8,12 @@ import com.mivaro.ailabs.soundbox.commonlib.greendao.dao.DaoSession;
 import java.util.List;
 
 /**
- * 音箱对话记录（语音识别文字与渲染卡片），由渲染数据 JSON 解析而来
+ * 音箱对话记录（语音识别文字与渲染卡片），由渲染数据 JSON 解析而来；messageId 为该条在音箱云端对话历史中的游标
  */
 public class BoxMessageEntity {
 
     private Long messageid;
+    private String messageId;
     private String type;
     private String content;
     private String text;
@@ -28,8 +29,9 @@ public class BoxMessageEntity {
     public BoxMessageEntity() {
     }
 
-    public BoxMessageEntity(Long messageid, String type, String content, String text, String token, String createTime, String custNum, String deviceid, boolean sendtoservice, Long imageid, Long linkid) {
+    public BoxMessageEntity(Long messageid, String messageId, String type, String content, String text, String token, String createTime, String custNum, String deviceid, boolean sendtoservice, Long imageid, Long linkid) {
         this.messageid = messageid;
+        this.messageId = messageId;
         this.type = type;
         this.content = content;
         this.text = text;
@@ -48,6 +50,14 @@ public class BoxMessageEntity {
 
     public void setMessageid(Long messageid) {
         this.messageid = messageid;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     public String getType() {

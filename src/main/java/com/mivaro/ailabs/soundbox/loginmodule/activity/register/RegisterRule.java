@@ -16,12 +16,12 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 ///注释：隐私规则 服务条款
 public class RegisterRule {
 
-    private static final String REGISTER_USERRULE_URL = "https://rules.example/user_rule" +
+    private static final String REGISTER_USERRULE_URL = System.getProperty("cloud.url", "https://rules.example") + "/user_rule" +
             ".html";
-    private static final String REGISTER_PRIVACY_URL = "https://rules.example/privacy_rule" +
+    private static final String REGISTER_PRIVACY_URL = System.getProperty("cloud.url", "https://rules.example") + "/privacy_rule" +
             ".html?app=1";
-    private static final String REGISTER_YIFUBAORULE_URL = "https://rules.example/yifubao_privacy.html";
-  private static final String REGISTER_YIFUBAOREG_RULE_URL = "https://rules.example/yifubaoReg_rule.html";
+    private static final String REGISTER_YIFUBAORULE_URL = System.getProperty("cloud.url", "https://rules.example") + "/yifubao_privacy.html";
+  private static final String REGISTER_YIFUBAOREG_RULE_URL = System.getProperty("cloud.url", "https://rules.example") + "/yifubaoReg_rule.html";
 
     private String mYgMemberRule = "星辰会员章程";
     private String mPrivacyPolicy = "小Biu音箱隐私政策";

@@ -23,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import standin.cloud.CloudStandIn;
 
 /**
  * J55: the general browser opened by a.WEBVIEW (the Mine tab's FAQ) loads the page it is given, shows the
@@ -33,14 +34,14 @@ public class J55WebViewCommonTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
-        P3TestHosts.cloud();
+        CloudStandIn.start();
     }
 
     @Test
     public void webviewActionOpensPage() throws Exception {
         Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.WEBVIEW");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String page = System.getProperty("cloud.url") + "/re/boxfaq";
+        String page = CloudStandIn.url() + "/re/boxfaq";
         intent.putExtra("url", page);
         intent.putExtra("title", "常见问题");
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);

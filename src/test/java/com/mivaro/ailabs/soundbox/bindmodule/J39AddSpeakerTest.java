@@ -1,0 +1,120 @@
+package com.mivaro.ailabs.soundbox.bindmodule;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import standin.cloud.CloudStandIn;
+import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
+import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
+import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectSuccessActivity;
+import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
+import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectingActivity;
+import com.mivaro.ailabs.soundbox.bindmodule.utils.ConnectUtils;
+import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
+import com.mivaro.ailabs.soundbox.commonlib.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J39: add a speaker over Wi-Fi through its setup access point: the Wi-Fi step fills in the phone's network,
+ * the tutorial finds the speaker's access point, the connecting screen provisions it and opens the success
+ * screen, which binds the speaker to the account at the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
+public class J39AddSpeakerTest {
+
+    static final String MODEL = "0073006400020000";
+    static final String HELP = "/shvoice-web/app/model/queryModelBindHelp.do";
+    static final String BIND = "/shvoice-web/app/device/bindVoiceDevice.do";
+
+    private Application app;
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        CloudStandIn.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.reset();
+        SimulatedSpeaker.reset();
+        // a new speaker in setup mode
+        SimulatedSpeaker.get().setBound(false);
+        ConnectUtils.mConnectType = "";
+        app = RuntimeEnvironment.getApplication();
+        P5TestSupport.phoneReady(app, "HomeWifi");
+        P5TestSupport.signInSpeakerAccount();
+        CloudStandIn.answer(HELP, "{\"code\":\"0\",\"data\":{\"bindHelpVideo\":\"\",\"bindFailMessage\":\"请确认音箱在配网模式\","
+                + "\"bindHelpStep\":[{\"stepDesc\":\"长按Wi-Fi键\",\"stepImg\":\"\"}]}}");
+        CloudStandIn.answer(BIND, "{\"code\":\"0\",\"desc\":\"ok\"}");
+    }
+
+    @Test
+    public void speakerIsProvisionedOverItsAccessPointAndBound() throws Exception {
+        // the Wi-Fi step, opened by the speaker type list with the chosen model
+        Intent firstIntent = new Intent(app, ConnectFirstStepActivity.class).putExtra("modelId", MODEL);
+        ConnectFirstStepActivity first = Robolectric.buildActivity(ConnectFirstStepActivity.class, firstIntent).setup().get();
+        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(HELP) != null, 5000));
+        assertTrue(CloudStandIn.last(HELP).param("modelId").equals(MODEL));
+        EditText ssid = first.findViewById(R.id.config_ssid_input);
+        assertEquals("HomeWifi", ssid.getText().toString());
+        ((EditText) first.findViewById(R.id.config_passwd_input)).setText("secret123");
+        first.findViewById(R.id.config_start_button_2).performClick();
+        Intent tutorialIntent = shadowOf(first).getNextStartedActivity();
+        assertEquals(ConnectTutorialByApActivity.class.getName(), tutorialIntent.getComponent().getClassName());
+        assertEquals(MODEL, tutorialIntent.getStringExtra("modelId"));
+
+        // the tutorial looks for the speaker's setup access point while the user reads it
+        ConnectTutorialByApActivity tutorial = Robolectric.buildActivity(ConnectTutorialByApActivity.class, tutorialIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tutorial.findViewById(R.id.bind_connect_tutorial_scan).performClick();
+        Intent connectingIntent = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(ConnectingActivity.class.getName(), connectingIntent.getComponent().getClassName());
+        ArrayList<DuerApDevice> aps = connectingIntent.getParcelableArrayListExtra("ap_device");
+        assertEquals(SimulatedSpeaker.get().getSetupSsid(), aps.get(0).getSsid());
+
+        // provisioning hands the phone's Wi-Fi to the speaker and opens the success screen
+        ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, connectingIntent).setup().get();
+        Intent success = P5TestSupport.waitForNext(connecting, 30000);
+        assertNotNull("provisioning gave no result", success);
+        assertEquals(ConnectSuccessActivity.class.getName(), success.getComponent().getClassName());
+        String deviceId = SimulatedSpeaker.get().getDeviceId();
+        assertEquals(deviceId, success.getStringExtra("DUERDEVICE_ID"));
+        assertEquals(SimulatedSpeaker.get().getClientId(), success.getStringExtra("CLIENT_ID"));
+        assertTrue(SimulatedSpeaker.get().isBound());
+        assertEquals("HomeWifi", SimulatedSpeaker.get().getWifiSsid());
+        assertEquals(deviceId, SoundBoxManager.getInstance().getCurrentDuerDeviceDeviceId());
+        // the Wi-Fi step offers this password next time
+        assertEquals("secret123", SharedPreferencesUtils.getParam(app, "HomeWifi", ""));
+
+        // the success screen connects to the speaker and binds it to the account
+        Robolectric.buildActivity(ConnectSuccessActivity.class, success).setup();
+        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(BIND) != null, 10000));
+        JSONObject body = new JSONObject(CloudStandIn.last(BIND).body);
+        assertEquals(deviceId, body.getString("deviceId"));
+        assertEquals(SimulatedSpeaker.get().getClientId(), body.getString("thirdPartyModelId"));
+        assertEquals(SimulatedSpeaker.get().getMac(), body.getString("mac"));
+    }
+}

@@ -1,0 +1,133 @@
+package com.mivaro.ailabs.soundbox.ebuymodule;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import standin.cloud.CloudStandIn;
+import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditPhoneContactsActivity;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.GoodsReceiptAddressActvity;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.PhoneRechargeActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J48: voice-shopping settings: the delivery address shown is the one the cloud holds; the address page
+ * lists the account's addresses with that one marked, and picking another sets it; the recharge page adds a
+ * contact.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
+public class J48VoiceShoppingTest {
+
+    static final String BUY_INFO = "/shvoice-web/app/skill/queryBuySkillInfo.do";
+    static final String ADDRESSES = "/shvoice-web/app/address/queryAddress.do";
+    static final String SET_ADDRESS = "/shvoice-web/app/address/setAddress.do";
+    static final String CONTACTS = "/shvoice-web/app/linkman/queryInfo.do";
+    static final String SET_LINKMAN = "/shvoice-web/app/linkman/setLinkman.do";
+
+    private Application app;
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        CloudStandIn.start();
+    }
+
+    @Before
+    public void setUp() {
+        CloudStandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+        P5TestSupport.phoneReady(app, "HomeWifi");
+        CloudStandIn.answer(BUY_INFO, "{\"code\":\"0\",\"data\":{\"buyInfo\":{\"code\":\"0\",\"contractStatus\":\"1\","
+                + "\"orderAmountLimitFlag\":\"1\",\"orderAmountLimit\":\"200\",\"rechargeAmountLimit\":\"100\","
+                + "\"customerInfo\":{\"receiverName\":\"张三\",\"receiverTel\":\"13800000000\",\"provinceName\":\"江苏省\","
+                + "\"cityName\":\"南京市\",\"districtName\":\"玄武区\",\"townName\":\"\",\"detailAddress\":\"中山路1号\",\"addrNum\":\"2\"}}}}");
+        CloudStandIn.answer(ADDRESSES, "{\"code\":\"0\",\"data\":["
+                + "{\"receiverName\":\"张三\",\"receiverTel\":\"13800000000\",\"provinceName\":\"江苏省\",\"cityName\":\"南京市\","
+                + "\"districtName\":\"玄武区\",\"townName\":\"\",\"detailAddress\":\"中山路1号\",\"addrNum\":\"2\"},"
+                + "{\"receiverName\":\"李四\",\"receiverTel\":\"13900000000\",\"provinceName\":\"北京市\",\"cityName\":\"北京市\","
+                + "\"districtName\":\"东城区\",\"townName\":\"\",\"detailAddress\":\"长安街2号\",\"addrNum\":\"3\"}]}");
+        CloudStandIn.answer(SET_ADDRESS, "{\"code\":\"0\",\"desc\":\"ok\"}");
+    }
+
+    @Test
+    public void deliveryAddressIsShownAndAnotherOneIsPicked() throws Exception {
+        EBuySetActivity set = Robolectric.buildActivity(EBuySetActivity.class).setup().get();
+        TextView address = set.findViewById(R.id.goods_receipt_detail_address);
+        assertTrue(P5TestSupport.waitFor(() -> address.getText().length() > 0, 5000));
+        assertEquals("江苏省南京市玄武区中山路1号", address.getText().toString());
+        assertEquals("张三", ((TextView) set.findViewById(R.id.goods_receipt_name)).getText().toString());
+        assertEquals(app.getString(R.string.ebuy_has_sign_suning_finance),
+                ((TextView) set.findViewById(R.id.pay_agreement_result)).getText().toString());
+
+        set.findViewById(R.id.has_goods_receipe_layout).performClick();
+        Intent toAddresses = shadowOf(set).getNextStartedActivity();
+        assertEquals(GoodsReceiptAddressActvity.class.getName(), toAddresses.getComponent().getClassName());
+        assertEquals(2, toAddresses.getIntExtra(EBuySetActivity.KEY_ADDRESS_NUM, -1));
+
+        GoodsReceiptAddressActvity addresses = Robolectric.buildActivity(GoodsReceiptAddressActvity.class, toAddresses).setup().get();
+        ListView list = addresses.findViewById(R.id.goods_receipt_list);
+        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        View current = list.getAdapter().getView(0, null, list);
+        View other = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, current.findViewById(R.id.item_goods_receipe_select).getVisibility());
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.item_goods_receipe_select).getVisibility());
+        assertEquals("北京市北京市东城区长安街2号", ((TextView) other.findViewById(R.id.ebuy_content)).getText().toString());
+
+        list.performItemClick(other, 1, 1);
+        assertTrue(P5TestSupport.waitFor(addresses::isFinishing, 5000));
+        JSONObject body = new JSONObject(CloudStandIn.last(SET_ADDRESS).body);
+        assertEquals("3", body.getString("addrNum"));
+        assertEquals("李四", body.getString("receiverName"));
+    }
+
+    @Test
+    public void rechargeContactIsAdded() throws Exception {
+        CloudStandIn.answer(CONTACTS, "{\"code\":\"0\",\"data\":{\"phoneInfo\":["
+                + "{\"id\":\"1\",\"phone\":\"13800000000\",\"showPhone\":\"138****0000\",\"type\":1},"
+                + "{\"id\":\"2\",\"nickName\":\"妈妈\",\"phone\":\"13700000000\",\"showPhone\":\"137****0000\",\"type\":0}]}}");
+        CloudStandIn.answer(SET_LINKMAN, "{\"code\":\"0\",\"desc\":\"ok\"}");
+        EBuySetActivity set = Robolectric.buildActivity(EBuySetActivity.class).setup().get();
+        set.findViewById(R.id.rl_phone_recharge).performClick();
+        Intent toRecharge = shadowOf(set).getNextStartedActivity();
+        PhoneRechargeActivity recharge = Robolectric.buildActivity(PhoneRechargeActivity.class, toRecharge).setup().get();
+        TextView myPhone = recharge.findViewById(R.id.tv_my_phone_num);
+        assertTrue(P5TestSupport.waitFor(() -> myPhone.getText().length() > 0, 5000));
+        assertEquals("138****0000", myPhone.getText().toString());
+        ListView contacts = recharge.findViewById(R.id.lv_contact_list);
+        assertEquals(1, contacts.getAdapter().getCount());
+
+        recharge.findViewById(R.id.tv_add_contact).performClick();
+        Intent toEdit = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(EditPhoneContactsActivity.class.getName(), toEdit.getComponent().getClassName());
+        EditPhoneContactsActivity edit = Robolectric.buildActivity(EditPhoneContactsActivity.class, toEdit).setup().get();
+        assertEquals(View.GONE, edit.findViewById(R.id.contact_delete).getVisibility());
+        ((EditText) edit.findViewById(R.id.contact_nick_name)).setText("爸爸");
+        ((EditText) edit.findViewById(R.id.contact_phone)).setText("13600000000");
+        edit.findViewById(R.id.contact_save).performClick();
+        assertTrue(P5TestSupport.waitFor(edit::isFinishing, 5000));
+        JSONObject body = new JSONObject(CloudStandIn.last(SET_LINKMAN).body);
+        assertEquals("爸爸", body.getString("nickName"));
+        assertEquals("13600000000", body.getString("phone"));
+        assertEquals("0", body.getString("type"));
+        assertTrue(!body.has("id"));
+    }
+}

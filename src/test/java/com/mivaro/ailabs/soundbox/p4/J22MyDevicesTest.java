@@ -1,0 +1,55 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.StickyCurrentDeviceChangedEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22: "my devices" and "switch device" with nothing bound yet: the empty state, the placeholders
+ * for a headset and a speaker, and "add device" leading to the model choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J22MyDevicesTest {
+
+    @Before
+    public void noCurrentDevice() {
+        // what the main screen posts at start when no device is chosen yet
+        EventBusUtils.postSticky(new StickyCurrentDeviceChangedEvent(null));
+    }
+
+    @Test
+    public void myDevicesShowsTheEmptyStateAndAddsAHeadset() throws Exception {
+        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.group_device_empty).getVisibility());
+        assertTrue(activity.findViewById(R.id.tab_headset).isSelected());
+        assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("暂无设备"));
+
+        activity.findViewById(R.id.my_devices_add).performClick();
+        assertEquals(P4Screens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void switchDeviceListsPlaceholdersAndAddsADevice() throws Exception {
+        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "SWITCH_DEVICE"));
+        RecyclerView list = activity.findViewById(R.id.rv_switch_device);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.switch_device_add).performClick();
+        assertEquals(P4Screens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+}

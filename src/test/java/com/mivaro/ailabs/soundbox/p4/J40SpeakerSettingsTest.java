@@ -1,0 +1,57 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.activity.DeviceInfoActivity;
+import com.mivaro.ailabs.soundbox.activity.RoleChoosedActivity;
+import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J40: the speaker settings hub shows the speaker's id and voice role, changes the role on the
+ * speaker through the role list, and opens the device information.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J40SpeakerSettingsTest {
+
+    @Before
+    public void speaker() {
+        SimulatedSpeaker.reset();
+        P4Screens.connectSpeaker();
+    }
+
+    @Test
+    public void hubShowsTheSpeakerAndChangesItsVoiceRole() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.get();
+        Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+        String[] roles = hub.getResources().getStringArray(R.array.soundbox_tone);
+        TextView role = hub.findViewById(R.id.soundbox_manage_role_tv);
+        P4Screens.await(() -> roles[0].contentEquals(role.getText()));
+        assertTrue(((TextView) hub.findViewById(R.id.about_soundbox_tv_device_id)).getText().toString()
+                .contains(speaker.getDeviceId()));
+
+        hub.findViewById(R.id.soundbox_manage_rlayout02).performClick();
+        Intent toRoles = shadowOf(hub).getNextStartedActivity();
+        assertEquals(RoleChoosedActivity.class.getName(), toRoles.getComponent().getClassName());
+        shadowOf(hub).receiveResult(toRoles, Activity.RESULT_OK, new Intent().putExtra("TONE_INDEX", "3"));
+        P4Screens.await(() -> "3".equals(speaker.getTtsSpeaker()) && roles[3].contentEquals(role.getText()));
+
+        P4Screens.pauseBetweenTaps();
+        hub.findViewById(R.id.device_info_root).performClick();
+        assertEquals(DeviceInfoActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,53 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.activity.RingtoneActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J43: the ringtone screen marks the tone the speaker uses and sets the one the user picks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J43RingtoneTest {
+
+    @Before
+    public void speaker() {
+        SimulatedSpeaker.reset();
+        P4Screens.connectSpeaker();
+    }
+
+    @Test
+    public void speakersToneIsMarkedAndAPickedToneIsSet() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.get();
+        speaker.thirdParty("{\"toServer\":{\"header\":{\"namespace\":\"dlp.thirdparty\",\"name\":\"SetRing\"},"
+                + "\"payload\":{\"url\":\"/duer/appresources/Cuckoo.mp3\"}}}");
+
+        Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneActivity.class));
+        ListView list = activity.findViewById(R.id.Ring_ListView);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.choose_image).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.choose_image).getVisibility());
+
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        P4Screens.idle();
+        assertEquals("/duer/appresources/Joyful.mp3", speaker.getRing());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.choose_image).getVisibility());
+    }
+}

@@ -1,0 +1,57 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.screen.AudioItemType;
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import com.google.gson.Gson;
+import com.mivaro.ailabs.soundbox.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J45: the mini bar opens the speaker player with what the speaker plays; its buttons drive the
+ * speaker, and the screen follows the speaker's reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J45SpeakerPlayerTest {
+
+    @Before
+    public void speaker() {
+        SimulatedSpeaker.reset();
+        P4Screens.connectSpeaker();
+    }
+
+    @Test
+    public void playerShowsTheSpeakersTrackAndNextChangesIt() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.get();
+        speaker.play(Arrays.asList(
+                new SimulatedSpeaker.Track("t1", "晴天", "周同学", "专辑一", "", "http://127.0.0.1:1/t1.mp3", 200000, AudioItemType.MUSIC),
+                new SimulatedSpeaker.Track("t2", "七里香", "周同学", "专辑二", "", "http://127.0.0.1:1/t2.mp3", 180000, AudioItemType.MUSIC)));
+        P4Screens.idle();
+
+        // what the mini bar puts into the intent
+        Intent intent = new Intent(P4Screens.ACTION + "SOUND_BOX_PLAYER")
+                .putExtra("RenderPlayerMessage", new Gson().toJson(speaker.renderPlayerMessage()));
+        Activity player = P4Screens.start(intent);
+        TextView title = player.findViewById(R.id.title);
+        assertEquals("晴天", title.getText().toString());
+
+        player.findViewById(R.id.next).performClick();
+        P4Screens.await(() -> "七里香".contentEquals(title.getText()));
+        assertEquals("t2", speaker.getCurrentTrack().id);
+
+        P4Screens.pauseBetweenTaps();
+        player.findViewById(R.id.play).performClick();
+        P4Screens.await(() -> !speaker.isPlaying());
+    }
+}

@@ -1,0 +1,78 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.topicmodule.TopicDetailActivityNew;
+import com.mivaro.cloud.FakeCloud;
+import com.github.jdsjlzx.recyclerview.LuRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J51: the topic videos page (opened by class name from the home feed) asks for the categories,
+ * lists the first video category's topics and opens a topic's detail on a tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J51TopicVideosTest {
+    private static final String CATEGORIES = "/shvoice-web/app/qz/queryQzCategory.do";
+    private static final String TOPICS = "/shvoice-web/app/qz/queryQzTopicList.do";
+    private FakeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = FakeCloud.start();
+        cloud.route(CATEGORIES, "{\"code\":\"0\",\"data\":[{\"categoryId\":\"3\",\"categoryName\":\"图文\",\"categoryType\":\"2\"},"
+                + "{\"categoryId\":\"5\",\"categoryName\":\"视频\",\"categoryType\":\"1\"}]}");
+        cloud.route(TOPICS, "{\"code\":\"0\",\"data\":["
+                + "{\"topicId\":71,\"topicTitle\":\"音箱开箱\",\"videoUrl\":\"http://127.0.0.1:1/a.mp4\",\"praiseCount\":\"3\",\"commentCount\":\"1\",\"createTime\":\"2019-05-01 10:00:00\"},"
+                + "{\"topicId\":72,\"topicTitle\":\"闹钟玩法\",\"videoUrl\":\"http://127.0.0.1:1/b.mp4\",\"praiseCount\":\"0\",\"commentCount\":\"0\",\"createTime\":\"2019-05-02 10:00:00\"}]}");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void videoTopicsAreListedAndOneOpens() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew").putExtra("name", "每日一Biu");
+        Activity activity = P4Screens.start(intent);
+        P4Screens.await(() -> !cloud.requests(TOPICS).isEmpty());
+        assertEquals("5", new JSONObject(cloud.requests(TOPICS).get(0).body).getString("categoryId"));
+
+        LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
+        P4Screens.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return P4Screens.texts(list).contains("闹钟玩法");
+        });
+        assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("每日一Biu"));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicDetailActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(71L, next.getLongExtra("topicId", 0));
+    }
+}

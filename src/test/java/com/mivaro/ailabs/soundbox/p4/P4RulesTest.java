@@ -1,0 +1,108 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.baidu.duer.smartmate.out.DuerDevice;
+import com.baidu.duer.smartmate.out.DuerSDK;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.bean.HomeHot;
+import com.mivaro.ailabs.soundbox.bean.HomeList;
+import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventUnbind;
+import com.mivaro.ailabs.soundbox.util.HomeLogicUtil;
+import com.mivaro.ailabs.soundbox.view.DuerDeviceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Rules the speaker home rests on: which hot items each speaker model gets, which links open what,
+ * and the "new playing" tip coming back after the speaker is unbound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class P4RulesTest {
+
+    private static String feed(String hotItems) {
+        return "{\"code\":\"0\",\"data\":[{\"list\":[]},{\"list\":[]},{\"list\":[]},{\"list\":[" + hotItems + "]}]}";
+    }
+
+    private static List<String> hotNames(HomeList list) {
+        List<String> names = new ArrayList<>();
+        for (HomeHot hot : list.getHomeHotList().getList()) {
+            names.add(hot.getFunctionName());
+        }
+        return names;
+    }
+
+    @Test
+    public void hotItemsFollowTheCurrentSpeakersModel() {
+        P4Screens.appStarted();
+        HomeLogicUtil logic = HomeLogicUtil.getInstance();
+        logic.getAllHomeList(feed("{\"functionName\":\"全部可见\"},"
+                + "{\"functionName\":\"仅迷你\",\"clientId\":\"YOUR_SOUNDBOX_MINI_CLIENT_ID\"},"
+                + "{\"functionName\":\"音箱和迷你\",\"clientId\":\"YOUR_SOUNDBOX_CLIENT_ID,YOUR_SOUNDBOX_MINI_CLIENT_ID\"}"));
+        logic.parseHotListFromHomeListByClient();
+
+        SoundBoxManager.getInstance().setCurrentDevice(DuerSDK.getDuerDevice("mini-1", "YOUR_SOUNDBOX_MINI_CLIENT_ID"));
+        assertEquals(java.util.Arrays.asList("全部可见", "仅迷你", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
+
+        SoundBoxManager.getInstance().setCurrentDevice(null);
+        assertEquals(java.util.Arrays.asList("全部可见", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
+
+        // a reply without the four sections leaves the list as it was
+        logic.getAllHomeList("{\"code\":\"0\",\"data\":[{\"list\":[]}]}");
+        logic.parseHotListFromHomeListByClient();
+        assertEquals(java.util.Arrays.asList("全部可见", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
+    }
+
+    @Test
+    public void linksOpenWebPagesOrWaitForTheSpeakerAccount() throws Exception {
+        DuerSDK.logout(RuntimeEnvironment.getApplication(), null);
+        P4Screens.appStarted();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeLogicUtil logic = HomeLogicUtil.getInstance();
+
+        logic.gotoActivity(home, 0, 2, "http://127.0.0.1:1/page", "活动");
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:1/page", web.getStringExtra("url"));
+        assertEquals("活动", web.getStringExtra("title"));
+
+        // limitFlag 1 needs the speaker account: without it nothing opens
+        P4Screens.pauseBetweenTaps();
+        logic.gotoActivity(home, 1, 1, "com.mivaro.ailabs.soundbox.activity.RingtoneActivity", "铃声");
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void newPlayingTipComesBackAfterTheSpeakerIsUnbound() throws Exception {
+        P4Screens.start(new Intent(P4Screens.ACTION + "MAIN"));
+        DuerDevice speaker = DuerSDK.getDuerDevice("speaker-7", "client-7");
+        DuerDeviceView card = new DuerDeviceView(RuntimeEnvironment.getApplication());
+        card.setDeviceInfo(speaker);
+        View tip = card.findViewById(R.id.tv_device_floating);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        tip.performClick();
+        card.setDeviceInfo(speaker);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        SoundBoxManager.getInstance().addDuerDevice(speaker);
+        EventBusUtils.post(new EventUnbind(speaker));
+        P4Screens.idle();
+        card.setDeviceInfo(speaker);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+}

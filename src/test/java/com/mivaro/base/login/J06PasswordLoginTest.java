@@ -1,0 +1,125 @@
+package com.mivaro.base.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mivaro.ailabs.soundbox.loginmodule.R;
+import com.mivaro.base.login.manage.Env;
+import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
+import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
+import com.mivaro.base.login.utils.SharedPreferencesUtils;
+import com.mivaro.framework.security.asymmetric.impl.RSACoder;
+import com.mivaro.framework.security.digest.impl.Base64Coder;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J06: log in with account and password, from the SMS screen's "account and password" link. The
+ * first tap asks the passport which check the account needs, the second logs in with the password
+ * encrypted for the passport; the member's data goes back to the SMS screen and the account is
+ * kept for next time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class J06PasswordLoginTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        P8Cloud.start();
+        app = RuntimeEnvironment.getApplication();
+        LoginHosts.init(app, Env.SIT);
+        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/passport/ids/needVerifyCode", "{\"needVerifyCode\":false}");
+        P8Cloud.answer("/passport/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
+        P8Cloud.answer("/shvoice/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700002\",\"account\":\"user@mail\"}}");
+    }
+
+    @After
+    public void tearDown() {
+    }
+
+    private static String passwordKey() throws Exception {
+        for (String line : Files.readAllLines(new File("stubs/data/p8/login_keys.txt").toPath())) {
+            if (line.startsWith("password.private=")) {
+                return line.substring("password.private=".length());
+            }
+        }
+        throw new IllegalStateException("no password key");
+    }
+
+    @Test
+    public void passwordLoginFromTheSmsScreen() throws Exception {
+        Activity smsScreen = Robolectric.buildActivity(LoginByVerificationCodeActivity.class,
+                new Intent("com.mivaro.ailabs.soundbox.action.LOGIN")).setup().get();
+        smsScreen.findViewById(R.id.sn_login_password_login_tv).performClick();
+        Intent open = shadowOf(smsScreen).getNextStartedActivity();
+        assertEquals(LoginByAccountPasswordActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(LoginByAccountPasswordActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.sn_login_account_et)).setText("user@mail");
+        ((EditText) screen.findViewById(R.id.sn_login_password_et)).setText("s3cret-pw");
+        assertTrue(screen.findViewById(R.id.sn_login_login_tv).isEnabled());
+
+        screen.findViewById(R.id.sn_login_login_tv).performClick();
+        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/needVerifyCode").isEmpty());
+        assertEquals("user@mail", P8Cloud.received("/passport/ids/needVerifyCode").get(0).form.get("username"));
+
+        screen.findViewById(R.id.sn_login_login_tv).performClick();
+        P8Cloud.await(screen::isFinishing);
+
+        Map<String, String> login = P8Cloud.received("/passport/ids/login").get(0).form;
+        assertEquals("user@mail", login.get("username"));
+        String password = new String(new RSACoder().decryptByPrivateKey(
+                Base64Coder.decryptBase64(login.get("password2")), passwordKey()), "UTF-8");
+        assertEquals("s3cret-pw", password);
+        assertTrue(!login.containsKey("password"));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getBooleanExtra("account_password_login_result", false));
+        assertEquals("700002", new JSONObject(result.getStringExtra("code_login_result_date"))
+                .getJSONObject("data").getString("custNum"));
+        assertEquals("user@mail", SharedPreferencesUtils.getString(app, "sp_login_account", "").trim());
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheScreenAndAsksAgain() throws Exception {
+        P8Cloud.answer("/passport/ids/login", "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
+        Activity screen = Robolectric.buildActivity(LoginByAccountPasswordActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.sn_login_account_et)).setText("user@mail");
+        ((EditText) screen.findViewById(R.id.sn_login_password_et)).setText("wrong");
+        screen.findViewById(R.id.sn_login_login_tv).performClick();
+        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/needVerifyCode").isEmpty());
+        screen.findViewById(R.id.sn_login_login_tv).performClick();
+        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/login").isEmpty());
+        // the passport's answer is handled: no member info is asked for and the screen stays
+        for (int i = 0; i < 20; i++) {
+            P8Cloud.await(() -> true);
+        }
+        assertTrue(P8Cloud.received("/shvoice/shvoice-web/app/member/querySocialInfo.do").isEmpty());
+        assertTrue(!screen.isFinishing());
+        // after a failure the next tap asks the passport for the checks again
+        screen.findViewById(R.id.sn_login_login_tv).performClick();
+        P8Cloud.await(() -> P8Cloud.received("/passport/ids/needVerifyCode").size() == 2);
+    }
+}

@@ -1,0 +1,50 @@
+package com.mivaro.base.login;
+
+import android.os.Looper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * P8's tests on the cloud stand-in: fixed answers per path, the requests it got, and a wait that
+ * runs the main looper.
+ */
+public final class P8Cloud {
+
+    private P8Cloud() {
+    }
+
+    /** Starts the JVM's stand-in (once) and forgets earlier answers and requests. */
+    public static void start() {
+        CloudStandIn.start();
+        CloudStandIn.reset();
+    }
+
+    public static String base() {
+        return CloudStandIn.url();
+    }
+
+    public static void answer(String path, String body) {
+        CloudStandIn.answer(path, body);
+    }
+
+    public static List<CloudStandIn.Received> received(String path) {
+        return CloudStandIn.received(path);
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

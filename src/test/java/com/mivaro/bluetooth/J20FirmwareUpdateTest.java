@@ -1,0 +1,107 @@
+package com.mivaro.bluetooth;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.widget.TextView;
+
+import com.mivaro.bluetooth.ui.dialog.OtaUpgradeFailedDialog;
+import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.MessageDigest;
+
+import simulated.headset.SimulatedHeadset;
+import standin.cloud.CloudStandIn;
+
+import static com.mivaro.bluetooth.HeadsetBench.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J20: the user accepts the firmware notice; the app downloads the firmware from the cloud, checks
+ * it, sends it to the headset in checked segments, and reports the new version when the headset has
+ * installed it. A download that does not match its checksum never reaches the headset.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class})
+public class J20FirmwareUpdateTest {
+
+    @BeforeClass
+    public static void host() {
+        CloudStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        SimulatedHeadset.clear();
+    }
+
+    @Test
+    public void acceptedUpdateIsDownloadedSentAndInstalled() throws Exception {
+        SimulatedHeadset headset = linkedHeadset();
+        String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
+
+        Dialog notice = offer(url, md5(url));
+        assertTrue(((TextView) notice.findViewById(R.id.tv_ota_upgrade_info)).getText().toString().contains("2.2.0"));
+        notice.findViewById(R.id.btn_ota_upgrade_ok).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtaUpgradeSuccessDialog);
+        assertEquals("2.2.0", headset.getFirmwareVersion());
+        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_upgrade_tips);
+        assertTrue(tips.getText().toString().contains("2.2.0"));
+    }
+
+    @Test
+    public void corruptDownloadIsRefusedBeforeTheHeadset() throws Exception {
+        SimulatedHeadset headset = linkedHeadset();
+        String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
+
+        offer(url, "00000000000000000000000000000000").findViewById(R.id.btn_ota_upgrade_ok).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtaUpgradeFailedDialog);
+        assertEquals("2.1.7", headset.getFirmwareVersion());
+        for (Object command : headset.getReceived()) {
+            assertTrue("no OTA command expected: " + command,
+                    ((com.mivaro.bluetooth.command.snma.bean.SnmaCommand) command).getCommandId() < 247);
+        }
+    }
+
+    private static SimulatedHeadset linkedHeadset() throws Exception {
+        BluetoothDevice device = HeadsetBench.pairedHeadset("2.1.7");
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        manager.connect(device);
+        waitFor(() -> manager.isDeviceConnected() && manager.getCurrentDevice().getDevicePower() == 80);
+        return SimulatedHeadset.get(HeadsetBench.ADDRESS);
+    }
+
+    /** What the device settings screen does when the cloud reports new firmware. */
+    private static Dialog offer(String url, String md5) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return BluetoothUtils.showOtaUpgradeDialog(activity, BluetoothDeviceManager.getInstance().getCurrentDevice(),
+                "2.1.7", "2.2.0", 0.01f, "Longer battery life", url, md5);
+    }
+
+    private static String md5(String url) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            in.transferTo(bytes);
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes.toByteArray())) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
