@@ -42,7 +42,9 @@ final class SpeakerCloud {
         s.route(P + "model/queryVoiceBoxTypeList.do", r -> ok(arr(s, "models")));
         s.route(P + "model/queryModelBindHelp.do", r -> ok(sp(s).get("bindHelp")));
         s.route(P + "model/queryModelImg.do", r -> {
-            JsonObject m = J.find(arr(s, "models"), "modelId", r.param("thirdPartyModelId", ""));
+            String id = r.param("thirdPartyModelId", "");
+            JsonObject m = J.find(arr(s, "models"), "thirdPartyModelId", id);
+            m = m != null ? m : J.find(arr(s, "models"), "modelId", id);
             JsonArray out = new JsonArray();
             if (m != null) {
                 out.add(J.o("modelIconUrl", J.str(m, "skuIconUrl")));
@@ -87,12 +89,13 @@ final class SpeakerCloud {
         });
         s.route(P + "device/updateDevicePro.do", r -> {
             String id = r.any("deviceId") == null ? "" : r.any("deviceId");
-            JsonObject info = J.o("devicePosition", r.any("devicePosition") == null ? r.text() : r.any("devicePosition"));
+            // MapPostBody: {deviceId, address}
+            JsonObject info = J.o("devicePosition", r.any("address") == null ? "" : r.any("address"));
             sp(s).getAsJsonObject("deviceInfo").add(id, info);
             return ok(null);
         });
         s.route(P + "device/checkDeviceVersion.do", r -> {
-            String version = r.any("version") == null ? r.param("deviceVersion", "0") : r.any("version");
+            String version = r.any("deviceVersion") == null ? "0" : r.any("deviceVersion");
             String latest = J.str(sp(s).getAsJsonObject("deviceFirmware"), "latest");
             return ok(J.o("needUpgrade", HeadsetCloud.compareVersions(latest, version) > 0));
         });
@@ -509,10 +512,13 @@ final class SpeakerCloud {
                 if (m == null) {
                     int n = J.num(sp(s), "nextLinkmanId");
                     sp(s).addProperty("nextLinkmanId", n + 1);
-                    m = J.o("id", String.valueOf(n), "type", 2);
+                    m = J.o("id", String.valueOf(n));
                     arr(s, "linkmen").add(m);
                 }
-                m.addProperty("nickName", r.any("nickName") == null ? "" : r.any("nickName"));
+                m.addProperty("type", r.any("type") == null ? 2 : Integer.parseInt(r.any("type")));
+                if (r.any("nickName") != null || !m.has("nickName")) {
+                    m.addProperty("nickName", r.any("nickName") == null ? "" : r.any("nickName"));
+                }
                 m.addProperty("phone", phone);
                 m.addProperty("showPhone", phone.substring(0, 3) + "****" + phone.substring(7));
                 return ok(null);

@@ -32,6 +32,7 @@ import com.mivaro.aiheadset.utils.LeakMemoryUtils;
 import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.PermissionsUtils;
 import com.mivaro.aiheadset.vui.Utils.LauncherBadgeUtil;
+import com.mivaro.aiheadset.vui.Utils.YxPushUtils;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.utils.AppManager;
 import com.mivaro.cloud.security.TokenManager;
@@ -40,6 +41,7 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.login.SuningAuthManager;
+import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.player.QTPlayerManager;
 import com.mivaro.statistic.StatisticsUtils;
 import com.mivaro.statistic.UmengStatisticsUtils;
@@ -106,6 +108,8 @@ public class HeadsetApplication extends AiSoundboxApplication implements Locatio
             }
             Meteor.get();
             QTPlayerManager.getInstance().initQTSDK(getApplicationContext());
+            YxPushUtils.getInstance().init(this);
+            YunXinDepend.getInstance().init(this);
         }
         // From here on the setup runs in every process, not only the main one.
         LauncherBadgeUtil.init(getPackageName(), "com.mivaro.ailabs.soundbox.activity.NewIndexActivity", this);

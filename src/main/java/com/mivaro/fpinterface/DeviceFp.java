@@ -43,6 +43,10 @@ public class DeviceFp {
      * @param extras further traits to send, may be null
      */
     public static void init(Context context, final FpInitCallback callback, String appCode, ENV env, Map<String, String> extras) {
+        if (context == null) {
+            fail(callback, "no context to read the device from");
+            return;
+        }
         FormBody.Builder form = new FormBody.Builder()
                 .add("appCode", appCode == null ? "" : appCode)
                 .add("env", String.valueOf(env).toLowerCase())

@@ -6,12 +6,15 @@ import com.mivaro.aiheadset.manager.CommonProblemManager;
 import com.mivaro.aiheadset.manager.TipsManager;
 import com.mivaro.aiheadset.vui.bean.VUIMsg;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,11 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class J04GlobalInitTest {
 
-    static {
-        // Global init asks the cloud for a token: keep it on loopback when no cloud stand-in runs.
-        if (System.getProperty("cloud.url") == null) {
-            System.setProperty("cloud.url", "http://127.0.0.1:1");
-        }
+    @BeforeClass
+    public static void host() {
+        // global init talks to the cloud (statistics, push): the stand-in answers
+        CloudStandIn.start();
     }
 
     @Test

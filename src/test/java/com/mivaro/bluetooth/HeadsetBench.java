@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
@@ -27,8 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test host for the headset jobs (use with {@link ShadowHeadsetLinkDevice} and its LinkSocket):
- * Bluetooth on, one SNMA headset paired and connected for music and calls, the app signed in with
- * the model in its supported list.
+ * one SNMA headset (the cloud stand-in lists its model) paired with the phone, the app signed in.
  */
 final class HeadsetBench {
 
@@ -38,34 +38,15 @@ final class HeadsetBench {
     private HeadsetBench() {
     }
 
+    private static BluetoothA2dp a2dp;
+    private static BluetoothHeadset hfp;
+
     /** Returns the paired device; the simulated headset answers at its address. */
     static BluetoothDevice pairedHeadset(String firmwareVersion) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        CloudStandIn.reset();
-        // the cloud lists the model as an SNMA headset (linkType 1)
-        CloudStandIn.answer("/headset/device/getSupportDeviceList", "{\"success\":true,\"code\":\"0\",\"data\":[{"
-                + "\"modelId\":\"" + MODEL + "\",\"modelName\":\"Biu TWS\",\"typeId\":\"1\",\"typeName\":\"Headsets\","
-                + "\"frThirdModelId\":\"" + MODEL + "\",\"config\":\"{\\\"voiceFlag\\\":true}\",\"linkType\":1,"
-                + "\"productList\":[{\"productId\":\"902-WHT\",\"productName\":\"Biu TWS white\"}]}]}");
-
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        ShadowBluetoothDevice paired = shadowOf(device);
-        paired.setName(MODEL);
-        paired.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        paired.setBondState(BluetoothDevice.BOND_BONDED);
-        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
-        BluetoothHeadset hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(hfp).addConnectedDevice(device);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
-        new SimulatedHeadset(ADDRESS, MODEL, firmwareVersion, true);
-
-        // what the app does once signed in
-        LoginWatcherReceiver.autoLoginSuccess(app);
+        BluetoothDevice device = headsetInRange(firmwareVersion);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        joinsForAudio(device);
+        signIn();
         AtomicBoolean listed = new AtomicBoolean();
         SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.SupportedDevicesCallback() {
             @Override
@@ -79,6 +60,45 @@ final class HeadsetBench {
         });
         waitFor(listed::get);
         return device;
+    }
+
+    /**
+     * The simulated headset, paired with the phone but not connected; Bluetooth stays as it is.
+     * The phone's audio profiles are up (nothing connected to them) so the app finds them at sign-in.
+     */
+    static BluetoothDevice headsetInRange(String firmwareVersion) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        CloudStandIn.reset();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        ShadowBluetoothDevice paired = shadowOf(device);
+        paired.setName(MODEL);
+        paired.setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        paired.setBondState(BluetoothDevice.BOND_BONDED);
+        a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        hfp = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
+        new SimulatedHeadset(ADDRESS, MODEL, firmwareVersion, true);
+        return device;
+    }
+
+    /** The paired headset connects to the phone for music and calls (as it does when Bluetooth comes on). */
+    static void joinsForAudio(BluetoothDevice device) {
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(hfp).addConnectedDevice(device);
+    }
+
+    /**
+     * What the app does once signed in. A manager singleton outlives the test that set it up (one
+     * class loader for many tests), still holding that test's application: the user first signs
+     * out, which releases them, so the sign-in sets them up again on this test's application.
+     */
+    static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        new LoginWatcherReceiver().onReceive(app, new Intent("com.mivaro.ailabs.soundbox.logout"));
+        LoginWatcherReceiver.autoLoginSuccess(app);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -10,6 +10,11 @@ public class ButtonUtils {
     private static long lastClickTime = 0;
     private static int lastButtonId = -1;
 
+    /** A second click on any button within the interval. */
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(-1, DEFAULT_DIFF);
+    }
+
     public static boolean isFastDoubleClick(int buttonId) {
         return isFastDoubleClick(buttonId, DEFAULT_DIFF);
     }

@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
@@ -23,8 +24,11 @@ public class GlideRoundTransform extends BitmapTransformation {
         this(context, 4);
     }
 
+    /**
+     * The context is not read: callers build this in field initialisers, before theirs is set.
+     */
     public GlideRoundTransform(Context context, int dp) {
-        radius = (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
+        radius = (int) (Resources.getSystem().getDisplayMetrics().density * dp + 0.5f);
     }
 
     @Override

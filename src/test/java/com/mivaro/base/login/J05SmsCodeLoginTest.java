@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.ailabs.soundbox.loginmodule.R;
-import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.VerificationCodeInputActivity;
 import com.mivaro.captcha.CaptchaDialog;
@@ -51,14 +50,14 @@ public class J05SmsCodeLoginTest {
     public void setUp() throws Exception {
         P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
-        LoginHosts.init(app, Env.SIT);
-        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/passport/ids/needVerifyCode", "{\"isIarVerifyCode\":true}");
-        P8Cloud.answer("/passport/ids/iarVerifyCodeTicket", "{\"ticket\":\"T-1\"}");
-        P8Cloud.answer("/reg/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
-        P8Cloud.answer("/reg/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
-        P8Cloud.answer("/reg/smsLogin/checkTokenRegAndLogin.do", "{\"success\":true}");
-        P8Cloud.answer("/shvoice/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
+        LoginHosts.init(app, LoginEnvInitUtil.getEnv());
+        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/ids/needVerifyCode", "{\"isIarVerifyCode\":true}");
+        P8Cloud.answer("/ids/iarVerifyCodeTicket", "{\"ticket\":\"T-1\"}");
+        P8Cloud.answer("/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
+        P8Cloud.answer("/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
+        P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"success\":true}");
+        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
     }
 
     @After
@@ -88,7 +87,7 @@ public class J05SmsCodeLoginTest {
         callBack.invoke(bridge, "1", "IAR-OK", "");
 
         P8Cloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
-        Map<String, String> sms = P8Cloud.received("/reg/smsLogin/sendSms.do").get(0).form;
+        Map<String, String> sms = P8Cloud.received("/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", sms.get("phoneNumber"));
         assertEquals("IAR-OK", sms.get("iarVerifyCode"));
         Intent codeIntent = shadowOf(phoneScreen).getNextStartedActivity();
@@ -101,10 +100,10 @@ public class J05SmsCodeLoginTest {
         ((EditText) codeScreen.findViewById(R.id.sn_login_input_code_et)).setText("123456");
         P8Cloud.await(codeScreen::isFinishing);
 
-        Map<String, String> check = P8Cloud.received("/reg/smsLogin/checkLoginAccount.do").get(0).form;
+        Map<String, String> check = P8Cloud.received("/smsLogin/checkLoginAccount.do").get(0).form;
         assertEquals("123456", check.get("smsCode"));
         assertEquals("IAR-OK", check.get("iarVerifyCode"));
-        assertEquals("acc-1", P8Cloud.received("/reg/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
+        assertEquals("acc-1", P8Cloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
         Intent result = shadowOf(codeScreen).getResultIntent();
         assertTrue(result.getBooleanExtra("code_login_result", false));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mivaro.ailabs.soundbox.loginmodule.R;
-import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.utils.SharedPreferencesUtils;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -47,11 +44,11 @@ public class J06PasswordLoginTest {
     public void setUp() throws Exception {
         P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
-        LoginHosts.init(app, Env.SIT);
-        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/passport/ids/needVerifyCode", "{\"needVerifyCode\":false}");
-        P8Cloud.answer("/passport/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
-        P8Cloud.answer("/shvoice/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700002\",\"account\":\"user@mail\"}}");
+        LoginHosts.init(app, LoginEnvInitUtil.getEnv());
+        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/ids/needVerifyCode", "{\"needVerifyCode\":false}");
+        P8Cloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
+        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700002\",\"account\":\"user@mail\"}}");
     }
 
     @After
@@ -59,12 +56,7 @@ public class J06PasswordLoginTest {
     }
 
     private static String passwordKey() throws Exception {
-        for (String line : Files.readAllLines(new File("stubs/data/p8/login_keys.txt").toPath())) {
-            if (line.startsWith("password.private=")) {
-                return line.substring("password.private=".length());
-            }
-        }
-        throw new IllegalStateException("no password key");
+        return P8Cloud.loginKey("password.private");
     }
 
     @Test
@@ -81,13 +73,13 @@ public class J06PasswordLoginTest {
         assertTrue(screen.findViewById(R.id.sn_login_login_tv).isEnabled());
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/needVerifyCode").isEmpty());
-        assertEquals("user@mail", P8Cloud.received("/passport/ids/needVerifyCode").get(0).form.get("username"));
+        P8Cloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
+        assertEquals("user@mail", P8Cloud.received("/ids/needVerifyCode").get(0).form.get("username"));
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
         P8Cloud.await(screen::isFinishing);
 
-        Map<String, String> login = P8Cloud.received("/passport/ids/login").get(0).form;
+        Map<String, String> login = P8Cloud.received("/ids/login").get(0).form;
         assertEquals("user@mail", login.get("username"));
         String password = new String(new RSACoder().decryptByPrivateKey(
                 Base64Coder.decryptBase64(login.get("password2")), passwordKey()), "UTF-8");
@@ -104,22 +96,22 @@ public class J06PasswordLoginTest {
 
     @Test
     public void wrongPasswordKeepsTheScreenAndAsksAgain() throws Exception {
-        P8Cloud.answer("/passport/ids/login", "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
+        P8Cloud.answer("/ids/login", "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
         Activity screen = Robolectric.buildActivity(LoginByAccountPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.sn_login_account_et)).setText("user@mail");
         ((EditText) screen.findViewById(R.id.sn_login_password_et)).setText("wrong");
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/needVerifyCode").isEmpty());
+        P8Cloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/passport/ids/login").isEmpty());
+        P8Cloud.await(() -> !P8Cloud.received("/ids/login").isEmpty());
         // the passport's answer is handled: no member info is asked for and the screen stays
         for (int i = 0; i < 20; i++) {
             P8Cloud.await(() -> true);
         }
-        assertTrue(P8Cloud.received("/shvoice/shvoice-web/app/member/querySocialInfo.do").isEmpty());
+        assertTrue(P8Cloud.received("/shvoice-web/app/member/querySocialInfo.do").isEmpty());
         assertTrue(!screen.isFinishing());
         // after a failure the next tap asks the passport for the checks again
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> P8Cloud.received("/passport/ids/needVerifyCode").size() == 2);
+        P8Cloud.await(() -> P8Cloud.received("/ids/needVerifyCode").size() == 2);
     }
 }

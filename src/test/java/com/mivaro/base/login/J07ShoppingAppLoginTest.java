@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import com.mivaro.ailabs.soundbox.loginmodule.R;
-import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.ui.activity.LoginByEBuyAppActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.framework.security.digest.impl.Base64Coder;
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
@@ -50,9 +47,9 @@ public class J07ShoppingAppLoginTest {
     public void setUp() throws Exception {
         P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
-        LoginHosts.init(app, Env.SIT);
-        P8Cloud.answer("/sset/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/passport/ids/login", "{\"code\":0,\"data\":{\"custNum\":\"700003\",\"account\":\"13900000000\"}}");
+        LoginHosts.init(app, LoginEnvInitUtil.getEnv());
+        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        P8Cloud.answer("/ids/login", "{\"code\":0,\"data\":{\"custNum\":\"700003\",\"account\":\"13900000000\"}}");
 
         PackageInfo shop = new PackageInfo();
         shop.packageName = SHOP_APP;
@@ -72,12 +69,7 @@ public class J07ShoppingAppLoginTest {
     }
 
     private static String signKey() throws Exception {
-        for (String line : Files.readAllLines(new File("stubs/data/p8/login_keys.txt").toPath())) {
-            if (line.startsWith("ebuy-sign.public=")) {
-                return line.substring("ebuy-sign.public=".length());
-            }
-        }
-        throw new IllegalStateException("no signing key");
+        return P8Cloud.loginKey("ebuy-sign.public");
     }
 
     @Test
@@ -97,7 +89,7 @@ public class J07ShoppingAppLoginTest {
         shadowOf(screen).receiveResult(toShop.intent, Activity.RESULT_OK, new Intent().putExtra("authCode", "AC-1"));
         P8Cloud.await(screen::isFinishing);
 
-        Map<String, String> form = P8Cloud.received("/passport/ids/login").get(0).form;
+        Map<String, String> form = P8Cloud.received("/ids/login").get(0).form;
         assertEquals("AC-1", form.get("code"));
         assertEquals(LoginEnvInitUtil.getClientId(), form.get("client_id"));
         Signature verify = Signature.getInstance("SHA1withRSA");

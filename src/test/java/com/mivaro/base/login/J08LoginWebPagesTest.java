@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.utils.PrivacyUtils;
 import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.manage.Domain;
-import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
@@ -46,7 +45,7 @@ public class J08LoginWebPagesTest {
     public void setUp() throws Exception {
         P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
-        LoginHosts.init(app, Env.SIT);
+        LoginHosts.init(app, LoginEnvInitUtil.getEnv());
     }
 
     @After
@@ -85,8 +84,8 @@ public class J08LoginWebPagesTest {
 
     @Test
     public void securityPageEndLogsInWithTheWebCookies() throws Exception {
-        P8Cloud.answer("/passport/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
-        P8Cloud.answer("/shvoice/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700004\",\"account\":\"13700000000\"}}");
+        P8Cloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
+        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700004\",\"account\":\"13700000000\"}}");
         Intent page = new Intent(app, WebViewActivity.class)
                 .putExtra("url", Domain.getSafeDomainUrl() + "asc/wap/highrisk/getinfo_1.do?ticket=s9")
                 .putExtra("isHideCloseBtn", true).putExtra("isForgetPsw", false).putExtra("loginFlag", true);
@@ -98,7 +97,7 @@ public class J08LoginWebPagesTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Domain.callBackUrl));
         P8Cloud.await(web::isFinishing);
 
-        String cookie = P8Cloud.received("/passport/ids/login").get(0).header("cookie");
+        String cookie = P8Cloud.received("/ids/login").get(0).header("cookie");
         assertTrue(cookie, cookie.contains("TGC=tgc-1") && cookie.contains("authId=auth-1"));
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(shadowOf(web).getResultIntent().getStringExtra("code_login_result_date").contains("700004"));

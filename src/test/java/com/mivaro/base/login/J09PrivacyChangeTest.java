@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.aiheadset.utils.PrivacyUtils;
 import com.mivaro.ailabs.soundbox.loginmodule.R;
-import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
 import com.mivaro.base.login.ui.view.ProtocolChangedDialog;
 
@@ -46,7 +45,7 @@ public class J09PrivacyChangeTest {
     public void setUp() throws Exception {
         P8Cloud.start();
         app = RuntimeEnvironment.getApplication();
-        LoginHosts.init(app, Env.SIT);
+        LoginHosts.init(app, LoginEnvInitUtil.getEnv());
         P8Cloud.answer("/headset/privacy/saveUserPolicy", "{\"success\":true,\"code\":0,\"data\":" + "{}" + "}");
         PreferenceUtils.setPrivacyPolicyList(app, "[{\"policyFlag\":1,\"state\":2,\"policyId\":11,\"versionId\":3,\"oldVersionId\":2},"
                 + "{\"policyFlag\":2,\"state\":1},{\"policyFlag\":3,\"state\":2,\"policyId\":13,\"versionId\":5,\"oldVersionId\":4}]");

@@ -1,43 +1,26 @@
 package com.mivaro.base.login;
 
+import android.app.Application;
+
 import com.mivaro.base.login.httpwrapper.http.HttpHelper;
 import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.manage.LoginConfigManage;
 
-import android.app.Application;
-
-import java.lang.reflect.Field;
-
 /**
- * Sets the login SDK up as MyApplication.globalInit does, with the login services' hosts pointed
- * at the fake cloud: /passport/ (login), /reg/ (SMS), /sset/ (device binding), /shcss/ (member
- * info), /aq/ (safe center), /vcs/ (image codes), /shvoice/ (social info).
+ * Sets the login SDK up as MyApplication.globalInit does (the app's environment, PRD, whose login
+ * services are at the cloud setting).
  */
 public final class LoginHosts {
 
     private LoginHosts() {
     }
 
-    public static void init(Application app, Env env) throws Exception {
+    public static void init(Application app, Env env) {
         HttpHelper.init(new OkHttpProcessor());
         LoginConfigManage.getInstance().init(app, env, LoginEnvInitUtil.getAppCode(), LoginEnvInitUtil.getAppKey(),
                 LoginEnvInitUtil.getLoginChannel(), LoginEnvInitUtil.getLoginTheme(),
                 LoginEnvInitUtil.getVersionName(app), LoginEnvInitUtil.getClientId(),
                 LoginEnvInitUtil.getClientSecret(), LoginEnvInitUtil.getEbuyPubKey(),
                 LoginEnvInitUtil.getEncryptPwdPubKey());
-        String base = P8Cloud.base();
-        set("loginUrl", base + "/passport/");
-        set("SMSurl", base + "/reg/");
-        set("oldDevicesIdUrl", base + "/sset/");
-        set("memberInfoUrl", base + "/shcss/shcss-web/");
-        set("safeCenterUrl", base + "/aq/");
-        set("vcsUrl", base + "/vcs/");
-        set("mVoiceDomain", base + "/shvoice/");
-    }
-
-    private static void set(String field, String value) throws Exception {
-        Field f = LoginConfigManage.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(LoginConfigManage.getInstance(), value);
     }
 }

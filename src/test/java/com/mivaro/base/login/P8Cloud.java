@@ -2,6 +2,10 @@ package com.mivaro.base.login;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,5 +50,20 @@ public final class P8Cloud {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A key of the login stand-in (stubs/data/p8/login_keys.txt), e.g. "password.private". */
+    public static String loginKey(String name) throws Exception {
+        String text;
+        try (InputStream in = P8Cloud.class.getResourceAsStream("/stubs/p8/login_keys.txt")) {
+            text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    : new String(Files.readAllBytes(new File("stubs/data/p8/login_keys.txt").toPath()), StandardCharsets.UTF_8);
+        }
+        for (String line : text.split("\n")) {
+            if (line.startsWith(name + "=")) {
+                return line.substring(name.length() + 1).trim();
+            }
+        }
+        throw new IllegalStateException("no key " + name);
     }
 }

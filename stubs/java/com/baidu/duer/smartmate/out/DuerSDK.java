@@ -170,6 +170,25 @@ public class DuerSDK {
         });
     }
 
+    /**
+     * A page of the speaker's dialogue history older than lastCursor (null: the newest): a JSON array, newest
+     * first, of {messageId (the cursor), createTime, name (render kind), payload (the render payload JSON)}.
+     */
+    public static void getChatHistory(Context context, final String clientId, final String deviceId,
+                                      final String lastCursor, final int count,
+                                      final IResponseWithParamCallback<String> callback) {
+        post(() -> {
+            SimulatedSpeaker s = SimulatedSpeaker.get();
+            if (!isLogin()) {
+                callback.onError(NOT_LOGIN, "not logged in");
+            } else if (!s.isBound() || !s.getDeviceId().equals(deviceId) || !s.getClientId().equals(clientId)) {
+                callback.onError(404, "unknown device");
+            } else {
+                callback.onSuccess(s.chatHistory(lastCursor, count));
+            }
+        });
+    }
+
     public static Fragment getDuerWebViewFragment(WebType type, Context context) {
         return WebViewFragment.newInstance(type, null);
     }

@@ -191,6 +191,8 @@ public final class SimulatedSpeaker {
     private String companyAddress;
     private double[] companyLocation;
     private final List<String> receivedMessages = new ArrayList<>();
+    // dialogue history (what it heard and answered), oldest first; an item's cursor is its position + 1
+    private final List<JsonObject> dialogue = new ArrayList<>();
 
     private SimulatedSpeaker() {
         deviceId = prop("speaker.deviceId", "sim-speaker-0001");
@@ -936,6 +938,7 @@ public final class SimulatedSpeaker {
         JsonObject o = new JsonObject();
         o.addProperty("type", "FINAL");
         o.addProperty("text", text);
+        record("RenderVoiceInputText", o.toString());
         deliver(Channel.RENDER, "RenderVoiceInputText", new RenderPayload(RenderType.RENDER_VOICE_INPUT_TEXT, o.toString()));
     }
 
@@ -944,7 +947,34 @@ public final class SimulatedSpeaker {
         o.addProperty("type", "TextCard");
         o.addProperty("content", text);
         o.addProperty("token", newToken("card"));
+        record("RenderCard", o.toString());
         deliver(Channel.RENDER, "RenderCard", new RenderPayload(RenderType.RENDER_CARD, o.toString()));
+    }
+
+    private synchronized void record(String name, String payload) {
+        JsonObject item = new JsonObject();
+        item.addProperty("messageId", String.valueOf(dialogue.size() + 1));
+        item.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        item.addProperty("name", name);
+        item.addProperty("payload", payload);
+        dialogue.add(item);
+    }
+
+    /** Up to count dialogue items older than the cursor (null: from the newest), newest first, as a JSON array. */
+    public synchronized String chatHistory(String beforeCursor, int count) {
+        int end = dialogue.size();
+        if (beforeCursor != null) {
+            try {
+                end = Math.min(end, Integer.parseInt(beforeCursor) - 1);
+            } catch (NumberFormatException e) {
+                end = 0;
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = end - 1; i >= 0 && page.size() < count; i--) {
+            page.add(dialogue.get(i));
+        }
+        return page.toString();
     }
 
     // ------------------------------------------------------------------ third-party channel (JSON requests)

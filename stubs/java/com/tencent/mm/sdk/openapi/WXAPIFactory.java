@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -15,22 +16,24 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private boolean registered;
-
             @Override
             public boolean isWXAppInstalled() {
-                return context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE) != null;
+                try {
+                    context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean registerApp(String id) {
-                registered = isWXAppInstalled();
-                return registered;
+                return isWXAppInstalled();
             }
 
             @Override
             public boolean sendReq(SendMessageToWX.Req req) {
-                if (!registered || req == null || req.message == null) {
+                if (req == null || req.message == null) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);

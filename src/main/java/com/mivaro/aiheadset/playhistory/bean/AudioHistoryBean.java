@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Last play of an audio album (programme): which episode and where in it. One row per album.
  */
 @Entity
-public class AudioHistoryBean implements Serializable {
+public class AudioHistoryBean implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -160,5 +160,14 @@ public class AudioHistoryBean implements Serializable {
 
     public void setIsFavourite(boolean isFavourite) {
         this.isFavourite = isFavourite;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

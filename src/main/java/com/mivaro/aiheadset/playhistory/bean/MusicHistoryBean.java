@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Last play of a song. One row per song.
  */
 @Entity
-public class MusicHistoryBean implements Serializable {
+public class MusicHistoryBean implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -121,5 +121,14 @@ public class MusicHistoryBean implements Serializable {
 
     public void setIsFavourite(boolean isFavourite) {
         this.isFavourite = isFavourite;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 }

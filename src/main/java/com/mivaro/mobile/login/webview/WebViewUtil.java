@@ -19,7 +19,7 @@ import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.login.commonlib.utils.LogX;
 import com.mivaro.mobile.login.util.UIHelper;
-import com.mivaro.smarthome.utils.CommonUtils;
+import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
 
 public class WebViewUtil {
     private static final String LOG_TAG = WebViewUtil.class.getSimpleName();

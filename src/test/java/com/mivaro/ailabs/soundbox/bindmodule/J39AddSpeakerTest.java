@@ -2,7 +2,12 @@ package com.mivaro.ailabs.soundbox.bindmodule;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
@@ -14,6 +19,7 @@ import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectSuccessActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectingActivity;
+import com.mivaro.ailabs.soundbox.bindmodule.fragment.SoundBoxTypeListFragment;
 import com.mivaro.ailabs.soundbox.bindmodule.utils.ConnectUtils;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
 import com.mivaro.ailabs.soundbox.commonlib.utils.SharedPreferencesUtils;
@@ -37,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39: add a speaker over Wi-Fi through its setup access point: the Wi-Fi step fills in the phone's network,
+ * J39: add a speaker over Wi-Fi through its setup access point: "add a speaker" lists the speaker types, the
+ * Wi-Fi step fills in the phone's network,
  * the tutorial finds the speaker's access point, the connecting screen provisions it and opens the success
  * screen, which binds the speaker to the account at the cloud.
  */
@@ -47,6 +54,7 @@ public class J39AddSpeakerTest {
 
     static final String MODEL = "0073006400020000";
     static final String HELP = "/shvoice-web/app/model/queryModelBindHelp.do";
+    static final String TYPES = "/shvoice-web/app/model/queryVoiceBoxTypeList.do";
     static final String BIND = "/shvoice-web/app/device/bindVoiceDevice.do";
 
     private Application app;
@@ -68,13 +76,42 @@ public class J39AddSpeakerTest {
         P5TestSupport.signInSpeakerAccount();
         CloudStandIn.answer(HELP, "{\"code\":\"0\",\"data\":{\"bindHelpVideo\":\"\",\"bindFailMessage\":\"请确认音箱在配网模式\","
                 + "\"bindHelpStep\":[{\"stepDesc\":\"长按Wi-Fi键\",\"stepImg\":\"\"}]}}");
+        // listed newest first: the app shows the list reversed, so the speaker added last comes first
+        CloudStandIn.answer(TYPES, "{\"code\":\"0\",\"data\":["
+                + "{\"modelId\":\"0078006400020000\",\"skuName\":\"Biu 闹钟音箱\",\"skuDesc\":\"蓝牙配网\",\"bindType\":\"42\"},"
+                + "{\"modelId\":\"" + MODEL + "\",\"skuName\":\"Biu 智能音箱\",\"skuDesc\":\"Wi-Fi 配网\",\"bindType\":\"41\"}]}");
         CloudStandIn.answer(BIND, "{\"code\":\"0\",\"desc\":\"ok\"}");
     }
 
     @Test
     public void speakerIsProvisionedOverItsAccessPointAndBound() throws Exception {
-        // the Wi-Fi step, opened by the speaker type list with the chosen model
-        Intent firstIntent = new Intent(app, ConnectFirstStepActivity.class).putExtra("modelId", MODEL);
+        // "add a speaker" sends a.SELECT_SOUND_BOX_MODEL; its screen lists the speaker types from the cloud
+        Intent add = new Intent("com.mivaro.ailabs.soundbox.action.SELECT_SOUND_BOX_MODEL").setPackage(app.getPackageName());
+        ResolveInfo entry = app.getPackageManager().resolveActivity(add, 0);
+        assertEquals(com.mivaro.ailabs.soundbox.activity.SelectDeviceActivity.class.getName(), entry.activityInfo.name);
+        FragmentActivity select = Robolectric.buildActivity(com.mivaro.ailabs.soundbox.activity.SelectDeviceActivity.class, add)
+                .setup().get();
+        View typesPage = null;
+        for (Fragment page : select.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SoundBoxTypeListFragment) {
+                typesPage = page.getView();
+            }
+        }
+        RecyclerView types = typesPage.findViewById(R.id.rv_device_list);
+        assertTrue("speaker types shown: " + types.getAdapter().getItemCount() + ", asked " + CloudStandIn.received(TYPES),
+                P5TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 2, 5000));
+        assertEquals("0", CloudStandIn.last(TYPES).param("currentPage"));
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = types.findViewHolderForAdapterPosition(0);
+        assertTrue(P5TestSupport.texts(row.itemView).contains("Biu 智能音箱"));
+        row.itemView.performClick();
+
+        // the Wi-Fi step, for the chosen model
+        Intent firstIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals(ConnectFirstStepActivity.class.getName(), firstIntent.getComponent().getClassName());
+        assertEquals(MODEL, firstIntent.getStringExtra("modelId"));
         ConnectFirstStepActivity first = Robolectric.buildActivity(ConnectFirstStepActivity.class, firstIntent).setup().get();
         assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(HELP) != null, 5000));
         assertTrue(CloudStandIn.last(HELP).param("modelId").equals(MODEL));

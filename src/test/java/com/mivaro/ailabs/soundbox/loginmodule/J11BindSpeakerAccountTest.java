@@ -1,8 +1,10 @@
 package com.mivaro.ailabs.soundbox.loginmodule;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.baidu.duer.smartmate.out.BaiduUserInfo;
+import com.mivaro.ailabs.soundbox.MyApplication;
 import com.mivaro.ailabs.soundbox.P3TestHosts;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
@@ -27,8 +29,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import standin.cloud.CloudStandIn;
 
 /**
@@ -59,6 +61,11 @@ public class J11BindSpeakerAccountTest {
     @Before
     public void setUp() {
         CloudStandIn.reset();
+        // what the start screen runs once before any login (statistics, push service, login SDK)
+        ((MyApplication) RuntimeEnvironment.getApplication()).globalInit();
+        // the headset link the login starts needs Bluetooth, which the user granted at the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
         EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -76,10 +83,9 @@ public class J11BindSpeakerAccountTest {
     }
 
     @Test
-    public void boundAccountIsAnnouncedAndSignedIn() throws Exception {
+    public void boundOrFailedLookupsAreAnnounced() throws Exception {
         CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
         CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"0\",\"data\":{\"thirdPartyAccountName\":\"du_user\",\"thirdPartyAccountId\":\"u123\"}}");
-        CloudStandIn.answer(TRIGGER_TOKEN, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-2\"}}");
         login();
 
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
@@ -90,7 +96,28 @@ public class J11BindSpeakerAccountTest {
         assertEquals("u123", app.getLastBaiduUid());
         assertTrue(CloudStandIn.last(AUTH_CODE).body.contains("custNum=7001"));
 
-        // the main page's prompt signs the maker account in
+        // the binding lookup fails: announced as no binding, the token dropped
+        EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
+        CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"1\",\"msg\":\"busy\"}");
+        login();
+        assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
+        assertFalse(EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class).isBindBaidu());
+        assertEquals("", app.getmAccessToken());
+    }
+
+    @Test
+    public void unboundAccountBindsBySigningTheMakerAccountIn() throws Exception {
+        // the shop account answers with its own auth code: no binding yet
+        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"authCode\":\"sn-code\"}}");
+        CloudStandIn.answer(TRIGGER_TOKEN, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-2\"}}");
+        login();
+        AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
+        assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
+        assertFalse(EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class).isBindBaidu());
+        assertEquals("sn-code", app.getmAuthCodeFromSuning());
+        assertFalse(app.isBaiduLoginAndAuth(null));
+
+        // binding: the maker account signs in with the shop's code, its code buys the access token
         EventBusUtils.register(this);
         try {
             assertFalse(app.isBaiduLoginAndAuth(activity));
@@ -99,29 +126,10 @@ public class J11BindSpeakerAccountTest {
             EventBusUtils.unregister(this);
         }
         assertTrue(results.get(0).isSuccess());
-        assertNotNull(CloudStandIn.last(TRIGGER_TOKEN));
+        String makerCode = app.getmAuthCodeFromBaidu();
+        assertFalse(makerCode == null || makerCode.isEmpty());
+        assertEquals(makerCode, CloudStandIn.last(TRIGGER_TOKEN).param("authCode"));
         assertEquals("tk-2", app.getmAccessToken());
         assertTrue(app.isBaiduLoginAndAuth(null));
-    }
-
-    @Test
-    public void unboundOrFailedLookupsAnnounceNoBinding() throws Exception {
-        // the shop account answers with its own auth code: no binding yet
-        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"authCode\":\"sn-code\"}}");
-        login();
-        AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
-        assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
-        assertFalse(EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class).isBindBaidu());
-        assertEquals("sn-code", app.getmAuthCodeFromSuning());
-
-        // the binding lookup fails: also announced as no binding
-        EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
-        CloudStandIn.answer(AUTH_CODE, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-1\"}}");
-        CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"1\",\"msg\":\"busy\"}");
-        login();
-        assertTrue(P3TestHosts.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
-        StickyBindBaiduEvent bind = EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class);
-        assertFalse(bind.isBindBaidu());
-        assertEquals("", app.getmAccessToken());
     }
 }

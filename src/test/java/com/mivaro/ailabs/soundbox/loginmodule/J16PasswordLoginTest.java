@@ -1,10 +1,13 @@
 package com.mivaro.ailabs.soundbox.loginmodule;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.mivaro.ailabs.soundbox.MyApplication;
 import com.mivaro.ailabs.soundbox.P3TestHosts;
 import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.loginmodule.activity.LoginActivity;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +31,7 @@ import standin.cloud.CloudStandIn;
  * the risk service, logs in with the device fingerprint and keeps the member as the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J16PasswordLoginTest {
 
     private static final String ODIN = "/sslserver/device/binding.do";
@@ -41,6 +46,11 @@ public class J16PasswordLoginTest {
     @Before
     public void setUp() {
         CloudStandIn.reset();
+        // what the start screen runs once before any login (statistics, push service, login SDK)
+        ((MyApplication) RuntimeEnvironment.getApplication()).globalInit();
+        // the headset link the login starts needs Bluetooth, which the user granted at the first start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         CloudStandIn.answer(ODIN, "{\"success\":\"true\",\"key\":\"ab_xyzopc7w\"}");
         CloudStandIn.answer(NEED_CODE, "{\"needVerifyCode\":false,\"useSlideVerifycode\":false}");
     }

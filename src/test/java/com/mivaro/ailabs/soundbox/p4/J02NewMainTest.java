@@ -2,23 +2,32 @@ package com.mivaro.ailabs.soundbox.p4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.baidu.duer.smartmate.out.DuerDevice;
+import com.baidu.duer.smartmate.out.DuerSDK;
+import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventUnbind;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.StickyCurrentDeviceChangedEvent;
+import com.mivaro.ailabs.soundbox.view.DuerDeviceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J02: the start screen's a.MAIN opens the speaker app's main screen; a logout broadcast drops the
- * speaker that was current and tells every screen there is none.
+ * speaker that was current and tells every screen there is none; unbinding a speaker brings its
+ * "new playing" tip back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J02NewMainTest {
@@ -36,5 +45,25 @@ public class J02NewMainTest {
         assertNull(SoundBoxManager.getInstance().getCurrentDuerDevice());
         assertTrue(SoundBoxManager.getInstance().getDuerDeviceList().isEmpty());
         assertNull(EventBusUtils.getStickyEvent(StickyCurrentDeviceChangedEvent.class).getCurrentDevice());
+    }
+
+    @Test
+    public void newPlayingTipComesBackAfterTheSpeakerIsUnbound() throws Exception {
+        P4Screens.start(new Intent(P4Screens.ACTION + "MAIN"));
+        DuerDevice speaker = DuerSDK.getDuerDevice("speaker-7", "client-7");
+        DuerDeviceView card = new DuerDeviceView(RuntimeEnvironment.getApplication());
+        card.setDeviceInfo(speaker);
+        View tip = card.findViewById(R.id.tv_device_floating);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        tip.performClick();
+        card.setDeviceInfo(speaker);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        SoundBoxManager.getInstance().addDuerDevice(speaker);
+        EventBusUtils.post(new EventUnbind(speaker));
+        P4Screens.idle();
+        card.setDeviceInfo(speaker);
+        assertEquals(View.VISIBLE, tip.getVisibility());
     }
 }

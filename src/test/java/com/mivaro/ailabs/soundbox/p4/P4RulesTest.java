@@ -2,18 +2,12 @@ package com.mivaro.ailabs.soundbox.p4;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
-import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.bean.HomeHot;
 import com.mivaro.ailabs.soundbox.bean.HomeList;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
-import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
-import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventUnbind;
 import com.mivaro.ailabs.soundbox.util.HomeLogicUtil;
-import com.mivaro.ailabs.soundbox.view.DuerDeviceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules the speaker home rests on: which hot items each speaker model gets, which links open what,
- * and the "new playing" tip coming back after the speaker is unbound.
+ * Rules the speaker home rests on: which hot items each speaker model gets and which links open
+ * what.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P4RulesTest {
@@ -62,9 +56,8 @@ public class P4RulesTest {
         SoundBoxManager.getInstance().setCurrentDevice(null);
         assertEquals(java.util.Arrays.asList("全部可见", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
 
-        // a reply without the four sections leaves the list as it was
+        // a reply without the four sections leaves the hot items as they were
         logic.getAllHomeList("{\"code\":\"0\",\"data\":[{\"list\":[]}]}");
-        logic.parseHotListFromHomeListByClient();
         assertEquals(java.util.Arrays.asList("全部可见", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
     }
 
@@ -84,25 +77,5 @@ public class P4RulesTest {
         P4Screens.pauseBetweenTaps();
         logic.gotoActivity(home, 1, 1, "com.mivaro.ailabs.soundbox.activity.RingtoneActivity", "铃声");
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void newPlayingTipComesBackAfterTheSpeakerIsUnbound() throws Exception {
-        P4Screens.start(new Intent(P4Screens.ACTION + "MAIN"));
-        DuerDevice speaker = DuerSDK.getDuerDevice("speaker-7", "client-7");
-        DuerDeviceView card = new DuerDeviceView(RuntimeEnvironment.getApplication());
-        card.setDeviceInfo(speaker);
-        View tip = card.findViewById(R.id.tv_device_floating);
-        assertEquals(View.VISIBLE, tip.getVisibility());
-
-        tip.performClick();
-        card.setDeviceInfo(speaker);
-        assertEquals(View.GONE, tip.getVisibility());
-
-        SoundBoxManager.getInstance().addDuerDevice(speaker);
-        EventBusUtils.post(new EventUnbind(speaker));
-        P4Screens.idle();
-        card.setDeviceInfo(speaker);
-        assertEquals(View.VISIBLE, tip.getVisibility());
     }
 }

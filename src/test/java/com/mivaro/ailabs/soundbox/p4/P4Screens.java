@@ -46,6 +46,9 @@ final class P4Screens {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (initializedApp != app) {
             initializedApp = app;
+            // the network watch is a process singleton: a new process (this test's application)
+            // starts it afresh
+            com.mivaro.aiheadset.utils.InternetChecker.getInstance().release();
             com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication.getInstance().globalInit();
             idle();
         }

@@ -43,7 +43,6 @@ public class J13EditProfileTest {
     @Before
     public void user() {
         CloudStandIn.reset();
-        CloudStandIn.answer(UPDATE, "{\"code\":\"0\",\"desc\":\"ok\"}");
         UserBean user = new UserBean();
         user.setCustNum("7001");
         ((AiSoundboxApplication) RuntimeEnvironment.getApplication()).setUserBean(user);
@@ -62,9 +61,9 @@ public class J13EditProfileTest {
 
         assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
         CloudStandIn.Received req = CloudStandIn.last(UPDATE);
-        assertTrue(req.body, req.body.contains("name=\"userId\"") && req.body.contains("7001"));
-        assertTrue(req.body, req.body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n1"));
-        assertTrue(req.body, req.body.contains("小明同学abc"));
+        assertEquals("7001", req.param("userId"));
+        assertEquals("1", req.param("attribute"));
+        assertEquals("小明同学abc", CloudStandIn.state("account").getAsJsonObject().get("nickName").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("小明同学abc", shadowOf(activity).getResultIntent().getStringExtra("nickname"));
     }
@@ -95,9 +94,9 @@ public class J13EditProfileTest {
         activity.findViewById(R.id.women_view).performClick();
 
         assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
-        String body = CloudStandIn.last(UPDATE).body;
-        assertTrue(body, body.contains("name=\"attribute\"\r\nContent-Length: 1\r\n\r\n3"));
-        assertTrue(body, body.contains("name=\"value\"\r\nContent-Length: 1\r\n\r\n2"));
+        assertEquals("3", CloudStandIn.last(UPDATE).param("attribute"));
+        assertEquals("2", CloudStandIn.state("speaker").getAsJsonObject()
+                .getAsJsonObject("profile").get("gender").getAsString());
         assertEquals("女", shadowOf(activity).getResultIntent().getStringExtra("sex"));
     }
 }

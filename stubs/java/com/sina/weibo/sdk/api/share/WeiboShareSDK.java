@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -50,6 +51,11 @@ public class WeiboShareSDK {
     }
 
     static boolean isWeiboInstalled(Context context) {
-        return context.getPackageManager().getLaunchIntentForPackage(WEIBO_PACKAGE) != null;
+        try {
+            context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -1,0 +1,75 @@
+package com.mivaro.aiheadset.recognition;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.AlarmClock;
+
+import com.mivaro.aiheadset.HeadsetApplication;
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.db.VUIMsgDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J23: the voice chat screen binds the recognition service and sends what the user typed; the
+ * service understands it, runs the command (here: the clock app gets a daily alarm) and keeps the
+ * alarm card in the chat history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J23RecognitionServiceTest {
+
+    /** A status listener that writes down each event (with its text for string results). */
+    private static RecognitionStatusListener recorder(List<String> events) {
+        return (RecognitionStatusListener) Proxy.newProxyInstance(RecognitionStatusListener.class.getClassLoader(),
+                new Class<?>[]{RecognitionStatusListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : (Object) System.identityHashCode(proxy);
+                    }
+                    events.add(method.getName().equals("onReceiveStringResult") ? "say " + args[0] : method.getName());
+                    return null;
+                });
+    }
+
+    @Test
+    public void typedAlarmRequestReachesTheClockApp() throws Exception {
+        Application app = P1Bench.start();
+        Intent bind = new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION").setPackage(app.getPackageName());
+        RecognitionService service = Robolectric.buildService(RecognitionService.class, bind).create().get();
+        IRecognitionController controller = (IRecognitionController) service.onBind(bind);
+        List<String> events = new CopyOnWriteArrayList<>();
+        controller.registerRecognitionStatusListener(recorder(events));
+        waitFor(controller::isInitSuccess);
+
+        controller.sendText("每天早上7点半叫醒我", false);
+        waitFor(() -> events.contains("onDialogEnd"));
+
+        assertTrue(events.toString(), events.contains("onReceiveNewAlarm"));
+        Intent alarm = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (AlarmClock.ACTION_SET_ALARM.equals(started.getAction())) {
+                alarm = started;
+            }
+        }
+        assertNotNull(alarm);
+        assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(30, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+        assertEquals(7, alarm.getIntegerArrayListExtra(AlarmClock.EXTRA_DAYS).size());
+
+        VUIMsgDao history = ((HeadsetApplication) app).getAiHeadsetDaoSession().getVUIMsgDao();
+        waitFor(() -> history.queryBuilder().where(VUIMsgDao.Properties.JsonContent.like("%\"hour\":7,%"),
+                VUIMsgDao.Properties.JsonContent.like("%\"minute\":30%")).count() == 1);
+    }
+}

@@ -1,0 +1,84 @@
+package com.mivaro.aiheadset.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.recognition.IRecognitionController;
+import com.mivaro.aiheadset.recognition.RecognitionService;
+import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import simulated.headset.SimulatedHeadset;
+
+import static com.mivaro.aiheadset.P1Bench.lastBroadcast;
+import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * J26: while a headset is connected, the notification listener hands each notification's title
+ * and text to the app, and the voice service reads out what the main screen passes on for the
+ * apps the user chose. Without a headset nothing is passed on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class})
+public class J26ReadNotificationsTest {
+
+    private static final String FORWARDED = "com.mivaro.ailabs.soundbox.action.RECEIVER_NOTIFICATION";
+
+    @After
+    public void tearDown() {
+        SimulatedHeadset.clear();
+    }
+
+    private static StatusBarNotification chatMessage(Application app) {
+        Notification n = new Notification.Builder(app, "chat").setContentTitle("张三").setContentText("晚上一起吃饭").build();
+        return new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 10001, 0, 0, n,
+                Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    private static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TtsStandIn")) {
+            if (item.msg.endsWith(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void notificationIsReadOutOnTheHeadset() throws Exception {
+        Application app = P1Bench.start();
+        InfoNotificationService listener = Robolectric.buildService(InfoNotificationService.class).create().get();
+        listener.onNotificationPosted(chatMessage(app));
+        assertNull(lastBroadcast(FORWARDED));
+
+        P1Bench.connectedHeadset(app, "2.1.7");
+        listener.onNotificationPosted(chatMessage(app));
+        Intent forwarded = lastBroadcast(FORWARDED);
+        assertEquals("com.tencent.mm", forwarded.getStringExtra("packageName"));
+        assertEquals("张三，晚上一起吃饭", forwarded.getStringExtra("text"));
+
+        // what the main screen sends for an app the user switched on
+        Intent read = new Intent("com.mivaro.ailabs.soundbox.action.PLAY_TTS").setPackage(app.getPackageName())
+                .putExtra("tts_text", forwarded.getStringExtra("text"));
+        ServiceController<RecognitionService> voice = Robolectric.buildService(RecognitionService.class, read).create();
+        IRecognitionController controller = (IRecognitionController) voice.get()
+                .onBind(new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION"));
+        waitFor(controller::isInitSuccess);
+        voice.startCommand(0, 1);
+        waitFor(() -> spoken("张三，晚上一起吃饭"));
+    }
+}
