@@ -286,6 +286,8 @@ final class CloudServer {
         final Map<String, String> query;
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> form;
+        /** The file parts of a multipart body, in order: {field name, file name, size}. */
+        final List<String[]> files = new ArrayList<>();
         final byte[] body;
 
         Req(HttpExchange ex) throws IOException {
@@ -305,7 +307,7 @@ final class CloudServer {
             }
         }
 
-        /** The text fields of a multipart body go to form; each file part to form as "<name>" = "file:<filename>:<bytes>". */
+        /** The text fields of a multipart body go to form; each file part to files and to form as "<name>" = "file:<filename>:<bytes>". */
         private void multipart(String boundary) {
             String all = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -323,8 +325,12 @@ final class CloudServer {
                     continue;
                 }
                 java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                form.put(name.group(1), file.find() ? "file:" + file.group(1) + ":" + value.length()
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (file.find()) {
+                    files.add(new String[]{name.group(1), file.group(1), String.valueOf(value.length())});
+                    form.put(name.group(1), "file:" + file.group(1) + ":" + value.length());
+                } else {
+                    form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         }
 

@@ -183,7 +183,7 @@ final class HeadsetCloud {
     }
 
     private static JsonObject checkRom(CloudServer s, CloudServer.Req r) {
-        JsonObject u = s.obj("app").getAsJsonObject("romUpdates").getAsJsonObject(r.param("modelId", ""));
+        JsonObject u = romUpdate(s, r.param("modelId", ""));
         if (u == null) {
             return J.o("code", 0, "msg", "success", "data", J.o("isupdate", false));
         }
@@ -199,6 +199,23 @@ final class HeadsetCloud {
             data.add("files", files);
         }
         return J.o("code", 0, "msg", "success", "data", data);
+    }
+
+    /**
+     * The firmware of a model. The app sends as modelId the bound headset's frThirdModelId (its Bluetooth name or
+     * ^regex$, CloudBoundedDeviceManager) or, right after binding, the headset's name: found by the models' frThirdModelId
+     * (compared ignoring case, or a regex one matching the name, as SupportedDeviceManager does), else by modelId.
+     */
+    private static JsonObject romUpdate(CloudServer s, String sent) {
+        JsonObject roms = s.obj("app").getAsJsonObject("romUpdates");
+        for (JsonObject m : J.objs(s.obj("devices").getAsJsonArray("supported"))) {
+            String third = J.str(m, "frThirdModelId");
+            boolean regex = third.startsWith("^") || third.endsWith("$");
+            if (third.equalsIgnoreCase(sent) || regex && sent.matches(third)) {
+                return roms.getAsJsonObject(J.str(m, "modelId"));
+            }
+        }
+        return roms.getAsJsonObject(sent);
     }
 
     /** Compares dotted versions ("1.10.2" > "1.9"); a leading "V" is ignored. */

@@ -22,7 +22,11 @@ final class Reports {
         };
         s.route("/sa/log", keep);
         s.route("/sa/phoneSDK4.gif", keep);
-        s.route("/cloudytrace", keep);
+        // crash, not-responding and performance reports (statistics HttpFileHelper): settings (every key optional, the
+        // SDK's defaults apply; serverTime corrects the records' times), queue payloads (form) and files (octet-stream)
+        s.route("/cloudytrace/config", r -> J.o("totalSwitch", 1, "serverTime", System.currentTimeMillis()));
+        s.route("/cloudytrace/upload", keep);
+        s.route("/cloudytrace/file", keep);
         // speaker app: behaviour, bind errors, app data and push-message reports
         s.prefix("/shreport-web/", keep);
     }

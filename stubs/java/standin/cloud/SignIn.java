@@ -35,8 +35,9 @@ final class SignIn {
         s.route("/ids/iarVerifyCodeTicket", r -> J.o("ticket", "iar-" + UUID.randomUUID()));
         s.route("/ids/login", r -> login(s, r));
         s.route("/ids/logout", r -> {
+            // LogoutTask reads only "success" (an answer with "code" would go to its empty onSuccess)
             sessions(s).remove(r.cookie("TGC"));
-            return CloudServer.Resp.json("{\"code\":\"success\",\"status\":\"success\"}").cookie("TGC", "").cookie("authId", "");
+            return CloudServer.Resp.json("{\"success\":true}").cookie("TGC", "").cookie("authId", "");
         });
         s.route("/smsLogin/sendSms.do", r -> {
             String phone = r.param("phoneNumber", "");
@@ -146,7 +147,7 @@ final class SignIn {
         if (encrypted.isEmpty()) {
             // auto login: only the session cookie
             String user = sessions(s).get(r.cookie("TGC"));
-            return user != null ? session(s, CloudServer.Resp.json("{\"code\":\"success\",\"status\":\"success\"}"), user)
+            return user != null ? session(s, CloudServer.Resp.json(loggedIn(s)), user)
                     : J.o("errorCode", "needLogin", "snapshotId", "snap-" + RANDOM.nextInt(100000));
         }
         String user = r.param("username", "");
@@ -154,12 +155,23 @@ final class SignIn {
         boolean known = user.equals(J.str(a, "account")) || user.equals(J.str(a, "phone")) || user.equals(J.str(a, "email"));
         if (known && J.str(a, "password").equals(password)) {
             s.memory.remove("fails:" + user);
-            return session(s, CloudServer.Resp.json(J.o("code", "success", "status", "success", "custNum", J.str(a, "custNum"))), user);
+            return session(s, CloudServer.Resp.json(loggedIn(s)), user);
         }
         int fails = fails(s, user) + 1;
         s.memory.put("fails:" + user, fails);
         return J.o("errorCode", known ? "badPassword.msg1" : "badPassword.msg2", "snapshotId", "snap-" + fails,
                 "remainTimes", Math.max(0, 5 - fails));
+    }
+
+    /**
+     * A password or session login's success: code and status "success", custNum, and the member as the speaker app's
+     * SuningLoginHelper.handlerLoginData reads it (LoginSuccessResult: result.memberBaseInfo, a UserBean).
+     */
+    private static JsonObject loggedIn(CloudServer s) {
+        JsonObject m = member(s);
+        JsonObject info = J.o("custNum", J.str(m, "custNum"), "mobile", J.str(m, "mobile"), "userName", J.str(m, "userName"),
+                "nickName", J.str(m, "nickName"), "nick", J.str(m, "nick"), "headPic", J.str(m, "headPic"));
+        return J.o("code", "success", "status", "success", "custNum", J.str(m, "custNum"), "result", J.o("memberBaseInfo", info));
     }
 
     private static String key(String name) {

@@ -39,7 +39,9 @@ final class SpeakerCloud {
 
     static void register(CloudServer s) {
         // speaker models and binding
-        s.route(P + "model/queryVoiceBoxTypeList.do", r -> ok(arr(s, "models")));
+        // paged (pageSize, currentPage: SoundBoxTypeListFragment starts at 0, SoundBoxTypeListActivity at 1; both the first page)
+        s.route(P + "model/queryVoiceBoxTypeList.do", r ->
+                ok(J.arr(J.page(J.objs(arr(s, "models")), r.intParam("currentPage", 1), r.intParam("pageSize", 20)))));
         s.route(P + "model/queryModelBindHelp.do", r -> ok(sp(s).get("bindHelp")));
         s.route(P + "model/queryModelImg.do", r -> {
             String id = r.param("thirdPartyModelId", "");
@@ -169,6 +171,7 @@ final class SpeakerCloud {
             return ok(null);
         });
         s.route(P + "album/fetch.do", r -> ok(J.o("albumList", album(s, r.any("deviceId")))));
+        // AlbumModifyTask: multipart, file parts "files" (pictures added) and text customerNum, deviceId, ids ("12,15," removed)
         s.route(P + "album/modify.do", r -> {
             String ids = r.any("ids") == null ? "" : r.any("ids");
             JsonArray album = album(s, r.any("deviceId"));
@@ -176,6 +179,13 @@ final class SpeakerCloud {
                 JsonObject p = J.find(album, "id", id);
                 if (p != null) {
                     album.remove(p);
+                }
+            }
+            for (String[] f : r.files) {
+                if ("files".equals(f[0])) {
+                    int id = J.num(sp(s), "nextAlbumId");
+                    sp(s).addProperty("nextAlbumId", id + 1);
+                    album.add(J.o("id", String.valueOf(id), "url", "{cloud}/media/cover/photo-" + id + ".png"));
                 }
             }
             return ok(null);
@@ -486,7 +496,9 @@ final class SpeakerCloud {
                 }
                 for (JsonObject a : J.objs(arr(s, "addresses"))) {
                     a.addProperty("selected", J.str(a, "addrNum").equals(num));
-                    a.addProperty("deviceId", r.any("deviceId") == null ? "" : r.any("deviceId"));
+                    if (J.str(a, "addrNum").equals(num)) {
+                        a.addProperty("deviceId", r.any("deviceId") == null ? "" : r.any("deviceId"));
+                    }
                 }
                 return ok(null);
             });
@@ -515,7 +527,7 @@ final class SpeakerCloud {
                     m = J.o("id", String.valueOf(n));
                     arr(s, "linkmen").add(m);
                 }
-                m.addProperty("type", r.any("type") == null ? 2 : Integer.parseInt(r.any("type")));
+                m.addProperty("type", r.any("type") == null ? 0 : Integer.parseInt(r.any("type"))); // 1 my number, 0 a contact
                 if (r.any("nickName") != null || !m.has("nickName")) {
                     m.addProperty("nickName", r.any("nickName") == null ? "" : r.any("nickName"));
                 }

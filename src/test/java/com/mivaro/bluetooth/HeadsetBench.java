@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mivaro.aiheadset.HeadsetApplication;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
+import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -91,14 +93,19 @@ final class HeadsetBench {
     }
 
     /**
-     * What the app does once signed in. A manager singleton outlives the test that set it up (one
-     * class loader for many tests), still holding that test's application: the user first signs
-     * out, which releases them, so the sign-in sets them up again on this test's application.
+     * The app's start (global init) and what it does once signed in. A manager singleton outlives
+     * the test that set it up (one class loader for many tests), still holding that test's
+     * application: the user first signs out, which releases them, so they are set up again on this
+     * test's application.
      */
-    static void signIn() {
+    static void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new LoginWatcherReceiver().onReceive(app, new Intent("com.mivaro.ailabs.soundbox.logout"));
+        ((HeadsetApplication) app).globalInit();
         LoginWatcherReceiver.autoLoginSuccess(app);
+        // the network is up: the app fetches its cloud token
+        app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.INTERNET_AVAILABLE").setPackage(app.getPackageName()));
+        waitFor(() -> !PreferenceUtils.getToken(app).isEmpty());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

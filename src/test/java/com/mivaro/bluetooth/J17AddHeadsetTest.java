@@ -32,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
@@ -59,8 +63,14 @@ public class J17AddHeadsetTest {
         CloudStandIn.start();
     }
 
+    /** The screens this test opened; closed after it so none stays listening to the headset link. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
         SimulatedHeadset.clear();
     }
 
@@ -72,8 +82,7 @@ public class J17AddHeadsetTest {
         HeadsetBench.signIn();
 
         // the model list, filled from the cloud
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class,
-                new Intent("com.mivaro.ailabs.soundbox.action.SELECT_HEADSET_MODEL")).setup().get();
+        SelectDeviceActivity select = open(SelectDeviceActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.SELECT_HEADSET_MODEL"));
         Fragment list = null;
         for (Fragment f : select.getSupportFragmentManager().getFragments()) {
             if (f instanceof SupportedDeviceListFragment) {
@@ -87,8 +96,8 @@ public class J17AddHeadsetTest {
 
         // Bluetooth is off: the app asks to turn it on
         Intent enableIntent = next(select, "com.mivaro.ailabs.soundbox.action.ENABLE_BLUETOOTH");
-        EnableBluetoothActivity enable = Robolectric.buildActivity(EnableBluetoothActivity.class, enableIntent).setup().get();
-        withText(enable.getWindow().getDecorView(), enable.getString(R.string.discovery_and_connect_status_enable_bluetooth)).performClick();
+        EnableBluetoothActivity enable = open(EnableBluetoothActivity.class, enableIntent);
+        button(enable.getWindow().getDecorView(), enable.getString(R.string.discovery_and_connect_status_enable_bluetooth)).performClick();
         // the system turns it on, and the paired headset joins for music and calls
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -103,7 +112,7 @@ public class J17AddHeadsetTest {
 
         // the model's steps: tick each one and go on
         Intent stepsIntent = next(select, "com.mivaro.ailabs.soundbox.action.DEVICE_CONNECTION_STEPS");
-        ConnectionStepsActivity steps = Robolectric.buildActivity(ConnectionStepsActivity.class, stepsIntent).setup().get();
+        ConnectionStepsActivity steps = open(ConnectionStepsActivity.class, stepsIntent);
         View stepsRoot = steps.getWindow().getDecorView();
         assertEquals("添加Biu TWS(white)", ((TextView) steps.findViewById(R.id.tv_title)).getText().toString());
         waitFor(() -> withText(stepsRoot, "Open the case") != null);
@@ -119,12 +128,12 @@ public class J17AddHeadsetTest {
         // discovery asks for location first
         Intent discoveryIntent = next(steps, "com.mivaro.ailabs.soundbox.action.DISCOVERY_AND_CONNECT");
         assertEquals(HeadsetBench.MODEL, discoveryIntent.getStringExtra("device_model"));
-        DiscoveryAndConnectActivity discovery = Robolectric.buildActivity(DiscoveryAndConnectActivity.class, discoveryIntent).setup().get();
+        DiscoveryAndConnectActivity discovery = open(DiscoveryAndConnectActivity.class, discoveryIntent);
         Intent permissionIntent = shadowOf(discovery).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), permissionIntent.getComponent().getClassName());
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, permissionIntent).setup().get();
+        PermissionActivity permission = open(PermissionActivity.class, permissionIntent);
         Dialog explain = ShadowDialog.getLatestDialog();
-        withText(explain.getWindow().getDecorView(), "确认").performClick();
+        button(explain.getWindow().getDecorView(), "确认").performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         // the user allows it in the system prompt
@@ -167,6 +176,13 @@ public class J17AddHeadsetTest {
         assertTrue(select.isFinishing());
     }
 
+    /** Opens the screen an intent the app sent names (a copy: the intent stays as the app sent it). */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(intent));
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
     private static Intent next(Activity from, String action) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(action, intent.getAction());
@@ -187,6 +203,22 @@ public class J17AddHeadsetTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown button (a clickable view) with this text, or null. */
+    private static View button(View root, String text) {
+        if (root instanceof TextView && root.isClickable() && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

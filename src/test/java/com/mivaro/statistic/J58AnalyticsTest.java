@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.net.URI;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,9 +49,6 @@ public class J58AnalyticsTest {
 
     @Test
     public void clickReportedWhenAppGoesToBackground() throws Exception {
-        URI base = URI.create(System.getProperty("cloud.url"));
-        cloud.route("/sa/conf/appSDKConfig.gif", "{\"appConfig\":{\"log.url.prd\":\"127.0.0.1:" + base.getPort() + "/sa/log\"}}");
-        cloud.route("/sa/log", "{}");
         StatisticsUtils.getInstance().init(app);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
 
@@ -81,7 +77,6 @@ public class J58AnalyticsTest {
 
     @Test
     public void speakerAppPageVisitReported() throws Exception {
-        cloud.route("/sa/phoneSDK4.gif", "{}");
         StatisticsProcessor.init().setChannel("test").setUrlsitOrprd(1).start(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatisticsProcessor.onResume(activity);
@@ -91,18 +86,13 @@ public class J58AnalyticsTest {
         FakeCloud.Req upload = cloud.requests("/sa/phoneSDK4.gif").get(0);
         assertEquals("POST", upload.method);
         assertTrue(upload.headers.get("content-type"), upload.headers.get("content-type").startsWith("multipart/form-data"));
-        String saData = upload.form.get("saData");
-        if (saData != null) {
-            // The stand-in hands on the multipart form fields when it parses them.
-            JSONObject types = new JSONObject(new JSONObject(saData).getString("typedata"));
-            assertTrue(types.getString("info_page"), types.getString("info_page").contains("SoundboxManageActivity"));
-        }
+        JSONObject types = new JSONObject(new JSONObject(upload.form.get("saData")).getString("typedata"));
+        assertTrue(types.getString("info_page"), types.getString("info_page").contains("SoundboxManageActivity"));
     }
 
     @Test
     public void crashReportedToApm() throws Exception {
         cloud.route("/cloudytrace/config", "{\"reportInterval\":0}");
-        cloud.route("/cloudytrace/upload", "{}");
         CloudytraceStatisticsProcessor.setAppKey("apm-key").setChannel("test").setUrlsitOrprd(1)
                 .enableCrash(true).start(app);
         // The SDK is up once it has stored the app's facts.

@@ -114,8 +114,8 @@ public class MorePageFragmentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     public void setElements(List<SingleElement> elements) {
-        // Does not notify the adapter. The new list shows only after a refresh call.
         this.elements = elements;
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

@@ -130,7 +130,7 @@ public class FloatingMusicBar extends ConstraintLayout {
 
         iconIv = findViewById(R.id.iv_music_bar_icon);
         iconIv.setBorderWith(1f);
-        iconIv.setBorderWith(4.194304E8f);
+        iconIv.setBorderColor(0x19000000);
         titleTv = findViewById(R.id.tv_music_bar_name);
         artistTv = findViewById(R.id.tv_music_bar_artist);
         playPauseIb = findViewById(R.id.ib_music_bar_play_pause);

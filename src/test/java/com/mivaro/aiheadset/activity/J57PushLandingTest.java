@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.mivaro.aiheadset.HeadsetApplication;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class J57PushLandingTest {
+
+    /**
+     * The push lands while the app's main screen is not up: HeadsetApplication.isInitial is a
+     * static that an earlier test's start screen (set true) or main screen (set false) leaves
+     * behind in the shared class loader, so it is set as a fresh process has it.
+     */
+    @Before
+    public void appNotStarted() {
+        HeadsetApplication.isInitial = false;
+    }
 
     @Test
     public void musicListPushOpensTheDiscoveryListThroughTheStartScreen() {

@@ -57,9 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-// android-gif-drawable's native decoder cannot load on the JVM: its GIFs become blank (ShadowGifLibraryLoader)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "pl.droidsonroids.gif",
-        shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
     /**
@@ -123,7 +121,8 @@ public class AppStart {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         settle();
-        shot(activity, cls.getSimpleName());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content.getChildCount() > 0) shot(activity, cls.getSimpleName()); // not an empty go-between screen
         return activity;
     }
 
@@ -157,13 +156,14 @@ public class AppStart {
     }
 
     /** Taps the first shown view with one of these ids, in the latest dialog or else the activity. */
-    private static boolean tap(Activity activity, String... ids) {
+    private static boolean tap(Activity activity, String... ids) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (View root : new View[]{dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
                 activity.getWindow().getDecorView()}) {
             for (String id : ids) {
                 View v = root == null ? null : root.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
                 if (v != null && v.isShown()) {
+                    if (root != activity.getWindow().getDecorView()) shot(root, dialog.getClass().getName(), dialog.getClass().getSimpleName());
                     System.out.println("\n--> tap #" + id);
                     v.performClick();
                     return true;
@@ -187,8 +187,11 @@ public class AppStart {
 
     /** Prints the view tree of the activity and writes its screenshot; public for the job tests. */
     public static File shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getName());
+        return shot(activity.getWindow().getDecorView(), activity.getClass().getName(), name);
+    }
+
+    private static File shot(View root, String title, String name) throws Exception {
+        System.out.println("== " + title);
         print(root, 0);
         File dir = new File("target/screens");
         dir.mkdirs();

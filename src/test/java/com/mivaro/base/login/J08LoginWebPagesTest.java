@@ -16,6 +16,8 @@ import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
+import com.mivaro.mobile.login.commonlib.EnvConfig;
+import com.mivaro.mobile.login.webview.WebViewResetPwdActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J08: the login web pages: the terms page from the login screen, the reset-password page that
- * closes once it goes back to the login page, and the passport's security page, whose end hands
- * the web login's cookies to the app, which then logs in with them.
+ * closes once it goes back to the login page, the app's own web page (the class the app opens by
+ * name for its privacy pages), whose login link opens the login screen, and the passport's
+ * security page, whose end hands the web login's cookies to the app, which then logs in with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AiSoundboxApplication.class)
@@ -80,6 +83,24 @@ public class J08LoginWebPagesTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 LoginConfigManage.getInstance().getLoginUrl() + "?service=x"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void appWebPageShowsThePrivacyStatementAndLeadsToLogin() throws Exception {
+        // as PrivacyListActivity.toWebview opens a page: the application's web page class, url, title
+        String url = PrivacyUtils.getHeadsetPrivacyStatementUrl(app);
+        Intent page = new Intent().setClassName(app, AiSoundboxApplication.getInstance().getWebViewClass())
+                .putExtra("url", url).putExtra("title", "Privacy statement");
+        assertEquals(WebViewResetPwdActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebViewResetPwdActivity.class, page).setup().get();
+        WebView webView = web.findViewById(com.mivaro.mobile.login.R.id.common_webview);
+        P8Cloud.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals("Privacy statement",
+                ((TextView) web.findViewById(com.mivaro.mobile.login.R.id.title)).getText().toString());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                EnvConfig.getInstance().httpToPassportfix + "login?service=x"));
+        assertEquals("com.mivaro.ailabs.soundbox.action.LOGIN", shadowOf(web).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 
 import com.mivaro.aiheadset.task.CommonCallBack;
 import com.mivaro.aiheadset.task.CommonTaskManager;
+import com.mivaro.aiheadset.utils.GlobalFieldsManager;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.P8Cloud;
@@ -13,12 +14,15 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +48,22 @@ public class J10SessionWatchTest {
             }
         }
         return false;
+    }
+
+    /**
+     * SuningAuthManager is a process-wide singleton that inits once; Robolectric runs many tests in
+     * one class loader, so an earlier test's init would leave it holding that test's application.
+     * Each test starts from a fresh instance, as a new process does, and with the session flag an
+     * earlier test's sign-in may have left set cleared.
+     */
+    @Before
+    public void freshAuthManager() throws Exception {
+        GlobalFieldsManager.getInstance().put("isLoginSuccess", false);
+        Constructor<SuningAuthManager> create = SuningAuthManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        Field instance = Class.forName(SuningAuthManager.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, create.newInstance());
     }
 
     @Test

@@ -6,16 +6,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivaro.base.login.P8Cloud;
-import com.mivaro.mobile.login.commonlib.service.bean.UserInfoBean;
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.vui.Utils.YxPushUtils;
+import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
-import com.mivaro.mobile.yunxin.depend.YXUserService;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
-import com.mivaro.mobile.yunxin.depend.impl.YunXinConfig;
-import com.mivaro.mobile.yunxin.depend.impl.YunXinDepend;
 import com.mivaro.mobile.yunxin.service.ChatService;
 import com.mivaro.mobile.yunxin.ui.R;
 import com.mivaro.service.ebuy.service.base.event.MessageEvent;
+import com.yxpush.lib.YxPushManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,22 +24,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J57: the customer-service messages. Logging in to the chat (as YxPushUtils.yxLogin does after
- * the profile arrives) loads the user's messages and announces the unread count; the Mine tab's
- * message entry opens the list, which shows them and marks them read.
+ * J57: the customer-service chat. After sign-in the app logs the user in to the chat
+ * (YxPushUtils.yxLogin: the profile from the cloud, then the chat session with the push token),
+ * which loads the user's messages and announces the unread count; the Mine tab's message entry
+ * opens the list, which shows them and marks them read; at logout (yxLogout with the custNum the
+ * logout broadcast carries) the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class J57CustomerChatTest {
 
     private Application app;
@@ -53,12 +56,10 @@ public class J57CustomerChatTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
-        app = RuntimeEnvironment.getApplication();
+        app = P1Bench.start();
+        P1Bench.signIn();
+        P1Bench.online(app);
         EventBus.getDefault().register(this);
-        P8Cloud.answer("/yunxin/login", "{\"messages\":["
-                + "{\"title\":\"Order shipped\",\"content\":\"Your headset is on its way\",\"time\":\"10:02\",\"read\":false},"
-                + "{\"title\":\"Welcome\",\"content\":\"Ask us anything\",\"time\":\"09:00\",\"read\":false}]}");
     }
 
     @After
@@ -66,24 +67,36 @@ public class J57CustomerChatTest {
         EventBus.getDefault().unregister(this);
     }
 
-    @Test
-    public void chatLoginAnnouncesUnreadAndListShowsThem() throws Exception {
-        UserInfoBean user = new UserInfoBean();
-        user.setCustNum("700001");
-        user.setNickname("Tester");
-        YXUserService.getInstance().setParams(user);
-        YunXinConfig.getInstance().setLoginParams("700001", "push-1", 0, 0, 0);
-        YunXinDepend.getInstance().init(app);
-        YunXinDepend.getInstance().login();
+    private Intent chatStart() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() != null && ChatService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
 
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(ChatService.class.getName(), start.getComponent().getClassName());
-        assertEquals("login", start.getStringExtra("source"));
-        Robolectric.buildService(ChatService.class, start).create().startCommand(0, 1);
-        P8Cloud.await(() -> !heard.isEmpty());
-        assertEquals("700001", P8Cloud.received("/yunxin/login").get(0).form.get("userId"));
+    @Test
+    public void chatLoginUnreadListAndLogout() throws Exception {
+        String custNum = SuningAuthManager.getInstance().getLoginCustNum();
+        YxPushUtils.getInstance().yxLogin(custNum);
+        AtomicReference<Intent> start = new AtomicReference<>();
+        P1Bench.waitFor(() -> {
+            Intent next = chatStart();
+            if (next != null) {
+                start.set(next);
+            }
+            return start.get() != null;
+        });
+        assertFalse(CloudStandIn.received("/headset/user/queryUserInfo").isEmpty());
+        assertEquals("login", start.get().getStringExtra("source"));
+        Robolectric.buildService(ChatService.class, start.get()).create().startCommand(0, 1);
+        P1Bench.waitFor(() -> !heard.isEmpty());
+        CloudStandIn.Received login = CloudStandIn.received("/yunxin/login").get(0);
+        assertEquals(P1Bench.CUST_NUM, login.param("userId"));
+        assertEquals(YxPushManager.getCurrentToken(app), login.param("pushToken"));
         assertEquals(1, heard.get(0).messageType);
-        assertEquals("2", heard.get(0).numText);
+        assertEquals("1", heard.get(0).numText);
 
         YunXinUtils.launchNewsListActivity(app);
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -91,8 +104,15 @@ public class J57CustomerChatTest {
         ListView listView = list.findViewById(R.id.yx_news_list);
         assertEquals(2, listView.getAdapter().getCount());
         android.view.View first = listView.getAdapter().getView(0, null, listView);
-        assertEquals("Order shipped", ((TextView) first.findViewById(R.id.yx_news_title)).getText().toString());
-        P8Cloud.await(() -> heard.size() == 2);
+        assertEquals("Service", ((TextView) first.findViewById(R.id.yx_news_title)).getText().toString());
+        P1Bench.waitFor(() -> heard.size() == 2);
         assertEquals(0, heard.get(1).messageType);
+
+        YxPushUtils.getInstance().yxLogout(app, custNum);
+        Intent end = chatStart();
+        assertEquals("logout", end.getStringExtra("source"));
+        assertEquals(custNum, end.getStringExtra("userId"));
+        Robolectric.buildService(ChatService.class, end).create().startCommand(0, 2);
+        assertTrue(ChatService.getMessages().isEmpty());
     }
 }

@@ -67,10 +67,8 @@ public class DuerSDK {
      */
     public static void login(Activity activity, final String authCode, final IResponseWithParamCallback<String> callback) {
         post(() -> {
-            if (TextUtils.isEmpty(authCode)) {
-                callback.onError(400, "empty auth code");
-                return;
-            }
+            // without a shop auth code the SDK's own sign-in page would ask the user: the stand-in signs the
+            // simulated account in directly (sign-in is not rebuilt)
             SimulatedSpeaker s = SimulatedSpeaker.get();
             DuerApp.getInstance().setAccessToken("at-" + s.getAccountUid() + "-" + randomHex());
             callback.onSuccess("ac-" + randomHex());

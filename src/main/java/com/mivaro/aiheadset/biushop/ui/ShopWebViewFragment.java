@@ -36,7 +36,7 @@ import com.mivaro.mobile.login.commonlib.EnvConfig;
 import com.mivaro.mobile.login.commonlib.utils.LogX;
 import com.mivaro.mobile.login.util.UIHelper;
 import com.mivaro.mobile.login.webview.WebViewUtil;
-import com.mivaro.smarthome.utils.CommonUtils;
+import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
 import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.net.URLDecoder;

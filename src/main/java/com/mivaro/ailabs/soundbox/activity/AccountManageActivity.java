@@ -541,9 +541,9 @@ public class AccountManageActivity extends AppCompatActivity implements View.OnC
         // spinner.
         hideLoading();
         JSONArray array = new JSONArray();
-        array.put("YOUR_BAIDU_CLIENT_ID_1");
-        array.put("YOUR_BAIDU_CLIENT_ID_2");
-        array.put("YOUR_BAIDU_CLIENT_ID_3");
+        array.put("YOUR_DUER_CLIENT_ID_1");
+        array.put("YOUR_DUER_CLIENT_ID_2");
+        array.put("YOUR_DUER_CLIENT_ID_3");
         // The SDK takes the client ids as one JSON array string, e.g. three ids become
         // ["a","b","c"].
         String clents = array.toString();

@@ -319,7 +319,7 @@ public class SoundboxManageActivity extends AppCompatActivity implements View.On
         // The first client id shows the position row only when SoundboxVersionUtils accepts the
         // firmware version; the second and third client ids show it regardless of version. With no
         // current device the client id stays null, so the row is always hidden.
-        if (("YOUR_BAIDU_CLIENT_ID_1".equals(clientId) && SoundboxVersionUtils.isShowSoundboxPosition(version)) || "YOUR_BAIDU_CLIENT_ID_2".equals(clientId) || "YOUR_BAIDU_CLIENT_ID_3".equals(clientId)) {
+        if (("YOUR_DUER_CLIENT_ID_1".equals(clientId) && SoundboxVersionUtils.isShowSoundboxPosition(version)) || "YOUR_DUER_CLIENT_ID_2".equals(clientId) || "YOUR_DUER_CLIENT_ID_3".equals(clientId)) {
             showSoundboxPosition();
 
             DuerDevice currentManagementDuerDevice = SoundBoxManager.getInstance().getCurrentManagementDuerDevice();
@@ -511,7 +511,7 @@ public class SoundboxManageActivity extends AppCompatActivity implements View.On
             // Only the third client id gets these feature rows. INVISIBLE, unlike GONE, keeps
             // their space in the layout. The electronic album row additionally depends on the
             // current MAC address.
-            if ("YOUR_BAIDU_CLIENT_ID_3".equals(currentDevice.getClientId())) {
+            if ("YOUR_DUER_CLIENT_ID_3".equals(currentDevice.getClientId())) {
                 mDisplayLuminanceView.setVisibility(View.VISIBLE);
                 mAlarmAlertView.setVisibility(View.VISIBLE);
                 mRingtoneView.setVisibility(View.VISIBLE);

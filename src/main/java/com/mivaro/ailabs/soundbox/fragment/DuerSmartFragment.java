@@ -386,7 +386,7 @@ public class DuerSmartFragment extends SimpleIntegratedFragment implements Inter
         String clientId = deviceInfoPayLoad.getClientId();
         // Only payloads from this one client id are handled. The list is re-read only when DaoUtil
         // reports a change.
-        if ("YOUR_DUER_ALARM_CLIENT_ID".equals(clientId)) {
+        if ("YOUR_DUER_CLIENT_ID_3".equals(clientId)) {
             if (DaoUtil.updateDeviceAndVersion(deviceId, clientId, version)
                     && mHomeAdapter != null) {
                 LogUtils.debug("Need refresh page data of clock.");

@@ -265,7 +265,7 @@ public class HomeFragment extends SimpleIntegratedFragment {
             if (mCurrentDevice != null) {
                 // Only the third client id requests device info right on connect. The others
                 // request it after verification succeeds.
-                if ("YOUR_CLIENT_ID_3".equals(mCurrentDevice.getClientId())) {
+                if ("YOUR_DUER_CLIENT_ID_3".equals(mCurrentDevice.getClientId())) {
                     getDeviceVersion();
                 }
             }
@@ -612,7 +612,7 @@ public class HomeFragment extends SimpleIntegratedFragment {
             doDevices(devices);
         }
         // Only devices with one of these three client ids are requested.
-        String clientIds[] = { "YOUR_CLIENT_ID_1", "YOUR_CLIENT_ID_2", "YOUR_CLIENT_ID_3" };
+        String clientIds[] = { "YOUR_DUER_CLIENT_ID_1", "YOUR_DUER_CLIENT_ID_2", "YOUR_DUER_CLIENT_ID_3" };
         DuerSDK.getDeviceListByClientId(mActivity, clientIds,
                 new IResponseWithParamCallback<List<DeviceBean>>() {
 
@@ -1170,7 +1170,7 @@ public class HomeFragment extends SimpleIntegratedFragment {
             if (mCurrentDevice != null) {
                 // For the second client id, the first tip layout of the disconnect dialog is
                 // hidden.
-                if ("YOUR_CLIENT_ID_2".equals(mCurrentDevice.getClientId())) {
+                if ("YOUR_DUER_CLIENT_ID_2".equals(mCurrentDevice.getClientId())) {
                     DisconnectDialogManager.getInstance().hideTipOneLayout();
                 }
             }
@@ -1720,7 +1720,7 @@ public class HomeFragment extends SimpleIntegratedFragment {
 
                     // The reported software version is stored only for the third client id. The
                     // home list is rebuilt when the stored data changed.
-                    if ("YOUR_CLIENT_ID_3".equals(clientId)) {
+                    if ("YOUR_DUER_CLIENT_ID_3".equals(clientId)) {
                         boolean isUpdate = DaoUtil.updateDeviceAndVersion(deviceId, clientId, version);
                         if (isUpdate) {
                             notifyHomeFunList();

@@ -406,13 +406,13 @@ public class HomeLogicUtil {
                     } else {
                         // Matching uses contains, so one clientId string may list several clients
                         // and put the item into more than one list.
-                        if (clientId.contains("YOUR_SOUNDBOX_CLIENT_ID")) {
+                        if (clientId.contains("YOUR_DUER_CLIENT_ID_1")) {
                             soundHotList.add(hot);
                         }
-                        if (clientId.contains("YOUR_SOUNDBOX_MINI_CLIENT_ID")) {
+                        if (clientId.contains("YOUR_DUER_CLIENT_ID_2")) {
                             soundMiniHotList.add(hot);
                         }
-                        if (clientId.contains("YOUR_SOUNDBOX_CLOCK_CLIENT_ID")) {
+                        if (clientId.contains("YOUR_DUER_CLIENT_ID_3")) {
                             soundClockHotList.add(hot);
                         }
                     }
@@ -431,15 +431,15 @@ public class HomeLogicUtil {
         }
         // Replaces the hot list inside the shared homeList with the list for the current client. A
         // null device or unknown clientId falls back to soundHotList.
-        if ("YOUR_SOUNDBOX_CLIENT_ID".equals(clientId)) {
+        if ("YOUR_DUER_CLIENT_ID_1".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
                 homeList.getHomeHotList().setList(soundHotList);
             }
-        } else if ("YOUR_SOUNDBOX_MINI_CLIENT_ID".equals(clientId)) {
+        } else if ("YOUR_DUER_CLIENT_ID_2".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
                 homeList.getHomeHotList().setList(soundMiniHotList);
             }
-        } else if ("YOUR_SOUNDBOX_CLOCK_CLIENT_ID".equals(clientId)) {
+        } else if ("YOUR_DUER_CLIENT_ID_3".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
                 // The version comes from the local store by deviceId and may be empty for a device
                 // not yet recorded.

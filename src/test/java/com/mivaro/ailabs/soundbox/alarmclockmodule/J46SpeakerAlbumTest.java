@@ -12,7 +12,6 @@ import android.widget.ToggleButton;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.ElectronicAlbumActivity;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.MessageSelectActivity;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.PhotoShareActivity;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J46SpeakerAlbumTest {
 
     static final String ALBUM = "/shvoice-web/app/album/fetch.do";

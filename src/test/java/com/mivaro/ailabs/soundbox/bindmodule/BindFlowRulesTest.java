@@ -14,7 +14,6 @@ import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFailedActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  * gets, and that a provisioning failure lands on the failure screen with the model's own hint.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class BindFlowRulesTest {
 
     private Application app;

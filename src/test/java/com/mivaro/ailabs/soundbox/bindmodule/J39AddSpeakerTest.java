@@ -14,7 +14,6 @@ import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectSuccessActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -49,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
  * screen, which binds the speaker to the account at the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J39AddSpeakerTest {
 
     static final String MODEL = "0073006400020000";

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditPhoneContactsActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.GoodsReceiptAddressActvity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * contact.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J48VoiceShoppingTest {
 
     static final String BUY_INFO = "/shvoice-web/app/skill/queryBuySkillInfo.do";

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and gives it to the speaker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J49SpeakerLocationTest {
 
     static final String USER_ADDRESS = "/shvoice-web/app/address/queryUserAddress.do";

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
-import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.commonlib.ui.activity.WebViewCommonActivity;
 import com.mivaro.ailabs.soundbox.messagemodule.fragment.PushMessageActivity;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  * a bill notice shows its order, a tap opens the message's page; a failed load offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ShadowGifLibraryLoader.class, ShadowGifLibraryLoader.ShadowGifInfoHandle.class})
 public class J47PushMessagesTest {
 
     static final String MESSAGES = "/shvoice-web/app/push/queryPushMessage.do";

@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.cloud.FakeCloud;
@@ -13,14 +14,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: the feedback screen sends the text and the contact to the cloud and closes on success;
- * an empty text or a contact that is neither a phone number nor a mail address is refused.
+ * J14: the speaker app's feedback screen (opened by class name from the home feed, titled by its
+ * "name" extra) sends the text and the contact to the cloud and closes on success; an empty text or
+ * a contact that is neither a phone number nor a mail address is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J14FeedbackTest {
@@ -38,9 +41,16 @@ public class J14FeedbackTest {
         cloud.stop();
     }
 
+    /** What HomeLogicUtil.gotoActivity sends for a feed item that names this screen. */
+    private static Intent fromFeed() {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.mivaro.ailabs.soundbox.activity.FeedbackActivity").putExtra("name", "问题反馈");
+    }
+
     @Test
     public void feedbackIsSentAndTheScreenCloses() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "MY_FEEDBACK"));
+        Activity activity = P4Screens.start(fromFeed());
+        assertEquals("问题反馈", ((TextView) activity.findViewById(R.id.common_toolbar_title)).getText().toString());
         ((EditText) activity.findViewById(R.id.content)).setText("音箱偶尔断网");
         ((EditText) activity.findViewById(R.id.contact)).setText("13800138000");
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
@@ -54,7 +64,7 @@ public class J14FeedbackTest {
 
     @Test
     public void emptyTextOrBadContactIsRefusedWithoutARequest() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "MY_FEEDBACK"));
+        Activity activity = P4Screens.start(fromFeed());
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
         P4Screens.idle();
         assertEquals(activity.getString(R.string.app_commit_need_content_tip), ShadowToast.getTextOfLatestToast());

@@ -9,10 +9,13 @@ import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.StickyCurrentDeviceChangedEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +30,17 @@ public class J22MyDevicesTest {
 
     @Before
     public void noCurrentDevice() {
+        // an account with no bound headset
+        CloudStandIn.start();
+        CloudStandIn.reset();
+        CloudStandIn.answer("/headset/device/getBoundDeviceList", "{\"success\":true,\"code\":1000,\"data\":[]}");
         // what the main screen posts at start when no device is chosen yet
         EventBusUtils.postSticky(new StickyCurrentDeviceChangedEvent(null));
+    }
+
+    @After
+    public void tearDown() {
+        CloudStandIn.reset();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivaro.ailabs.soundbox.p4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
@@ -21,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: the speaker settings hub shows the speaker's id and voice role, changes the role on the
- * speaker through the role list, and opens the device information.
+ * J40: the speaker settings hub shows the speaker's id, voice role and its model's rows, changes
+ * the role on the speaker through the role list, and opens the device information.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J40SpeakerSettingsTest {
@@ -42,6 +43,10 @@ public class J40SpeakerSettingsTest {
         P4Screens.await(() -> roles[0].contentEquals(role.getText()));
         assertTrue(((TextView) hub.findViewById(R.id.about_soundbox_tv_device_id)).getText().toString()
                 .contains(speaker.getDeviceId()));
+        // the simulated speaker is the clock model: its alarm, ringtone and brightness rows show
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.alarm_alert_root).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.ringtone_root).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.display_brightness_root).getVisibility());
 
         hub.findViewById(R.id.soundbox_manage_rlayout02).performClick();
         Intent toRoles = shadowOf(hub).getNextStartedActivity();

@@ -46,11 +46,11 @@ public class P4RulesTest {
         P4Screens.appStarted();
         HomeLogicUtil logic = HomeLogicUtil.getInstance();
         logic.getAllHomeList(feed("{\"functionName\":\"全部可见\"},"
-                + "{\"functionName\":\"仅迷你\",\"clientId\":\"YOUR_SOUNDBOX_MINI_CLIENT_ID\"},"
-                + "{\"functionName\":\"音箱和迷你\",\"clientId\":\"YOUR_SOUNDBOX_CLIENT_ID,YOUR_SOUNDBOX_MINI_CLIENT_ID\"}"));
+                + "{\"functionName\":\"仅迷你\",\"clientId\":\"YOUR_DUER_CLIENT_ID_2\"},"
+                + "{\"functionName\":\"音箱和迷你\",\"clientId\":\"YOUR_DUER_CLIENT_ID_1,YOUR_DUER_CLIENT_ID_2\"}"));
         logic.parseHotListFromHomeListByClient();
 
-        SoundBoxManager.getInstance().setCurrentDevice(DuerSDK.getDuerDevice("mini-1", "YOUR_SOUNDBOX_MINI_CLIENT_ID"));
+        SoundBoxManager.getInstance().setCurrentDevice(DuerSDK.getDuerDevice("mini-1", "YOUR_DUER_CLIENT_ID_2"));
         assertEquals(java.util.Arrays.asList("全部可见", "仅迷你", "音箱和迷你"), hotNames(logic.getAllHomeListByClient()));
 
         SoundBoxManager.getInstance().setCurrentDevice(null);

@@ -25,8 +25,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             return;
         }
         setContentView(R.layout.common_activity_share);
-        ShareUtil.getWXApi(this);
-        ShareUtil.getTencentApi(this);
+        ShareUtil.getWXApi(getApplicationContext());
+        ShareUtil.getTencentApi(getApplicationContext());
         ShareUtil.regToSina(this);
         int[] ids = {R.id.common_share_root, R.id.common_share_wechat, R.id.common_share_moments,
             R.id.common_share_qq, R.id.common_share_qzone, R.id.common_share_weibo, R.id.common_share_sms,

@@ -1,52 +1,96 @@
 package com.mivaro.mobile.login.common.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.utils.ButtonUtils;
 import com.mivaro.base.login.P8Cloud;
 import com.mivaro.mobile.login.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: send feedback. The description and an 11-digit phone number are required; the feedback goes
- * to the cloud with the phone's model and OS version, and the page closes after the cloud took it.
+ * J14: send feedback from the Mine tab (its MY_FEEDBACK action). A picture picked from the album is
+ * uploaded at once; the description and an 11-digit phone number are required; the feedback goes
+ * to the cloud with the picture's URL, the phone's model and OS, and the page closes once the cloud
+ * took it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class J14FeedBackTest {
 
     private Application app;
 
+    /** The app started, the user signed in (the Mine tab asks for it first) and the cloud token fetched. */
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
-        app = RuntimeEnvironment.getApplication();
-        P8Cloud.answer("/headset/feedback/submit", "{\"code\":1000,\"msg\":\"ok\"}");
-    }
-
-    @After
-    public void tearDown() {
+        app = P1Bench.start();
+        P1Bench.signIn();
+        P1Bench.online(app);
+        // ButtonUtils keeps the last click time in a static that an earlier test's click (on the
+        // same fake clock) leaves behind: no click yet, as in a fresh process
+        Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @Test
-    public void feedbackIsCheckedThenSent() throws Exception {
-        Activity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+    public void feedbackWithAPictureIsCheckedThenSent() throws Exception {
+        Intent open = new Intent("com.mivaro.ailabs.soundbox.action.MY_FEEDBACK");
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(
+                new Intent(open).setPackage(app.getPackageName()), 0);
+        assertEquals(FeedBackActivity.class.getName(), found.get(0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
         assertEquals(app.getString(R.string.mine_feedback), ((TextView) screen.findViewById(R.id.title)).getText().toString());
+
+        // the grid's "add" cell, then "choose from album" (storage allowed), then a picture
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = screen.findViewById(R.id.gridView);
+        int add = grid.getChildCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        PopupWindow chooser = shadowOf(app).getLatestPopupWindow();
+        chooser.getContentView().findViewById(R.id.btn_choice).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File picture = new File(app.getCacheDir(), "headset.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        P8Cloud.await(() -> !P8Cloud.received("/headset/feedback/uploadImage").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
         ((EditText) screen.findViewById(R.id.et_content_feedback)).setText("The radio stops after a minute");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("1380000000");
         screen.findViewById(R.id.btn_positive).performClick();
@@ -60,7 +104,8 @@ public class J14FeedBackTest {
         assertEquals("The radio stops after a minute", sent.getString("description"));
         assertEquals("13800000000", sent.getString("tel"));
         assertEquals("ANDROID", sent.getString("os"));
-        assertEquals(0, sent.getJSONArray("img").length());
+        assertEquals(1, sent.getJSONArray("img").length());
+        assertTrue(sent.getJSONArray("img").getString(0), sent.getJSONArray("img").getString(0).endsWith("/media/cover/feedback-1.png"));
         assertEquals(app.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 }

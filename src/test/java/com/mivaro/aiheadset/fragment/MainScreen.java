@@ -1,0 +1,81 @@
+package com.mivaro.aiheadset.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.ailabs.soundbox.AppStart;
+import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The headset app's main screen as P2's job tests reach it: by the action the app sends, then by taps. */
+public final class MainScreen {
+
+    private MainScreen() {
+    }
+
+    /** Opens the screen the manifest gives a.action (the main screen) and lets the cloud's answers come in. */
+    public static MainActivity open(String action) throws InterruptedException {
+        Intent intent = new Intent("com.mivaro.ailabs.soundbox.action." + action)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(NewMainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
+        AppStart.settle();
+        return main;
+    }
+
+    /** The page on top: the last one a tap opened, else the tab's. */
+    public static Fragment top(MainActivity main) {
+        return main.getFragmentStack().isEmpty() ? main.getCurrentFragment() : main.getFragmentStack().peek();
+    }
+
+    /** The child page of this type (e.g. a Discover category). */
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its nearest clickable view) and lets the app settle. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View v = withText(root, text);
+        assertNotNull(text + " not shown in " + texts(root), v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppStart.settle();
+    }
+
+    public static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown under the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,117 @@
+package com.mivaro.ailabs.soundbox.messagemodule;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
+import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J47: the voice-chat history (opened by class name from the feed): what the current speaker heard and
+ * answered is listed, oldest first, newest page only; the shown page is reported to the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J47VoiceChatHistoryTest {
+
+    static final String REPORT = "/shreport-web/shvoice/messageReport.htm";
+
+    private Application app;
+
+    @BeforeClass
+    public static void hosts() throws Exception {
+        CloudStandIn.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        CloudStandIn.reset();
+        SimulatedSpeaker.reset();
+        app = RuntimeEnvironment.getApplication();
+        P5TestSupport.phoneReady(app, "HomeWifi");
+        UserBean user = new UserBean();
+        user.setCustNum("7000012345");
+        ((AiSoundboxApplication) app).setUserBean(user);
+        P5TestSupport.connectCurrentSpeaker(app);
+    }
+
+    private static RecyclerView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup) {
+                RecyclerView found = find((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dialogueWithTheSpeakerIsListed() throws Exception {
+        SimulatedSpeaker s = SimulatedSpeaker.get();
+        s.hear("第一句老话");
+        s.answer("老的回答");
+        s.hear("今天天气怎么样");
+        s.answer("北京今天晴");
+        s.hear("放首歌");
+        s.answer("好的，为你播放");
+        s.hear("声音大一点");
+        // said before the screen opens: the live render messages find no listener
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent().setClassName(app, "com.mivaro.ailabs.soundbox.messagemodule.MessageTalkActivity")
+                .putExtra("name", "对话记录");
+        MessageTalkActivity activity = Robolectric.buildActivity(MessageTalkActivity.class, intent).setup().get();
+        RecyclerView list = find((ViewGroup) activity.findViewById(R.id.message_view_layout));
+        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> texts = P5TestSupport.texts(list);
+        assertTrue(texts.toString(), texts.contains("今天天气怎么样"));
+        assertTrue(texts.toString(), texts.contains("北京今天晴"));
+        assertTrue(texts.toString(), texts.contains("声音大一点"));
+        assertFalse(texts.toString(), texts.contains("第一句老话"));
+
+        // the shown page goes to the cloud's message report
+        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(REPORT) != null, 5000));
+        JSONObject report = new JSONObject(CloudStandIn.last(REPORT).body);
+        assertEquals(5, report.getJSONArray("events").length());
+        assertEquals(s.getDeviceId(), report.getJSONArray("events").getJSONObject(0).getString("deviceId"));
+
+        // the chat reads top to bottom, oldest first
+        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("今天天气怎么样"));
+        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("北京今天晴"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.mivaro.ailabs.soundbox.p4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
+import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
+import com.mivaro.ailabs.soundbox.activity.TelevisionSetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J42: the voice TV page, opened from the speaker settings, shows the TV bind help while the
+ * speaker has no TV, binds the TV through the speaker and then shows the voice TV skill and its
+ * commands; "unbind" releases the TV again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J42VoiceTvTest {
+    private static final String HELP = "/shvoice-web/app/model/queryModelBindHelp.do";
+    private static final String SKILL = "/shvoice-web/app/skill/querySkillDetail.do";
+
+    @Before
+    public void speaker() {
+        CloudStandIn.start();
+        CloudStandIn.reset();
+        SimulatedSpeaker.reset();
+        P4Screens.connectSpeaker();
+    }
+
+    @After
+    public void tearDown() {
+        CloudStandIn.reset();
+    }
+
+    @Test
+    public void tvIsBoundAndUnboundThroughTheSpeaker() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.get();
+        Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+        hub.findViewById(R.id.soundbox_manage_rlayout03).performClick();
+        Intent toTv = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TelevisionSetActivity.class.getName(), toTv.getComponent().getClassName());
+
+        Activity tv = P4Screens.start(toTv);
+        TextView button = tv.findViewById(R.id.television_set_bind_title);
+        TextView desc = tv.findViewById(R.id.television_set_bind_desc);
+        P4Screens.await(() -> "Plug the speaker in and wait for the light".contentEquals(desc.getText()));
+        assertEquals("绑定电视", button.getText().toString());
+        assertEquals("Izk47rmNqoG8ncKEK6Gdikn4", CloudStandIn.last(HELP).param("thirdPartyModelId"));
+        assertEquals(View.GONE, tv.findViewById(R.id.television_set_talk_root).getVisibility());
+
+        button.performClick();
+        P4Screens.await(() -> "Turn the TV on and change channels by voice.".contentEquals(desc.getText()));
+        assertEquals("ONLINE", speaker.getTvStatus());
+        assertEquals("解除绑定", button.getText().toString());
+        assertEquals("45", CloudStandIn.last(SKILL).param("skillId"));
+        assertEquals(View.VISIBLE, tv.findViewById(R.id.television_set_talk_root).getVisibility());
+        assertEquals("“Turn on the TV”\n“Next channel”",
+                ((TextView) tv.findViewById(R.id.television_set_talk)).getText().toString());
+
+        P4Screens.pauseBetweenTaps();
+        button.performClick();
+        P4Screens.await(() -> "绑定电视".contentEquals(button.getText()));
+        assertEquals("OFFLINE", speaker.getTvStatus());
+        assertTrue(CloudStandIn.received(HELP).size() >= 2);
+    }
+}
