@@ -108,6 +108,13 @@ final class HeadsetBench {
         waitFor(() -> !PreferenceUtils.getToken(app).isEmpty());
     }
 
+    /** The user signs out (the managers let go of the headset and forget the bound devices), so no later test starts with them. */
+    static void signOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        new LoginWatcherReceiver().onReceive(app, new Intent("com.mivaro.ailabs.soundbox.logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

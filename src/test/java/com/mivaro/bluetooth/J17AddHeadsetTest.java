@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivaro.aiheadset.hipermission.PermissionActivity;
 import com.mivaro.ailabs.soundbox.activity.SelectDeviceActivity;
@@ -71,6 +72,7 @@ public class J17AddHeadsetTest {
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }
+        HeadsetBench.signOut();
         SimulatedHeadset.clear();
     }
 
@@ -157,7 +159,7 @@ public class J17AddHeadsetTest {
         assertEquals("Biu TWS(white)已连接，可以开始使用了",
                 ((TextView) discovery.findViewById(R.id.tv_discovery_and_connect_discovery_tips)).getText().toString());
         JsonObject bound = null;
-        for (com.google.gson.JsonElement e : CloudStandIn.state("devices").getAsJsonObject().getAsJsonArray("bound")) {
+        for (JsonElement e : CloudStandIn.state("devices").getAsJsonObject().getAsJsonArray("bound")) {
             if (HeadsetBench.ADDRESS.equals(e.getAsJsonObject().get("deviceMac").getAsString())) {
                 bound = e.getAsJsonObject();
             }

@@ -41,6 +41,7 @@ public class J18HeadsetConnectionTest {
 
     @After
     public void tearDown() {
+        HeadsetBench.signOut();
         SimulatedHeadset.clear();
     }
 

@@ -45,6 +45,7 @@ public class J20FirmwareUpdateTest {
 
     @After
     public void tearDown() {
+        HeadsetBench.signOut();
         SimulatedHeadset.clear();
     }
 

@@ -10,6 +10,7 @@ import com.mivaro.aiheadset.service.UpdateCollectionService;
 import com.mivaro.aiheadset.utils.GlobalFieldsManager;
 import com.mivaro.aiheadset.utils.InternetChecker;
 import com.mivaro.aiheadset.utils.LogUtils;
+import com.mivaro.aiheadset.vui.Utils.YxPushUtils;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.HeadsetDeviceListChangedEvent;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ActivityUtil;
@@ -46,6 +47,7 @@ public class LoginWatcherReceiver extends BroadcastReceiver {
             case "com.mivaro.ailabs.soundbox.action.LOGIN_SUCCESS":
                 //登录成功需要做的操作
                 autoLoginSuccess(context);
+                YxPushUtils.getInstance().yxLogin(SuningAuthManager.getInstance().getLoginCustNum());
                 //登录成功后请求支持的设备列表
                 SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.SupportedDevicesCallback() {
                     @Override
@@ -82,6 +84,7 @@ public class LoginWatcherReceiver extends BroadcastReceiver {
                 //退出成功需要做的操作
                 GlobalFieldsManager.getInstance().put("isLoginSuccess", false);
                 notifyLoginStatus(context, false);
+                YxPushUtils.getInstance().yxLogout(context, intent.getStringExtra("custNum"));
                 if(GlobalFieldsManager.getInstance().getBoolean(TAG_IS_GLOBAL_NEED_LOGIN_INIT_SUCCESS)) {
                     CloudBoundedDeviceManager.getInstance().clearCache();
                     // The current device's session is closed before discovery is cancelled and the

@@ -1,15 +1,12 @@
 package com.mivaro.aiheadset.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivaro.aiheadset.P1Bench;
-import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
-import com.mivaro.ailabs.soundbox.AppStart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,10 +59,7 @@ public class J27DiscoverMusicTest {
         MainScreen.tap(more.getView(), "Hot songs");
         Fragment songs = MainScreen.top(main);
         assertTrue(songs instanceof DiscoveryModuleListFragment);
-        RecyclerView rows = songs.getView().findViewById(R.id.album_detail_rv);
-        P1Bench.waitFor(() -> rows.getChildCount() == 2);
-        AppStart.settle();
-        shown = MainScreen.texts(songs.getView());
-        assertTrue(shown.toString(), shown.contains("晴天的风") && shown.contains("夜航"));
+        // the voice service finds the singer's two songs
+        P1Bench.waitFor(() -> MainScreen.texts(songs.getView()).containsAll(List.of("晴天的风", "夜航")));
     }
 }

@@ -1,12 +1,16 @@
 package com.mivaro.aiheadset.fragment;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
+import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.ailabs.soundbox.AppStart;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 
@@ -22,7 +26,22 @@ import static org.junit.Assert.assertNotNull;
 /** The headset app's main screen as P2's job tests reach it: by the action the app sends, then by taps. */
 public final class MainScreen {
 
+    /** A phone's screen, as the start command shows the app (Robolectric's default is 320x470 dp). */
+    public static final String PHONE = "w360dp-h640dp-xhdpi";
+
     private MainScreen() {
+    }
+
+    /**
+     * Signed in as the start screen leaves a login it restored (InitialActivity.handleLoginedStatusFromLocal):
+     * the account, the sticky note that no speaker-maker account is bound (the main screen waits for it before
+     * it shows a page) and the auto-login broadcast; then the network comes up and the app gets its cloud token.
+     */
+    public static void signIn(Application app) throws InterruptedException {
+        P1Bench.signIn();
+        LoginAuthBindHelper.sendNullEventBus();
+        LoginWatcherReceiver.autoLoginSuccess(app);
+        P1Bench.online(app);
     }
 
     /** Opens the screen the manifest gives a.action (the main screen) and lets the cloud's answers come in. */
@@ -31,6 +50,7 @@ public final class MainScreen {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(NewMainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
+        RuntimeEnvironment.setQualifiers(PHONE);
         MainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
         AppStart.settle();
         return main;

@@ -57,6 +57,9 @@ public class J57CustomerChatTest {
     @Before
     public void setUp() throws Exception {
         app = P1Bench.start();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the bench's start logs out (and ends any chat session) first
+        }
         P1Bench.signIn();
         P1Bench.online(app);
         EventBus.getDefault().register(this);

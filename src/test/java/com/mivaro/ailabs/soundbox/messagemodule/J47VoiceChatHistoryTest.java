@@ -103,15 +103,14 @@ public class J47VoiceChatHistoryTest {
         assertTrue(texts.toString(), texts.contains("北京今天晴"));
         assertTrue(texts.toString(), texts.contains("声音大一点"));
         assertFalse(texts.toString(), texts.contains("第一句老话"));
+        // oldest at the top
+        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("今天天气怎么样"));
+        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("北京今天晴"));
 
         // the shown page goes to the cloud's message report
         assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(REPORT) != null, 5000));
         JSONObject report = new JSONObject(CloudStandIn.last(REPORT).body);
         assertEquals(5, report.getJSONArray("events").length());
         assertEquals(s.getDeviceId(), report.getJSONArray("events").getJSONObject(0).getString("deviceId"));
-
-        // the chat reads top to bottom, oldest first
-        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("今天天气怎么样"));
-        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("北京今天晴"));
     }
 }

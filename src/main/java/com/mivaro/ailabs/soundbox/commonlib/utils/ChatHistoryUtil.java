@@ -55,7 +55,8 @@ public class ChatHistoryUtil {
 
     private void saveHistory(JSONArray history, String deviceId) throws Exception {
         String custNum = AiSoundboxApplication.getInstance().getUserBeanCustNum();
-        for (int i = 0; i < history.length(); i++) {
+        // a page comes newest first; rows are read back by id and shown oldest at the top
+        for (int i = history.length() - 1; i >= 0; i--) {
             JSONObject item = history.getJSONObject(i);
             String payload = item.optString("payload");
             if (TextUtils.isEmpty(payload)) {

@@ -1,0 +1,75 @@
+package com.mivaro.aiheadset.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.fragment.DiscoveryAudioFragment;
+import com.mivaro.aiheadset.fragment.MainScreen;
+import com.mivaro.ailabs.soundbox.AppStart;
+import com.mivaro.player.ShadowSpeedMediaPlayer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J33: an episode played from an album shows in the mini bar; the bar opens the now-playing screen (a.PLAYER)
+ * with the episode, "next" moves on, and the queue lists the album's episodes.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Robolectric's MediaPlayer keeps no playback speed, which the player service reads
+@Config(shadows = ShadowSpeedMediaPlayer.class)
+public class J33NowPlayingTest {
+
+    @BeforeClass
+    public static void hosts() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Test
+    public void miniBarNowPlayingAndQueue() throws Exception {
+        Application app = P1Bench.start();
+        MainScreen.signIn(app);
+        // every stream the player opens lasts five minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
+        MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView(), "Bedtime Tales");
+        View album = MainScreen.top(main).getView();
+        P1Bench.waitFor(() -> MainScreen.texts(album).contains("The Sleepy Owl"));
+        MainScreen.tap(album, "The Sleepy Owl");
+
+        View bar = main.findViewById(R.id.fmb_music_bar);
+        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("The Sleepy Owl"));
+        main.findViewById(R.id.iv_music_bar_icon).performClick();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaPlayerActivity.class.getName(), app.getPackageManager().resolveActivity(player, 0).activityInfo.name);
+        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, player).setup().visible().get();
+        TextView title = screen.findViewById(R.id.music_title);
+        P1Bench.waitFor(() -> "The Sleepy Owl".contentEquals(title.getText()));
+
+        screen.findViewById(R.id.music_next).performClick();
+        P1Bench.waitFor(() -> "Why the Sea is Salty".contentEquals(title.getText()));
+        screen.findViewById(R.id.music_list).performClick();
+        AppStart.settle();
+        PopupWindow queue = ReflectionHelpers.getField(screen, "mMusicListPopupWindow");
+        assertTrue(queue.isShowing());
+        List<String> shown = MainScreen.texts(queue.getContentView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("The Sleepy Owl", "Why the Sea is Salty", "The Fox and the Moon")));
+    }
+}

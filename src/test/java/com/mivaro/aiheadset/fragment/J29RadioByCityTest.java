@@ -1,0 +1,52 @@
+package com.mivaro.aiheadset.fragment;
+
+import android.Manifest;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.activity.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J29: the radio category of Discover shows the cloud's stations and programs; a station opens the station list
+ * of the phone's city (the map SDK's fix), which the voice service's radio search fills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J29RadioByCityTest {
+
+    @BeforeClass
+    public static void hosts() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Test
+    public void aStationListsTheRadioOfTheCity() throws Exception {
+        Application app = P1Bench.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        P1Bench.online(app);
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
+        MainScreen.tap(main.getCurrentFragment().getView(), "广播");
+        View radio = MainScreen.child(main.getCurrentFragment(), DiscoveryBroadcastFragment.class).getView();
+        List<String> shown = MainScreen.texts(radio);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Local", "National", "Music", "Stories at night")));
+
+        MainScreen.tap(radio, "National");
+        P1Bench.waitFor(() -> MainScreen.top(main) instanceof BroadcastListFragment);
+        Fragment stations = MainScreen.top(main);
+        assertTrue(String.valueOf(stations), stations instanceof BroadcastListFragment);
+        assertEquals("北京市", stations.getArguments().getString("city"));
+        P1Bench.waitFor(() -> MainScreen.texts(stations.getView()).contains("小兔子的月亮"));
+    }
+}
