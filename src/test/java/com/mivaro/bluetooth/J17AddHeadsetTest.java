@@ -116,10 +116,10 @@ public class J17AddHeadsetTest {
         Intent stepsIntent = next(select, "com.mivaro.ailabs.soundbox.action.DEVICE_CONNECTION_STEPS");
         ConnectionStepsActivity steps = open(ConnectionStepsActivity.class, stepsIntent);
         View stepsRoot = steps.getWindow().getDecorView();
-        assertEquals("添加Biu TWS(white)", ((TextView) steps.findViewById(R.id.tv_title)).getText().toString());
-        waitFor(() -> withText(stepsRoot, "Open the case") != null);
+        assertEquals("添加Biu TWS(白色)", ((TextView) steps.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> withText(stepsRoot, "打开充电盒") != null);
         ViewPager pager = steps.findViewById(R.id.vp_steps);
-        String[] titles = {"Open the case", "Enter pairing mode"};
+        String[] titles = {"打开充电盒", "进入配对模式"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(i, pager.getCurrentItem());
             View page = stepOf(withText(pager, titles[i]));
@@ -156,7 +156,7 @@ public class J17AddHeadsetTest {
         waitFor(() -> discovery.getString(R.string.discovery_and_connect_connected_title).equals(title.getText().toString()));
         assertTrue(BluetoothDeviceManager.getInstance().isDeviceConnected());
         assertTrue(SimulatedHeadset.get(HeadsetBench.ADDRESS).isConnected());
-        assertEquals("Biu TWS(white)已连接，可以开始使用了",
+        assertEquals("Biu TWS(白色)已连接，可以开始使用了",
                 ((TextView) discovery.findViewById(R.id.tv_discovery_and_connect_discovery_tips)).getText().toString());
         JsonObject bound = null;
         for (JsonElement e : CloudStandIn.state("devices").getAsJsonObject().getAsJsonArray("bound")) {

@@ -100,8 +100,9 @@ public class J18HeadsetConnectionTest {
         waitFor(() -> {
             // the clock moves on, so the repair the app schedules runs
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return manager.isDeviceConnected() && headset.isConnected();
+            // the link's threads report CONNECTED to the main thread a moment after the link is up
+            return manager.isDeviceConnected() && headset.isConnected()
+                    && states.get(states.size() - 1) == BluetoothStatus.CONNECTED;
         });
-        assertEquals(BluetoothStatus.CONNECTED, states.get(states.size() - 1));
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
 
@@ -32,13 +30,8 @@ public class J25SkillListTest {
 
     @Test
     public void skillListShowsCloudSkillsAndOpensADetail() throws InterruptedException {
-        P1Bench.start();
-        // the stand-in keeps its skill groups under module 3; serve them as module 2 (notes/requests.md)
-        JsonObject skills = null;
-        for (JsonElement m : CloudStandIn.state("templates").getAsJsonObject().getAsJsonArray("modules")) {
-            if (m.getAsJsonObject().get("moduleId").getAsInt() == 3) skills = m.getAsJsonObject();
-        }
-        CloudStandIn.answer("/headset/template/getModuleData", "{\"success\":true,\"code\":1000,\"data\":{\"content\":" + skills + "}}");
+        // the running app has its cloud token (the module request carries it)
+        P1Bench.online(P1Bench.start());
         Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.VUI_FUNCTION")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(VUIFunctionActitivy.class.getName(),
@@ -51,9 +44,9 @@ public class J25SkillListTest {
 
         // the category column, and the list: a category row, then its skills
         RecyclerView categories = activity.findViewById(R.id.rv_sort);
-        assertEquals("Daily life", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_sort)).getText().toString());
-        assertEquals("Daily life", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_sort)).getText().toString());
-        assertEquals("Weather", ((TextView) list.getChildAt(1).findViewById(R.id.tv_item_sort)).getText().toString());
+        assertEquals("日常生活", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_sort)).getText().toString());
+        assertEquals("日常生活", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_sort)).getText().toString());
+        assertEquals("天气", ((TextView) list.getChildAt(1).findViewById(R.id.tv_item_sort)).getText().toString());
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.mivaro.ailabs.soundbox.action.VUI_FUNCTION_DETAIL", detail.getAction());

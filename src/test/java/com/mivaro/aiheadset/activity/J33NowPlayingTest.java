@@ -49,27 +49,27 @@ public class J33NowPlayingTest {
         // every stream the player opens lasts five minutes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
-        MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView(), "Bedtime Tales");
+        MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView(), "睡前小故事");
         View album = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(album).contains("The Sleepy Owl"));
-        MainScreen.tap(album, "The Sleepy Owl");
+        P1Bench.waitFor(() -> MainScreen.texts(album).contains("爱睡觉的猫头鹰"));
+        MainScreen.tap(album, "爱睡觉的猫头鹰");
 
         View bar = main.findViewById(R.id.fmb_music_bar);
-        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("The Sleepy Owl"));
+        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("爱睡觉的猫头鹰"));
         main.findViewById(R.id.iv_music_bar_icon).performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), app.getPackageManager().resolveActivity(player, 0).activityInfo.name);
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, player).setup().visible().get();
         TextView title = screen.findViewById(R.id.music_title);
-        P1Bench.waitFor(() -> "The Sleepy Owl".contentEquals(title.getText()));
+        P1Bench.waitFor(() -> "爱睡觉的猫头鹰".contentEquals(title.getText()));
 
         screen.findViewById(R.id.music_next).performClick();
-        P1Bench.waitFor(() -> "Why the Sea is Salty".contentEquals(title.getText()));
+        P1Bench.waitFor(() -> "海水为什么是咸的".contentEquals(title.getText()));
         screen.findViewById(R.id.music_list).performClick();
         AppStart.settle();
         PopupWindow queue = ReflectionHelpers.getField(screen, "mMusicListPopupWindow");
         assertTrue(queue.isShowing());
         List<String> shown = MainScreen.texts(queue.getContentView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("The Sleepy Owl", "Why the Sea is Salty", "The Fox and the Moon")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("爱睡觉的猫头鹰", "海水为什么是咸的", "狐狸和月亮")));
     }
 }

@@ -63,7 +63,7 @@ public class J30FavouritesTest {
         Intent sync = P1Bench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
         Robolectric.buildService(UpdateCollectionService.class, sync).create().startCommand(0, 1);
         waitFor(() -> lastBroadcast("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION_FINISH") != null);
-        assertEquals(List.of("River Song", "Morning Light"), songs());
+        assertEquals(List.of("河流之歌", "晨光"), songs());
 
         MusicCollection song = new MusicCollection();
         song.setMediaId("qq-002NewSong");
@@ -86,6 +86,6 @@ public class J30FavouritesTest {
         waitFor(() -> result.get() != null);
         assertEquals("ok", result.get());
         assertTrue(CloudStandIn.state("favourites").toString().contains("qq-002NewSong"));
-        assertEquals(List.of("New Song", "River Song", "Morning Light"), songs());
+        assertEquals(List.of("New Song", "河流之歌", "晨光"), songs());
     }
 }

@@ -3,8 +3,6 @@ package com.mivaro.aiheadset.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.activity.MainActivity;
 
@@ -40,23 +38,16 @@ public class J27DiscoverMusicTest {
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
         List<String> shown = MainScreen.texts(music);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Charts", "Hot songs", "For you", "Road trip")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("排行榜", "热歌榜", "为你推荐", "旅途")));
 
-        // the stand-in's chart commands are English, which the voice service does not parse (notes/requests.md)
-        JsonObject charts = null;
-        for (JsonElement m : CloudStandIn.state("templates").getAsJsonObject().getAsJsonArray("modules")) {
-            if (m.getAsJsonObject().get("moduleId").getAsInt() == 6) charts = m.getAsJsonObject();
-        }
-        charts.getAsJsonArray("res").get(0).getAsJsonObject().addProperty("actCmd", "播放林一舟的歌");
-        CloudStandIn.answer("/headset/template/getModuleData", "{\"success\":true,\"code\":1000,\"data\":{\"content\":" + charts + "}}");
-        MainScreen.tap(music, "All charts");
+        MainScreen.tap(music, "全部榜单");
         Fragment more = MainScreen.top(main);
         assertTrue(more instanceof MorePageFragment);
         assertEquals("6", CloudStandIn.last("/headset/template/getModuleData").param("moduleId"));
         shown = MainScreen.texts(more.getView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("Charts", "Hot songs", "New songs")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("排行榜", "热歌榜", "新歌榜")));
 
-        MainScreen.tap(more.getView(), "Hot songs");
+        MainScreen.tap(more.getView(), "热歌榜");
         Fragment songs = MainScreen.top(main);
         assertTrue(songs instanceof DiscoveryModuleListFragment);
         // the voice service finds the singer's two songs

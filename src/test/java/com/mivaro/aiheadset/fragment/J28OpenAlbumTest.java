@@ -41,20 +41,20 @@ public class J28OpenAlbumTest {
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
         List<String> shown = MainScreen.texts(audio);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Stories for tonight", "Bedtime Tales")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("今晚听故事", "睡前小故事")));
 
-        MainScreen.tap(audio, "Bedtime Tales");
+        MainScreen.tap(audio, "睡前小故事");
         Fragment detail = MainScreen.top(main);
         assertTrue(String.valueOf(detail), detail instanceof AudioDetailFragment);
         TextView title = detail.getView().findViewById(R.id.audio_detail_information_title_tv);
         RecyclerView episodes = detail.getView().findViewById(R.id.audio_detail_information_rv);
-        P1Bench.waitFor(() -> "Bedtime Tales".contentEquals(title.getText()) && episodes.getChildCount() >= 4);
+        P1Bench.waitFor(() -> "睡前小故事".contentEquals(title.getText()) && episodes.getChildCount() >= 4);
         // an ongoing album lists its newest episode first (the app asks for sort=1)
-        assertEquals("The Sleepy Owl", ((TextView) episodes.getChildAt(0).findViewById(R.id.audio_program_list_title_tv))
+        assertEquals("爱睡觉的猫头鹰", ((TextView) episodes.getChildAt(0).findViewById(R.id.audio_program_list_title_tv))
                 .getText().toString());
         assertEquals("1", CloudStandIn.last("/audio/programSeriesList").param("sort"));
         assertTrue(((TextView) detail.getView().findViewById(R.id.audio_detail_information_speaker_tv))
-                .getText().toString().contains("Aunt Mei"));
+                .getText().toString().contains("梅阿姨"));
         assertEquals("1001", CloudStandIn.last("/audio/programDetail").param("programId"));
         assertEquals("1001", CloudStandIn.last("/audio/programSeriesList").param("programId"));
     }

@@ -40,13 +40,13 @@ public class J29RadioByCityTest {
         MainScreen.tap(main.getCurrentFragment().getView(), "广播");
         View radio = MainScreen.child(main.getCurrentFragment(), DiscoveryBroadcastFragment.class).getView();
         List<String> shown = MainScreen.texts(radio);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Local", "National", "Music", "Stories at night")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("本地电台", "全国电台", "音乐电台", "睡前故事")));
 
-        MainScreen.tap(radio, "National");
+        MainScreen.tap(radio, "全国电台");
         P1Bench.waitFor(() -> MainScreen.top(main) instanceof BroadcastListFragment);
         Fragment stations = MainScreen.top(main);
         assertTrue(String.valueOf(stations), stations instanceof BroadcastListFragment);
         assertEquals("北京市", stations.getArguments().getString("city"));
-        P1Bench.waitFor(() -> MainScreen.texts(stations.getView()).contains("小兔子的月亮"));
+        P1Bench.waitFor(() -> MainScreen.texts(stations.getView()).contains("音乐广播"));
     }
 }

@@ -42,9 +42,9 @@ public class J30FavouritesScreenTest {
         Fragment favourites = MainScreen.top(main);
         assertTrue(String.valueOf(favourites), favourites instanceof MyFavourtiesFragment);
         View page = favourites.getView();
-        P1Bench.waitFor(() -> MainScreen.texts(page).containsAll(java.util.List.of("River Song", "Morning Light")));
+        P1Bench.waitFor(() -> MainScreen.texts(page).containsAll(java.util.List.of("河流之歌", "晨光")));
 
         MainScreen.tap(page, "有声");
-        P1Bench.waitFor(() -> MainScreen.texts(page).contains("Bedtime Tales"));
+        P1Bench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
     }
 }

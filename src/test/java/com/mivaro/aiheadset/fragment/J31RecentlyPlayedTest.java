@@ -42,12 +42,12 @@ public class J31RecentlyPlayedTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
-        MainScreen.tap(audio, "Bedtime Tales");
+        MainScreen.tap(audio, "睡前小故事");
         View album = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(album).contains("Why the Sea is Salty"));
-        MainScreen.tap(album, "Why the Sea is Salty");
+        P1Bench.waitFor(() -> MainScreen.texts(album).contains("海水为什么是咸的"));
+        MainScreen.tap(album, "海水为什么是咸的");
         View bar = main.findViewById(R.id.fmb_music_bar);
-        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("Why the Sea is Salty"));
+        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("海水为什么是咸的"));
         main.findViewById(R.id.ib_music_bar_play_pause).performClick();
         AppStart.settle();
 
@@ -57,6 +57,6 @@ public class J31RecentlyPlayedTest {
         AppStart.settle();
         Fragment recent = MainScreen.top(main);
         assertTrue(String.valueOf(recent), recent instanceof RecentPlayedFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(recent.getView()).containsAll(List.of("Bedtime Tales", "Why the Sea is Salty")));
+        P1Bench.waitFor(() -> MainScreen.texts(recent.getView()).containsAll(List.of("睡前小故事", "海水为什么是咸的")));
     }
 }

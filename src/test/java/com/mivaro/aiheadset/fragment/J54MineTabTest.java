@@ -48,7 +48,7 @@ public class J54MineTabTest {
         MainActivity main = MainScreen.open("MAIN_MINE");
         View mine = main.getCurrentFragment().getView();
         assertTrue(main.getCurrentFragment() instanceof MineFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(mine).contains("Biu Listener"));
+        P1Bench.waitFor(() -> MainScreen.texts(mine).contains("Biu听友"));
         RecyclerView rows = mine.findViewById(R.id.rv_mine);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         AppStart.settle();

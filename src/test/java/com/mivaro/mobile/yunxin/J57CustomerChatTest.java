@@ -3,11 +3,11 @@ package com.mivaro.mobile.yunxin;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.P1Bench;
-import com.mivaro.aiheadset.vui.Utils.YxPushUtils;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
@@ -38,9 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J57: the customer-service chat. After sign-in the app logs the user in to the chat
- * (YxPushUtils.yxLogin: the profile from the cloud, then the chat session with the push token),
+ * (the login broadcast's watcher calls YxPushUtils.yxLogin: the profile from the cloud, then the chat session with the push token),
  * which loads the user's messages and announces the unread count; the Mine tab's message entry
- * opens the list, which shows them and marks them read; at logout (yxLogout with the custNum the
+ * opens the list, which shows them and marks them read; at logout (the watcher's yxLogout with the custNum the
  * logout broadcast carries) the session ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class J57CustomerChatTest {
     @Test
     public void chatLoginUnreadListAndLogout() throws Exception {
         String custNum = SuningAuthManager.getInstance().getLoginCustNum();
-        YxPushUtils.getInstance().yxLogin(custNum);
+        app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
         AtomicReference<Intent> start = new AtomicReference<>();
         P1Bench.waitFor(() -> {
             Intent next = chatStart();
@@ -107,11 +107,12 @@ public class J57CustomerChatTest {
         ListView listView = list.findViewById(R.id.yx_news_list);
         assertEquals(2, listView.getAdapter().getCount());
         android.view.View first = listView.getAdapter().getView(0, null, listView);
-        assertEquals("Service", ((TextView) first.findViewById(R.id.yx_news_title)).getText().toString());
+        assertEquals("客服", ((TextView) first.findViewById(R.id.yx_news_title)).getText().toString());
         P1Bench.waitFor(() -> heard.size() == 2);
         assertEquals(0, heard.get(1).messageType);
 
-        YxPushUtils.getInstance().yxLogout(app, custNum);
+        app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.logout").setPackage(app.getPackageName()).putExtra("custNum", custNum));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent end = chatStart();
         assertEquals("logout", end.getStringExtra("source"));
         assertEquals(custNum, end.getStringExtra("userId"));

@@ -57,18 +57,18 @@ public class J42VoiceTvTest {
         Activity tv = P4Screens.start(toTv);
         TextView button = tv.findViewById(R.id.television_set_bind_title);
         TextView desc = tv.findViewById(R.id.television_set_bind_desc);
-        P4Screens.await(() -> "Plug the speaker in and wait for the light".contentEquals(desc.getText()));
+        P4Screens.await(() -> "插上电源，等待指示灯亮起".contentEquals(desc.getText()));
         assertEquals("绑定电视", button.getText().toString());
         assertEquals("Izk47rmNqoG8ncKEK6Gdikn4", CloudStandIn.last(HELP).param("thirdPartyModelId"));
         assertEquals(View.GONE, tv.findViewById(R.id.television_set_talk_root).getVisibility());
 
         button.performClick();
-        P4Screens.await(() -> "Turn the TV on and change channels by voice.".contentEquals(desc.getText()));
+        P4Screens.await(() -> "用语音打开电视、切换频道。".contentEquals(desc.getText()));
         assertEquals("ONLINE", speaker.getTvStatus());
         assertEquals("解除绑定", button.getText().toString());
         assertEquals("45", CloudStandIn.last(SKILL).param("skillId"));
         assertEquals(View.VISIBLE, tv.findViewById(R.id.television_set_talk_root).getVisibility());
-        assertEquals("“Turn on the TV”\n“Next channel”",
+        assertEquals("“打开电视”\n“下一个频道”",
                 ((TextView) tv.findViewById(R.id.television_set_talk)).getText().toString());
 
         P4Screens.pauseBetweenTaps();

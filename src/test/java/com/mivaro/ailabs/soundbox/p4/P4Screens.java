@@ -43,6 +43,8 @@ final class P4Screens {
      * (statistics, login, network watch, page templates...); once per application instance.
      */
     static void appStarted() {
+        // a screen's bindService creates the declared service and hands back its binder, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (initializedApp != app) {
             initializedApp = app;
