@@ -62,7 +62,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class SimulatedSpeaker {
     private static final String TAG = "SimulatedSpeaker";
 
-    public static final String SETUP_HOST = "127.0.0.1";
+    /**
+     * The setup access point's gateway: a loopback address of this process's own (all of 127/8 is local), so
+     * that speakers of processes running side by side, which listen on the protocol's fixed ports, are not
+     * reached by each other's apps.
+     */
+    public static final String SETUP_HOST = "127.1." + (ProcessHandle.current().pid() / 250 % 250 + 1) + "."
+            + (ProcessHandle.current().pid() % 250 + 1);
     public static final int[] SETUP_PORTS = {50000, 50001, 50002};
     /** Provisioning protocol version the speaker speaks (3: the access token binds it to the account). */
     public static final byte SETUP_PROTOCOL_VERSION = 3;
