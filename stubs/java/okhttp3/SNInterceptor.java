@@ -20,9 +20,7 @@ public class SNInterceptor implements Interceptor {
         Request request = chain.request();
         HttpInformationEntry entry = new HttpInformationEntry();
         entry.setPageInfo();
-        HttpUrl url = request.url();
-        entry.setRequestHostUrl(url.scheme() + "://" + url.host() + (url.port() == HttpUrl.defaultPort(url.scheme())
-                ? "" : ":" + url.port()) + url.encodedPath());
+        SNInstrumentation.getRequestInfo(request.url().url(), entry);
         entry.setRequestMethod(request.method());
         entry.setStartTime(StatisticsUtils2.currentMillis());
         Response response;

@@ -395,6 +395,12 @@ final class CloudServer {
                     ? (j.get(name).isJsonPrimitive() ? j.get(name).getAsString() : j.get(name).toString()) : null;
         }
 
+        /** A parameter from the query, the form or the JSON body, or def when absent. */
+        String any(String name, String def) {
+            String v = any(name);
+            return v == null ? def : v;
+        }
+
         String cookie(String name) {
             String all = header("cookie");
             if (all == null) {

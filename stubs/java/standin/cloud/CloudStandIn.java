@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -199,13 +198,7 @@ public final class CloudStandIn {
                 }
             }
             try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    bytes.write(buf, 0, n);
-                }
-                return bytes.toString("UTF-8");
+                return new String(CloudServer.readAll(in), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             throw new IllegalStateException("cloud stand-in: " + method + " " + pathAndQuery, e);

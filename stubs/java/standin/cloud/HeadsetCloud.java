@@ -4,7 +4,6 @@ package standin.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -510,9 +509,5 @@ final class HeadsetCloud {
             }
             return out;
         }
-    }
-
-    static JsonElement parse(String json) {
-        return JsonParser.parseString(json);
     }
 }

@@ -107,12 +107,7 @@ final class J {
     }
 
     static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return md5(s.getBytes(StandardCharsets.UTF_8));
     }
 
     static String md5(byte[] b) {

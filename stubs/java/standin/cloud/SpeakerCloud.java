@@ -68,7 +68,7 @@ final class SpeakerCloud {
             return ok(null);
         });
         s.route(P + "device/unBindVoiceDevice.do", r -> {
-            JsonObject old = J.find(arr(s, "bound"), "deviceId", r.any("deviceId") == null ? "" : r.any("deviceId"));
+            JsonObject old = J.find(arr(s, "bound"), "deviceId", r.any("deviceId", ""));
             if (old == null) {
                 return fail("1", "device not bound");
             }
@@ -84,20 +84,20 @@ final class SpeakerCloud {
             return ok(null);
         });
         s.route(P + "device/queryDeviceInfo.do", r -> {
-            String id = r.any("deviceId") == null ? "" : r.any("deviceId");
+            String id = r.any("deviceId", "");
             JsonObject info = sp(s).getAsJsonObject("deviceInfo").getAsJsonObject(id);
             return ok(J.o("deviceSn", "SN" + J.md5(id).substring(0, 10).toUpperCase(),
                     "devicePro", J.o("devicePosition", info == null ? "" : J.str(info, "devicePosition"))));
         });
         s.route(P + "device/updateDevicePro.do", r -> {
-            String id = r.any("deviceId") == null ? "" : r.any("deviceId");
+            String id = r.any("deviceId", "");
             // MapPostBody: {deviceId, address}
-            JsonObject info = J.o("devicePosition", r.any("address") == null ? "" : r.any("address"));
+            JsonObject info = J.o("devicePosition", r.any("address", ""));
             sp(s).getAsJsonObject("deviceInfo").add(id, info);
             return ok(null);
         });
         s.route(P + "device/checkDeviceVersion.do", r -> {
-            String version = r.any("deviceVersion") == null ? "0" : r.any("deviceVersion");
+            String version = r.any("deviceVersion", "0");
             String latest = J.str(sp(s).getAsJsonObject("deviceFirmware"), "latest");
             return ok(J.o("needUpgrade", HeadsetCloud.compareVersions(latest, version) > 0));
         });
@@ -111,7 +111,7 @@ final class SpeakerCloud {
         s.route(P + "resource/queryResourceList.do", r ->
                 ok("100".equals(r.any("serviceType")) ? arr(s, "wallpapers") : arr(s, "skillBanners")));
         s.route(P + "skill/queryCategorySkillList.do", r -> {
-            JsonObject cat = sp(s).getAsJsonObject("skillCategories").getAsJsonObject(r.any("categoryId") == null ? "" : r.any("categoryId"));
+            JsonObject cat = sp(s).getAsJsonObject("skillCategories").getAsJsonObject(r.any("categoryId", ""));
             if (cat == null) {
                 return fail("1", "no such category");
             }
@@ -127,14 +127,14 @@ final class SpeakerCloud {
             return ok(J.o("categoryInfo", J.o("categoryDetailIcon", J.str(cat, "categoryDetailIcon")), "skillList", list));
         });
         s.route(P + "skill/querySkillDetail.do", r -> {
-            JsonObject sk = J.find(arr(s, "skills"), "skillId", r.any("skillId") == null ? "" : r.any("skillId"));
+            JsonObject sk = J.find(arr(s, "skills"), "skillId", r.any("skillId", ""));
             return sk == null ? fail("1", "no such skill") : ok(sk);
         });
         s.route("/shvoice-web/app/config/getConfigValue.do", r -> ok(sp(s).get("configValues")));
         s.route(P + "skill/querySHSkillInfo.do", r -> ok(sp(s).get("smartHome")));
         s.route(P + "category/queryCategoryList.do", r -> ok(arr(s, "deviceCategories")));
         s.route(P + "model/queryCategorySkuList.do", r -> {
-            JsonArray skus = sp(s).getAsJsonObject("categorySkus").getAsJsonArray(r.any("categoryId") == null ? "" : r.any("categoryId"));
+            JsonArray skus = sp(s).getAsJsonObject("categorySkus").getAsJsonArray(r.any("categoryId", ""));
             return ok(skus == null ? new JsonArray() : skus);
         });
         // topics (community)
@@ -165,7 +165,7 @@ final class SpeakerCloud {
         // wallpapers and the speaker screen's photo album
         s.route(P + "wallpaper/query.do", r -> ok(sp(s).get("currentWallpaper")));
         s.route(P + "wallpaper/save.do", r -> {
-            String url = r.any("url") == null ? "" : r.any("url");
+            String url = r.any("url", "");
             JsonObject w = J.find(arr(s, "wallpapers"), "downloadUrl", url);
             sp(s).add("currentWallpaper", w != null ? w.deepCopy() : J.o("url", url, "downloadUrl", url));
             return ok(null);
@@ -173,7 +173,7 @@ final class SpeakerCloud {
         s.route(P + "album/fetch.do", r -> ok(J.o("albumList", album(s, r.any("deviceId")))));
         // AlbumModifyTask: multipart, file parts "files" (pictures added) and text customerNum, deviceId, ids ("12,15," removed)
         s.route(P + "album/modify.do", r -> {
-            String ids = r.any("ids") == null ? "" : r.any("ids");
+            String ids = r.any("ids", "");
             JsonArray album = album(s, r.any("deviceId"));
             for (String id : ids.split("[,\\[\\]\" ]+")) {
                 JsonObject p = J.find(album, "id", id);
@@ -194,7 +194,7 @@ final class SpeakerCloud {
             JsonObject sp = sp(s);
             int id = J.num(sp, "nextAlbumId");
             sp.addProperty("nextAlbumId", id + 1);
-            String type = r.any("leaveMsgType") == null ? "" : r.any("leaveMsgType");
+            String type = r.any("leaveMsgType", "");
             arr(s, "uploads").add(J.o("id", id, "type", type, "deviceId", r.any("deviceId"), "bytes", r.body.length));
             if (!type.isEmpty() && !"1".equals(type)) {
                 // pictures shared to the speaker's screen go to its album
@@ -216,8 +216,8 @@ final class SpeakerCloud {
                     "headPic", J.str(a, "headPic"), "gender", J.str(p, "gender"), "birthdate", J.str(p, "birthdate")));
         });
         s.route(P + "member/updateMemberInfo.do", r -> {
-            String attribute = r.any("attribute") == null ? "" : r.any("attribute");
-            String value = r.any("value") == null ? "" : r.any("value");
+            String attribute = r.any("attribute", "");
+            String value = r.any("value", "");
             // attribute codes of UpdateMemberInfoTask: 1 nickname, 2 head picture (a file part), 3 gender, 4 birthday
             switch (attribute) {
                 case "1":
@@ -300,9 +300,9 @@ final class SpeakerCloud {
             return CloudServer.Resp.bytes("image/png", WebAndMedia.png("code" + code));
         });
         s.route(P + "register/validAndGenerateSmsCode.do", r -> {
-            String uuid = r.any("uuid") == null ? "" : r.any("uuid");
+            String uuid = r.any("uuid", "");
             Object img = s.memory.get("img:" + uuid);
-            if (img == null || !img.toString().equalsIgnoreCase(r.any("imageCode") == null ? "" : r.any("imageCode"))) {
+            if (img == null || !img.toString().equalsIgnoreCase(r.any("imageCode", ""))) {
                 return fail("2", "图片验证码错误");
             }
             String code = String.format("%06d", (int) (Math.random() * 1000000));
@@ -336,7 +336,7 @@ final class SpeakerCloud {
         static void register(CloudServer s) {
             s.route(P + "qz/queryQzCategory.do", r -> ok(arr(s, "qzCategories")));
             s.route(P + "qz/queryQzTopicList.do", r -> {
-                String cat = r.any("categoryId") == null ? "" : r.any("categoryId");
+                String cat = r.any("categoryId", "");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject t : J.objs(arr(s, "qzTopics"))) {
                     if (cat.isEmpty() || J.str(t, "categoryId").equals(cat)) {
@@ -350,7 +350,7 @@ final class SpeakerCloud {
                 return ok(J.arr(J.page(list, page, size)));
             });
             s.route(P + "qz/queryTopicDetail.do", r -> {
-                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId") == null ? "" : r.any("topicId"));
+                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId", ""));
                 if (t == null) {
                     return fail("1", "no such topic");
                 }
@@ -364,11 +364,11 @@ final class SpeakerCloud {
                         "commentCount", comments(s, id).size(), "praiseFlag", praised(s, id)));
             });
             s.route(P + "qz/qzTopicDetail.do", r -> {
-                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId") == null ? "" : r.any("topicId"));
+                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId", ""));
                 return t == null ? fail("1", "no such topic") : ok(t);
             });
             s.route(P + "qz/queryCommentList.do", r -> {
-                String id = r.any("topicId") == null ? "" : r.any("topicId");
+                String id = r.any("topicId", "");
                 List<JsonObject> list = J.objs(comments(s, id));
                 list.sort(Comparator.comparing((JsonObject c) -> J.str(c, "createTime")).reversed());
                 int page = Math.max(1, r.any("pageIndex") == null ? 1 : Integer.parseInt(r.any("pageIndex")));
@@ -376,8 +376,8 @@ final class SpeakerCloud {
                 return ok(J.arr(J.page(list, page, size)));
             });
             s.route(P + "qz/releaseComment.do", r -> {
-                String id = r.any("topicId") == null ? "" : r.any("topicId");
-                String text = r.any("commentContent") == null ? "" : r.any("commentContent").trim();
+                String id = r.any("topicId", "");
+                String text = r.any("commentContent", "").trim();
                 if (J.find(arr(s, "qzTopics"), "topicId", id) == null || text.isEmpty()) {
                     return fail("1", "empty comment or no such topic");
                 }
@@ -389,7 +389,7 @@ final class SpeakerCloud {
                 return ok(null);
             });
             s.route(P + "qz/praise.do", r -> {
-                String id = r.any("topicId") == null ? "" : r.any("topicId");
+                String id = r.any("topicId", "");
                 JsonObject t = J.find(arr(s, "qzTopics"), "topicId", id);
                 if (t == null) {
                     return fail("1", "no such topic");
@@ -405,7 +405,7 @@ final class SpeakerCloud {
                 return ok(null);
             });
             s.route(P + "qz/increaseTopicPlay.do", r -> {
-                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId") == null ? "" : r.any("topicId"));
+                JsonObject t = J.find(arr(s, "qzTopics"), "topicId", r.any("topicId", ""));
                 if (t != null) {
                     t.addProperty("playCount", J.num(t, "playCount") + 1);
                 }
@@ -490,36 +490,36 @@ final class SpeakerCloud {
                 return ok(null);
             });
             s.route(P + "address/setAddress.do", r -> {
-                String num = r.any("addrNum") == null ? "" : r.any("addrNum");
+                String num = r.any("addrNum", "");
                 if (J.find(arr(s, "addresses"), "addrNum", num) == null) {
                     return fail("1", "no such address");
                 }
                 for (JsonObject a : J.objs(arr(s, "addresses"))) {
                     a.addProperty("selected", J.str(a, "addrNum").equals(num));
                     if (J.str(a, "addrNum").equals(num)) {
-                        a.addProperty("deviceId", r.any("deviceId") == null ? "" : r.any("deviceId"));
+                        a.addProperty("deviceId", r.any("deviceId", ""));
                     }
                 }
                 return ok(null);
             });
             s.route(P + "address/queryUserAddress.do", r -> ok(arr(s, "userAddresses")));
             s.route(P + "address/setUserAddress.do", r -> {
-                String type = r.any("type") == null ? "1" : r.any("type");
+                String type = r.any("type", "1");
                 JsonObject a = J.find(arr(s, "userAddresses"), "type", type);
                 if (a == null) {
                     a = J.o("type", type);
                     arr(s, "userAddresses").add(a);
                 }
-                a.addProperty("address", r.any("address") == null ? "" : r.any("address"));
+                a.addProperty("address", r.any("address", ""));
                 return ok(null);
             });
             s.route(P + "linkman/queryInfo.do", r -> ok(J.o("phoneInfo", arr(s, "linkmen"))));
             s.route(P + "linkman/setLinkman.do", r -> {
-                String phone = r.any("phone") == null ? "" : r.any("phone");
+                String phone = r.any("phone", "");
                 if (!phone.matches("1\\d{10}")) {
                     return fail("1", "手机号格式不正确");
                 }
-                String id = r.any("id") == null ? "" : r.any("id");
+                String id = r.any("id", "");
                 JsonObject m = id.isEmpty() ? null : J.find(arr(s, "linkmen"), "id", id);
                 if (m == null) {
                     int n = J.num(sp(s), "nextLinkmanId");
@@ -529,14 +529,14 @@ final class SpeakerCloud {
                 }
                 m.addProperty("type", r.any("type") == null ? 0 : Integer.parseInt(r.any("type"))); // 1 my number, 0 a contact
                 if (r.any("nickName") != null || !m.has("nickName")) {
-                    m.addProperty("nickName", r.any("nickName") == null ? "" : r.any("nickName"));
+                    m.addProperty("nickName", r.any("nickName", ""));
                 }
                 m.addProperty("phone", phone);
                 m.addProperty("showPhone", phone.substring(0, 3) + "****" + phone.substring(7));
                 return ok(null);
             });
             s.route(P + "linkman/deleteLinkman.do", r -> {
-                JsonObject m = J.find(arr(s, "linkmen"), "id", r.any("id") == null ? "" : r.any("id"));
+                JsonObject m = J.find(arr(s, "linkmen"), "id", r.any("id", ""));
                 if (m == null) {
                     return fail("1", "no such contact");
                 }
@@ -546,7 +546,7 @@ final class SpeakerCloud {
         }
 
         private static String code(CloudServer.Req r, String a, String b) {
-            return r.any(a) != null ? r.any(a) : r.any(b) == null ? "" : r.any(b);
+            return r.any(a) != null ? r.any(a) : r.any(b, "");
         }
 
         private static JsonObject city(CloudServer s, String code) {
@@ -566,7 +566,7 @@ final class SpeakerCloud {
         static void register(CloudServer s) {
             s.route(P + "skill/queryBuySkillInfo.do", r -> {
                 JsonObject info = sp(s).getAsJsonObject("buyInfo").deepCopy();
-                info.addProperty("deviceId", r.any("deviceId") == null ? "" : r.any("deviceId"));
+                info.addProperty("deviceId", r.any("deviceId", ""));
                 info.addProperty("customerId", J.str(s.obj("account"), "custNum"));
                 JsonObject selected = null;
                 for (JsonObject a : J.objs(arr(s, "addresses"))) {
@@ -590,7 +590,7 @@ final class SpeakerCloud {
                 return ok(null);
             });
             s.route(P + "buy/payChannelChoose.do", r -> {
-                sp(s).getAsJsonObject("buyInfo").addProperty("payChannel", r.any("payChannel") == null ? "1" : r.any("payChannel"));
+                sp(s).getAsJsonObject("buyInfo").addProperty("payChannel", r.any("payChannel", "1"));
                 return ok(null);
             });
             s.route(P + "buy/confirmInfo.do", r -> ok(null));

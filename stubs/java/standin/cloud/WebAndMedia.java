@@ -34,10 +34,7 @@ final class WebAndMedia {
         page(s, "/", "callback.html");
         page(s, "/cancelaccount", "callback.html");
         page(s, "/captcha/index.html", "captcha.html");
-        s.prefix("/web/", r -> {
-            byte[] b = CloudServer.file("web/" + r.path.substring("/web/".length()));
-            return b == null ? CloudServer.Resp.status(404) : CloudServer.Resp.html(new String(b, StandardCharsets.UTF_8));
-        });
+        s.prefix("/web/", r -> webPage(r.path.substring("/web/".length())));
         // pages the voice stand-in's cards link to
         s.route("/weather", r -> info("Weather", "Weather in " + r.param("city", "your city"),
                 "Sunny, 18 to 26 degrees, light wind."));
@@ -73,10 +70,13 @@ final class WebAndMedia {
     }
 
     private static void page(CloudServer s, String path, String file) {
-        s.route(path, r -> {
-            byte[] b = CloudServer.file("web/" + file);
-            return b == null ? CloudServer.Resp.status(404) : CloudServer.Resp.html(new String(b, StandardCharsets.UTF_8));
-        });
+        s.route(path, r -> webPage(file));
+    }
+
+    /** A page of stubs/data/cloud/web, or 404. */
+    private static CloudServer.Resp webPage(String file) {
+        byte[] b = CloudServer.file("web/" + file);
+        return b == null ? CloudServer.Resp.status(404) : CloudServer.Resp.html(new String(b, StandardCharsets.UTF_8));
     }
 
     private static CloudServer.Resp info(String title, String heading, String text) {

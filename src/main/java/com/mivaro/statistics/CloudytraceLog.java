@@ -12,13 +12,15 @@ public final class CloudytraceLog {
 
     private static final int MAX_LINES = 100;
     private static final ArrayDeque<String> LINES = new ArrayDeque<String>();
+    /** One formatter for every line; used only while LINES is locked. */
+    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
     private CloudytraceLog() {
     }
 
     public static void add(String tag, String msg) {
-        String line = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + tag + ": " + msg;
         synchronized (LINES) {
+            String line = TIME_FORMAT.format(new Date()) + " " + tag + ": " + msg;
             if (LINES.size() >= MAX_LINES) {
                 LINES.pollFirst();
             }

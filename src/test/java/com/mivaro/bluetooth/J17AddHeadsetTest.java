@@ -44,6 +44,7 @@ import java.util.List;
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
 
+import static com.mivaro.aiheadset.fragment.MainScreen.withText;
 import static com.mivaro.bluetooth.HeadsetBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -195,22 +196,6 @@ public class J17AddHeadsetTest {
         return new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_CONNECTING)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED);
-    }
-
-    /** The shown view whose text is exactly this, or null. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown button (a clickable view) with this text, or null. */

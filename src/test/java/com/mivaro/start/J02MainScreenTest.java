@@ -5,9 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,6 +13,7 @@ import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.biushop.ui.ShopWebViewFragment;
 import com.mivaro.aiheadset.fragment.DiscoveryFragment;
 import com.mivaro.aiheadset.fragment.DiscoveryMusicFragment;
+import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.aiheadset.fragment.MineFragment;
 import com.mivaro.aiheadset.fragment.SmartFragment;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -95,7 +92,7 @@ public class J02MainScreenTest {
         assertFalse(music.getView().findViewById(R.id.ll_content_fail).isShown());
         String pageId = CloudStandIn.last("/headset/template/getPageTemplate").param("pageId");
         Set<String> served = servedTitles(pageId);
-        List<String> shown = texts(music.getView());
+        List<String> shown = MainScreen.texts(music.getView());
         shown.retainAll(served);
         assertTrue("music page shows none of " + served, shown.size() >= 2);
 
@@ -128,14 +125,5 @@ public class J02MainScreenTest {
             for (JsonElement r : module.getAsJsonArray("res")) titles.add(r.getAsJsonObject().get("resTitle").getAsString());
         }
         return titles;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 }

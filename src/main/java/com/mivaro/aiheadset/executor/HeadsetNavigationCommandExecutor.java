@@ -16,9 +16,6 @@ import com.mivaro.voicecontroller.command.executor.ICommandExecutor;
  * when both are installed).
  */
 public class HeadsetNavigationCommandExecutor implements ICommandExecutor<NavigationCommand> {
-    private static final String AMAP_PACKAGE = "com.autonavi.minimap";
-    private static final String BAIDU_MAP_PACKAGE = "com.baidu.BaiduMap";
-
     private final Context context;
 
     public HeadsetNavigationCommandExecutor(Context context) {
@@ -31,8 +28,8 @@ public class HeadsetNavigationCommandExecutor implements ICommandExecutor<Naviga
         if (to == null) {
             return false;
         }
-        boolean isAmapInstalled = ApkUtils.isAppInstalled(context, AMAP_PACKAGE);
-        boolean isBaiduMapInstalled = ApkUtils.isAppInstalled(context, BAIDU_MAP_PACKAGE);
+        boolean isAmapInstalled = ApkUtils.isAppInstalled(context, NavigationUtils.getPackName(NavigationUtils.NaviApp.NAVI_AMAP));
+        boolean isBaiduMapInstalled = ApkUtils.isAppInstalled(context, NavigationUtils.getPackName(NavigationUtils.NaviApp.NAVI_BAIDU));
         boolean useAmap = isAmapInstalled
                 && (PreferenceUtils.getDefaultNaviApp(context) == NavigationUtils.NaviApp.NAVI_AMAP || !isBaiduMapInstalled);
         boolean result;

@@ -1,9 +1,9 @@
 package com.mivaro.aiheadset.utils;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
 
 /**
  * Soft keyboard state and hiding.
@@ -24,9 +24,6 @@ public class KeyboardUtils {
     }
 
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        CommonUtils.hideKeyboard(view);
     }
 }

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
 
     public static int toPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtils.dp2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {

@@ -1,8 +1,6 @@
 package com.mivaro.aiheadset.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 /**
  * Addresses of the headset cloud. Every address hangs off one base host, which the Java system
@@ -118,13 +116,7 @@ public class UrlConstants {
      * Version name of this app, or "" when the package manager does not know it.
      */
     public static String getVerName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.error(e.getMessage(), e);
-            return "";
-        }
+        return ApkUtils.getAppVersionName(context);
     }
 
     private static String trimSlash(String url) {

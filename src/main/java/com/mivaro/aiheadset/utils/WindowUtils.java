@@ -7,17 +7,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.mivaro.ailabs.soundbox.commonlib.utils.ViewUtils;
+
 /**
  * Status bar helpers: its height, transparency and the colour of its icons.
  */
 public class WindowUtils {
 
     public static int getStatusBarHeight(Context context) {
-        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            return context.getResources().getDimensionPixelSize(resourceId);
-        }
-        return 0;
+        return ViewUtils.getStatusBarHeight(context);
     }
 
     /**

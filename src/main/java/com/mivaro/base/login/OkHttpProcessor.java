@@ -2,8 +2,6 @@ package com.mivaro.base.login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +9,7 @@ import com.mivaro.base.login.httpwrapper.httpinterface.ICallBack;
 import com.mivaro.base.login.httpwrapper.httpinterface.IhttpProcessor;
 import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.utils.LogX;
+import com.mivaro.mobile.login.util.UIHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -248,14 +247,6 @@ public class OkHttpProcessor implements IhttpProcessor {
 
     private boolean isNetworkConnected() {
         Context context = LoginConfigManage.getInstance().getmContext();
-        if (context == null) {
-            return true;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return true;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return context == null || UIHelper.isNetworkConnected(context);
     }
 }

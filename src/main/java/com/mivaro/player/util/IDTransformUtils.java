@@ -71,12 +71,6 @@ public class IDTransformUtils {
                 programType, String.valueOf(artistId));
     }
 
-    public static String generateThirdAudioIds(int groupId, int provideId, String programId, String thirdId, int sort,
-                                               int pageNum, int totalCount, int programType, int artistId) {
-        return generateThirdAudioIds(groupId, provideId, programId, thirdId, sort, pageNum, totalCount, programType,
-                String.valueOf(artistId));
-    }
-
     public static int getQTAudioGroupId(String id) {
         return intField(id, QT, QT_GROUP);
     }

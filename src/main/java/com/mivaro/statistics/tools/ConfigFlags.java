@@ -4,12 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.statistics.StatisticsService2;
+import com.mivaro.statistics.monitor.FileUtil;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -63,12 +62,7 @@ public final class ConfigFlags {
                 return;
             }
             File file = new File(dir, System.currentTimeMillis() + "_" + (sequence++) + ".json");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                out.write(payload.toString().getBytes(Charset.forName("UTF-8")));
-            } finally {
-                out.close();
-            }
+            FileUtil.writeToFile(payload.toString(), file);
             hasRemainData = true;
         } catch (Exception e) {
             Logger.error("ConfigFlags.saveQueueData", e);

@@ -7,9 +7,9 @@ import java.net.ServerSocket;
 import java.util.Properties;
 
 /**
- * For P3's job tests: a Moquette MQTT broker on loopback at the system property mqtt.url (Maven sets it for the
- * test JVM with a reserved port, as it does cloud.url, because the app reads it when its domain table loads),
- * started once per JVM; and a wait that idles the main looper.
+ * For P3's job tests: a Moquette MQTT broker on loopback at the system property mqtt.url (surefire's run listener
+ * ForkHosts picks a free port for it before any test class loads, because the app reads it when its domain table loads),
+ * started once per JVM (the wait that idles the main looper is P5TestSupport.waitFor).
  */
 public final class P3TestHosts {
 
@@ -48,19 +48,5 @@ public final class P3TestHosts {
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
         new Server().startServer(new MemoryConfig(p));
-    }
-
-    /** Idles the main looper until done holds (work on other threads posts back to it), at most ms. */
-    public static boolean waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
     }
 }

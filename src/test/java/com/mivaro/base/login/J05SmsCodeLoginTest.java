@@ -13,6 +13,7 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.VerificationCodeInputActivity;
 import com.mivaro.captcha.CaptchaDialog;
+import com.mivaro.cloud.FakeCloud;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,7 +74,7 @@ public class J05SmsCodeLoginTest {
 
         ((EditText) phoneScreen.findViewById(R.id.sn_login_phone_number_et)).setText("13800000000");
         phoneScreen.findViewById(R.id.sn_login_get_verification_tv).performClick();
-        P8Cloud.await(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
+        FakeCloud.await(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
 
         // the captcha page answers through its JavaScript bridge
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -86,7 +87,7 @@ public class J05SmsCodeLoginTest {
         callBack.setAccessible(true);
         callBack.invoke(bridge, "1", "IAR-OK", "");
 
-        P8Cloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
+        FakeCloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
         Map<String, String> sms = P8Cloud.received("/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", sms.get("phoneNumber"));
         assertEquals("IAR-OK", sms.get("iarVerifyCode"));
@@ -98,7 +99,7 @@ public class J05SmsCodeLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("90s", ((TextView) codeScreen.findViewById(R.id.count_down_tv)).getText().toString());
         ((EditText) codeScreen.findViewById(R.id.sn_login_input_code_et)).setText("123456");
-        P8Cloud.await(codeScreen::isFinishing);
+        FakeCloud.await(codeScreen::isFinishing);
 
         Map<String, String> check = P8Cloud.received("/smsLogin/checkLoginAccount.do").get(0).form;
         assertEquals("123456", check.get("smsCode"));

@@ -9,6 +9,7 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.utils.SharedPreferencesUtils;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.framework.security.asymmetric.impl.RSACoder;
 import com.mivaro.framework.security.digest.impl.Base64Coder;
 
@@ -73,11 +74,11 @@ public class J06PasswordLoginTest {
         assertTrue(screen.findViewById(R.id.sn_login_login_tv).isEnabled());
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
+        FakeCloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
         assertEquals("user@mail", P8Cloud.received("/ids/needVerifyCode").get(0).form.get("username"));
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(screen::isFinishing);
+        FakeCloud.await(screen::isFinishing);
 
         Map<String, String> login = P8Cloud.received("/ids/login").get(0).form;
         assertEquals("user@mail", login.get("username"));
@@ -101,17 +102,17 @@ public class J06PasswordLoginTest {
         ((EditText) screen.findViewById(R.id.sn_login_account_et)).setText("user@mail");
         ((EditText) screen.findViewById(R.id.sn_login_password_et)).setText("wrong");
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
+        FakeCloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> !P8Cloud.received("/ids/login").isEmpty());
+        FakeCloud.await(() -> !P8Cloud.received("/ids/login").isEmpty());
         // the passport's answer is handled: no member info is asked for and the screen stays
         for (int i = 0; i < 20; i++) {
-            P8Cloud.await(() -> true);
+            FakeCloud.await(() -> true);
         }
         assertTrue(P8Cloud.received("/shvoice-web/app/member/querySocialInfo.do").isEmpty());
         assertTrue(!screen.isFinishing());
         // after a failure the next tap asks the passport for the checks again
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> P8Cloud.received("/ids/needVerifyCode").size() == 2);
+        FakeCloud.await(() -> P8Cloud.received("/ids/needVerifyCode").size() == 2);
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.ui.activity.LoginByEBuyAppActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.framework.security.digest.impl.Base64Coder;
 
 import org.junit.After;
@@ -81,13 +82,13 @@ public class J07ShoppingAppLoginTest {
 
         Activity screen = Robolectric.buildActivity(LoginByEBuyAppActivity.class, open).setup().get();
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        P8Cloud.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        FakeCloud.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult toShop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(SHOP_APP + ".AuthActivity", toShop.intent.getComponent().getClassName());
         assertEquals(LoginEnvInitUtil.getClientId(), toShop.intent.getStringExtra("client_id"));
 
         shadowOf(screen).receiveResult(toShop.intent, Activity.RESULT_OK, new Intent().putExtra("authCode", "AC-1"));
-        P8Cloud.await(screen::isFinishing);
+        FakeCloud.await(screen::isFinishing);
 
         Map<String, String> form = P8Cloud.received("/ids/login").get(0).form;
         assertEquals("AC-1", form.get("code"));

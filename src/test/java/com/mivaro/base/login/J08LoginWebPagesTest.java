@@ -16,6 +16,7 @@ import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.login.commonlib.EnvConfig;
 import com.mivaro.mobile.login.webview.WebViewResetPwdActivity;
 
@@ -94,7 +95,7 @@ public class J08LoginWebPagesTest {
         assertEquals(WebViewResetPwdActivity.class.getName(), page.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(WebViewResetPwdActivity.class, page).setup().get();
         WebView webView = web.findViewById(com.mivaro.mobile.login.R.id.common_webview);
-        P8Cloud.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl()));
+        FakeCloud.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl()));
         assertEquals("Privacy statement",
                 ((TextView) web.findViewById(com.mivaro.mobile.login.R.id.title)).getText().toString());
 
@@ -116,7 +117,7 @@ public class J08LoginWebPagesTest {
         CookieManager.getInstance().setCookie(LoginConfigManage.getInstance().getLoginUrl(), "authId=auth-1");
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Domain.callBackUrl));
-        P8Cloud.await(web::isFinishing);
+        FakeCloud.await(web::isFinishing);
 
         String cookie = P8Cloud.received("/ids/login").get(0).header("cookie");
         assertTrue(cookie, cookie.contains("TGC=tgc-1") && cookie.contains("authId=auth-1"));

@@ -14,6 +14,7 @@ import com.mivaro.aiheadset.utils.PrivacyUtils;
 import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
 import com.mivaro.base.login.ui.view.ProtocolChangedDialog;
+import com.mivaro.cloud.FakeCloud;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,6 @@ public class J09PrivacyChangeTest {
         dialog.findViewById(R.id.update_now_btn).performClick();
         assertTrue(accepted.get());
         assertFalse(dialog.isShowing());
-        P8Cloud.await(() -> !P8Cloud.received("/headset/privacy/saveUserPolicy").isEmpty());
+        FakeCloud.await(() -> !P8Cloud.received("/headset/privacy/saveUserPolicy").isEmpty());
     }
 }

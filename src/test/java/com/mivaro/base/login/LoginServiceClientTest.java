@@ -16,6 +16,7 @@ import com.mivaro.base.login.presenter.CheckTokenRegAndLoginPresenter;
 import com.mivaro.base.login.presenter.GetOldDevicesIdPresenter;
 import com.mivaro.base.login.presenter.SMSCheckLoginAccountPresenter;
 import com.mivaro.base.login.presenter.SendSMSPresenter;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.odin.utils.DesUtil;
 import com.mivaro.odin.utils.DeviceUtil;
 
@@ -68,7 +69,7 @@ public class LoginServiceClientTest {
         });
         // the login screen's order: phone, slider code, captcha code, image code, image uuid
         presenter.sendSMS("13800000000", "", "iar-7", "ab12", "uuid-1");
-        P8Cloud.await(() -> got.get() != null);
+        FakeCloud.await(() -> got.get() != null);
 
         Map<String, String> form = P8Cloud.received("/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", form.get("phoneNumber"));
@@ -91,7 +92,7 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { }
         });
         presenter.checkLoginAccount("13800000000", "123456", "slide-1", "", "", "u");
-        P8Cloud.await(() -> got.get() != null);
+        FakeCloud.await(() -> got.get() != null);
 
         standin.cloud.CloudStandIn.Received req = P8Cloud.received("/smsLogin/checkLoginAccount.do").get(0);
         assertEquals("sillerVerifyCode", req.form.get("uuid"));
@@ -119,7 +120,7 @@ public class LoginServiceClientTest {
 
         P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"errorCode\":\"HIGHRISKACCOUNT\",\"snapshotId\":\"s9\"}");
         presenter.checkTokenRegAndLogin("tok%2B1");
-        P8Cloud.await(() -> heard.get() != null);
+        FakeCloud.await(() -> heard.get() != null);
         assertEquals("risk:s9", heard.get());
         // the token goes out decoded
         assertEquals("tok+1", P8Cloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
@@ -127,13 +128,13 @@ public class LoginServiceClientTest {
         heard.set(null);
         P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"code\":\"SLR_ERR_0014\",\"msg\":\"again\"}");
         presenter.checkTokenRegAndLogin("t");
-        P8Cloud.await(() -> heard.get() != null);
+        FakeCloud.await(() -> heard.get() != null);
         assertEquals("verify", heard.get());
 
         heard.set(null);
         P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "<html>busy</html>");
         presenter.checkTokenRegAndLogin("t");
-        P8Cloud.await(() -> heard.get() != null);
+        FakeCloud.await(() -> heard.get() != null);
         assertEquals("fail:\u7cfb\u7edf\u8fd4\u56de\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", heard.get());
     }
 
@@ -148,7 +149,7 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { }
         });
         presenter.getOldDevicesId();
-        P8Cloud.await(() -> got.get() != null);
+        FakeCloud.await(() -> got.get() != null);
 
         assertEquals("ab_" + DesUtil.encrypt("1234opc7w", DeviceUtil.getDeviceInfo(app)), got.get());
         Map<String, String> form = P8Cloud.received("/sslserver/device/binding.do").get(0).form;
@@ -168,7 +169,7 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { heard.set("fail"); }
         });
         presenter.sendSMS("13800000000", "", "", "", "");
-        P8Cloud.await(() -> heard.get() != null);
+        FakeCloud.await(() -> heard.get() != null);
         assertEquals("offline", heard.get());
         assertTrue(P8Cloud.received("/smsLogin/sendSms.do").isEmpty());
     }

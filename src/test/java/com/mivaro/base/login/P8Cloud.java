@@ -1,22 +1,16 @@
 package com.mivaro.base.login;
 
-import android.os.Looper;
-
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * P8's tests on the cloud stand-in: fixed answers per path, the requests it got, and a wait that
- * runs the main looper.
+ * P8's tests on the cloud stand-in: fixed answers per path and the requests it got (the wait that
+ * runs the main looper is FakeCloud.await).
  */
 public final class P8Cloud {
 
@@ -39,17 +33,6 @@ public final class P8Cloud {
 
     public static List<CloudStandIn.Received> received(String path) {
         return CloudStandIn.received(path);
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A key of the login stand-in (stubs/data/p8/login_keys.txt), e.g. "password.private". */

@@ -10,6 +10,7 @@ import com.mivaro.aiheadset.utils.GlobalFieldsManager;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.P8Cloud;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.sun.net.httpserver.HttpServer;
 
@@ -91,7 +92,7 @@ public class J10SessionWatchTest {
                         public void onNetResponse(JSONObject response) { }
                         public void onNetErrorResponse(SuningNetError e) { error.set(e); }
                     }).doExecute();
-            P8Cloud.await(() -> error.get() != null);
+            FakeCloud.await(() -> error.get() != null);
             assertEquals(error.get().toString(), SuningNetError.ERROR_NEED_LOGON, error.get().errorType);
             assertTrue(sent(app, "com.mivaro.ailabs.soundbox.action.NO_LOGIN_ERROR"));
         } finally {

@@ -38,14 +38,16 @@ public class DuerSDK {
     public static void initialize(Context context) {
         DuerApp.getInstance().init(context);
         synchronized (DEVICES) {
-            for (DuerDevice d : DEVICES.values()) {
-                d.disconnect();
-            }
+            disconnectAll();
             DEVICES.clear();
         }
     }
 
     public static void uninitialize(Context context) {
+        disconnectAll();
+    }
+
+    private static void disconnectAll() {
         synchronized (DEVICES) {
             for (DuerDevice d : DEVICES.values()) {
                 d.disconnect();
@@ -87,11 +89,7 @@ public class DuerSDK {
 
     public static void logout(Context context, final LogoutAccountCallback callback) {
         DuerApp.getInstance().setAccessToken(null);
-        synchronized (DEVICES) {
-            for (DuerDevice d : DEVICES.values()) {
-                d.disconnect();
-            }
-        }
+        disconnectAll();
         if (callback != null) {
             post(callback::onComplete);
         }

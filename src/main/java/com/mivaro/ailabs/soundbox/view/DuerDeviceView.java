@@ -90,7 +90,7 @@ public class DuerDeviceView extends ConstraintLayout {
      * tapped for that device, and the config flag forces it to show regardless.
      */
     private void updateNewPlaying() {
-        boolean floatingTvShow = (boolean) SharedPreferencesUtils.getParam(getContext(), "Show_new_playing_" + duerDeviceBean.getDuerDevice().getDeviceId(), true);
+        boolean floatingTvShow = (boolean) SharedPreferencesUtils.getParam(getContext(), "Show_new_playing_" + duerDeviceBean.getDeviceUID(), true);
         if (floatingTvShow || ConfigManager.getInstance().getBoolean("always_show_new_playing_floating")) {
             floatingTv.setVisibility(VISIBLE);
         } else {
@@ -107,7 +107,7 @@ public class DuerDeviceView extends ConstraintLayout {
         // It hides now only when the config flag is not forcing it on.
         floatingTv.setOnClickListener(v -> {
             EventBusUtils.post(new SoundboxNewPlayingEvent(duerDeviceBean));
-            SharedPreferencesUtils.setParam(getContext(),"Show_new_playing_" + duerDeviceBean.getDuerDevice().getDeviceId(),false);
+            SharedPreferencesUtils.setParam(getContext(),"Show_new_playing_" + duerDeviceBean.getDeviceUID(),false);
             if (!ConfigManager.getInstance().getBoolean("always_show_new_playing_floating")){
                 floatingTv.setVisibility(GONE);
             }

@@ -49,7 +49,7 @@ public class AccountPasswordLoginPresenter implements IAccountPasswordLoginPrese
                         LogX.d(TAG, "accountPasswordLogin answered");
                         SuningUserBean userBean = LoginHelperUtils.handlerLoginData(context, result, account);
                         if (userBean != null) {
-                            getMemberInfo();
+                            getMemberInfo(iAccountPasswordLoginObserver);
                         } else if (iAccountPasswordLoginObserver != null) {
                             iAccountPasswordLoginObserver.onFailure(result);
                         }
@@ -71,27 +71,30 @@ public class AccountPasswordLoginPresenter implements IAccountPasswordLoginPrese
                 });
     }
 
-    private void getMemberInfo() {
+    /**
+     * The member info request that follows an accepted login; its answer goes to observer.
+     */
+    static void getMemberInfo(final IAccountPasswordLoginObserver observer) {
         GetMemberInfoPresenter getMemberInfoPresenter = new GetMemberInfoPresenter();
         getMemberInfoPresenter.setIGetMemberInfoObserver(new IGetMemberInfoObserver() {
             @Override
             public void getMemberInfoSuccess(String result) {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.accountPasswordLoginSuccess(result);
+                if (observer != null) {
+                    observer.accountPasswordLoginSuccess(result);
                 }
             }
 
             @Override
             public void noNetWork() {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.noNetWork();
+                if (observer != null) {
+                    observer.noNetWork();
                 }
             }
 
             @Override
             public void onFailure(String errMsg) {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.onFailure(errMsg);
+                if (observer != null) {
+                    observer.onFailure(errMsg);
                 }
             }
         });

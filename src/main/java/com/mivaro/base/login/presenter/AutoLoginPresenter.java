@@ -8,7 +8,6 @@ import com.mivaro.base.login.httpwrapper.httpinterface.ICallBack;
 import com.mivaro.base.login.manage.Domain;
 import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.observer.IAccountPasswordLoginObserver;
-import com.mivaro.base.login.observer.IGetMemberInfoObserver;
 import com.mivaro.base.login.utils.FpinterfaceUtils;
 import com.mivaro.base.login.utils.LoginHelperUtils;
 
@@ -44,7 +43,7 @@ public class AutoLoginPresenter implements IAutoLoginPresenter {
             public void onSuccess(String result) {
                 SuningUserBean userBean = LoginHelperUtils.handlerLoginData(context, result, null);
                 if (userBean != null) {
-                    getMemberInfo();
+                    AccountPasswordLoginPresenter.getMemberInfo(iAccountPasswordLoginObserver);
                 } else if (iAccountPasswordLoginObserver != null) {
                     iAccountPasswordLoginObserver.onFailure(result);
                 }
@@ -64,32 +63,5 @@ public class AutoLoginPresenter implements IAutoLoginPresenter {
                 }
             }
         });
-    }
-
-    private void getMemberInfo() {
-        GetMemberInfoPresenter getMemberInfoPresenter = new GetMemberInfoPresenter();
-        getMemberInfoPresenter.setIGetMemberInfoObserver(new IGetMemberInfoObserver() {
-            @Override
-            public void getMemberInfoSuccess(String result) {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.accountPasswordLoginSuccess(result);
-                }
-            }
-
-            @Override
-            public void noNetWork() {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.noNetWork();
-                }
-            }
-
-            @Override
-            public void onFailure(String errMsg) {
-                if (iAccountPasswordLoginObserver != null) {
-                    iAccountPasswordLoginObserver.onFailure(errMsg);
-                }
-            }
-        });
-        getMemberInfoPresenter.getMemberInfo();
     }
 }

@@ -166,7 +166,7 @@ public class SnmaCommandParser {
                 request.setSegmentNum(SnmaBytes.getShort(b, start + 8));
                 String md5 = SnmaBytes.getText(b, start + 10, end);
                 if (md5 == null) return null;
-                String version = SnmaBytes.getText(b, start + 11 + SnmaBytes.textBytes(md5).length, end);
+                String version = SnmaBytes.getText(b, start + 11 + (b[start + 10] & 0xff), end);
                 if (version == null) return null;
                 request.setVersionMD5(md5);
                 request.setFirewareVersion(version);

@@ -47,16 +47,16 @@ public class J12AccountManageTest {
         Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_INFO_EDIT"));
         TextView nick = activity.findViewById(R.id.nick_view);
         TextView sex = activity.findViewById(R.id.sex_view);
-        P4Screens.await(() -> "小明".contentEquals(nick.getText()));
+        FakeCloud.await(() -> "小明".contentEquals(nick.getText()));
         assertEquals("男", sex.getText().toString());
 
         activity.findViewById(R.id.account_info_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.right).performClick();
-        P4Screens.await(() -> !cloud.requests(DELETE).isEmpty());
+        FakeCloud.await(() -> !cloud.requests(DELETE).isEmpty());
         JSONObject sent = new JSONObject(cloud.requests(DELETE).get(0).body);
         assertTrue(sent.getString("infoCodes").contains("276000000010"));
-        P4Screens.await(() -> sex.getText().length() == 0);
+        FakeCloud.await(() -> sex.getText().length() == 0);
 
         P4Screens.pauseBetweenTaps();
         activity.findViewById(R.id.account_manage_delete).performClick();

@@ -54,9 +54,9 @@ public class J37HomeFeedTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         P4Screens.networkUp();
 
-        P4Screens.await(() -> !cloud.requests(HOME).isEmpty());
+        FakeCloud.await(() -> !cloud.requests(HOME).isEmpty());
         RecyclerView rows = feed.getView().findViewById(R.id.recycler_view);
-        P4Screens.await(() -> {
+        FakeCloud.await(() -> {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1080, 5000);

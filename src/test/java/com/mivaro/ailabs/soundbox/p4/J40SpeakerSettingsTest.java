@@ -10,6 +10,7 @@ import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.DeviceInfoActivity;
 import com.mivaro.ailabs.soundbox.activity.RoleChoosedActivity;
 import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
+import com.mivaro.cloud.FakeCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class J40SpeakerSettingsTest {
         Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
         String[] roles = hub.getResources().getStringArray(R.array.soundbox_tone);
         TextView role = hub.findViewById(R.id.soundbox_manage_role_tv);
-        P4Screens.await(() -> roles[0].contentEquals(role.getText()));
+        FakeCloud.await(() -> roles[0].contentEquals(role.getText()));
         assertTrue(((TextView) hub.findViewById(R.id.about_soundbox_tv_device_id)).getText().toString()
                 .contains(speaker.getDeviceId()));
         // the simulated speaker is the clock model: its alarm, ringtone and brightness rows show
@@ -52,7 +53,7 @@ public class J40SpeakerSettingsTest {
         Intent toRoles = shadowOf(hub).getNextStartedActivity();
         assertEquals(RoleChoosedActivity.class.getName(), toRoles.getComponent().getClassName());
         shadowOf(hub).receiveResult(toRoles, Activity.RESULT_OK, new Intent().putExtra("TONE_INDEX", "3"));
-        P4Screens.await(() -> "3".equals(speaker.getTtsSpeaker()) && roles[3].contentEquals(role.getText()));
+        FakeCloud.await(() -> "3".equals(speaker.getTtsSpeaker()) && roles[3].contentEquals(role.getText()));
 
         P4Screens.pauseBetweenTaps();
         hub.findViewById(R.id.device_info_root).performClick();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.AlarmAndAlertActivity;
+import com.mivaro.cloud.FakeCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class J41AlarmsTest {
 
         Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), AlarmAndAlertActivity.class));
         ListView list = activity.findViewById(R.id.alarm_alert_view);
-        P4Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        FakeCloud.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         List<String> shown = P4Screens.texts(list);
@@ -52,7 +53,7 @@ public class J41AlarmsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(P4Screens.texts(dialog.getWindow().getDecorView()).contains("确定删除此闹钟"));
         dialog.findViewById(R.id.alert_ok_btn).performClick();
-        P4Screens.await(() -> speaker.getAlarmCount() == 1);
-        P4Screens.await(() -> list.getAdapter().getCount() == 1);
+        FakeCloud.await(() -> speaker.getAlarmCount() == 1);
+        FakeCloud.await(() -> list.getAdapter().getCount() == 1);
     }
 }

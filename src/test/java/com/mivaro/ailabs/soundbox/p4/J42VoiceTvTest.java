@@ -9,6 +9,7 @@ import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
 import com.mivaro.ailabs.soundbox.activity.TelevisionSetActivity;
+import com.mivaro.cloud.FakeCloud;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,13 +58,13 @@ public class J42VoiceTvTest {
         Activity tv = P4Screens.start(toTv);
         TextView button = tv.findViewById(R.id.television_set_bind_title);
         TextView desc = tv.findViewById(R.id.television_set_bind_desc);
-        P4Screens.await(() -> "插上电源，等待指示灯亮起".contentEquals(desc.getText()));
+        FakeCloud.await(() -> "插上电源，等待指示灯亮起".contentEquals(desc.getText()));
         assertEquals("绑定电视", button.getText().toString());
         assertEquals("Izk47rmNqoG8ncKEK6Gdikn4", CloudStandIn.last(HELP).param("thirdPartyModelId"));
         assertEquals(View.GONE, tv.findViewById(R.id.television_set_talk_root).getVisibility());
 
         button.performClick();
-        P4Screens.await(() -> "用语音打开电视、切换频道。".contentEquals(desc.getText()));
+        FakeCloud.await(() -> "用语音打开电视、切换频道。".contentEquals(desc.getText()));
         assertEquals("ONLINE", speaker.getTvStatus());
         assertEquals("解除绑定", button.getText().toString());
         assertEquals("45", CloudStandIn.last(SKILL).param("skillId"));
@@ -73,7 +74,7 @@ public class J42VoiceTvTest {
 
         P4Screens.pauseBetweenTaps();
         button.performClick();
-        P4Screens.await(() -> "绑定电视".contentEquals(button.getText()));
+        FakeCloud.await(() -> "绑定电视".contentEquals(button.getText()));
         assertEquals("OFFLINE", speaker.getTvStatus());
         assertTrue(CloudStandIn.received(HELP).size() >= 2);
     }

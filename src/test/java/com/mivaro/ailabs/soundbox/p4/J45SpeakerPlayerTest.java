@@ -8,6 +8,7 @@ import com.baidu.duer.smartmate.protocol.dlp.bean.screen.AudioItemType;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import com.google.gson.Gson;
 import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.cloud.FakeCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +48,11 @@ public class J45SpeakerPlayerTest {
         assertEquals("晴天", title.getText().toString());
 
         player.findViewById(R.id.next).performClick();
-        P4Screens.await(() -> "七里香".contentEquals(title.getText()));
+        FakeCloud.await(() -> "七里香".contentEquals(title.getText()));
         assertEquals("t2", speaker.getCurrentTrack().id);
 
         P4Screens.pauseBetweenTaps();
         player.findViewById(R.id.play).performClick();
-        P4Screens.await(() -> !speaker.isPlaying());
+        FakeCloud.await(() -> !speaker.isPlaying());
     }
 }

@@ -57,7 +57,7 @@ public class J50SkillStoreTest {
 
         Activity detail = P4Screens.start(toDetail);
         TextView desc = detail.findViewById(R.id.skill_detail_tv_desc);
-        P4Screens.await(() -> "查询各地天气".contentEquals(desc.getText()));
+        FakeCloud.await(() -> "查询各地天气".contentEquals(desc.getText()));
         assertEquals("42", cloud.requests(DETAIL).get(0).query.get("skillId"));
         String talk = ((TextView) detail.findViewById(R.id.skill_detail_tv_talk)).getText().toString();
         assertTrue(talk, talk.contains("今天天气怎么样") && talk.contains("明天会下雨吗"));

@@ -58,11 +58,11 @@ public class J51TopicVideosTest {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew").putExtra("name", "每日一Biu");
         Activity activity = P4Screens.start(intent);
-        P4Screens.await(() -> !cloud.requests(TOPICS).isEmpty());
+        FakeCloud.await(() -> !cloud.requests(TOPICS).isEmpty());
         assertEquals("5", new JSONObject(cloud.requests(TOPICS).get(0).body).getString("categoryId"));
 
         LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
-        P4Screens.await(() -> {
+        FakeCloud.await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);

@@ -57,7 +57,7 @@ public class J52SmartLifeTest {
                 "com.mivaro.ailabs.soundbox.topicmodule.smarthome.SmartHomeActivity").putExtra("name", "智能生活");
         Activity guide = P4Screens.start(intent);
         View root = guide.getWindow().getDecorView();
-        P4Screens.await(() -> {
+        FakeCloud.await(() -> {
             layout(root);
             return P4Screens.texts(root).contains("回家模式");
         });
@@ -69,17 +69,17 @@ public class J52SmartLifeTest {
         assertEquals(SmartHomeDeviceCategoryActivity.class.getName(), toCategories.getComponent().getClassName());
         Activity categories = P4Screens.start(toCategories);
         AbsListView grid = categories.findViewById(R.id.device_category_grid);
-        P4Screens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        FakeCloud.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         layout(grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
         Intent toProducts = shadowOf(categories).getNextStartedActivity();
         assertEquals(SmartHomeDeviceListActivity.class.getName(), toProducts.getComponent().getClassName());
         Activity products = P4Screens.start(toProducts);
-        P4Screens.await(() -> !cloud.requests(SKUS).isEmpty());
+        FakeCloud.await(() -> !cloud.requests(SKUS).isEmpty());
         assertEquals("9", new JSONObject(cloud.requests(SKUS).get(0).body).getString("categoryId"));
         AbsListView list = products.findViewById(R.id.device_list);
-        P4Screens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        FakeCloud.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         layout(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("http://127.0.0.1:1/sku/a1", shadowOf(products).getNextStartedActivity().getStringExtra("url"));

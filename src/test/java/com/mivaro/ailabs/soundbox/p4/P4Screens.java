@@ -96,17 +96,6 @@ final class P4Screens {
         return device;
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-    }
-
     /** The phone's network comes up: what the connectivity service tells registered callbacks. */
     static void networkUp() {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -3,8 +3,8 @@ package com.mivaro.ailabs.soundbox.userinfomodule;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import com.mivaro.ailabs.soundbox.P5TestSupport;
 
-import com.mivaro.ailabs.soundbox.P3TestHosts;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
@@ -59,7 +59,7 @@ public class J13EditProfileTest {
         nickname.setText("小明同学abc");
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
 
-        assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
+        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
         CloudStandIn.Received req = CloudStandIn.last(UPDATE);
         assertEquals("7001", req.param("userId"));
         assertEquals("1", req.param("attribute"));
@@ -93,7 +93,7 @@ public class J13EditProfileTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserSexActivity.class)).setup().get();
         activity.findViewById(R.id.women_view).performClick();
 
-        assertTrue(P3TestHosts.waitFor(activity::isFinishing, 5000));
+        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
         assertEquals("3", CloudStandIn.last(UPDATE).param("attribute"));
         assertEquals("2", CloudStandIn.state("speaker").getAsJsonObject()
                 .getAsJsonObject("profile").get("gender").getAsString());

@@ -46,7 +46,7 @@ public class Updater {
                 complete(config, oldId);
                 return;
             }
-            manager.getDM(context).remove(oldId);
+            manager.cancelDownload(context, oldId);
         }
         long downId = manager.startDownload(config);
         DownloadObserver observer = new DownloadObserver(config.getHandler(), context, downId, config.getmId());
@@ -58,7 +58,7 @@ public class Updater {
     public void cancelDownload(Context context, String id) {
         long downId = UpdaterUtils.getLocalDownloadId(context, id);
         if (downId != -1) {
-            FileDownloadManager.get().getDM(context).remove(downId);
+            FileDownloadManager.get().cancelDownload(context, downId);
         }
         unregister(context.getApplicationContext(), id);
     }

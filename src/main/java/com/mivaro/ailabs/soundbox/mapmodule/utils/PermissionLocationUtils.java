@@ -2,13 +2,13 @@ package com.mivaro.ailabs.soundbox.mapmodule.utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+
+import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
 
 /**
  * 定位的前提：定位权限（请求码 REQUEST_PERMISSION）与系统定位开关（去设置页的请求码 REQUEST_LOCATION_SETTING），
@@ -39,12 +39,7 @@ public class PermissionLocationUtils {
      * 系统定位是否打开（GPS 或网络定位任一）
      */
     public boolean isLocationEnabled() {
-        LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return false;
-        }
-        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return CommonUtils.isLocationEnabled(mActivity);
     }
 
     public void openLocationSetting() {

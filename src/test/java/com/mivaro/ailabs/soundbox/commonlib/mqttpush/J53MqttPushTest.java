@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivaro.ailabs.soundbox.P3TestHosts;
+import com.mivaro.ailabs.soundbox.P5TestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DeviceUtils;
@@ -77,7 +78,7 @@ public class J53MqttPushTest {
         boolean shown = false;
         for (int i = 0; i < 50 && !shown; i++) {
             publisher.publish(topic, XXTea.encrypt(push, "YOUR_XXTEA_KEY"), 0, false);
-            shown = P3TestHosts.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 200);
+            shown = P5TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 200);
         }
         publisher.disconnect();
         assertTrue("no notification for the push", shown);
@@ -99,7 +100,7 @@ public class J53MqttPushTest {
         // not logged in: nothing shown
         app.setSuningLoginFlag(false);
         app.sendBroadcast(push(service));
-        P3TestHosts.waitFor(() -> false, 100);
+        P5TestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // logged in but service messages switched off in the message settings
@@ -109,16 +110,16 @@ public class J53MqttPushTest {
         app.setSuningLoginFlag(true);
         ServiceMsgSwitchUtil.getInstance().setReceiveServiceMsg(false);
         app.sendBroadcast(push(service));
-        P3TestHosts.waitFor(() -> false, 100);
+        P5TestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // switched on again: another push type still shows nothing, a service push does
         ServiceMsgSwitchUtil.getInstance().setReceiveServiceMsg(true);
         app.sendBroadcast(push("{\"type\":\"200\",\"content\":\"{\\\"serviceId\\\":\\\"6\\\",\\\"title\\\":\\\"t\\\"}\"}"));
-        P3TestHosts.waitFor(() -> false, 100);
+        P5TestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         app.sendBroadcast(push(service));
-        assertTrue(P3TestHosts.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 1000));
+        assertTrue(P5TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 1000));
     }
 
     private static Intent push(String json) {

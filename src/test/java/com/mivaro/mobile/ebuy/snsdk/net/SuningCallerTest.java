@@ -5,6 +5,7 @@ import android.app.Application;
 import com.mivaro.aiheadset.task.CommonCallBack;
 import com.mivaro.aiheadset.task.CommonTaskManager;
 import com.mivaro.base.login.P8Cloud;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.sun.net.httpserver.HttpServer;
 
@@ -81,7 +82,7 @@ public class SuningCallerTest {
             public void onNetResponse(JSONObject response) { out.set(response); }
             public void onNetErrorResponse(SuningNetError error) { out.set(error); }
         }).doExecute();
-        P8Cloud.await(() -> out.get() != null);
+        FakeCloud.await(() -> out.get() != null);
         return out.get();
     }
 

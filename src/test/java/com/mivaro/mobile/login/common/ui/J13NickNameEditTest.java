@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import com.mivaro.base.login.P8Cloud;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.login.R;
 
 import org.junit.After;
@@ -65,7 +66,7 @@ public class J13NickNameEditTest {
 
         name.setText("NewName");
         screen.findViewById(R.id.btn_positive).performClick();
-        P8Cloud.await(screen::isFinishing);
+        FakeCloud.await(screen::isFinishing);
         assertEquals("NewName", P8Cloud.received("/headset/user/updateNickname").get(0).json().get("nickName").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         boolean changed = false;

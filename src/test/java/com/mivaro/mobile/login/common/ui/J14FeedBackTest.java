@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.utils.ButtonUtils;
 import com.mivaro.base.login.P8Cloud;
+import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.login.R;
 
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class J14FeedBackTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        P8Cloud.await(() -> !P8Cloud.received("/headset/feedback/uploadImage").isEmpty());
+        FakeCloud.await(() -> !P8Cloud.received("/headset/feedback/uploadImage").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -99,7 +100,7 @@ public class J14FeedBackTest {
 
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000000");
         screen.findViewById(R.id.btn_positive).performClick();
-        P8Cloud.await(screen::isFinishing);
+        FakeCloud.await(screen::isFinishing);
         JSONObject sent = new JSONObject(P8Cloud.received("/headset/feedback/submit").get(0).json().toString());
         assertEquals("The radio stops after a minute", sent.getString("description"));
         assertEquals("13800000000", sent.getString("tel"));
