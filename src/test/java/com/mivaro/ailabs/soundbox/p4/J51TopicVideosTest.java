@@ -27,12 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J51: the topic videos page (opened by class name from the home feed) asks for the categories,
- * lists the first video category's topics and opens a topic's detail on a tap.
+ * lists the first video category's topics and opens a topic's detail on a tap, which shows its comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J51TopicVideosTest {
     private static final String CATEGORIES = "/shvoice-web/app/qz/queryQzCategory.do";
     private static final String TOPICS = "/shvoice-web/app/qz/queryQzTopicList.do";
+    private static final String COMMENTS = "/shvoice-web/app/qz/queryCommentList.do";
     private FakeCloud cloud;
 
     @Before
@@ -43,6 +44,7 @@ public class J51TopicVideosTest {
         cloud.route(TOPICS, "{\"code\":\"0\",\"data\":["
                 + "{\"topicId\":71,\"topicTitle\":\"音箱开箱\",\"videoUrl\":\"http://127.0.0.1:1/a.mp4\",\"praiseCount\":\"3\",\"commentCount\":\"1\",\"createTime\":\"2019-05-01 10:00:00\"},"
                 + "{\"topicId\":72,\"topicTitle\":\"闹钟玩法\",\"videoUrl\":\"http://127.0.0.1:1/b.mp4\",\"praiseCount\":\"0\",\"commentCount\":\"0\",\"createTime\":\"2019-05-02 10:00:00\"}]}");
+        cloud.route(COMMENTS, "{\"code\":\"0\",\"data\":[{\"commentId\":\"c1\",\"commentContent\":\"开箱很清楚\",\"userName\":\"小林\",\"createTime\":\"2019-05-01 12:00:00\"}]}");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -62,17 +64,22 @@ public class J51TopicVideosTest {
         assertEquals("5", new JSONObject(cloud.requests(TOPICS).get(0).body).getString("categoryId"));
 
         LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
-        FakeCloud.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            return P4Screens.texts(list).contains("闹钟玩法");
-        });
+        FakeCloud.await(() -> shows(list, "闹钟玩法"));
         assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("每日一Biu"));
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals(71L, next.getLongExtra("topicId", 0));
+
+        LuRecyclerView comments = P4Screens.start(next).findViewById(R.id.list);
+        FakeCloud.await(() -> shows(comments, "开箱很清楚"));
+    }
+
+    private static boolean shows(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return P4Screens.texts(list).contains(text);
     }
 }

@@ -11,7 +11,8 @@ public class QzComment implements MultiItemEntity, Serializable {
     private String userName;
     private String userPic;
     private String createTime;
-    private int itemType;
+    /** Comment rows are type 2, the one TalkItemAdapterNew registers a layout for. */
+    private int itemType = 2;
 
     public String getCommentId() {
         return commentId;
