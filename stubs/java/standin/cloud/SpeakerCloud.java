@@ -442,7 +442,7 @@ final class SpeakerCloud {
                 return ok(out);
             });
             s.route(P + "address/getCity.do", r -> {
-                JsonObject p = J.find(arr(s, "regions"), "provCode", code(r, "provCode", "provinceCode"));
+                JsonObject p = J.find(arr(s, "regions"), "provCode", r.any("pCode", ""));
                 JsonArray out = new JsonArray();
                 for (JsonObject c : p == null ? new ArrayList<JsonObject>() : J.objs(p.getAsJsonArray("cities"))) {
                     out.add(J.o("pdCode", J.str(c, "pdCode"), "cName", J.str(c, "cName"), "b2cCode", J.str(c, "b2cCode")));
@@ -450,7 +450,7 @@ final class SpeakerCloud {
                 return ok(out);
             });
             s.route(P + "address/getDistrict.do", r -> {
-                JsonObject c = city(s, code(r, "cityCode", "pdCode"));
+                JsonObject c = city(s, r.any("b2cCode", ""));
                 JsonArray out = new JsonArray();
                 for (JsonObject d : c == null ? new ArrayList<JsonObject>() : J.objs(c.getAsJsonArray("districts"))) {
                     out.add(J.o("pdCode", J.str(d, "pdCode"), "dName", J.str(d, "dName"), "b2cCode", J.str(d, "b2cCode")));
@@ -458,7 +458,7 @@ final class SpeakerCloud {
                 return ok(out);
             });
             s.route(P + "address/getTown.do", r -> {
-                String code = code(r, "districtCode", "pdCode");
+                String code = r.any("b2cCode", "");
                 for (JsonObject p : J.objs(arr(s, "regions"))) {
                     for (JsonObject c : J.objs(p.getAsJsonArray("cities"))) {
                         for (JsonObject d : J.objs(c.getAsJsonArray("districts"))) {
@@ -543,10 +543,6 @@ final class SpeakerCloud {
                 arr(s, "linkmen").remove(m);
                 return ok(null);
             });
-        }
-
-        private static String code(CloudServer.Req r, String a, String b) {
-            return r.any(a) != null ? r.any(a) : r.any(b, "");
         }
 
         private static JsonObject city(CloudServer s, String code) {

@@ -1,5 +1,6 @@
 package com.mivaro.ailabs.soundbox.ebuymodule;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditAndAddAddressActvity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditPhoneContactsActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.GoodsReceiptAddressActvity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.PhoneRechargeActivity;
@@ -29,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J48: voice-shopping settings: the delivery address shown is the one the cloud holds; the address page
- * lists the account's addresses with that one marked, and picking another sets it; the recharge page adds a
- * contact.
+ * lists the account's addresses with that one marked, and picking another sets it; a new address is picked
+ * province, city, district and town from the cloud's regions and saved; the recharge page adds a contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J48VoiceShoppingTest {
@@ -40,6 +42,7 @@ public class J48VoiceShoppingTest {
     static final String SET_ADDRESS = "/shvoice-web/app/address/setAddress.do";
     static final String CONTACTS = "/shvoice-web/app/linkman/queryInfo.do";
     static final String SET_LINKMAN = "/shvoice-web/app/linkman/setLinkman.do";
+    static final String SAVE_ADDRESS = "/shvoice-web/app/address/addAmdModifyAddress.do";
 
     private Application app;
 
@@ -94,6 +97,33 @@ public class J48VoiceShoppingTest {
         JSONObject body = new JSONObject(CloudStandIn.last(SET_ADDRESS).body);
         assertEquals("3", body.getString("addrNum"));
         assertEquals("李四", body.getString("receiverName"));
+    }
+
+    @Test
+    public void newAddressIsPickedAndSaved() throws Exception {
+        Activity add = Robolectric.buildActivity(EditAndAddAddressActvity.class).setup().get();
+        add.findViewById(R.id.select_area_layout).performClick();
+        Activity step = add;
+        for (String place : new String[]{"北京", "北京", "朝阳区", "建外街道"}) {
+            Intent next = shadowOf(step).getNextStartedActivity();
+            step = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ListView list = step.findViewById(R.id.goods_receipe_province_list);
+            assertTrue(place, P5TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+            View first = list.getAdapter().getView(0, null, list);
+            assertTrue(P5TestSupport.texts(first).contains(place));
+            list.performItemClick(first, 0, 0);
+        }
+        TextView area = add.findViewById(R.id.goods_receipt_area);
+        assertTrue(P5TestSupport.waitFor(() -> area.getText().length() > 0, 5000));
+        assertEquals("北京北京朝阳区建外街道", area.getText().toString());
+        ((EditText) add.findViewById(R.id.goods_receipt_name)).setText("王五");
+        ((EditText) add.findViewById(R.id.goods_receipt_phoneNumber)).setText("13700000000");
+        ((EditText) add.findViewById(R.id.goods_receipt_detail_address)).setText("三里屯路8号");
+        add.findViewById(R.id.button_save_and_use).performClick();
+        assertTrue(P5TestSupport.waitFor(add::isFinishing, 5000));
+        JSONObject body = new JSONObject(CloudStandIn.last(SAVE_ADDRESS).body);
+        assertEquals("01001", body.getString("districtCode"));
+        assertEquals("91730101", body.getString("townCode"));
     }
 
     @Test
