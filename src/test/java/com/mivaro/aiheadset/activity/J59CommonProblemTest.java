@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J59: the screens with no sender, opened by their own actions: the native FAQ (categories from
- * assets/common_problem.json, a question opens its detail), the privacy list and privacy settings.
+ * assets/common_problem.json, a question opens its detail), the privacy list and privacy settings (each
+ * permission's 查看 opens its explanation page from the assets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J59CommonProblemTest {
@@ -74,7 +75,7 @@ public class J59CommonProblemTest {
     }
 
     @Test
-    public void privacyScreensOpenByTheirActions() {
+    public void privacyScreensOpenByTheirActions() throws Exception {
         Activity list = Robolectric.buildActivity(PrivacyListActivity.class,
                 resolve("com.mivaro.ailabs.soundbox.action.PRIVACY_LIST", PrivacyListActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,5 +86,12 @@ public class J59CommonProblemTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = settings.findViewById(R.id.recycler_view);
         assertTrue(rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.fl_check_privacy).performClick();
+            String url = shadowOf(settings).getNextStartedActivity().getStringExtra("url");
+            settings.getAssets().open(url.replace("file:///android_asset/", "")).close();
+        }
     }
 }
