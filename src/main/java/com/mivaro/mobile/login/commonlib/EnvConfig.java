@@ -247,6 +247,10 @@ public class EnvConfig {
     private EnvConfig() {
         instance = this;
         reqConfig = DebugOrRelease.getDebugOrRelease();
+        // Where the one cloud setting (cloud.url) points the app at an http server, the app speaks http.
+        if (System.getProperty("cloud.url", "").startsWith("http://")) {
+            mHttpsInnerFlag = mHttpsOutterFlag = "0";
+        }
 
         switchHttpPreFix(mHttpsInnerFlag, mHttpsOutterFlag);
     }

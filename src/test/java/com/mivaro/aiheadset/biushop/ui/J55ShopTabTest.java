@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J55: the shop tab (a.MAIN_BIU_SHOP) shows the mall page; a product link the page sends through its bridge
- * opens the product detail screen on that product's page (on https, as the shop environment is set).
+ * opens the product detail screen on that product's page (on the cloud setting's scheme, http for the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J55ShopTabTest {
@@ -54,7 +54,7 @@ public class J55ShopTabTest {
         assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ShopDetailActivity.class, next).setup().visible().get();
         AppStart.settle();
-        assertEquals(product.replace("http://", "https://"), shadowOf(find(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(product, shadowOf(find(detail.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     private static WebView find(View view) {
