@@ -1,9 +1,12 @@
 package com.mivaro.aiheadset.fragment;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -11,17 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: Discover music. a.MAIN_DISCOVERY_MUSIC opens the main screen on the music page, built from the cloud's
- * page template; a chart module's "more" opens the module's page, and a chart there opens its song list, which
- * the voice service's music search fills.
+ * page template; its banners open their pages; a chart module's "more" opens the module's page, and a chart there
+ * opens its song list, which the voice service's music search fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J27DiscoverMusicTest {
@@ -39,6 +44,16 @@ public class J27DiscoverMusicTest {
         View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
         List<String> shown = MainScreen.texts(music);
         assertTrue(shown.toString(), shown.containsAll(List.of("排行榜", "热歌榜", "为你推荐", "旅途")));
+
+        ViewGroup banners = music.findViewById(R.id.vp_auto_cycle);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            if (page != null) opened.add(page.getStringExtra("url"));
+        }
+        assertTrue(opened.toString(), opened.containsAll(List.of(CloudStandIn.url() + "/mall/product?productId=T2-WHT",
+                CloudStandIn.url() + "/web/faq.html")));
 
         MainScreen.tap(music, "全部榜单");
         Fragment more = MainScreen.top(main);
