@@ -17,16 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J24: a tip tapped elsewhere sends a.TEXT_REQUEST with its text; the voice chat screen, after its first-use
  * statement, sends the text through the voice service and shows the request and the answer's card (here the
- * poem card of the voice stand-in's poem).
+ * poem card of the voice stand-in's poem), with no network warning while the cloud is reachable (its ping).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24VoiceChatTest {
@@ -52,5 +54,6 @@ public class J24VoiceChatTest {
         View chat = vui.findViewById(R.id.recycler_view);
         P1Bench.waitFor(() -> MainScreen.texts(chat).containsAll(List.of("背一首静夜思", "《静夜思》，唐，李白。",
                 "床前明月光，疑是地上霜。举头望明月，低头思故乡。")));
+        assertFalse(ShadowToast.showedToast(vui.getString(R.string.network_connect_tip)));
     }
 }
