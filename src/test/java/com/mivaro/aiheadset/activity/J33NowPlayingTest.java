@@ -3,6 +3,7 @@ package com.mivaro.aiheadset.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J33: an episode played from an album shows in the mini bar; the bar opens the now-playing screen (a.PLAYER)
- * with the episode, "next" moves on, and the queue lists the album's episodes.
+ * with the episode (its play button showing pause while it plays), "next" moves on, and the queue lists the
+ * album's episodes.
  */
 @RunWith(RobolectricTestRunner.class)
 // Robolectric's MediaPlayer keeps no playback speed, which the player service reads
@@ -62,6 +64,8 @@ public class J33NowPlayingTest {
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, player).setup().visible().get();
         TextView title = screen.findViewById(R.id.music_title);
         P1Bench.waitFor(() -> "爱睡觉的猫头鹰".contentEquals(title.getText()));
+        ImageView play = screen.findViewById(R.id.music_play);
+        P1Bench.waitFor(() -> shadowOf(play.getDrawable().getCurrent()).getCreatedFromResId() == R.mipmap.float_music_pause);
 
         screen.findViewById(R.id.music_next).performClick();
         P1Bench.waitFor(() -> "海水为什么是咸的".contentEquals(title.getText()));

@@ -2,6 +2,7 @@ package com.mivaro.ailabs.soundbox.p4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.protocol.dlp.bean.screen.AudioItemType;
@@ -18,10 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J45: the mini bar opens the speaker player with what the speaker plays; its buttons drive the
- * speaker, and the screen follows the speaker's reports.
+ * speaker, and the screen follows the speaker's reports (the play button shows pause while it plays).
  */
 @RunWith(RobolectricTestRunner.class)
 public class J45SpeakerPlayerTest {
@@ -50,6 +52,8 @@ public class J45SpeakerPlayerTest {
         player.findViewById(R.id.next).performClick();
         FakeCloud.await(() -> "七里香".contentEquals(title.getText()));
         assertEquals("t2", speaker.getCurrentTrack().id);
+        ImageView play = player.findViewById(R.id.play);
+        FakeCloud.await(() -> shadowOf(play.getDrawable().getCurrent()).getCreatedFromResId() == R.drawable.app_ic_pause);
 
         P4Screens.pauseBetweenTaps();
         player.findViewById(R.id.play).performClick();
