@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * 拨打电话指令执行器: with one contact its first number is called; with several, the contact
- * card shown before execution lets the user pick, so only the prompt is shown.
+ * card shown before execution lets the user pick. The prompt is not shown here: a call with
+ * contacts runs after TTS, and the recognition service has shown its prompt already.
  */
 public class HeadsetPhoneCallCommandExecutor implements ICommandExecutor<PhoneCallCommand> {
     private final Context context;
@@ -38,7 +39,6 @@ public class HeadsetPhoneCallCommandExecutor implements ICommandExecutor<PhoneCa
             }
             PhoneCallUtils.makePhoneCall(context, numbers.get(0));
         }
-        uiEventFirer.fireStringResult(command.getRecommendOutput());
         if (listener != null) {
             listener.onSuccess(command);
         }

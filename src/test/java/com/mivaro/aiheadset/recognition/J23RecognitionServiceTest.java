@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.recognition;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.AlarmClock;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -71,5 +73,24 @@ public class J23RecognitionServiceTest {
         VUIMsgDao history = ((HeadsetApplication) app).getAiHeadsetDaoSession().getVUIMsgDao();
         waitFor(() -> history.queryBuilder().where(VUIMsgDao.Properties.JsonContent.like("%\"hour\":7,%"),
                 VUIMsgDao.Properties.JsonContent.like("%\"minute\":30%")).count() == 1);
+    }
+
+    @Test
+    public void typedCallIsAnnouncedOnceAndDialled() throws Exception {
+        Application app = P1Bench.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent bind = new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION").setPackage(app.getPackageName());
+        RecognitionService service = Robolectric.buildService(RecognitionService.class, bind).create().get();
+        IRecognitionController controller = (IRecognitionController) service.onBind(bind);
+        List<String> events = new CopyOnWriteArrayList<>();
+        controller.registerRecognitionStatusListener(recorder(events));
+        waitFor(controller::isInitSuccess);
+
+        controller.sendText("打电话给13800138000", false);
+        waitFor(() -> events.contains("onDialogEnd"));
+
+        // the service shows the prompt before it speaks; the call itself adds none
+        assertEquals(events.toString(), 1, Collections.frequency(events, "say 正在呼叫13800138000"));
+        assertEquals("tel:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -111,7 +111,8 @@ public class J23VoiceCommandTest {
     @Test
     public void typedQueriesBecomeTheCommandsOfTheirDomains() throws Exception {
         Command weather = ask("明天南京天气怎么样");
-        assertTrue(events.contains("heard 明天南京天气怎么样"));
+        // typed text is no speech: the sender shows it itself
+        assertFalse(events.contains("heard 明天南京天气怎么样"));
         WeatherInfo info = (WeatherInfo) ((ShowCardCommand) weather).getCardInfo();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);

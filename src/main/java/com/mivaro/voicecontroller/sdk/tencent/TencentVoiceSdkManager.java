@@ -25,6 +25,7 @@ import com.tencent.ai.sdk.tts.TtsSession;
  * The voice engine over the Tencent voice SDK: PCM from the current recorder goes to speech
  * recognition, the recognised (or typed) text to the semantic service, and its JSON answer to the
  * command parser. TTS goes to the SDK's synthesis. Every listener call is made on the main thread.
+ * Typed text is not reported back as speech: its sender shows it itself.
  */
 public class TencentVoiceSdkManager implements IVoiceSdkManager {
 
@@ -137,9 +138,6 @@ public class TencentVoiceSdkManager implements IVoiceSdkManager {
                 recognitionListener.onRecognitionFailed(ErrorCode.NOT_INIT_COMLPETE, "Not init complete yet.");
             }
             return;
-        }
-        if (recognitionListener != null) {
-            recognitionListener.onSpeechChanged(text, true);
         }
         requestSemantic(text);
     }
