@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
@@ -17,16 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.cloud.CloudStandIn;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J24: a tip tapped elsewhere sends a.TEXT_REQUEST with its text; the voice chat screen, after its first-use
  * statement, sends the text through the voice service and shows the request and the answer's card (here the
- * poem card of the voice stand-in's poem).
+ * poem card of the voice stand-in's poem). The keyboard shows the text bar; each typed request shows once, with
+ * its card (jokes, audio); an audio row opens the album screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J24VoiceChatTest {
@@ -52,5 +62,44 @@ public class J24VoiceChatTest {
         View chat = vui.findViewById(R.id.recycler_view);
         P1Bench.waitFor(() -> MainScreen.texts(chat).containsAll(List.of("背一首静夜思", "《静夜思》，唐，李白。",
                 "床前明月光，疑是地上霜。举头望明月，低头思故乡。")));
+
+        // streams play as on a device
+        List<Object> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        vui.findViewById(R.id.iv_keyboard).performClick();
+        assertTrue(vui.findViewById(R.id.input_content).isShown());
+        View jokes = type(vui, "讲个笑话");
+        assertFalse(jokes.findViewById(R.id.fl_root3).isShown());
+        View audio = type(vui, "我想听有声书");
+        // after its answer the card's first album plays, and the card shows which row plays
+        P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + "/media/fm/0.mp3")));
+        audio.findViewById(R.id.fl_root0).performClick();
+        assertEquals("com.mivaro.ailabs.soundbox.action.ALBUM_DETAIL_ACTIVITY", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** Types and sends a request; it shows once (one more request item), then its card (returned) comes. */
+    private static View type(Activity vui, String text) throws InterruptedException {
+        RecyclerView chat = vui.findViewById(R.id.recycler_view);
+        int before = chat.getAdapter().getItemCount();
+        int requests = requests(chat);
+        ((TextView) vui.findViewById(R.id.input_content)).setText(text);
+        vui.findViewById(R.id.iv_send).performClick();
+        P1Bench.waitFor(() -> chat.getChildAdapterPosition(chat.getChildAt(chat.getChildCount() - 1)) > before
+                && chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.fl_root0) != null);
+        assertEquals(requests + 1, requests(chat));
+        vui.findViewById(R.id.iv_keyboard).performClick();
+        return chat.getChildAt(chat.getChildCount() - 1);
+    }
+
+    /** Request items (voice or text) have negative view types. */
+    private static int requests(RecyclerView chat) {
+        int count = 0;
+        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
+            count += chat.getAdapter().getItemViewType(i) < 0 ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -17,7 +17,7 @@ public class NetFmSingleResponseItem {
     private String author;
     private String singleAudioListId;
     private String multipleAudioListId;
-    private PLAYSTATUS playstatus;
+    private PLAYSTATUS playstatus = PLAYSTATUS.STOP;
 
     public List<NetFmResponseItem> getNetFmResponseItems() {
         return netFmResponseItems;
