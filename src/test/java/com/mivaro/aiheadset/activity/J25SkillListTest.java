@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J25: "what can I say". a.VUI_FUNCTION opens the skill list, loaded from the cloud's skill module (2, the
  * app's default): a category column and the skills of each category; tapping a skill opens its detail
- * (a.VUI_FUNCTION_DETAIL with the skill's resId).
+ * (a.VUI_FUNCTION_DETAIL with the skill's resId), whose header stands over the skill's examples.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J25SkillListTest {
@@ -51,5 +51,11 @@ public class J25SkillListTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.mivaro.ailabs.soundbox.action.VUI_FUNCTION_DETAIL", detail.getAction());
         assertEquals(311, detail.getIntExtra("resId", 0));
+
+        // the detail: its header over the examples
+        Activity skill = Robolectric.buildActivity(VUIFunctionDetailActitivy.class, detail).setup().visible().get();
+        TextView tips = skill.findViewById(R.id.tv_tips);
+        P1Bench.waitFor(() -> ((RecyclerView) skill.findViewById(R.id.crv_attribute)).getChildCount() == 2);
+        assertEquals("你可以这样说", tips.getText().toString());
     }
 }
