@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
@@ -30,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,7 @@ public class J24VoiceChatTest {
         View audio = type(vui, "我想听有声书");
         // after its answer the card's first album plays, and the card shows which row plays
         P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + "/media/fm/0.mp3")));
+        assertNotNull(((ImageView) audio.findViewById(R.id.iv_control0)).getDrawable());
         audio.findViewById(R.id.fl_root0).performClick();
         assertEquals("com.mivaro.ailabs.soundbox.action.ALBUM_DETAIL_ACTIVITY", shadowOf(app).getNextStartedActivity().getAction());
     }
