@@ -465,5 +465,10 @@ final class CloudServer {
             cookies.add(name + "=" + value + "; Path=/");
             return this;
         }
+
+        /** A cookie kept for maxAge seconds; a negative maxAge makes it a session cookie. */
+        Resp cookie(String name, String value, long maxAge) {
+            return cookie(name, maxAge < 0 ? value : value + "; Max-Age=" + maxAge);
+        }
     }
 }

@@ -75,7 +75,7 @@ final class SignIn {
             if (!contains(registered, phone.toString())) {
                 registered.add(phone.toString());
             }
-            return session(s, CloudServer.Resp.json(J.o("success", true, "code", "SLR_SUC_0001")), phone.toString());
+            return session(s, r, CloudServer.Resp.json(J.o("success", true, "code", "SLR_SUC_0001")), phone.toString());
         });
         CloudServer.Route member = r -> J.o("code", 0, "msg", "", "data", member(s));
         s.route("/shcss-web/api/member/queryMemberBaseInfo.do", member);
@@ -126,11 +126,13 @@ final class SignIn {
         return n == null ? 0 : (Integer) n;
     }
 
-    private static CloudServer.Resp session(CloudServer s, CloudServer.Resp resp, String user) {
+    /** A new session's cookies; a remember-me login's (rememberMe=true) last two weeks, the others the app's run. */
+    private static CloudServer.Resp session(CloudServer s, CloudServer.Req r, CloudServer.Resp resp, String user) {
         String tgc = "TGC-" + UUID.randomUUID();
         sessions(s).put(tgc, user);
-        return resp.cookie("TGC", tgc).cookie("authId", "auth-" + J.md5(tgc).substring(0, 16))
-                .cookie("ids_r_me", Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)));
+        long age = "true".equals(r.param("rememberMe", "")) ? 14 * 24 * 3600 : -1;
+        return resp.cookie("TGC", tgc, age).cookie("authId", "auth-" + J.md5(tgc).substring(0, 16), age)
+                .cookie("ids_r_me", Base64.getEncoder().encodeToString(user.getBytes(StandardCharsets.UTF_8)), age);
     }
 
     private static Object login(CloudServer s, CloudServer.Req r) throws Exception {
@@ -141,13 +143,13 @@ final class SignIn {
             if (!verify(text, r.param("sign", ""))) {
                 return J.o("code", 1, "msg", "sign check failed");
             }
-            return session(s, CloudServer.Resp.json(J.o("code", 0, "msg", "", "data", member(s))), J.str(a, "phone"));
+            return session(s, r, CloudServer.Resp.json(J.o("code", 0, "msg", "", "data", member(s))), J.str(a, "phone"));
         }
         String encrypted = r.param("password2", "");
         if (encrypted.isEmpty()) {
             // auto login: only the session cookie
             String user = sessions(s).get(r.cookie("TGC"));
-            return user != null ? session(s, CloudServer.Resp.json(loggedIn(s)), user)
+            return user != null ? session(s, r, CloudServer.Resp.json(loggedIn(s)), user)
                     : J.o("errorCode", "needLogin", "snapshotId", "snap-" + RANDOM.nextInt(100000));
         }
         String user = r.param("username", "");
@@ -155,7 +157,7 @@ final class SignIn {
         boolean known = user.equals(J.str(a, "account")) || user.equals(J.str(a, "phone")) || user.equals(J.str(a, "email"));
         if (known && J.str(a, "password").equals(password)) {
             s.memory.remove("fails:" + user);
-            return session(s, CloudServer.Resp.json(loggedIn(s)), user);
+            return session(s, r, CloudServer.Resp.json(loggedIn(s)), user);
         }
         int fails = fails(s, user) + 1;
         s.memory.put("fails:" + user, fails);

@@ -1,19 +1,18 @@
 package com.mivaro.base.login;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.mivaro.base.login.httpwrapper.httpinterface.ICallBack;
 import com.mivaro.base.login.httpwrapper.httpinterface.IhttpProcessor;
 import com.mivaro.base.login.manage.LoginConfigManage;
+import com.mivaro.base.login.utils.HttpCookieUtil;
 import com.mivaro.base.login.utils.LogX;
 import com.mivaro.mobile.login.util.UIHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -30,19 +29,16 @@ import okhttp3.Response;
 
 /**
  * The login requests' transport over okhttp3. Forms are posted url-encoded, GET parameters go into
- * the query. The login session lives in cookies: every cookie a login service sets, and every one
- * added with addCookie, is sent with all later requests; saveAllCookie keeps them in preferences
- * for the next start. Results reach the callback on the main thread: onSuccess with the body of a
- * 2xx answer, onFailed otherwise, noNetWork when the device is offline.
+ * the query. The login session lives in cookies, in HttpCookieUtil's cookie jar (the store that
+ * CommonOkHttpClient sends from too): every cookie a login service sets, and every one added with
+ * addCookie, is sent with all later requests, and the persistent ones are kept for the next start.
+ * Results reach the callback on the main thread: onSuccess with the body of a 2xx answer, onFailed
+ * otherwise, noNetWork when the device is offline.
  */
 public class OkHttpProcessor implements IhttpProcessor {
     private static final String TAG = "OkHttpProcessor";
-    private static final String SP_NAME = "sn_login_cookies";
-
-    private final Map<String, String> mCookies = new LinkedHashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient mClient;
-    private boolean mRestored;
 
     public OkHttpProcessor() {
         mClient = new OkHttpClient.Builder()
@@ -51,26 +47,15 @@ public class OkHttpProcessor implements IhttpProcessor {
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        synchronized (mCookies) {
-                            for (Cookie cookie : cookies) {
-                                mCookies.put(cookie.name(), cookie.value());
-                            }
+                        if (HttpCookieUtil.instance.cookieJar != null) {
+                            HttpCookieUtil.instance.cookieJar.saveFromResponse(url, cookies);
                         }
                     }
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        restoreCookies();
-                        List<Cookie> cookies = new ArrayList<>();
-                        synchronized (mCookies) {
-                            for (Map.Entry<String, String> entry : mCookies.entrySet()) {
-                                if (entry.getValue() != null) {
-                                    cookies.add(new Cookie.Builder().name(entry.getKey()).value(entry.getValue())
-                                            .domain(url.host()).build());
-                                }
-                            }
-                        }
-                        return cookies;
+                        return HttpCookieUtil.instance.cookieJar == null ? new ArrayList<Cookie>()
+                                : HttpCookieUtil.instance.cookieJar.loadForRequest(url);
                     }
                 })
                 .build();
@@ -116,76 +101,37 @@ public class OkHttpProcessor implements IhttpProcessor {
     }
 
     /**
-     * Adds (or replaces) a cookie sent with every later request; a null value removes it.
+     * Adds (or replaces) a cookie sent with every later request and kept for the next start; a null
+     * value adds none.
      */
     @Override
     public void addCookie(int type, String key, String value) {
-        synchronized (mCookies) {
-            if (value == null) {
-                mCookies.remove(key);
-            } else {
-                mCookies.put(key, value);
-            }
+        if (value != null && HttpCookieUtil.instance.mSharedPrefsCookiePersistor != null) {
+            HttpCookieUtil.instance.mSharedPrefsCookiePersistor.addCookieByNameAndValue(key, value);
         }
     }
 
+    /**
+     * Nothing to do: the cookie jar keeps the login's cookies as they arrive.
+     */
     @Override
     public void saveAllCookie() {
-        SharedPreferences preferences = getPreferences();
-        if (preferences == null) {
-            return;
-        }
-        SharedPreferences.Editor editor = preferences.edit().clear();
-        synchronized (mCookies) {
-            for (Map.Entry<String, String> entry : mCookies.entrySet()) {
-                editor.putString(entry.getKey(), entry.getValue());
-            }
-        }
-        editor.apply();
     }
 
     @Override
     public void clearAllCookie() {
-        synchronized (mCookies) {
-            mCookies.clear();
-        }
-        SharedPreferences preferences = getPreferences();
-        if (preferences != null) {
-            preferences.edit().clear().apply();
+        if (HttpCookieUtil.instance.cookieJar != null) {
+            HttpCookieUtil.instance.cookieJar.clear();
         }
     }
 
     @Override
     public void saveAllCookieFromWebView(Map<String, String> cookieMap) {
         if (cookieMap != null) {
-            synchronized (mCookies) {
-                mCookies.putAll(cookieMap);
+            for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
+                addCookie(1, entry.getKey(), entry.getValue());
             }
         }
-        saveAllCookie();
-    }
-
-    private void restoreCookies() {
-        if (mRestored) {
-            return;
-        }
-        SharedPreferences preferences = getPreferences();
-        if (preferences == null) {
-            return;
-        }
-        mRestored = true;
-        synchronized (mCookies) {
-            for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-                if (!mCookies.containsKey(entry.getKey())) {
-                    mCookies.put(entry.getKey(), String.valueOf(entry.getValue()));
-                }
-            }
-        }
-    }
-
-    private SharedPreferences getPreferences() {
-        Context context = LoginConfigManage.getInstance().getmContext();
-        return context == null ? null : context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     private void addHeaders(Request.Builder builder, Map<String, Object> heads) {

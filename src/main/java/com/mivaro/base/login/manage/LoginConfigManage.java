@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.mivaro.base.login.utils.FpinterfaceUtils;
+import com.mivaro.base.login.utils.HttpCookieUtil;
 import com.mivaro.fpinterface.DeviceFpInter;
 
 /**
@@ -92,6 +93,7 @@ public class LoginConfigManage {
             , String encryptPwdPubKey) {
         setmApplication(application);
         setmContext(application);
+        HttpCookieUtil.instance.initCookieJar();
         // The environment must be set before getRootUrl runs, because getRootUrl picks the base
         // URLs from the current value.
         setEnv(env);
