@@ -2,12 +2,14 @@ package com.mivaro.ailabs.soundbox.userinfomodule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
 
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
+import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserBirthdayActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserNicknameActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserSexActivity;
 
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,5 +102,20 @@ public class J13EditProfileTest {
         assertEquals("2", CloudStandIn.state("speaker").getAsJsonObject()
                 .getAsJsonObject("profile").get("gender").getAsString());
         assertEquals("女", shadowOf(activity).getResultIntent().getStringExtra("sex"));
+    }
+
+    @Test
+    public void birthdayPickerSavesDate() throws Exception {
+        Activity activity = Robolectric.buildActivity(UserBirthdayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserBirthdayActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_ok_btn).performClick();
+
+        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertEquals("4", CloudStandIn.last(UPDATE).param("attribute"));
+        String picked = shadowOf(activity).getResultIntent().getStringExtra("birthday");
+        assertEquals(picked, CloudStandIn.state("speaker").getAsJsonObject()
+                .getAsJsonObject("profile").get("birthdate").getAsString());
     }
 }

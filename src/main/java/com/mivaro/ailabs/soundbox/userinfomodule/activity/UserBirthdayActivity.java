@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.userinfomodule.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.mivaro.ailabs.soundbox.commonlib.ui.base.BaseActivity;
@@ -10,8 +11,10 @@ import com.mivaro.ailabs.soundbox.commonlib.utils.CommonUtils;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DateUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ViewUtils;
 import com.mivaro.ailabs.soundbox.userinfomodule.R;
+import com.mivaro.ailabs.soundbox.userinfomodule.task.UpdateMemberInfoTask;
 import com.mivaro.ailabs.soundbox.userinfomodule.view.WecareBirthdayPopWindow;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 /**
@@ -23,6 +26,10 @@ public class UserBirthdayActivity extends BaseActivity {
      * 生日
      */
     private String mBirthday;
+    /**
+     * handler
+     */
+    private Handler mHandler = new MyHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,9 +89,10 @@ public class UserBirthdayActivity extends BaseActivity {
         WecareBirthdayPopWindow wecareBirthdayPopWindow = new WecareBirthdayPopWindow(this, new WecareBirthdayPopWindow.BirthdayClickListener() {
             @Override
             public void sureClick(String date) {
-                // A confirmed date is sent back as the "birthday" extra with RESULT_OK.
+                // A confirmed date is saved with update type 4, then sent back as the "birthday"
+                // extra with RESULT_OK.
                 mBirthday = date;
-                setResult(mBirthday);
+                new UpdateMemberInfoTask(mHandler).updateMemberInfo(4, mBirthday, null);
 
             }
 
@@ -97,6 +105,39 @@ public class UserBirthdayActivity extends BaseActivity {
         wecareBirthdayPopWindow.showPop(getWindow().getDecorView());
     }
 
+    /**
+     * A weak reference keeps queued replies from holding a finished activity.
+     */
+    private static class MyHandler extends Handler {
+        private final WeakReference<UserBirthdayActivity> mActivityReference;
+
+        MyHandler(UserBirthdayActivity activity) {
+            mActivityReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            UserBirthdayActivity activity = mActivityReference.get();
+            if (activity != null) {
+                activity.handleMessage(msg);
+            }
+        }
+    }
+
+    private void handleMessage(Message msg) {
+        // 44 returns mBirthday as "birthday" with RESULT_OK. -44 finishes with no result.
+        switch (msg.what) {
+            case -44:
+                finish();
+                break;
+            case 44:
+                setResult(mBirthday);
+                break;
+            default:
+                break;
+        }
+    }
+
     @Override
     protected void onPause() {
         // This runs before super.onPause() so that the screen closes with no transition animation.
@@ -106,6 +147,7 @@ public class UserBirthdayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
