@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.activity.AboutActivity;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.ailabs.soundbox.AppStart;
 import com.mivaro.ailabs.soundbox.commonlib.ui.activity.WebViewCommonActivity;
@@ -15,6 +17,7 @@ import com.mivaro.ailabs.soundbox.commonlib.ui.activity.WebViewCommonActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J54: the Mine tab (a.MAIN_MINE) of a signed-in user shows the cloud profile's nickname and the settings
- * rows; "my devices" and the FAQ open their screens; logging out (after the confirm dialog) signs the user out
+ * rows; "my devices", the FAQ and About (the app's version) open their screens; logging out (after the confirm dialog) signs the user out
  * at the login service and the tab asks to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,12 @@ public class J54MineTabTest {
         Intent faq = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudStandIn.url() + "/re/boxfaq", faq.getStringExtra("url"));
         assertEquals(WebViewCommonActivity.class.getName(), app.getPackageManager().resolveActivity(faq, 0).activityInfo.name);
+        Thread.sleep(1100);
+        MainScreen.tap(mine, "关于");
+        Intent about = shadowOf(app).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), app.getPackageManager().resolveActivity(about, 0).activityInfo.name);
+        TextView version = Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.about_app_version);
+        assertEquals("版本 2.2.0", version.getText().toString());
 
         Thread.sleep(1100);
         MainScreen.tap(mine, "退出登录");
