@@ -1,6 +1,7 @@
 package com.mivaro.aiheadset;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.mivaro.aiheadset.service.DebugService;
@@ -52,6 +53,9 @@ public class J60DebugHooksTest {
         assertTrue(file.exists());
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text.contains("buildType=release"));
-        assertTrue(text.contains("version="));
+        // the version the package says
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
+        assertTrue(text, text.contains("version=" + info.versionName + "(" + info.versionCode + ")"));
     }
 }
