@@ -88,11 +88,11 @@ public class P1RulesTest {
     public void appUpdateNoticeComparesVersionsPartByPart() {
         AppUpdateNotificationManager manager = AppUpdateNotificationManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
-        manager.alreadyNotify("1.0.9");
-        manager.setNewVersion("1.0.10");
+        manager.alreadyNotify("2.2.9");
+        manager.setNewVersion("2.2.10");
         assertTrue(manager.isNeedNotficationNewVersion());
 
-        manager.setNewVersion("1.0.9");
+        manager.setNewVersion("2.2.9");
         assertTrue(!manager.isNeedNotficationNewVersion());
     }
 
