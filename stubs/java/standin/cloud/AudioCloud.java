@@ -156,14 +156,19 @@ final class AudioCloud {
     private static int episode(JsonObject p, String tid) {
         JsonArray eps = p.getAsJsonArray("episodes");
         for (int i = 0; i < eps.size(); i++) {
-            if ((J.str(p, "id") + "-" + (i + 1)).equals(tid)) {
+            if (tid(p, i).equals(tid)) {
                 return i;
             }
         }
         return -1;
     }
 
-    /** Episodes of a program, paged; sort "1" newest first. tid = programId-n. */
+    /** The episode's id at its source: a number, as the radio SDK's programme ids are (programId * 100 + n). */
+    private static String tid(JsonObject p, int i) {
+        return String.valueOf(J.num(p, "id") * 100 + i + 1);
+    }
+
+    /** Episodes of a program, paged; sort "1" newest first. */
     private static JsonObject series(CloudServer s, CloudServer.Req r) {
         JsonObject p = program(s, r.param("programId", ""));
         if (p == null) {
@@ -174,7 +179,7 @@ final class AudioCloud {
         for (int i = 0; i < eps.size(); i++) {
             JsonArray e = eps.get(i).getAsJsonArray();
             String day = String.format("2024-05-%02d 08:00:00", Math.min(28, i + 1));
-            all.add(J.o("programId", J.num(p, "id"), "tid", J.str(p, "id") + "-" + (i + 1), "title", e.get(0).getAsString(),
+            all.add(J.o("programId", J.num(p, "id"), "tid", tid(p, i), "title", e.get(0).getAsString(),
                     "duration_second", e.get(1).getAsInt(), "updateTime", day, "thirdUpdateTime", day));
         }
         if ("1".equals(r.param("sort", "0"))) {

@@ -8,11 +8,15 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.ailabs.soundbox.AppStart;
+import com.mivaro.player.ShadowSpeedMediaPlayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -24,9 +28,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * J28: Discover audio. a.MAIN_DISCOVERY_AUDIO opens the audio page with the cloud's rows (stubs/data/cloud/
  * audio.json); tapping an album opens its detail page with the album's title, reader and episodes (newest
- * first) that the stand-in serves.
+ * first) that the stand-in serves; an album of the radio source plays its episode through the radio SDK.
  */
 @RunWith(RobolectricTestRunner.class)
+// Robolectric's MediaPlayer keeps no playback speed, which the player service reads
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class J28OpenAlbumTest {
 
     @BeforeClass
@@ -57,5 +63,15 @@ public class J28OpenAlbumTest {
                 .getText().toString().contains("梅阿姨"));
         assertEquals("1001", CloudStandIn.last("/audio/programDetail").param("programId"));
         assertEquals("1001", CloudStandIn.last("/audio/programSeriesList").param("programId"));
+
+        // an album of the radio source lists its episodes and plays one through the radio SDK (channel = album's third id)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        main.onBackPressed();
+        AppStart.settle();
+        MainScreen.tap(audio, "新说三国");
+        View radio = MainScreen.top(main).getView();
+        P1Bench.waitFor(() -> MainScreen.texts(radio).containsAll(List.of("桃园结义", "黄巾起义", "董卓进京")));
+        MainScreen.tap(radio, "桃园结义");
+        P1Bench.waitFor(() -> !CloudStandIn.received("/qtsdk/channels/31002/programs/100201/playinfo").isEmpty());
     }
 }
