@@ -81,7 +81,6 @@ public class MusicListAdapter extends BaseRVAdapter<AudioItem> {
      * Adopts the list's backing ArrayList itself, so later changes to that AudioList show up here.
      */
     public void refreshData(AudioList audioItemAudioList) {
-        data.clear();
         notifyDataSetChanged();
         data = null;
         data = audioItemAudioList.getList();

@@ -71,5 +71,14 @@ public class J33NowPlayingTest {
         assertTrue(queue.isShowing());
         List<String> shown = MainScreen.texts(queue.getContentView());
         assertTrue(shown.toString(), shown.containsAll(List.of("爱睡觉的猫头鹰", "海水为什么是咸的", "狐狸和月亮")));
+
+        // the last episode makes the player ask for the next (empty) page and announce its list again: the queue stays
+        screen.findViewById(R.id.music_next).performClick();
+        P1Bench.waitFor(() -> "小红船".contentEquals(title.getText()));
+        screen.findViewById(R.id.music_next).performClick();
+        P1Bench.waitFor(() -> "狐狸和月亮".contentEquals(title.getText()));
+        AppStart.settle();
+        shown = MainScreen.texts(queue.getContentView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("爱睡觉的猫头鹰", "海水为什么是咸的", "小红船", "狐狸和月亮")));
     }
 }
