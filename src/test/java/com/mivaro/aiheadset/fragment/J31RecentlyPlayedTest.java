@@ -58,5 +58,8 @@ public class J31RecentlyPlayedTest {
         Fragment recent = MainScreen.top(main);
         assertTrue(String.valueOf(recent), recent instanceof RecentPlayedFragment);
         P1Bench.waitFor(() -> MainScreen.texts(recent.getView()).containsAll(List.of("睡前小故事", "海水为什么是咸的")));
+        // how much of the album was played, in percent
+        List<String> shown = MainScreen.texts(recent.getView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("已播\\d+%")));
     }
 }
