@@ -4,12 +4,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.ailabs.soundbox.AppStart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -21,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J27: Discover music. a.MAIN_DISCOVERY_MUSIC opens the main screen on the music page, built from the cloud's
  * page template; a chart module's "more" opens the module's page, and a chart there opens its song list, which
- * the voice service's music search fills.
+ * the voice service's music search fills. The Smart tab shows the user's music tags; the tag editor saves
+ * five or more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J27DiscoverMusicTest {
@@ -52,5 +56,29 @@ public class J27DiscoverMusicTest {
         assertTrue(songs instanceof DiscoveryModuleListFragment);
         // the voice service finds the singer's two songs
         P1Bench.waitFor(() -> MainScreen.texts(songs.getView()).containsAll(List.of("晴天的风", "夜航")));
+    }
+
+    @Test
+    public void smartTabMusicTagsAreEditedToAtLeastFive() throws Exception {
+        MainScreen.signIn(P1Bench.start());
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
+        main.findViewById(R.id.mtv_main_tab_smart).performClick();
+        AppStart.settle();
+        View smart = main.getCurrentFragment().getView();
+        // the page's 音乐标签 module: the user's two tags and the edit button
+        P1Bench.waitFor(() -> MainScreen.texts(smart).containsAll(List.of("林一舟", "陈默", "编辑")));
+
+        MainScreen.tap(smart, "编辑");
+        Fragment editor = MainScreen.top(main);
+        assertTrue(String.valueOf(editor), editor instanceof EditMyMusicTagFragment);
+        P1Bench.waitFor(() -> MainScreen.texts(editor.getView()).contains("晴天的风"));
+        MainScreen.tap(editor.getView(), "苏晚");
+        MainScreen.tap(editor.getView(), "随便听听");
+        MainScreen.tap(editor.getView(), "保存");
+        assertEquals("请至少选择5个标签", ShadowToast.getTextOfLatestToast());
+        assertTrue(CloudStandIn.received("/headset/template/setUserModuleData").isEmpty());
+        MainScreen.tap(editor.getView(), "晴天的风");
+        MainScreen.tap(editor.getView(), "保存");
+        P1Bench.waitFor(() -> CloudStandIn.state("account").getAsJsonObject().getAsJsonArray("userModuleData").size() == 5);
     }
 }
