@@ -3,11 +3,16 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.bean.HomeDefault;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillDetailNewActivity;
+import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillListActivity;
+import com.mivaro.ailabs.soundbox.skillmodule.fragment.SkillGroupFragment;
 import com.mivaro.ailabs.soundbox.util.HomeLogicUtil;
 import com.mivaro.cloud.FakeCloud;
 
@@ -18,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J50: a home shortcut naming a skill opens the skill's detail, which shows the description and
+ * J50: the skill store lists the cloud's skill groups, a group opens its skill list and a skill its
+ * detail; a home shortcut naming a skill opens the skill's detail, which shows the description and
  * the things to say that the cloud sends for that skill.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +42,6 @@ public class J50SkillStoreTest {
     @Before
     public void setUp() throws Exception {
         cloud = FakeCloud.start();
-        cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":42"
-                + ",\"skillName\":\"天气\",\"skillDesc\":\"查询各地天气\",\"skillIntroductType\":1,"
-                + "\"commandDescList\":[\"今天天气怎么样\",\"明天会下雨吗\"]}}");
     }
 
     @After
@@ -46,6 +51,9 @@ public class J50SkillStoreTest {
 
     @Test
     public void shortcutOpensTheSkillDetailFromTheCloud() throws Exception {
+        cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":42"
+                + ",\"skillName\":\"天气\",\"skillDesc\":\"查询各地天气\",\"skillIntroductType\":1,"
+                + "\"commandDescList\":[\"今天天气怎么样\",\"明天会下雨吗\"]}}");
         P4Screens.appStarted();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeDefault shortcut = new HomeDefault();
@@ -61,5 +69,56 @@ public class J50SkillStoreTest {
         assertEquals("42", cloud.requests(DETAIL).get(0).query.get("skillId"));
         String talk = ((TextView) detail.findViewById(R.id.skill_detail_tv_talk)).getText().toString();
         assertTrue(talk, talk.contains("今天天气怎么样") && talk.contains("明天会下雨吗"));
+    }
+
+    @Test
+    public void storeListsItsGroupsAndOpensAGroupAndASkill() throws Exception {
+        P4Screens.appStarted();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // what 热门技能 全部 on the home feed opens
+        SkillGroupFragment store = new SkillGroupFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
+        FakeCloud.await(() -> P4Screens.texts(layout(groups)).contains("推荐"));
+        assertTrue(P4Screens.texts(groups).containsAll(Arrays.asList("笑话", "分类", "生活", "儿童", "语音电视")));
+
+        click(groups, "生活");
+        Intent toList = shadowOf(home).getNextStartedActivity();
+        assertEquals(SkillListActivity.class.getName(), toList.getComponent().getClassName());
+        Activity list = P4Screens.start(toList);
+        RecyclerView skills = list.findViewById(R.id.skill_list_recyclerView);
+        FakeCloud.await(() -> P4Screens.texts(layout(skills)).contains("语音电视"));
+
+        click(skills, "天气");
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
+        TextView desc = P4Screens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
+        FakeCloud.await(() -> "查询任意城市今天的天气和未来的预报。".contentEquals(desc.getText()));
+    }
+
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 3000);
+        return view;
+    }
+
+    /** Taps the shown text's clickable row, as a finger would. */
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
