@@ -544,8 +544,9 @@ public final class SimulatedSpeaker {
 
     // ------------------------------------------------------------------ device info, TTS, TV, location, auth
 
+    /** The speaker's device-info report names it by its MAC, the id the app files and looks up its version by. */
     public DeviceInfoPayLoad deviceInfo() {
-        return new DeviceInfoPayLoad(deviceId, clientId, mac, getVersion());
+        return new DeviceInfoPayLoad(mac, clientId, mac, getVersion());
     }
 
     public void reportDeviceInfo() {

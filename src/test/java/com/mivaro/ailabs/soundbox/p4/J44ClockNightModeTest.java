@@ -3,17 +3,22 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.AlarmTimeSettingActivity;
 import com.mivaro.ailabs.soundbox.activity.DisplayBrightnessActivity;
+import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
+import com.mivaro.ailabs.soundbox.fragment.DuerSmartFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J44: night-mode times: the clock settings hand the shown begin time to the time picker, which
- * returns the picked "HH:mm" and refuses a time equal to the other end of the night.
+ * returns the picked "HH:mm" and refuses a time equal to the other end of the night; the wallpaper
+ * (and the hub's album) row shows once the clock has reported its firmware version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J44ClockNightModeTest {
@@ -60,6 +66,21 @@ public class J44ClockNightModeTest {
         picker.findViewById(R.id.common_toolbar_right_txt).performClick();
         assertEquals(picker.getString(R.string.app_alarm_clock_time_same), ShadowToast.getTextOfLatestToast());
         assertEquals(false, picker.isFinishing());
+    }
+
+    @Test
+    public void clockRowsShowOnceTheClockReportedItsVersion() throws Exception {
+        SimulatedSpeaker.reset();
+        P4Screens.connectSpeaker();
+        // the speaker home feed, which files the version the clock reports
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DuerSmartFragment()).commitNow();
+        // the settings hub asks the speaker for its info
+        Intent toHub = new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class);
+        P4Screens.start(toHub);
+        Activity display = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), DisplayBrightnessActivity.class));
+        assertEquals(View.VISIBLE, display.findViewById(R.id.alarm_wallpaper_set).getVisibility());
+        assertEquals(View.VISIBLE, P4Screens.start(toHub).findViewById(R.id.electronic_album_root).getVisibility());
     }
 
     /** A vertical drag by dy pixels over the view, as a finger would do it. */

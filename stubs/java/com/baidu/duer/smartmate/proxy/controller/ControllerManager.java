@@ -24,6 +24,8 @@ import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
 import com.baidu.duer.smartmate.proxy.inter.ISendMessageHandler;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,13 @@ public class ControllerManager implements SimulatedSpeaker.Link {
                     for (AuthenticationObserver o : authenticationObservers) {
                         o.onDataChanaged(name, (AuthenticationMessage) payload);
                     }
+                    return;
+                case DEVICE_INFO:
+                    for (DCSDataObserver o : observers.get(channel)) {
+                        o.onDataChanaged(name, payload);
+                    }
+                    // the SDK also posts a speaker's device-info report on the app's EventBus
+                    EventBus.getDefault().post(payload);
                     return;
                 default:
                     for (DCSDataObserver o : observers.get(channel)) {
