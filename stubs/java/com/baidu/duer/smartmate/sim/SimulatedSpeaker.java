@@ -206,7 +206,8 @@ public final class SimulatedSpeaker {
         mac = prop("speaker.mac", "A0:B1:C2:D3:E4:F5");
         bleMac = macPlus(mac, 1);
         name = prop("speaker.name", "客厅的音箱");
-        version = prop("speaker.version", "1.0.0");
+        // the OTA model ("YOUR_DUER_CLIENT_ID") reports its firmware as hardware-software version
+        version = prop("speaker.version", "YOUR_DUER_CLIENT_ID".equals(clientId) ? "V1.0.0-1.0.7" : "1.0.0");
         otaVersion = System.getProperty("speaker.otaVersion");
         accountUid = prop("speaker.account.uid", "100001");
         accountName = prop("speaker.account.name", "speaker_user");

@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J40: the speaker settings hub shows the speaker's id, voice role and its model's rows, changes
- * the role on the speaker through the role list, and opens the device information.
+ * the role on the speaker through the role list, and opens the device information, where the OTA
+ * model checks for a firmware update and lists the version notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J40SpeakerSettingsTest {
@@ -59,5 +62,31 @@ public class J40SpeakerSettingsTest {
         hub.findViewById(R.id.device_info_root).performClick();
         assertEquals(DeviceInfoActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOtaModelShowsTheUpdateCheckAndTheVersionNotes() throws Exception {
+        System.setProperty("speaker.clientId", "YOUR_DUER_CLIENT_ID");
+        try {
+            SimulatedSpeaker.reset();
+            P4Screens.connectSpeaker();
+            // the hub learns the speaker's firmware version and hands it to the device information
+            Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+            hub.findViewById(R.id.device_info_root).performClick();
+            Activity info = P4Screens.start(shadowOf(hub).getNextStartedActivity());
+            assertEquals(View.VISIBLE, info.findViewById(R.id.version_desc_root).getVisibility());
+            assertEquals(View.VISIBLE, info.findViewById(R.id.ota_root).getVisibility());
+
+            info.findViewById(R.id.ota_root).performClick();
+            FakeCloud.await(() -> {
+                TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.alert_content_tv);
+                return shown != null && "检测到新版本".contentEquals(shown.getText());
+            });
+            info.findViewById(R.id.version_desc_root).performClick();
+            ListView notes = P4Screens.start(shadowOf(info).getNextStartedActivity()).findViewById(R.id.version_desc_list);
+            FakeCloud.await(() -> notes.getAdapter().getCount() == 2);
+        } finally {
+            System.clearProperty("speaker.clientId");
+        }
     }
 }
