@@ -269,11 +269,13 @@ public class SimulatedHeadset {
                 response = new SnmaResponse(249, ok ? SnmaBytes.CODE_SUCCESS : 2);
                 respond(command, response);
                 if (ok) {
-                    // installs the new firmware and reports the result
+                    // installs the new firmware, reports the result and restarts into it: the link drops, and
+                    // the app reads the new version when it links again
                     firmwareVersion = otaInfo.getFirewareVersion();
                     otaInfo = null;
                     otaData = new ByteArrayOutputStream();
                     send(new OTAResultRequest(0));
+                    disconnect();
                 }
                 return;
             }

@@ -3,6 +3,7 @@ package com.mivaro.bluetooth;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeFailedDialog;
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.time.Duration;
 
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
@@ -28,6 +30,7 @@ import standin.cloud.CloudStandIn;
 import static com.mivaro.bluetooth.HeadsetBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the user accepts the firmware notice; the app downloads the firmware from the cloud, checks
@@ -62,6 +65,14 @@ public class J20FirmwareUpdateTest {
         assertEquals("2.2.0", headset.getFirmwareVersion());
         TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_upgrade_tips);
         assertTrue(tips.getText().toString().contains("2.2.0"));
+
+        // the headset restarts into the new firmware; the app links again and reads the version the
+        // settings row shows
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return manager.isDeviceConnected() && "2.2.0".equals(manager.getCurrentDevice().getCurrentDeviceConfig().getFirmwareEdition());
+        });
     }
 
     @Test
