@@ -51,6 +51,11 @@ public class SimulatedHeadset {
         return address == null ? null : HEADSETS.get(address.toUpperCase());
     }
 
+    /** Every headset in range. */
+    public static java.util.Collection<SimulatedHeadset> all() {
+        return HEADSETS.values();
+    }
+
     public static void clear() {
         for (SimulatedHeadset headset : HEADSETS.values()) {
             headset.disconnect();

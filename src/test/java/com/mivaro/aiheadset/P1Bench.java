@@ -76,16 +76,21 @@ public final class P1Bench {
      * with @Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class}).
      */
     public static SimulatedHeadset connectedHeadset(Application app, String firmware) throws InterruptedException {
+        return connectedHeadset(app, MODEL, firmware);
+    }
+
+    /** The same with a headset of this model (SA-T1W, a BLE model, also needs ShadowHeadsetLinkDevice.Advert). */
+    public static SimulatedHeadset connectedHeadset(Application app, String model, String firmware) throws InterruptedException {
         CloudStandIn.answer("/headset/device/getSupportDeviceList", "{\"success\":true,\"code\":1000,\"data\":[{"
-                + "\"modelId\":\"" + MODEL + "\",\"modelName\":\"Biu TWS\",\"typeId\":\"1\",\"frThirdModelId\":\"" + MODEL
+                + "\"modelId\":\"" + model + "\",\"modelName\":\"Biu TWS\",\"typeId\":\"1\",\"frThirdModelId\":\"" + model
                 + "\",\"config\":\"{\\\"voiceFlag\\\":true}\",\"linkType\":1,\"productList\":[{\"productId\":\"902-WHT\"}]}]}");
         CloudStandIn.answer("/headset/device/getBoundDeviceList", "{\"success\":true,\"code\":1000,\"data\":[{"
-                + "\"id\":5002,\"deviceId\":9002,\"bindFlag\":1,\"deviceMac\":\"" + HEADSET + "\",\"deviceName\":\"" + MODEL
-                + "\",\"modelId\":\"" + MODEL + "\",\"frThirdModelId\":\"" + MODEL + "\",\"productId\":\"902-WHT\",\"farFieldVoiceFalg\":1,\"custNum\":\"" + CUST_NUM + "\"}]}");
+                + "\"id\":5002,\"deviceId\":9002,\"bindFlag\":1,\"deviceMac\":\"" + HEADSET + "\",\"deviceName\":\"" + model
+                + "\",\"modelId\":\"" + model + "\",\"frThirdModelId\":\"" + model + "\",\"productId\":\"902-WHT\",\"farFieldVoiceFalg\":1,\"custNum\":\"" + CUST_NUM + "\"}]}");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(HEADSET);
-        shadowOf(device).setName(MODEL);
+        shadowOf(device).setName(model);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
@@ -94,7 +99,7 @@ public final class P1Bench {
         shadowOf(hfp).addConnectedDevice(device);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, hfp);
-        SimulatedHeadset headset = new SimulatedHeadset(HEADSET, MODEL, firmware, true);
+        SimulatedHeadset headset = new SimulatedHeadset(HEADSET, model, firmware, true);
 
         signIn();
         LoginWatcherReceiver.autoLoginSuccess(app);

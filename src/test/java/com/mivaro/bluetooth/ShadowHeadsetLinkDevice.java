@@ -1,19 +1,38 @@
 package com.mivaro.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PipedOutputStream;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -23,6 +42,8 @@ import simulated.headset.SimulatedHeadset;
  * Test host: puts the simulated headset (stubs: simulated.headset.SimulatedHeadset) behind the SPP
  * socket the app opens to a device's address. Every socket is new, so a reconnect gets a fresh link;
  * with no headset at the address the connect fails as out of range. Use with {@link LinkSocket}.
+ * A BLE model (SA-T1W) links over GATT instead: with {@link Advert} each simulated headset
+ * advertises "name-BLE" with its address, and its GATT service carries the same frames.
  */
 @Implements(BluetoothDevice.class)
 public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
@@ -43,6 +64,80 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
         link.setOutputStream(out);
         headset.attach(out.headsetSide, link.getInputStreamFeeder());
         return socket;
+    }
+
+    /**
+     * The headset's GATT service (0x0709, a write and a notify characteristic): what the app writes goes to the
+     * headset, what the headset sends comes back as notifications; either side closing drops the link.
+     */
+    @Implementation
+    protected BluetoothGatt connectGatt(Context context, boolean autoConnect, BluetoothGattCallback app) {
+        SimulatedHeadset headset = SimulatedHeadset.get(device.getAddress());
+        if (headset == null) {
+            return super.connectGatt(context, autoConnect, app);
+        }
+        AppToHeadset out = new AppToHeadset();
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("00000709-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        BluetoothGatt gatt = super.connectGatt(context, autoConnect, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    out.close();
+                }
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                out.write(c.getValue(), 0, c.getValue().length);
+                app.onCharacteristicWrite(g, c, status);
+            }
+
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+                app.onCharacteristicChanged(g, c);
+            }
+        });
+        ShadowBluetoothGatt link = Shadow.extract(gatt);
+        link.addDiscoverableService(service);
+        headset.attach(out.headsetSide, new OutputStream() {
+            @Override
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                byte[] value = new byte[len];
+                System.arraycopy(b, off, value, 0, len);
+                notify.setValue(value);
+                link.getGattCallback().onCharacteristicChanged(gatt, notify);
+            }
+
+            @Override
+            public void close() {
+                link.notifyDisconnection(device.getAddress());
+            }
+        });
+        // the link comes up after connectGatt has returned, as the system reports it
+        new Handler(Looper.getMainLooper()).post(() -> link.notifyConnection(device.getAddress()));
+        return gatt;
     }
 
     /** What the app writes goes straight to the headset, whatever thread writes it. */
@@ -118,6 +213,31 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
                 };
             }
             return in;
+        }
+    }
+    /** Each simulated headset advertises "its name-BLE" with its address as maker data, as a BLE model does. */
+    @Implements(BluetoothLeScanner.class)
+    public static class Advert extends ShadowBluetoothLeScanner {
+        @Implementation
+        @Override
+        protected void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
+            for (SimulatedHeadset headset : SimulatedHeadset.all()) {
+                byte[] name = (headset.getName() + "-BLE").getBytes();
+                String[] octets = headset.getAddress().split(":");
+                byte[] record = new byte[2 + name.length + 2 + 1 + octets.length];
+                record[0] = (byte) (name.length + 1);
+                record[1] = 0x09;
+                System.arraycopy(name, 0, record, 2, name.length);
+                int i = 2 + name.length;
+                record[i++] = (byte) (octets.length + 1);
+                record[i++] = (byte) 0xff;
+                for (String octet : octets) {
+                    record[i++] = (byte) Integer.parseInt(octet, 16);
+                }
+                addScanResult(new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.getAddress()),
+                        ScanRecord.parseFromBytes(record), -50, 0));
+            }
+            super.startScan(filters, settings, callback);
         }
     }
 }

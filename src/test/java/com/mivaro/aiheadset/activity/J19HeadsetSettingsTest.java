@@ -1,9 +1,11 @@
 package com.mivaro.aiheadset.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,12 +34,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the settings of the connected headset (a.DEVICE_SETTINGS, as the device card sends it) show its firmware;
+ * J19: the settings of the connected TWS headset (a.DEVICE_SETTINGS, as the device card sends it) show its firmware;
  * a long-press key set to another function reaches the headset, a new name goes to the cloud and shows, and
  * deleting the device unbinds it at the cloud and drops the connection.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class})
+@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class, ShadowHeadsetLinkDevice.Advert.class})
 public class J19HeadsetSettingsTest {
 
     @After
@@ -48,7 +50,9 @@ public class J19HeadsetSettingsTest {
     @Test
     public void customKeyRenameAndUnbind() throws Exception {
         Application app = P1Bench.start();
-        SimulatedHeadset headset = P1Bench.connectedHeadset(app, "2.1.7");
+        // the TWS model, linked over BLE (which needs location)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SimulatedHeadset headset = P1Bench.connectedHeadset(app, "SA-T1W", "2.1.7");
         Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS").setPackage(app.getPackageName())
                 .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(P1Bench.HEADSET));
         assertEquals(DeviceSettingActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -56,7 +60,8 @@ public class J19HeadsetSettingsTest {
         TextView firmware = settings.findViewById(R.id.tv_device_firmware);
         P1Bench.waitFor(() -> "2.1.7".contentEquals(firmware.getText()));
 
-        // the left long press: pick "volume up"
+        // the left long press (its row shown for the TWS model): pick "volume up"
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_custom_key_l).getVisibility());
         settings.findViewById(R.id.rl_custom_key_l).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals("com.mivaro.ailabs.soundbox.action.SELECT_CUSTOM_KEY_FUNC", pick.intent.getAction());
