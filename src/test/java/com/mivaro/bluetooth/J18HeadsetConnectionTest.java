@@ -1,21 +1,30 @@
 package com.mivaro.bluetooth;
 
+import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
+import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.fragment.MainScreen;
+import com.mivaro.ailabs.soundbox.AppStart;
+import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.bluetooth.bean.DeviceConfig;
 import com.mivaro.bluetooth.command.snma.bean.TWSStatus;
+import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
@@ -28,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J18: a paired SNMA headset (buds and case) that Android already plays through is linked by the
  * app: the data link comes up over SPP, the app reads firmware, battery and the buds and case, follows
- * a battery change, and links again by itself when the link drops.
+ * a battery change, and links again by itself when the link drops; once bound it is the current device
+ * and the main screen, which had none, shows its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class})
@@ -36,6 +46,7 @@ public class J18HeadsetConnectionTest {
 
     @BeforeClass
     public static void host() {
+        System.setProperty("robolectric.bindRealServices", "true");
         CloudStandIn.start();
     }
 
@@ -49,6 +60,14 @@ public class J18HeadsetConnectionTest {
     public void linksReadsBatteryAndBudsAndLinksAgainAfterADrop() throws Exception {
         BluetoothDevice device = HeadsetBench.pairedHeadset("2.1.7");
         SimulatedHeadset headset = SimulatedHeadset.get(HeadsetBench.ADDRESS);
+        // the user deleted the headset bound before: the main screen has no current device
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicBoolean done = new AtomicBoolean();
+        CloudBoundedDeviceManager.getInstance().deleteBound(5001, callback(done));
+        waitFor(done::get);
+        BluetoothUtils.findAndConnectNewDevice(app, false);
+        LoginAuthBindHelper.sendNullEventBus();
+        MainActivity main = MainScreen.open("MAIN_SMART");
 
         BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
         List<BluetoothStatus> states = new ArrayList<>();
@@ -104,5 +123,28 @@ public class J18HeadsetConnectionTest {
             return manager.isDeviceConnected() && headset.isConnected()
                     && states.get(states.size() - 1) == BluetoothStatus.CONNECTED;
         });
+
+        // bound to the account, as adding it does, it becomes the current device: its card shows with the battery
+        done.set(false);
+        CloudBoundedDeviceManager.getInstance().createCloudBound(device.getAddress(), device.getName(),
+                SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel(HeadsetBench.MODEL).getProductInfos().get(0),
+                callback(done));
+        waitFor(done::get);
+        BluetoothUtils.findAndConnectNewDevice(app, false);
+        AppStart.settle();
+        assertTrue(MainScreen.texts(main.getWindow().getDecorView()).contains("30%"));
+    }
+
+    private static CloudBoundedDeviceManager.CloudBoundedDevicesCallback callback(AtomicBoolean done) {
+        return new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        };
     }
 }
