@@ -1,9 +1,12 @@
 package com.mivaro.aiheadset.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 
 /**
- * Holds one state of S and tells its listener about each change, with optional extras.
+ * Holds one state of S and tells its listener about each change, with optional extras, on the main
+ * thread (the listeners update screens; a change made on a worker thread reaches them there).
  */
 public class StateMachine<S> {
 
@@ -51,8 +54,10 @@ public class StateMachine<S> {
         boolean changed = oldState != state;
         if (changed || notifySame) {
             StateChangedListener<S> l = listener;
-            if (l != null) {
+            if (l != null && Looper.myLooper() == Looper.getMainLooper()) {
                 l.onStateChanged(oldState, state, extras);
+            } else if (l != null) {
+                new Handler(Looper.getMainLooper()).post(() -> l.onStateChanged(oldState, state, extras));
             }
         }
         return changed;
