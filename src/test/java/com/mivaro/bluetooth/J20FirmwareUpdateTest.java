@@ -3,11 +3,15 @@ package com.mivaro.bluetooth;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.activity.DeviceSettingActivity;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeFailedDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
+import com.mivaro.cloud.device.CloudBoundedDeviceManager;
+import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
@@ -56,22 +61,40 @@ public class J20FirmwareUpdateTest {
     public void acceptedUpdateIsDownloadedSentAndInstalled() throws Exception {
         SimulatedHeadset headset = linkedHeadset();
         String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
+        // bound to the account (as adding it does), its settings screen open
+        AtomicBoolean bound = new AtomicBoolean();
+        CloudBoundedDeviceManager.getInstance().createCloudBound(HeadsetBench.ADDRESS, HeadsetBench.MODEL,
+                SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel(HeadsetBench.MODEL).getProductInfos().get(0),
+                new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
+                    @Override
+                    public void onSuccess() {
+                        bound.set(true);
+                    }
 
-        Dialog notice = offer(url, md5(url));
+                    @Override
+                    public void onFailed() {
+                    }
+                });
+        waitFor(bound::get);
+        Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS")
+                .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(HeadsetBench.ADDRESS))).setup().visible().get();
+        TextView version = settings.findViewById(R.id.tv_rom_version);
+        assertEquals("2.1.7", version.getText().toString());
+
+        Dialog notice = offer(settings, url, md5(url));
         assertTrue(((TextView) notice.findViewById(R.id.tv_ota_upgrade_info)).getText().toString().contains("2.2.0"));
         notice.findViewById(R.id.btn_ota_upgrade_ok).performClick();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtaUpgradeSuccessDialog);
+        waitFor(() -> success() != null);
         assertEquals("2.2.0", headset.getFirmwareVersion());
-        TextView tips = ShadowDialog.getLatestDialog().findViewById(R.id.tv_ota_upgrade_tips);
+        TextView tips = success().findViewById(R.id.tv_ota_upgrade_tips);
         assertTrue(tips.getText().toString().contains("2.2.0"));
 
-        // the headset restarts into the new firmware; the app links again and reads the version the
-        // settings row shows
-        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        // the headset restarts into the new firmware; the app links again, reads its version, and the
+        // settings row shows it
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return manager.isDeviceConnected() && "2.2.0".equals(manager.getCurrentDevice().getCurrentDeviceConfig().getFirmwareEdition());
+            return "2.2.0".equals(version.getText().toString());
         });
     }
 
@@ -80,7 +103,7 @@ public class J20FirmwareUpdateTest {
         SimulatedHeadset headset = linkedHeadset();
         String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
 
-        offer(url, "00000000000000000000000000000000").findViewById(R.id.btn_ota_upgrade_ok).performClick();
+        offer(Robolectric.buildActivity(Activity.class).setup().get(), url, "00000000000000000000000000000000").findViewById(R.id.btn_ota_upgrade_ok).performClick();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtaUpgradeFailedDialog);
         assertEquals("2.1.7", headset.getFirmwareVersion());
@@ -98,9 +121,18 @@ public class J20FirmwareUpdateTest {
         return SimulatedHeadset.get(HeadsetBench.ADDRESS);
     }
 
+    /** The success notice, once shown (the screen may show others after it). */
+    private static Dialog success() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof OtaUpgradeSuccessDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** What the device settings screen does when the cloud reports new firmware. */
-    private static Dialog offer(String url, String md5) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static Dialog offer(Activity activity, String url, String md5) {
         return BluetoothUtils.showOtaUpgradeDialog(activity, BluetoothDeviceManager.getInstance().getCurrentDevice(),
                 "2.1.7", "2.2.0", 0.01f, "Longer battery life", url, md5);
     }
