@@ -103,6 +103,15 @@ public final class P1Bench {
 
         signIn();
         LoginWatcherReceiver.autoLoginSuccess(app);
+        listDevices();
+        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
+        manager.connect(device);
+        waitFor(() -> manager.isDeviceConnected() && manager.getCurrentDevice().getDevicePower() == 80);
+        return headset;
+    }
+
+    /** Fetches the supported models, then the account's bound devices, as the app does once signed in. */
+    public static void listDevices() throws InterruptedException {
         AtomicBoolean listed = new AtomicBoolean();
         SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.SupportedDevicesCallback() {
             @Override
@@ -124,10 +133,6 @@ public final class P1Bench {
             }
         });
         waitFor(listed::get);
-        BluetoothDeviceManager manager = BluetoothDeviceManager.getInstance();
-        manager.connect(device);
-        waitFor(() -> manager.isDeviceConnected() && manager.getCurrentDevice().getDevicePower() == 80);
-        return headset;
     }
 
     /** The network comes up: the app's watcher fetches a cloud token. */

@@ -48,12 +48,8 @@ public class J23RecognitionServiceTest {
     @Test
     public void typedAlarmRequestReachesTheClockApp() throws Exception {
         Application app = P1Bench.start();
-        Intent bind = new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION").setPackage(app.getPackageName());
-        RecognitionService service = Robolectric.buildService(RecognitionService.class, bind).create().get();
-        IRecognitionController controller = (IRecognitionController) service.onBind(bind);
         List<String> events = new CopyOnWriteArrayList<>();
-        controller.registerRecognitionStatusListener(recorder(events));
-        waitFor(controller::isInitSuccess);
+        IRecognitionController controller = bound(app, events);
 
         controller.sendText("每天早上7点半叫醒我", false);
         waitFor(() -> events.contains("onDialogEnd"));
@@ -79,12 +75,8 @@ public class J23RecognitionServiceTest {
     public void typedCallIsAnnouncedOnceAndDialled() throws Exception {
         Application app = P1Bench.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Intent bind = new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION").setPackage(app.getPackageName());
-        RecognitionService service = Robolectric.buildService(RecognitionService.class, bind).create().get();
-        IRecognitionController controller = (IRecognitionController) service.onBind(bind);
         List<String> events = new CopyOnWriteArrayList<>();
-        controller.registerRecognitionStatusListener(recorder(events));
-        waitFor(controller::isInitSuccess);
+        IRecognitionController controller = bound(app, events);
 
         controller.sendText("打电话给13800138000", false);
         waitFor(() -> events.contains("onDialogEnd"));
@@ -92,5 +84,15 @@ public class J23RecognitionServiceTest {
         // the service shows the prompt before it speaks; the call itself adds none
         assertEquals(events.toString(), 1, Collections.frequency(events, "say 正在呼叫13800138000"));
         assertEquals("tel:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    /** Binds the voice service as the app does and records what it tells its listener. */
+    private static IRecognitionController bound(Application app, List<String> events) throws Exception {
+        Intent bind = new Intent("com.mivaro.ailabs.soundbox.action.RECOGNITION").setPackage(app.getPackageName());
+        RecognitionService service = Robolectric.buildService(RecognitionService.class, bind).create().get();
+        IRecognitionController controller = (IRecognitionController) service.onBind(bind);
+        controller.registerRecognitionStatusListener(recorder(events));
+        waitFor(controller::isInitSuccess);
+        return controller;
     }
 }

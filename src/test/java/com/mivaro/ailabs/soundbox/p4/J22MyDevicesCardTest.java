@@ -8,16 +8,12 @@ import android.view.View;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.ailabs.soundbox.R;
-import com.mivaro.cloud.device.CloudBoundedDeviceManager;
-import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.cloud.CloudStandIn;
 
@@ -41,27 +37,7 @@ public class J22MyDevicesCardTest {
         P1Bench.signIn();
         LoginWatcherReceiver.autoLoginSuccess(app);
         P1Bench.online(app);
-        AtomicBoolean listed = new AtomicBoolean();
-        SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.SupportedDevicesCallback() {
-            @Override
-            public void onSuccess() {
-                CloudBoundedDeviceManager.getInstance().updateCloudBoundedDevices(new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
-                    @Override
-                    public void onSuccess() {
-                        listed.set(true);
-                    }
-
-                    @Override
-                    public void onFailed() {
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        P1Bench.waitFor(listed::get);
+        P1Bench.listDevices();
         Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
         View card = activity.findViewById(R.id.device_view);
         View picture = card.findViewById(R.id.iv_main_device_view_icon);
