@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.mivaro.aiheadset.HeadsetApplication;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
+import com.mivaro.cloud.device.CloudBoundedDeviceManager;
 import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +114,29 @@ final class HeadsetBench {
         Application app = RuntimeEnvironment.getApplication();
         new LoginWatcherReceiver().onReceive(app, new Intent("com.mivaro.ailabs.soundbox.logout"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds the headset to the account as adding it does (the model's first product) and waits for the cloud. */
+    static void bind(String address, String name) throws Exception {
+        AtomicBoolean bound = new AtomicBoolean();
+        CloudBoundedDeviceManager.getInstance().createCloudBound(address, name,
+                SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel(MODEL).getProductInfos().get(0),
+                done(bound));
+        waitFor(bound::get);
+    }
+
+    /** A cloud-binding callback that sets done when the cloud agrees. */
+    static CloudBoundedDeviceManager.CloudBoundedDevicesCallback done(AtomicBoolean done) {
+        return new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        };
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -11,7 +11,6 @@ import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.bluetooth.bean.DeviceConfig;
 import com.mivaro.bluetooth.command.snma.bean.TWSStatus;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
-import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -63,7 +62,7 @@ public class J18HeadsetConnectionTest {
         // the user deleted the headset bound before: the main screen has no current device
         Application app = RuntimeEnvironment.getApplication();
         AtomicBoolean done = new AtomicBoolean();
-        CloudBoundedDeviceManager.getInstance().deleteBound(5001, callback(done));
+        CloudBoundedDeviceManager.getInstance().deleteBound(5001, HeadsetBench.done(done));
         waitFor(done::get);
         BluetoothUtils.findAndConnectNewDevice(app, false);
         LoginAuthBindHelper.sendNullEventBus();
@@ -125,26 +124,9 @@ public class J18HeadsetConnectionTest {
         });
 
         // bound to the account, as adding it does, it becomes the current device: its card shows with the battery
-        done.set(false);
-        CloudBoundedDeviceManager.getInstance().createCloudBound(device.getAddress(), device.getName(),
-                SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel(HeadsetBench.MODEL).getProductInfos().get(0),
-                callback(done));
-        waitFor(done::get);
+        HeadsetBench.bind(device.getAddress(), device.getName());
         BluetoothUtils.findAndConnectNewDevice(app, false);
         AppStart.settle();
         assertTrue(MainScreen.texts(main.getWindow().getDecorView()).contains("30%"));
-    }
-
-    private static CloudBoundedDeviceManager.CloudBoundedDevicesCallback callback(AtomicBoolean done) {
-        return new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
-            @Override
-            public void onSuccess() {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        };
     }
 }

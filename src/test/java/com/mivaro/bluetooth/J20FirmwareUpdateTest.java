@@ -11,7 +11,6 @@ import com.mivaro.aiheadset.activity.DeviceSettingActivity;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeFailedDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
-import com.mivaro.cloud.device.SupportedDeviceManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
@@ -62,20 +60,7 @@ public class J20FirmwareUpdateTest {
         SimulatedHeadset headset = linkedHeadset();
         String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
         // bound to the account (as adding it does), its settings screen open
-        AtomicBoolean bound = new AtomicBoolean();
-        CloudBoundedDeviceManager.getInstance().createCloudBound(HeadsetBench.ADDRESS, HeadsetBench.MODEL,
-                SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel(HeadsetBench.MODEL).getProductInfos().get(0),
-                new CloudBoundedDeviceManager.CloudBoundedDevicesCallback() {
-                    @Override
-                    public void onSuccess() {
-                        bound.set(true);
-                    }
-
-                    @Override
-                    public void onFailed() {
-                    }
-                });
-        waitFor(bound::get);
+        HeadsetBench.bind(HeadsetBench.ADDRESS, HeadsetBench.MODEL);
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS")
                 .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(HeadsetBench.ADDRESS))).setup().visible().get();
         TextView version = settings.findViewById(R.id.tv_rom_version);

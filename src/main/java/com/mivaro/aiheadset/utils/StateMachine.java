@@ -54,10 +54,12 @@ public class StateMachine<S> {
         boolean changed = oldState != state;
         if (changed || notifySame) {
             StateChangedListener<S> l = listener;
-            if (l != null && Looper.myLooper() == Looper.getMainLooper()) {
-                l.onStateChanged(oldState, state, extras);
-            } else if (l != null) {
-                new Handler(Looper.getMainLooper()).post(() -> l.onStateChanged(oldState, state, extras));
+            if (l != null) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    l.onStateChanged(oldState, state, extras);
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> l.onStateChanged(oldState, state, extras));
+                }
             }
         }
         return changed;
