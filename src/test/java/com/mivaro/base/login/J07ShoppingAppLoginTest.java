@@ -77,7 +77,7 @@ public class J07ShoppingAppLoginTest {
     public void loginWithTheShoppingAppsAuthCode() throws Exception {
         Activity smsScreen = Robolectric.buildActivity(LoginByVerificationCodeActivity.class,
                 new Intent("com.mivaro.ailabs.soundbox.action.LOGIN")).setup().get();
-        Intent open = shadowOf(smsScreen).getNextStartedActivity();
+        Intent open = shadowOf(smsScreen).getNextStartedActivityForResult().intent;
         assertEquals(LoginByEBuyAppActivity.class.getName(), open.getComponent().getClassName());
 
         Activity screen = Robolectric.buildActivity(LoginByEBuyAppActivity.class, open).setup().get();
