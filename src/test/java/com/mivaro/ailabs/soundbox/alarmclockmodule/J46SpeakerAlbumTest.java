@@ -90,6 +90,9 @@ public class J46SpeakerAlbumTest {
         toggle.performClick();
         assertTrue(P5TestSupport.waitFor(() -> SimulatedSpeaker.get().isAlbumMode(), 5000));
         assertEquals(View.VISIBLE, album.findViewById(R.id.album_root).getVisibility());
+        // each photo tile keeps its 110dp height (the adapter inflates it with no parent)
+        assertTrue(P5TestSupport.waitFor(() -> grid.getChildCount() > 0, 5000));
+        assertEquals(Math.round(110 * album.getResources().getDisplayMetrics().density), grid.getChildAt(0).getHeight());
     }
 
     @Test

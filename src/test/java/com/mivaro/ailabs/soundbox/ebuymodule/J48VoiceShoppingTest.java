@@ -109,7 +109,14 @@ public class J48VoiceShoppingTest {
             step = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ListView list = step.findViewById(R.id.goods_receipe_province_list);
             assertTrue(place, P5TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
-            View first = list.getAdapter().getView(0, null, list);
+            // each row keeps its 52dp height (the adapter inflates it with no parent), the arrow centred in it
+            assertTrue(P5TestSupport.waitFor(() -> list.getChildCount() > 0, 5000));
+            View first = list.getChildAt(0);
+            assertEquals(Math.round(52 * step.getResources().getDisplayMetrics().density), first.getHeight());
+            View arrow = first.findViewById(R.id.receipe_address_next_icon);
+            if (arrow.getVisibility() == View.VISIBLE) { // the town list, the last step, shows none
+                assertEquals(first.getHeight(), arrow.getTop() + arrow.getBottom());
+            }
             assertTrue(P5TestSupport.texts(first).contains(place));
             list.performItemClick(first, 0, 0);
         }
