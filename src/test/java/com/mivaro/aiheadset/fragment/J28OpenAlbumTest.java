@@ -61,6 +61,9 @@ public class J28OpenAlbumTest {
         assertEquals("1", CloudStandIn.last("/audio/programSeriesList").param("sort"));
         assertTrue(((TextView) detail.getView().findViewById(R.id.audio_detail_information_speaker_tv))
                 .getText().toString().contains("梅阿姨"));
+        // the album's card lies whole on the coloured header
+        assertTrue(detail.getView().findViewById(R.id.audio_detail_card).getBottom()
+                <= detail.getView().findViewById(R.id.audio_detail_top_iv).getBottom());
         assertEquals("1001", CloudStandIn.last("/audio/programDetail").param("programId"));
         assertEquals("1001", CloudStandIn.last("/audio/programSeriesList").param("programId"));
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +97,7 @@ public class J46SpeakerAlbumTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void photosAreSharedToTheSpeaker() throws Exception {
         CloudStandIn.answer(UPLOAD, "{\"code\":\"0\",\"desc\":\"ok\"}");
         MessageSelectActivity select = Robolectric.buildActivity(MessageSelectActivity.class).setup().get();
@@ -116,6 +118,10 @@ public class J46SpeakerAlbumTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("soundbox://alarm:8888/share"))
                 .putParcelableArrayListExtra("imagesource", picked));
         assertEquals(View.VISIBLE, share.findViewById(R.id.forum_topic_image2).getVisibility());
+        // the third tile (添加) ends inside the screen
+        assertTrue(P5TestSupport.waitFor(() -> share.findViewById(R.id.alarmclock_imageview3).getWidth() > 0, 5000));
+        View third = share.findViewById(R.id.alarmclock_imageview3);
+        assertTrue(third.getRight() <= ((View) third.getParent()).getWidth());
         assertEquals(View.VISIBLE, share.findViewById(R.id.common_toolbar_right_txt).getVisibility());
 
         share.findViewById(R.id.common_toolbar_right_txt).performClick();

@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.ailabs.soundbox.R;
@@ -49,6 +50,13 @@ public class J12AccountManageTest {
         TextView sex = activity.findViewById(R.id.sex_view);
         FakeCloud.await(() -> "小明".contentEquals(nick.getText()));
         assertEquals("男", sex.getText().toString());
+        // the three account buttons are rows as wide as the page (the log-out button within its 16dp margins)
+        View deleteInfo = activity.findViewById(R.id.account_info_delete);
+        View page = (View) deleteInfo.getParent();
+        assertEquals(page.getWidth(), deleteInfo.getWidth());
+        assertEquals(page.getWidth(), activity.findViewById(R.id.account_manage_delete).getWidth());
+        assertEquals(page.getWidth() - Math.round(32 * activity.getResources().getDisplayMetrics().density),
+                activity.findViewById(R.id.account_manage_logout_btn).getWidth());
 
         activity.findViewById(R.id.account_info_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
