@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.p4;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,15 @@ public class J40SpeakerSettingsTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.alarm_alert_root).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.ringtone_root).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.display_brightness_root).getVisibility());
+        // the header: title bar, picture and name stand apart, the name centred with its edit control's word
+        View bar = hub.findViewById(R.id.about_soundbox_toolbar);
+        View picture = hub.findViewById(R.id.about_soundbox_iv_icon);
+        View name = hub.findViewById(R.id.soundbox_manage_name_tv);
+        ImageView edit = hub.findViewById(R.id.soundbox_manage_edit_iv);
+        assertTrue(at(picture)[1] >= at(bar)[1] + bar.getHeight());
+        assertTrue(at(name)[1] >= at(picture)[1] + picture.getHeight());
+        assertEquals(hub.getWindow().getDecorView().getWidth() / 2, (at(name)[0] + at(edit)[0] + edit.getWidth()) / 2, 2);
+        assertEquals(R.drawable.ebuy_edit, shadowOf(edit.getDrawable()).getCreatedFromResId());
 
         hub.findViewById(R.id.soundbox_manage_rlayout02).performClick();
         Intent toRoles = shadowOf(hub).getNextStartedActivity();
@@ -62,6 +72,12 @@ public class J40SpeakerSettingsTest {
         hub.findViewById(R.id.device_info_root).performClick();
         assertEquals(DeviceInfoActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int[] at(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
     }
 
     @Test
