@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 
@@ -22,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J25: "what can I say". a.VUI_FUNCTION opens the skill list, loaded from the cloud's skill module (2, the
- * app's default): a category column and the skills of each category; tapping a skill opens its detail
+ * app's default): a category strip and the skills of each category; tapping a skill opens its detail
  * (a.VUI_FUNCTION_DETAIL with the skill's resId), whose header stands over the skill's examples.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J25SkillListTest {
 
     @Test
@@ -42,9 +44,13 @@ public class J25SkillListTest {
         P1Bench.waitFor(() -> list.getChildCount() > 1);
         assertEquals("2", CloudStandIn.last("/headset/template/getModuleData").param("moduleId"));
 
-        // the category column, and the list: a category row, then its skills
+        // the category strip, and the list: a category row, then its skills
         RecyclerView categories = activity.findViewById(R.id.rv_sort);
         assertEquals("日常生活", ((TextView) categories.getChildAt(0).findViewById(R.id.tv_sort)).getText().toString());
+        // the category strip shows each name whole
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            assertTrue(categories.getChildAt(i).getLeft() >= 0 && categories.getChildAt(i).getRight() <= categories.getWidth());
+        }
         assertEquals("日常生活", ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_sort)).getText().toString());
         assertEquals("天气", ((TextView) list.getChildAt(1).findViewById(R.id.tv_item_sort)).getText().toString());
         list.getChildAt(1).performClick();

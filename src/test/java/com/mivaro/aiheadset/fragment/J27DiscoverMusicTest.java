@@ -81,6 +81,11 @@ public class J27DiscoverMusicTest {
         View smart = main.getCurrentFragment().getView();
         // the page's 音乐标签 module: the user's two tags and the edit button
         P1Bench.waitFor(() -> MainScreen.texts(smart).containsAll(List.of("林一舟", "陈默", "编辑")));
+        // the skills module: its list under its header
+        View skillTitle = smart.findViewById(R.id.tv_main_skill_list_title);
+        View skills = smart.findViewById(R.id.rv_main_skill_list);
+        P1Bench.waitFor(() -> MainScreen.texts(skills).contains("日常生活"));
+        assertTrue(skills.getTop() >= ((View) skillTitle.getParent()).getBottom());
 
         MainScreen.tap(smart, "编辑");
         Fragment editor = MainScreen.top(main);
