@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +73,14 @@ public class J51TopicVideosTest {
         assertEquals(TopicDetailActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals(71L, next.getLongExtra("topicId", 0));
 
-        LuRecyclerView comments = P4Screens.start(next).findViewById(R.id.list);
+        // the list goes back by its toolbar's up arrow, the detail by its own back control
+        assertNull(activity.findViewById(R.id.toolbar_back));
+        Activity detail = P4Screens.start(next);
+        LuRecyclerView comments = detail.findViewById(R.id.list);
         FakeCloud.await(() -> shows(comments, "开箱很清楚"));
+        assertTrue(detail.findViewById(R.id.toolbar_back).isShown());
+        detail.findViewById(R.id.toolbar_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     private static boolean shows(View list, String text) {
