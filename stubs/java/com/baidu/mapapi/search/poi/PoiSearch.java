@@ -31,10 +31,10 @@ public class PoiSearch {
         List<PoiInfo> list = new ArrayList<>();
         Geo.City city = Geo.city(option.city);
         if (city != null && option.pageNum == 0) {
-            list.add(poi(option.keyword, city.name + option.keyword, city));
+            list.add(poi(option.keyword, city.name, city));
             for (Geo.City c : Geo.cities()) {
                 if (c != city && c.name.contains(option.keyword)) {
-                    list.add(poi(c.name, c.province + c.name, c));
+                    list.add(poi(c.name, c.province, c));
                 }
             }
         }

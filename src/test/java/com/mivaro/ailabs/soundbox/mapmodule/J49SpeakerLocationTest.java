@@ -124,7 +124,7 @@ public class J49SpeakerLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("故宫", ((TextView) map.findViewById(R.id.map_message_locaiton)).getText().toString());
         String address = info.getText().toString();
-        assertTrue(address, address.endsWith("故宫"));
+        assertEquals("北京市故宫", address);
 
         // save: the cloud keeps it as the home address and the speaker learns it
         map.findViewById(R.id.common_toolbar_right_txt).performClick();
