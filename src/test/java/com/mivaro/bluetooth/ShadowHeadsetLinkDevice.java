@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -15,15 +16,18 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -214,6 +218,17 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
             }
             return in;
         }
+
+        /** As on a device, the app closing its socket ends its read, and the headset loses the link. */
+        @Implementation
+        @Override
+        protected void close() throws IOException {
+            super.close();
+            getInputStreamFeeder().close();
+            if (getOutputStream() != null) {
+                getOutputStream().close();
+            }
+        }
     }
     /** Each simulated headset advertises "its name-BLE" with its address as maker data, as a BLE model does. */
     @Implements(BluetoothLeScanner.class)
@@ -238,6 +253,31 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
                         ScanRecord.parseFromBytes(record), -50, 0));
             }
             super.startScan(filters, settings, callback);
+        }
+    }
+
+    /**
+     * The phone's call profile as on a device: the paired headset may connect (its policy allows it),
+     * and the system reports a connect the app asks for.
+     */
+    @Implements(BluetoothHeadset.class)
+    public static class CallProfile extends ShadowBluetoothHeadset {
+        @Implementation
+        protected int getPriority(BluetoothDevice device) {
+            return BluetoothProfile.CONNECTION_POLICY_ALLOWED;
+        }
+
+        @Implementation
+        @Override
+        protected boolean connect(BluetoothDevice device) {
+            boolean asked = super.connect(device);
+            if (asked) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                        .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                        .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+            }
+            return asked;
         }
     }
 }

@@ -35,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19: the settings of the connected TWS headset (a.DEVICE_SETTINGS, as the device card sends it) show its firmware;
- * a long-press key set to another function reaches the headset, a new name goes to the cloud and shows, and
+ * its 断开连接 drops the link and 连接设备 links it again; a long-press key set to another function reaches the headset, a new name goes to the cloud and shows, and
  * deleting the device unbinds it at the cloud and drops the connection.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class, ShadowHeadsetLinkDevice.Advert.class})
+@Config(shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class, ShadowHeadsetLinkDevice.Advert.class,
+        ShadowHeadsetLinkDevice.CallProfile.class})
 public class J19HeadsetSettingsTest {
 
     @After
@@ -59,6 +60,17 @@ public class J19HeadsetSettingsTest {
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().visible().get();
         TextView firmware = settings.findViewById(R.id.tv_device_firmware);
         P1Bench.waitFor(() -> "2.1.7".contentEquals(firmware.getText()));
+
+        // linked: the screen offers 断开连接, which drops the link; 连接设备 then links again
+        View root = settings.getWindow().getDecorView();
+        assertEquals(settings.findViewById(R.id.tv_device_connect_disconnect), MainScreen.withText(root, "断开连接"));
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_device_connect).getVisibility());
+        MainScreen.tap(root, "断开连接");
+        P1Bench.waitFor(() -> !headset.isConnected() && !BluetoothDeviceManager.getInstance().isDeviceConnected());
+        Thread.sleep(1100);
+        MainScreen.tap(root, "连接设备");
+        P1Bench.waitFor(() -> headset.isConnected() && BluetoothDeviceManager.getInstance().isDeviceConnected());
+        P1Bench.waitFor(() -> settings.findViewById(R.id.tv_device_connect_disconnect).isShown());
 
         // the left long press (its row shown for the TWS model): pick "volume up"
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_custom_key_l).getVisibility());
