@@ -61,6 +61,9 @@ public class J19HeadsetSettingsTest {
         TextView firmware = settings.findViewById(R.id.tv_device_firmware);
         P1Bench.waitFor(() -> "2.1.7".contentEquals(firmware.getText()));
 
+        // the name row: its title, then the headset's name
+        assertEquals("设备名称", MainScreen.texts(settings.findViewById(R.id.ll_modify_nickname)).get(0));
+
         // linked: the screen offers 断开连接, which drops the link; 连接设备 then links again
         View root = settings.getWindow().getDecorView();
         assertEquals(settings.findViewById(R.id.tv_device_connect_disconnect), MainScreen.withText(root, "断开连接"));
