@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.activity.DeviceSettingActivity;
+import com.mivaro.aiheadset.manager.FirmwareUpdateNotificationManager;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeFailedDialog;
 import com.mivaro.bluetooth.ui.dialog.OtaUpgradeSuccessDialog;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,10 +64,18 @@ public class J20FirmwareUpdateTest {
         String url = CloudStandIn.url() + "/media/firmware/SEWD-902-2.2.0.bin";
         // bound to the account (as adding it does), its settings screen open
         HeadsetBench.bind(HeadsetBench.ADDRESS, HeadsetBench.MODEL);
-        Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS")
-                .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(HeadsetBench.ADDRESS))).setup().visible().get();
+        ActivityController<DeviceSettingActivity> screen = Robolectric.buildActivity(DeviceSettingActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS")
+                .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(HeadsetBench.ADDRESS))).setup().visible();
+        Activity settings = screen.get();
         TextView version = settings.findViewById(R.id.tv_rom_version);
         assertEquals("2.1.7", version.getText().toString());
+        // the cloud offers 2.2.0 (the screen's check may end before its dot is on the window; back on the
+        // screen the user sees it): the firmware row shows its dot, a dot's size
+        waitFor(() -> FirmwareUpdateNotificationManager.getInstance().getNewVersionInfo(HeadsetBench.ADDRESS) != null);
+        screen.pause().resume();
+        View dot = settings.findViewById(R.id.nv_firmware_notification);
+        waitFor(dot::isShown);
+        assertEquals(dot.getHeight(), dot.getWidth());
 
         Dialog notice = offer(settings, url, md5(url));
         assertTrue(((TextView) notice.findViewById(R.id.tv_ota_upgrade_info)).getText().toString().contains("2.2.0"));
