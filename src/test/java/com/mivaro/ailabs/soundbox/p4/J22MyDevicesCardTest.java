@@ -8,6 +8,7 @@ import android.view.View;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.ailabs.soundbox.R;
+import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -22,12 +24,13 @@ import static org.junit.Assert.assertTrue;
 
 /** J22: "my devices" with the account's bound headset: its card is drawn whole, centred on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowHeadsetLinkDevice.class, ShadowHeadsetLinkDevice.LinkSocket.class})
 public class J22MyDevicesCardTest {
 
     @After
     public void tearDown() {
         CloudStandIn.reset();
+        SimulatedHeadset.clear();
     }
 
     @Test
@@ -47,5 +50,18 @@ public class J22MyDevicesCardTest {
         assertTrue(P4Screens.texts(card).contains("我的颈挂耳机"));
         assertTrue("card " + card.getWidth() + " narrower than its picture " + picture.getWidth(), card.getWidth() >= picture.getWidth());
         assertEquals(list.getWidth() / 2, at[0] + card.getWidth() / 2, 2);
+    }
+
+    @Test
+    public void theLinkedHeadsetsWakeUpLineSitsUnderItsBattery() throws Exception {
+        // the bound headset linked, its far-field wake-up on
+        Application app = P1Bench.start();
+        P1Bench.connectedHeadset(app, "2.1.7");
+        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
+        View card = activity.findViewById(R.id.device_view);
+        View power = card.findViewById(R.id.tv_main_device_power);
+        View wakeup = card.findViewById(R.id.tv_device_wakeup);
+        assertTrue(P4Screens.texts(card).containsAll(java.util.Arrays.asList("80%", "远场唤醒已开启")));
+        assertTrue("wake-up line at " + wakeup.getTop() + " over the battery to " + power.getBottom(), wakeup.getTop() >= power.getBottom());
     }
 }
