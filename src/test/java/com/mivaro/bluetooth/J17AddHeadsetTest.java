@@ -157,8 +157,10 @@ public class J17AddHeadsetTest {
         waitFor(() -> discovery.getString(R.string.discovery_and_connect_connected_title).equals(title.getText().toString()));
         assertTrue(BluetoothDeviceManager.getInstance().isDeviceConnected());
         assertTrue(SimulatedHeadset.get(HeadsetBench.ADDRESS).isConnected());
-        assertEquals("Biu TWS(白色)已连接，可以开始使用了",
-                ((TextView) discovery.findViewById(R.id.tv_discovery_and_connect_discovery_tips)).getText().toString());
+        TextView tips = discovery.findViewById(R.id.tv_discovery_and_connect_discovery_tips);
+        assertEquals("Biu TWS(白色)已连接，可以开始使用了", tips.getText().toString());
+        // the headset's picture sits under the tips, which stay readable
+        assertTrue(discovery.findViewById(R.id.bdv_device).getTop() >= tips.getBottom());
         JsonObject bound = null;
         for (JsonElement e : CloudStandIn.state("devices").getAsJsonObject().getAsJsonArray("bound")) {
             if (HeadsetBench.ADDRESS.equals(e.getAsJsonObject().get("deviceMac").getAsString())) {
@@ -183,7 +185,7 @@ public class J17AddHeadsetTest {
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(intent));
         screens.add(controller);
-        return controller.setup().get();
+        return controller.setup().visible().get();
     }
 
     private static Intent next(Activity from, String action) {
