@@ -109,7 +109,11 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                out.write(c.getValue(), 0, c.getValue().length);
+                // a characteristic written with no value (one the app picked up again while relinking) sends nothing
+                byte[] value = c.getValue();
+                if (value != null) {
+                    out.write(value, 0, value.length);
+                }
                 app.onCharacteristicWrite(g, c, status);
             }
 

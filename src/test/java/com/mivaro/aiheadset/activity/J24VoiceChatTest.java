@@ -13,12 +13,14 @@ import android.widget.ImageView;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.MainScreen;
+import com.mivaro.player.ShadowSpeedMediaPlayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * its card (jokes, audio); an audio row opens the album screen.
  */
 @RunWith(RobolectricTestRunner.class)
+// the station plays through the player service; Robolectric's MediaPlayer keeps no playback speed, which it reads
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class J24VoiceChatTest {
 
     @BeforeClass
@@ -84,6 +88,14 @@ public class J24VoiceChatTest {
         assertNotNull(((ImageView) audio.findViewById(R.id.iv_control0)).getDrawable());
         audio.findViewById(R.id.fl_root0).performClick();
         assertEquals("com.mivaro.ailabs.soundbox.action.ALBUM_DETAIL_ACTIVITY", shadowOf(app).getNextStartedActivity().getAction());
+
+        // a named station plays that station, while 播放新闻 still plays the bulletin
+        for (String[] ask : new String[][]{{"我想听新闻广播", "/media/radio/1.mp3"}, {"播放新闻", "/media/news/0.mp3"}}) {
+            vui.findViewById(R.id.iv_keyboard).performClick();
+            ((TextView) vui.findViewById(R.id.input_content)).setText(ask[0]);
+            vui.findViewById(R.id.iv_send).performClick();
+            P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + ask[1])));
+        }
     }
 
     /** Types and sends a request; it shows once (one more request item), then its card (returned) comes. */

@@ -76,5 +76,20 @@ public class J28OpenAlbumTest {
         P1Bench.waitFor(() -> MainScreen.texts(radio).containsAll(List.of("桃园结义", "黄巾起义", "董卓进京")));
         MainScreen.tap(radio, "桃园结义");
         P1Bench.waitFor(() -> !CloudStandIn.received("/qtsdk/channels/31002/programs/100201/playinfo").isEmpty());
+        // the playing row shows its number and, beside it, the beat
+        RecyclerView rows = radio.findViewById(R.id.audio_detail_information_rv);
+        P1Bench.waitFor(() -> beat(rows) != null);
+        View beat = beat(rows);
+        assertTrue(((View) beat.getParent()).findViewById(R.id.audio_program_list_number_tv).getRight() <= beat.getLeft());
+    }
+
+    private static View beat(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View beat = rows.getChildAt(i).findViewById(R.id.audio_program_list_player_beatview);
+            if (beat.isShown()) {
+                return beat;
+            }
+        }
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J46SpeakerAlbumTest {
 
     static final String ALBUM = "/shvoice-web/app/album/fetch.do";
+    static final String MODIFY = "/shvoice-web/app/album/modify.do";
     static final String UPLOAD = "/shvoice-web/app/leaveMsg/upload.do";
 
     private Application app;
@@ -94,6 +96,17 @@ public class J46SpeakerAlbumTest {
         // each photo tile keeps its 110dp height (the adapter inflates it with no parent)
         assertTrue(P5TestSupport.waitFor(() -> grid.getChildCount() > 0, 5000));
         assertEquals(Math.round(110 * album.getResources().getDisplayMetrics().density), grid.getChildAt(0).getHeight());
+
+        // in edit mode each photo shows its delete control, the × picture, which takes the photo out; 完成 sends its id
+        album.findViewById(R.id.album_edit).performClick();
+        assertTrue(P5TestSupport.waitFor(() -> grid.getChildAt(0).findViewById(R.id.album_delete).isShown(), 5000));
+        ImageView delete = grid.getChildAt(0).findViewById(R.id.album_delete);
+        assertEquals(delete.getWidth(), delete.getDrawable().getIntrinsicWidth());
+        delete.performClick();
+        assertEquals("p2", adapter.getData().get(0).getId());
+        album.findViewById(R.id.album_edit).performClick();
+        assertTrue(P5TestSupport.waitFor(() -> !CloudStandIn.received(MODIFY).isEmpty(), 5000));
+        assertEquals("p1,", CloudStandIn.last(MODIFY).param("ids"));
     }
 
     @Test

@@ -67,6 +67,9 @@ public class J51TopicVideosTest {
         LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
         FakeCloud.await(() -> shows(list, "闹钟玩法"));
         assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("每日一Biu"));
+        // each row's date and its counts stand apart
+        View counts = (View) list.getChildAt(0).findViewById(R.id.item_topic_video_comment).getParent();
+        assertTrue(list.getChildAt(0).findViewById(R.id.item_topic_video_time).getRight() <= counts.getLeft());
 
         list.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
