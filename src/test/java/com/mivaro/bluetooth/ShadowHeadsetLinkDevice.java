@@ -109,7 +109,7 @@ public class ShadowHeadsetLinkDevice extends ShadowBluetoothDevice {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                // a characteristic written with no value (one the app picked up again while relinking) sends nothing
+                // a characteristic written while it holds no value sends nothing (seen once while the app relinks)
                 byte[] value = c.getValue();
                 if (value != null) {
                     out.write(value, 0, value.length);
