@@ -746,7 +746,7 @@ public class LetAsyncBridge{
         }
     }
 
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         if (executor == null)
             executor = Executors.newFixedThreadPool(2);
         return executor;
