@@ -146,7 +146,7 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
 
         Dao dao = getDao(list.get(0).getClass());
 
-        int result = 0;
+        int result = -1;
         try {
             result = dao.delete(list);
         } catch (Exception e) {
@@ -287,6 +287,9 @@ public class DBAction<T extends IEntity> implements IDbAction<T> {
         Set<Map.Entry<String, String>> entries = map.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             where.eq(entry.getKey(), entry.getValue());
+        }
+        if (entries.size() > 1) {
+            where.and(entries.size());
         }
         PreparedQuery<T> preparedQuery = builder.prepare();
         return query(clazz, preparedQuery);
