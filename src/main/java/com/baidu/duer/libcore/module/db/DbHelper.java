@@ -21,7 +21,7 @@ import java.util.Map;
  *
  */
 public class DbHelper {
-    private static DbHelper mInstance;
+    private static volatile DbHelper mInstance;
 
     /**
      * 上下文
@@ -157,6 +157,9 @@ public class DbHelper {
      */
     public void dropTable(Class<? extends IEntity> clazz) {
         try {
+            if (dataBaseHelper == null || !dataBaseHelper.isOpen()) {
+                buildDbHelper();
+            }
             // With ignoreErrors true, dropping a table that does not exist does not throw.
             TableUtils.dropTable(dataBaseHelper.getConnectionSource(), clazz, true);
         } catch (SQLException e) {
@@ -221,12 +224,13 @@ public class DbHelper {
 
             try {
                 // One failing table stops the loop, so later classes in the list are not created;
-                // the error is only logged.
+                // the error is logged and rethrown so the database is not marked as created.
                 for (Class clazz : classList) {
                     TableUtils.createTable(connectionSource, clazz);
                 }
             } catch (Exception e) {
                 ConsoleLogger.printException(DbHelper.class, e);
+                throw new RuntimeException(e);
             }
         }
 
