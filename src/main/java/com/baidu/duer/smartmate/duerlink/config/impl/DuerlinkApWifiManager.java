@@ -27,6 +27,7 @@ import com.baidu.duer.smartmate.duerlink.utils.SocketUtils;
 import com.baidu.duer.smartmate.statistic.StatisticHelper;
 import com.baidu.duer.smartmate.util.DuUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -43,8 +44,9 @@ public class DuerlinkApWifiManager {
     private DuerApDevice device = null;
     private Socket socket = null;
     private volatile boolean socketBound = false;
+    private boolean environmentReady = false;
 
-    private String targetSsid = null;
+    private volatile String targetSsid = null;
     private String connectedSsid = null;
 
     private static final int[] SERVER_PORTS = {50000, 50001, 50002};
@@ -59,9 +61,9 @@ public class DuerlinkApWifiManager {
         CONFIGURE_SSID_AND_PWD_FAILED
     }
 
-    private ConnectionState connectionState = ConnectionState.INIT;
+    private volatile ConnectionState connectionState = ConnectionState.INIT;
 
-    private int retryCount = 0;
+    private volatile int retryCount = 0;
 
     public DuerlinkApWifiManager(Context context) {
         this.context = context;
@@ -78,18 +80,22 @@ public class DuerlinkApWifiManager {
     }
 
     private void checkEnvironment() {
+        environmentReady = false;
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFail(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            return;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFail(DuerlinkError.LOCATION_NOT_ENABLED);
+            return;
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if ("6.0".equals(Build.VERSION.RELEASE)) {
                 if (!Settings.System.canWrite(context)) {
                     notifyFail(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
+                    return;
                 }
             }
         }
@@ -98,7 +104,9 @@ public class DuerlinkApWifiManager {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             notifyFail(DuerlinkError.WIFI_NOT_ENABLED);
+            return;
         }
+        environmentReady = true;
 
 
     }
@@ -140,6 +148,9 @@ public class DuerlinkApWifiManager {
         this.listener = listener;
 
         checkEnvironment();
+        if (!environmentReady) {
+            return;
+        }
 
         // start thread
         new Thread(new Runnable() {
@@ -336,7 +347,7 @@ public class DuerlinkApWifiManager {
             InputStream inputStream = socket.getInputStream();
             int headerLen = 8;
 
-            int readLen = inputStream.read(bytes, 0, headerLen);
+            int readLen = readFully(inputStream, bytes, 0, headerLen);
             if (readLen != headerLen) {
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg():  DuerlinkMsg header长度异常");
                 return null;
@@ -356,7 +367,7 @@ public class DuerlinkApWifiManager {
 
             int payloadLen = header.getTotalLength() - headerLen;
             if (payloadLen > 0) {
-                readLen = inputStream.read(bytes, headerLen, payloadLen);
+                readLen = readFully(inputStream, bytes, headerLen, payloadLen);
                 if (readLen != payloadLen) {
                     ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "readDuerlinkMsg(): DuerlinkMsg 读取剩余payload异常");
                     return null;
@@ -369,6 +380,18 @@ public class DuerlinkApWifiManager {
         }
 
         return null;
+    }
+
+    private static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = in.read(buf, off + total, len - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     private void notifySuccess() {
@@ -430,6 +453,11 @@ public class DuerlinkApWifiManager {
         }
 
         ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "Socket binding to Wi-Fi network timeout");
+        try {
+            socket.close();
+        } catch (Exception e) {
+            // ignore
+        }
         return null;
     }
 
