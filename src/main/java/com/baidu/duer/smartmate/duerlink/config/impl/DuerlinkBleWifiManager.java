@@ -57,19 +57,19 @@ public class DuerlinkBleWifiManager {
 
     private IDuerlinkBleWifiListener listener = null;
     private DuerBleDevice device = null;
-    private boolean aborted;
+    private volatile boolean aborted;
 
     private Thread connectThread = null;
 
     private BluetoothGatt gatt = null;
     private BluetoothGattCharacteristic characteristic = null;
 
-    private ConnectionState connectionState = ConnectionState.DISCONNECTED;
+    private volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
 
-    private SendState sendState = SendState.IDLE;
+    private volatile SendState sendState = SendState.IDLE;
     private BlockingQueue<byte[]> receiveQueue = new ArrayBlockingQueue<byte[]>(10);
 
-    private boolean autoReconnect = true;
+    private volatile boolean autoReconnect = true;
 
     public DuerlinkBleWifiManager(Context context) {
         this.context = context;
@@ -86,10 +86,12 @@ public class DuerlinkBleWifiManager {
     private void checkBluetoothPrerequisites() {
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            return;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
+            return;
         }
 
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -120,9 +122,13 @@ public class DuerlinkBleWifiManager {
             return;
         }
 
-        checkBluetoothPrerequisites();
-
         aborted = false;
+        checkBluetoothPrerequisites();
+        if (aborted) {
+            return;
+        }
+        autoReconnect = true;
+        receiveQueue.clear();
         connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -272,8 +278,8 @@ public class DuerlinkBleWifiManager {
             return;
         }
 
+        aborted = true;
         if (connectThread != null) {
-            aborted = true;
             connectThread.interrupt();
             connectThread = null;
         }
@@ -324,7 +330,7 @@ public class DuerlinkBleWifiManager {
         if (btAdapter != null) {
             btAdapter.cancelDiscovery();
         }
-        device.connectGatt(context, false, gattCallback);
+        gatt = device.connectGatt(context, false, gattCallback);
     }
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallbackImpl();
@@ -349,6 +355,7 @@ public class DuerlinkBleWifiManager {
                 connectionState = ConnectionState.DISCONNECTED;
                 if (autoReconnect) {
                     Log.d(TAG, "Try to reconnect to GATT server.");
+                    gatt.close();
                     connectGatt(device.getBluetoothDevice());
                 } else {
                     if (DuerlinkBleWifiManager.this.gatt != null) {
