@@ -191,8 +191,8 @@ public class BaiKeWebViewActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // Once isError is set, finishing a page no longer swaps the views back. Only the retry
-            // button's delayed runnable shows the WebView again.
+            // Once isError is set, finishing a page no longer swaps the views back. The retry
+            // button clears the flag before reloading.
             if (!isError) {
                 LogUtils.debug("isError " + isError);
                 mErrorNet.setVisibility(View.GONE);
@@ -262,12 +262,16 @@ public class BaiKeWebViewActivity extends BaseActivity implements View.OnClickLi
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     return;
                 }
+                isError = false;
                 mWebView.reload();
-                // The views swap back 1000 ms after the reload starts, whatever the reload's
-                // outcome.
+                // The views swap back 1000 ms after the reload starts, unless the reload has
+                // reported an error by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isError) {
+                            return;
+                        }
                         mErrorNet.setVisibility(View.GONE);
                         mWebView.setVisibility(View.VISIBLE);
                     }
