@@ -56,7 +56,7 @@ public class CommonProblemDetailActivity extends BaseActivity {
 
     private void setData(CommonProblemBean.ProblemBean.ItemsBean itemsBean) {
         // 设置标题
-        mTvTitle.setText(String.format("&%s", itemsBean.getTitle()));
+        mTvTitle.setText(String.format("%s", itemsBean.getTitle()));
 
         // One colour span and one bold span are used for both texts. Grey covers the whole string,
         // and bold covers only the three-character label.

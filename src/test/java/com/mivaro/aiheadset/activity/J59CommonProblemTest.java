@@ -70,6 +70,7 @@ public class J59CommonProblemTest {
         assertEquals("com.mivaro.ailabs.soundbox.action.COMMON_PROBLEM_DETAIL", detail.getAction());
         resolve(detail.getAction(), CommonProblemDetailActivity.class);
         Activity detailActivity = Robolectric.buildActivity(CommonProblemDetailActivity.class, detail).setup().get();
+        assertEquals("搜索不到耳机", ((TextView) detailActivity.findViewById(R.id.tv_title)).getText().toString());
         String reason = ((TextView) detailActivity.findViewById(R.id.tv_reason)).getText().toString();
         assertTrue(reason, reason.startsWith("原因："));
     }
