@@ -268,7 +268,7 @@ public class DeviceSettingActivity extends BluetoothBaseActivity implements View
                 Arrays.sort(ota);
                 File file = ota[ota.length - 1];
                 String filename = file.getName();
-                String targetVersion = filename.substring("suning_aiheadset_ota_v".length(), filename.lastIndexOf("."));
+                String targetVersion = filename.substring("suning_aiheadset_ota_v".length(), filename.lastIndexOf(".") > 0 ? filename.lastIndexOf(".") : filename.length());
                 BluetoothUtils.showOtaUpgradeDialog(this, BluetoothDeviceManager.getInstance().getCurrentDevice(),
                         currentVersion, targetVersion, file.length() / 1024.0F / 1024.0F, "本地固件" + filename, "file://" + file.getAbsolutePath(),
                         MD5Utils.calculateFileMD5(file));
@@ -590,7 +590,11 @@ public class DeviceSettingActivity extends BluetoothBaseActivity implements View
             if (newStatus == BluetoothStatus.CONNECTED) {
                 BluetoothDeviceManager.getInstance().cancelDiscovery();
                 LogUtils.debug("BluetoothStatus=" + "contented");
-                handleDeviceConnected();
+                if (BluetoothDeviceManager.getInstance().getCurrentDevice().getBluetoothDevice().getAddress().equals(info.getDeviceMac())) {
+                    handleDeviceConnected();
+                } else {
+                    handleDeviceDisconnected();
+                }
             } else if (newStatus == BluetoothStatus.CONNECTING) {
                 handleDeviceConnecting();
             } else {
