@@ -409,6 +409,8 @@ public class HeadFunctionActitivy extends BaseActivity {
                     resource.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     Rect rect = new Rect();
                     BitmapRegionDecoder instance = BitmapRegionDecoder.newInstance(new ByteArrayInputStream(baos.toByteArray()), false);
+                    List<Bitmap> list = new ArrayList<>();
+                    try {
                     int imgWidth = instance.getWidth();
                     int imgHeight = instance.getHeight();
                     LogUtils.verbose("imgWidth = " + imgWidth);
@@ -420,7 +422,6 @@ public class HeadFunctionActitivy extends BaseActivity {
                     // Tall images are split into strips of at most 3000 px height
                     int heightIndex = imgHeight / 3000;
                     int heightRemain = imgHeight % 3000;
-                    List<Bitmap> list = new ArrayList<>();
                     // Example: a height of 7500 gives heightIndex 2 and heightRemain 1500, so the
                     // strips cover rows 0-3000, 3000-6000 and 6000-7500. A height of exactly 6000
                     // gives two strips and no remainder strip. Anything under 3000 is passed on as
@@ -439,10 +440,14 @@ public class HeadFunctionActitivy extends BaseActivity {
                             list.add(bitmap);
                         }
                     }
+                    } finally {
+                        instance.recycle();
+                    }
                     // The list is only delivered while the activity and its notify handler still
                     // exist. Otherwise the strips are dropped.
-                    if (weakReference!=null&&weakReference.get()!=null&&weakReference.get().mNotifyHandler!=null){
-                        Message obtain = Message.obtain(weakReference.get().mNotifyHandler, MESSAGE_NOTIFY_MSG, list);
+                    HeadFunctionActitivy actitivy = weakReference != null ? weakReference.get() : null;
+                    if (actitivy!=null&&actitivy.mNotifyHandler!=null){
+                        Message obtain = Message.obtain(actitivy.mNotifyHandler, MESSAGE_NOTIFY_MSG, list);
                         obtain.sendToTarget();
                     }
                 } catch (IOException e) {
@@ -468,10 +473,11 @@ public class HeadFunctionActitivy extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what==MESSAGE_NOTIFY_MSG){
                 List<Bitmap> list= (List<Bitmap>) msg.obj;
-                if (weakReference.get().headFunctionAdapter!=null){
-                    weakReference.get().showLoadingProgressbar(false);
-                    weakReference.get().headFunctionAdapter.setData(list);
-                    weakReference.get().headFunctionAdapter.notifyDataSetChanged();
+                HeadFunctionActitivy activity = weakReference.get();
+                if (activity!=null&&!activity.isDestroyed()&&activity.headFunctionAdapter!=null){
+                    activity.showLoadingProgressbar(false);
+                    activity.headFunctionAdapter.setData(list);
+                    activity.headFunctionAdapter.notifyDataSetChanged();
                 }
             }
         }
