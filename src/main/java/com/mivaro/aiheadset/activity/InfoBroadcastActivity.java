@@ -189,7 +189,7 @@ public class InfoBroadcastActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
-
+                loadingBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -258,7 +258,9 @@ public class InfoBroadcastActivity extends AppCompatActivity implements View.OnC
                 }
             }
             // 按拼音字母进行排序
-            otherAppInfos.addAll(listToSortByName(appInfoList));
+            if (!appInfoList.isEmpty()) {
+                otherAppInfos.addAll(listToSortByName(appInfoList));
+            }
             allAppLists.add(topAppInfos);
             allAppLists.add(otherAppInfos);
             Log.e("cuiyu", "topAppInfos: " + topAppInfos.size() + ",  appInfoList " + appInfoList.size());
@@ -306,10 +308,14 @@ public class InfoBroadcastActivity extends AppCompatActivity implements View.OnC
             // A name whose first char is in U+4E00..U+9FA5 gets a key of
             // PinyinUtils.getAlphabet(name) + "&" + name. This lets it sort among Latin names by
             // its pinyin letters.
-            if (appName.substring(0, 1).matches("[\\u4e00-\\u9fa5]+")) {
+            if (appName.length() > 0 && appName.substring(0, 1).matches("[\\u4e00-\\u9fa5]+")) {
                 appName = PinyinUtils.getAlphabet(appName) + "&" + appName;
                 name[i] = appName;
             } else {
+                name[i] = appName;
+            }
+            if (map.containsKey(appName)) {
+                appName = appName + "&" + list.get(i).getPackageName();
                 name[i] = appName;
             }
             // The map links each sort key back to its app so the sorted keys can be turned back
