@@ -260,6 +260,10 @@ public class MainActivity extends FragmentIntegratorActivity implements OnUpdate
         unregisterReceiver(nReceiver);
         unregisterReceiver(packageNameReceiver);
         unregisterReceiver(uploadPersonalizedDataReceiver);
+        if (isRegisterNetReceiver) {
+            unregisterReceiver(netChangeReceiver);
+            isRegisterNetReceiver = false;
+        }
         EventBus.getDefault().unregister(this);
 
         HeadsetApplication.isInitial = false;
@@ -277,12 +281,16 @@ public class MainActivity extends FragmentIntegratorActivity implements OnUpdate
                 case "com.mivaro.ailabs.soundbox.action.MAIN_DISCOVERY_MUSIC":
                     findViewById(com.mivaro.aiheadset.R.id.mtv_main_tab_discovery).setSelected(true);
                     showDiscoveryPage(null);
-                    discoveryFragment.setTagCategory(DiscoveryFragment.TagEnum.MUSIC);
+                    if (discoveryFragment != null) {
+                        discoveryFragment.setTagCategory(DiscoveryFragment.TagEnum.MUSIC);
+                    }
                     break;
                 case "com.mivaro.ailabs.soundbox.action.MAIN_DISCOVERY_AUDIO":
                     findViewById(com.mivaro.aiheadset.R.id.mtv_main_tab_discovery).setSelected(true);
                     showDiscoveryPage(null);
-                    discoveryFragment.setTagCategory(DiscoveryFragment.TagEnum.AUDIO);
+                    if (discoveryFragment != null) {
+                        discoveryFragment.setTagCategory(DiscoveryFragment.TagEnum.AUDIO);
+                    }
                     break;
 
                 case "com.mivaro.ailabs.soundbox.action.MAIN_DISCOVERY_MUSIC_LIST":

@@ -6,18 +6,24 @@ import android.view.View;
 
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
+import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventUnbind;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.StickyCurrentDeviceChangedEvent;
+import com.mivaro.ailabs.soundbox.fragment.DuerHomeFragment;
 import com.mivaro.ailabs.soundbox.view.DuerDeviceView;
+import com.mivaro.device.IDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,5 +71,19 @@ public class J02NewMainTest {
         P4Screens.idle();
         card.setDeviceInfo(speaker);
         assertEquals(View.VISIBLE, tip.getVisibility());
+    }
+
+    @Test
+    public void discoverMusicActionInSpeakerModeShowsTheSpeakerDiscoverTab() throws Exception {
+        P4Screens.appStarted();
+        // signed in, with a speaker as the device last used
+        P1Bench.signIn();
+        PreferenceUtils.setDeviceUseHistory(RuntimeEnvironment.getApplication(), IDevice.DeviceCategory.SOUNDBOX);
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class,
+                new Intent(P4Screens.ACTION + "MAIN")).setup();
+        P4Screens.idle();
+        main.newIntent(new Intent(P4Screens.ACTION + "MAIN_DISCOVERY_MUSIC"));
+        P4Screens.idle();
+        assertTrue(String.valueOf(main.get().getCurrentFragment()), main.get().getCurrentFragment() instanceof DuerHomeFragment);
     }
 }
