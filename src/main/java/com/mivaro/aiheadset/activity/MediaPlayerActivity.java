@@ -377,77 +377,84 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             // Binder callbacks arrive on a binder thread, so each one only posts a message and the
             // view work runs in handleMessage. Pending messages of the same kind are removed
             // first, so a burst of events collapses to the latest one.
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_LIST_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_LIST_CHANGE, audioList).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_LIST_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_LIST_CHANGE, audioList).sendToTarget();
         }
 
         @Override
         public void onPreparing(AudioItem audioItem) throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PREPARING);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PREPARING, audioItem).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PREPARING);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PREPARING, audioItem).sendToTarget();
         }
 
         @Override
         public void onPrepared() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            Message.obtain(weak.get().mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PREPARED);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PREPARED).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            Message.obtain(activity.mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PREPARED);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PREPARED).sendToTarget();
         }
 
         @Override
         public void onStarted() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            Message.obtain(weak.get().mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            Message.obtain(activity.mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onStopped() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onBufferStart() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
             // Pending play-state messages are dropped as well, so an older status update cannot
             // replace the buffering icon (level 2) set by MSG_ON_MUSIC_PLAY_BUFFER_START.
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_BUFFER_START);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_BUFFER_START).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_BUFFER_START);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_BUFFER_START).sendToTarget();
         }
 
         @Override
@@ -457,51 +464,56 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onBufferEnd() throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            Message.obtain(weak.get().mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            Message.obtain(activity.mHandler, MSG_UPDATE_PROGRESS).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onComplete(int errCode) throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_COMPLETED);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_COMPLETED, errCode).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_COMPLETED);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_COMPLETED, errCode).sendToTarget();
         }
 
         @Override
         public void onError(int errCode) throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_UPDATE_PROGRESS);
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, errCode, 0).sendToTarget();
+            activity.mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_ERROR, errCode, 0).sendToTarget();
         }
 
         @Override
         public void onLoopModeChanged(int loopMode) throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_LOOP_MODE_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_LOOP_MODE_CHANGE, loopMode).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_LOOP_MODE_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_LOOP_MODE_CHANGE, loopMode).sendToTarget();
         }
 
         @Override
         public void onPlaySpeedChanged(String speed) throws RemoteException {
-            if (null == weak.get()) {
+            MediaPlayerActivity activity = weak.get();
+            if (null == activity) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_PLAY_SPEED_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_PLAY_SPEED_CHANGE, speed).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_PLAY_SPEED_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_PLAY_SPEED_CHANGE, speed).sendToTarget();
         }
 
         private void clean() {
@@ -1412,7 +1424,10 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
             // -1 is MATCH_PARENT width. The last argument makes the popup focusable, so it takes
             // touches until it is dismissed.
             mDoubleSpeedPopupWindow = new PopupWindow(view, -1, height, true);
-            mDoubleSpeedPopupWindow.setOnDismissListener(() -> sendSetWindowAlphaMessage(1.0f, false));
+            mDoubleSpeedPopupWindow.setOnDismissListener(() -> {
+                mHandler.removeMessages(MSG_CHANGE_WINDOW_ALPHA);
+                sendSetWindowAlphaMessage(1.0f, false);
+            });
             mDoubleSpeedPopupWindow.setAnimationStyle(R.style.pop_window_anim_style);
             mDoubleSpeedPopupWindow.setTouchable(true);
             mDoubleSpeedPopupWindow.setClippingEnabled(false);
