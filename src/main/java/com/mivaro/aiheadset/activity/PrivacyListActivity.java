@@ -145,6 +145,7 @@ public class PrivacyListActivity extends BaseActivity implements InternetChecker
                 } else {
                     String msg = jsonObject.optString("msg");
                     LogUtils.debug(msg);
+                    loadPrivacyPolicyInfoOffline();
                 }
             }
 
