@@ -94,6 +94,7 @@ public class SelectCustomKeyFunctionActivity extends BaseActivity
         mKeyAction = (CustomKeyAction) intent.getSerializableExtra("action");
         ((TextView) (findViewById(R.id.title))).setText(mKeyAction.getShowText());
         selectedKeyFunc = (CustomKeyFunction) intent.getSerializableExtra("default");
+        myAdpater.notifyDataSetChanged();
     }
 
     private void onItemClick(CustomKeyFunction keyFunction)
