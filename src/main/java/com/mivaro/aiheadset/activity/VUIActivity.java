@@ -351,7 +351,9 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
             speakingVolumeView.setVisibility(View.VISIBLE);
             startRecognition();
         } else if (v.getId() == R.id.vui_back) {
-            voiceController.cancelRecognition();
+            if (voiceController != null) {
+                voiceController.cancelRecognition();
+            }
             finish();
         } else if (v.getId() == R.id.music_wave) {
             StatisticsUtils.getInstance().sendClickLog(Page.ClickInfo.CLICK_MUSIC_PLAYER, getCurPage());
@@ -785,11 +787,12 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
         // The send button and the input box are the areas a touch may land on without dismissing
         // the keyboard.
         setFilterView(ivSend, inputContent);
-        // Multi-line entry of up to four visible lines, with the IME action set to send.
+        // Wrapped entry of up to four visible lines, with the IME action set to send.
         inputContent.setSingleLine(false);
-        inputContent.setMaxLines(4);
         inputContent.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        inputContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputContent.setInputType(InputType.TYPE_CLASS_TEXT);
+        inputContent.setHorizontallyScrolling(false);
+        inputContent.setMaxLines(4);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         horizontal_recycler_view.setLayoutManager(layoutManager);
@@ -1118,6 +1121,7 @@ public class VUIActivity extends BaseActivity implements View.OnClickListener {
         // completes.
         if (dbWriteHandler != null) {
             dbWriteHandler.removeCallbacksAndMessages(null);
+            dbWriteHandler.getLooper().quit();
         }
         unbindService(mServiceConnection);
         unbindService(mPlayManagerServiceConnection);
