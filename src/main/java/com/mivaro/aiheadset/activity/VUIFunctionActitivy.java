@@ -58,13 +58,16 @@ public class VUIFunctionActitivy extends BaseActivity
      */
     private void onFindView()
     {
-        // Adds the skill list fragment into fragment_skill. The listener below is attached to the
-        // same instance that was committed.
-        SkillListFragment skillListFragment = (SkillListFragment) SkillListFragment.newInstance(isFirst);
+        // Adds the skill list fragment into fragment_skill unless one was restored. The listener
+        // below is attached to the instance that is shown.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_skill, skillListFragment);
-        transaction.commit();
+        SkillListFragment skillListFragment = (SkillListFragment) fm.findFragmentById(R.id.fragment_skill);
+        if (skillListFragment == null) {
+            skillListFragment = (SkillListFragment) SkillListFragment.newInstance(isFirst);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_skill, skillListFragment);
+            transaction.commit();
+        }
 
         // When the list reports completion, the click is logged to both statistics services, the
         // main screen opens, FIRST_HEAD_FUNCTION is broadcast and this activity closes. Any
