@@ -55,8 +55,11 @@ public class VUIFunctionDetailActitivy extends BaseActivity
     private void onFindView()
     {
         // Shows the detail fragment for resId inside fragment_skill_detail.
-        Fragment skillDetailFragment = SkillDetailFragment.newInstance(resId);
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_skill_detail) != null) {
+            return;
+        }
+        Fragment skillDetailFragment = SkillDetailFragment.newInstance(resId);
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fragment_skill_detail, skillDetailFragment);
         transaction.commit();
