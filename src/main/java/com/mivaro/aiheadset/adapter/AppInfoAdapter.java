@@ -123,7 +123,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((NormalViewHolder) holder).switch_button.setTag(position);
 
             // state
-            if(appInfo.getOpenState()  && isInitialState){
+            if(appInfo.getOpenState()  && isInitialState && !openStateTagList.contains(position)){
                 // The tag set just above is the appInfoList index, which is what this list stores.
                 openStateTagList.add(position);
             }
