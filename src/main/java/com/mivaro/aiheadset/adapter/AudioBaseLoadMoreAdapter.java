@@ -69,17 +69,21 @@ public abstract class AudioBaseLoadMoreAdapter extends RecyclerView.Adapter<Recy
         if (viewType == TYPE_ITEM) {
             return createItemViewHolder(parent);
         } else if (viewType == TYPE_FOOTER) {
-            // The footer view is inflated only once. The same instance backs every footer holder
-            // created after that.
+            // A kept footer view backs only the next footer holder. Every later holder gets its
+            // own view, since one view cannot have two parents.
             if (footerView == null) {
                 footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loadmore_footer, parent, false);
             }
-            return new FooterViewHolder(footerView);
+            View footer = footerView;
+            footerView = null;
+            return new FooterViewHolder(footer);
         } else if (viewType == TYPE_HEADER && isHaveHeader) {
             if (headerView == null) {
                 headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loadmore_header, parent, false);
             }
-            return new HeaderViewHolder(headerView);
+            View header = headerView;
+            headerView = null;
+            return new HeaderViewHolder(header);
         }
         return null;
     }
@@ -111,7 +115,7 @@ public abstract class AudioBaseLoadMoreAdapter extends RecyclerView.Adapter<Recy
                 tmpHolder.bottomView.setVisibility(View.VISIBLE);
                 break;
             case loadState.LOADING_COMPLIETE:
-                tmpHolder.loadingLi.setVisibility(View.VISIBLE);
+                tmpHolder.loadingLi.setVisibility(View.INVISIBLE);
                 tmpHolder.endLi.setVisibility(View.GONE);
                 tmpHolder.bottomView.setVisibility(View.VISIBLE);
                 break;
