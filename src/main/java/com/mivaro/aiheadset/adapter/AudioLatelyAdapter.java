@@ -80,10 +80,12 @@ public class AudioLatelyAdapter extends RecyclerView.Adapter<AudioLatelyAdapter.
                 .into(holder.displayIv);
         holder.titleTv.setText(audioHistoryBean.getCurChannelTitle());
         // The played percentage is set only when the total count is non-zero. Otherwise recordTv
-        // is left as it is.
+        // is hidden.
         if (audioHistoryBean.getTotalCount() != 0) {
             holder.recordTv.setVisibility(View.VISIBLE);
             holder.recordTv.setText("已播：" + AudioUtil.getPlayedNumberPercentage(audioHistoryBean) + "%");
+        } else {
+            holder.recordTv.setVisibility(View.GONE);
         }
         // The listener captures this row's bean. Rebinding the holder replaces the listener.
         holder.displayRl.setOnClickListener(new View.OnClickListener() {
