@@ -89,7 +89,9 @@ public class AudioMoreNewsListAdapter extends AudioBaseLoadMoreAdapter {
             public void onClick(View v) {
                 if (itemClickListener != null) {
 
-                    ButtonUtils.isFastDoubleClick(v.getId(), 500L);
+                    if (ButtonUtils.isFastDoubleClick(v.getId(), 500L)) {
+                        return;
+                    }
                     // The position is captured when the row is bound, not read at click time.
                     itemClickListener.onClick(position);
                 }
