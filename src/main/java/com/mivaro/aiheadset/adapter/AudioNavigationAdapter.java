@@ -111,7 +111,8 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return new NineLatticeViewHolder(LayoutInflater.from(context).inflate(R.layout
                         .item_audio_navigation_nine_lattice, viewGroup, false));
             default:
-                return null;
+                return new RecyclerView.ViewHolder(new View(context)) {
+                };
         }
     }
 
@@ -245,8 +246,6 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A screen_type of "2" is passed to the item adapter as its isList flag.
         boolean isList = screeType != null && screeType.equals("2");
         listViewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        listViewHolder.recyclerView.addItemDecoration(new AudioItemDecorations(LinearLayoutManager
-                .VERTICAL, DisplayUtils.dp2px(context, 5.0F)));
         // A new item adapter is built on every bind, so a recycled holder always shows the current
         // block.
         AudioNavigationItemAdapter navigationListAdapter = new AudioNavigationItemAdapter(context,
@@ -381,6 +380,8 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             titleTv = itemView.findViewById(R.id.item_audio_navigation_title_tv);
             moreLi = itemView.findViewById(R.id.item_audio_navigation_more_li);
             recyclerView = itemView.findViewById(R.id.item_audio_navigation_list_recycler);
+            recyclerView.addItemDecoration(new AudioItemDecorations(LinearLayoutManager
+                    .VERTICAL, DisplayUtils.dp2px(context, 5.0F)));
         }
     }
 
@@ -440,7 +441,7 @@ public class AudioNavigationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Numeric fr_style values used as RecyclerView view types. Any other value gets no holder.
+     * Numeric fr_style values used as RecyclerView view types. Any other value gets an empty holder.
      */
     public interface NavigationType {
         int TYPE_LIST = 2;
