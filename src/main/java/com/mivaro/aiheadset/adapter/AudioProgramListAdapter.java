@@ -141,6 +141,7 @@ public class AudioProgramListAdapter extends AudioBaseLoadMoreAdapter {
                 holder.divisionView.setVisibility(View.GONE);
             } else {
                 holder.dateTv.setText(dateTime);
+                holder.divisionView.setVisibility(View.VISIBLE);
             }
         } else {
             holder.dateTv.setText("");
