@@ -97,7 +97,7 @@ public class AudioSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // Each state sets every footer view, because a recycled footer keeps whatever the
             // previous state left visible.
-            switch (footer_state) {
+            switch (position == 0 ? NO_FOOTER : footer_state) {
                 case LOADING_MORE://正在加载
                     footViewHolder.mProgressBar.setVisibility(View.VISIBLE);
                     footViewHolder.tv_state.setVisibility(View.VISIBLE);
