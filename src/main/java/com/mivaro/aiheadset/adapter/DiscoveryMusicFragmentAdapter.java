@@ -137,10 +137,12 @@ public class DiscoveryMusicFragmentAdapter extends RecyclerView.Adapter<Discover
         Module myModule = new Module();
         myModule.setStyle(Module.Style.TYPE_MY);
         List<Module> modules = musicTagTemplate.getModules();
-        // The My entry always goes at index 1, right after the first module. add(1, ...) throws
-        // IndexOutOfBoundsException when the template has no modules. The insert is made in the
+        // The My entry goes at index 1, right after the first module, unless the template has no
+        // modules, in which case nothing is inserted. The insert is made in the
         // list returned by getModules().
-        modules.add(1, myModule);
+        if (!modules.isEmpty()) {
+            modules.add(1, myModule);
+        }
         mModules.addAll(modules);
     }
 

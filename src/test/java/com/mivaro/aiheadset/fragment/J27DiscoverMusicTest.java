@@ -2,6 +2,7 @@ package com.mivaro.aiheadset.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -70,6 +71,15 @@ public class J27DiscoverMusicTest {
         assertTrue(songs instanceof DiscoveryModuleListFragment);
         // the voice service finds the singer's two songs
         P1Bench.waitFor(() -> MainScreen.texts(songs.getView()).containsAll(List.of("晴天的风", "夜航")));
+    }
+
+    @Test
+    public void aMusicPageWithoutModulesShowsNoRows() throws Exception {
+        P1Bench.start();
+        CloudStandIn.answer("/headset/template/getPageTemplate", "{\"success\":true,\"data\":{\"updateTime\":1,\"content\":[]}}");
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
+        View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
+        assertEquals(0, ((RecyclerView) music.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
