@@ -93,9 +93,13 @@ public class MineRecycleViewDivider extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Space is reserved only below each item, in both orientations and even for a skipped
-        // footer.
-        outRect.set(0, 0, 0, mDividerHeight);
+        // Space is reserved below each item in a vertical list and to its right in a horizontal
+        // one, even for a skipped footer.
+        if (mOrientation == LinearLayoutManager.HORIZONTAL) {
+            outRect.set(0, 0, mDividerHeight, 0);
+        } else {
+            outRect.set(0, 0, 0, mDividerHeight);
+        }
     }
 
     @Override
