@@ -114,6 +114,9 @@ public class MyFavouriteAudioRecyclerViewAdapter
                 Glide.with(mContext).load(mItem.getImageUrl())
                         .apply(options)
                         .into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
+                holder.mImageView.setImageResource(R.mipmap.default_img);
             }
             // Both colors are set every time, so a recycled row does not keep the playing
             // highlight.
