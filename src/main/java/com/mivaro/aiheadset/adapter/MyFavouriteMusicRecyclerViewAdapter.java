@@ -159,6 +159,9 @@ public class MyFavouriteMusicRecyclerViewAdapter
                 Glide.with(mContext).load(mItem.getImageUrl())
                         .apply(options)
                         .into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
+                holder.mImageView.setImageResource(R.mipmap.default_img);
             }
             // In edit mode this view shows the drag icon, but a tap on it still goes to
             // onItemMoreClick.
