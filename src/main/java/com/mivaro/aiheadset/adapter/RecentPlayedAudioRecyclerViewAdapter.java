@@ -184,6 +184,9 @@ public class RecentPlayedAudioRecyclerViewAdapter
         holder.mPlayedPercent.setText(playedPercent);
         if (mItem.getImageUrl() != null) {
             Glide.with(mContext).load(mItem.getImageUrl()).apply(options).into(holder.mImageView);
+        } else {
+            Glide.with(mContext).clear(holder.mImageView);
+            holder.mImageView.setImageResource(R.mipmap.default_img);
         }
 
         // The listeners capture this bind's item and position and are replaced on every rebind.
