@@ -168,9 +168,12 @@ public class RecentPlayedMusicRecyclerViewAdapter extends RecyclerView.Adapter<R
             holder.mTitleView.setText(mItem.getSongName());
             holder.mArtistView.setText(mItem.getAuthor());
             holder.mAlbumnView.setText(mItem.getAlbum());
-            // With a null URL no Glide request is made and the image view is left as it was.
+            // With a null URL no Glide request is made and the default image is shown.
             if (null != mItem.getImageUrl()) {
                 Glide.with(mContext).load(mItem.getImageUrl()).apply(options).into(holder.mImageView);
+            } else {
+                Glide.with(mContext).clear(holder.mImageView);
+                holder.mImageView.setImageResource(R.mipmap.default_img);
             }
             // position is the value captured at bind time, not looked up at click time.
             holder.mLiMore.setOnClickListener(new View.OnClickListener() {
