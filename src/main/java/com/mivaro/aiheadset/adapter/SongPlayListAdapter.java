@@ -75,9 +75,11 @@ public class SongPlayListAdapter extends BaseRVAdapter<RenderPlayListMessage.Lis
     }
 
     public void refreshData(List<RenderPlayListMessage.ListItem> data) {
-        // clear() empties the list object passed in earlier, which a caller may still hold. The
-        // new list is assigned after the notify, so it appears on the next refresh.
-        this.data.clear();
+        // When a different list is given, clear() empties the list object passed in earlier, which a
+        // caller may still hold. The new list is assigned after the notify, so it appears on the next refresh.
+        if (this.data != data) {
+            this.data.clear();
+        }
         notifyDataSetChanged();
         this.data = null;
         this.data = data;
