@@ -1237,12 +1237,13 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
         @Override
         public void onPreparing(AudioItem item) throws RemoteException {
             LogUtils.verbose("onPrepared()");
-            if (weak != null && weak.get() != null) {
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
                 // Any pending message of the same kind is removed first. A burst of callbacks that
                 // arrives before the handler's thread runs is therefore handled once, with the
                 // newest payload.
-                weak.get().mHandler.removeMessages(MSG_ON_PREPARED);
-                Message.obtain(weak.get().mHandler, MSG_ON_PREPARED, item).sendToTarget();
+                adapter.mHandler.removeMessages(MSG_ON_PREPARED);
+                Message.obtain(adapter.mHandler, MSG_ON_PREPARED, item).sendToTarget();
             }
         }
 
@@ -1257,9 +1258,10 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
         @Override
         public void onBufferStart() {
             LogUtils.verbose("onBufferStart()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_BUFFERSTART);
-                Message.obtain(weak.get().mHandler, MSG_ON_BUFFERSTART).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_BUFFERSTART);
+                Message.obtain(adapter.mHandler, MSG_ON_BUFFERSTART).sendToTarget();
             }
         }
 
@@ -1267,36 +1269,40 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
         public void onBufferEnd() {
             LogUtils.verbose("onBufferEnd()");
             LogUtils.verbose("onBufferStart()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_BUFFEREND);
-                Message.obtain(weak.get().mHandler, MSG_ON_BUFFEREND).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_BUFFEREND);
+                Message.obtain(adapter.mHandler, MSG_ON_BUFFEREND).sendToTarget();
             }
         }
 
         @Override
         public void onStarted() {
             LogUtils.verbose("onStarted()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_START);
-                Message.obtain(weak.get().mHandler, MSG_ON_START).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_START);
+                Message.obtain(adapter.mHandler, MSG_ON_START).sendToTarget();
             }
         }
 
         @Override
         public void onPause() {
             LogUtils.verbose("onPause()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_PAUSE);
-                Message.obtain(weak.get().mHandler, MSG_ON_PAUSE).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_PAUSE);
+                Message.obtain(adapter.mHandler, MSG_ON_PAUSE).sendToTarget();
             }
         }
 
         @Override
         public void onStopped() {
             LogUtils.verbose("onStopped()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_STOP);
-                Message.obtain(weak.get().mHandler, MSG_ON_STOP).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_STOP);
+                Message.obtain(adapter.mHandler, MSG_ON_STOP).sendToTarget();
             }
         }
 
@@ -1308,9 +1314,10 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
         public void onComplete(int mode) {
             LogUtils.verbose("onComplete()");
             LogUtils.verbose("onStopped()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_STOP);
-                Message.obtain(weak.get().mHandler, MSG_ON_STOP).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_STOP);
+                Message.obtain(adapter.mHandler, MSG_ON_STOP).sendToTarget();
             }
         }
 
@@ -1320,18 +1327,20 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
         @Override
         public void onError(int error) {
             LogUtils.verbose("onError()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_ERROR);
-                Message.obtain(weak.get().mHandler, MSG_ON_ERROR, error, 0).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_ERROR);
+                Message.obtain(adapter.mHandler, MSG_ON_ERROR, error, 0).sendToTarget();
             }
         }
 
         @Override
         public void onAudioListChanged(AudioList audioList) {
             LogUtils.verbose("onAudioListChanged()");
-            if (weak != null && weak.get() != null) {
-                weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
-                Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
+            VUIAdapter adapter = weak != null ? weak.get() : null;
+            if (adapter != null) {
+                adapter.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+                Message.obtain(adapter.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
             }
         }
 
@@ -1515,7 +1524,7 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
                                         // recorded in mLastAudioListId. It needs mLatPosition
                                         // below the list size; a value of -1 matches no index, so
                                         // nothing is reset.
-                                        if ((!TextUtils.isEmpty(audioList.getParentId()) && !TextUtils.equals(weak.get().mLastAudioListId, audioList.getParentId())) || !TextUtils.equals(weak.get().mLastAudioListId, audioList.getId())) {
+                                        if (!TextUtils.equals(weak.get().mLastAudioListId, TextUtils.isEmpty(audioList.getParentId()) ? audioList.getId() : audioList.getParentId())) {
                                             if (weak != null && weak.get() != null && weak.get().mMsgList != null && weak.get().mMsgList.size() > weak.get().mLatPosition) {
                                                 int size = weak.get().mMsgList.size();
                                                 for (int i = 0; i < size; i++) {
