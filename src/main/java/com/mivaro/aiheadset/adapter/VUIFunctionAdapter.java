@@ -331,6 +331,15 @@ public class VUIFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 List<String> tips = typesBean.getTips();
+                if (tvTips1 != null) {
+                    tvTips1.setText("");
+                }
+                if (tvTips2 != null) {
+                    tvTips2.setText("");
+                }
+                if (tvTips3 != null) {
+                    tvTips3.setText("");
+                }
                 if (tips != null) {
                     for (int i = 0; i < tips.size(); i++) {
                         // Only the first three tips have views. Any tips past index 2 are ignored.
