@@ -270,7 +270,7 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
                 } else {
                     Toast.makeText(ShopDetailActivity.this, R.string.app_payment_no_weixin, Toast.LENGTH_SHORT).show();
                     mWebView.goBack();
-                    return false;
+                    return true;
                 }
 
             } else if (!TextUtils.isEmpty(url) && url.contains("jsbridge://navigation?")) {
@@ -318,7 +318,8 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
                     targetUrl = "http://pre.shop.example/";
                 }
                 String serviceUrl = getServiceUrl(url);
-                if (!TextUtils.isEmpty(serviceUrl)) {
+                String serviceScheme = TextUtils.isEmpty(serviceUrl) ? null : Uri.parse(serviceUrl).getScheme();
+                if ("http".equalsIgnoreCase(serviceScheme) || "https".equalsIgnoreCase(serviceScheme)) {
                     targetUrl = serviceUrl;
                 }
                 LogX.d(LOG_TAG, "jump to url:" + targetUrl);
@@ -504,7 +505,7 @@ public class ShopDetailActivity extends ShopBaseActivity implements View.OnClick
                                 try {
                                     serviceUrl = URLDecoder.decode(value, "UTF-8");
                                     LogX.d(LOG_TAG, "service:" + serviceUrl);
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 }
                                 return serviceUrl;
                             }

@@ -328,7 +328,7 @@ public class WebViewCommonActivity extends ShopBaseActivity implements View.OnCl
                 } else {
                     Toast.makeText(WebViewCommonActivity.this, R.string.app_payment_no_weixin, Toast.LENGTH_SHORT).show();
                     mWebView.goBack();
-                    return false;
+                    return true;
                 }
             } else if (!TextUtils.isEmpty(url) && url.contains("jsbridge://navigation?")) {
                 return true;

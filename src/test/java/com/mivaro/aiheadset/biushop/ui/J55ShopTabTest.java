@@ -57,6 +57,14 @@ public class J55ShopTabTest {
         assertEquals(product, shadowOf(find(detail.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
+    @Test
+    public void weChatPayLinkWithoutWeChatIsNotLoadedByThePage() throws Exception {
+        Application app = P1Bench.start();
+        Intent open = new Intent(app, ShopDetailActivity.class).putExtra("url", CloudStandIn.url() + "/mall/product?productId=T2-WHT");
+        WebView page = find(Robolectric.buildActivity(ShopDetailActivity.class, open).setup().visible().get().getWindow().getDecorView());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+    }
+
     private static WebView find(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
