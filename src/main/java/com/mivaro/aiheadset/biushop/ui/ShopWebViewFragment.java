@@ -440,6 +440,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
             moreView.setVisibility(View.VISIBLE);
             setUseLightStatusBar(true);
             final Button reSend = (Button) moreView.findViewById(com.mivaro.mobile.login.R.id.no_net_resend);
+            reSend.setEnabled(true);
             reSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

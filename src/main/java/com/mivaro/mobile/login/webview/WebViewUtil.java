@@ -130,6 +130,7 @@ public class WebViewUtil {
 
             final Button reSend = (Button) moreView
                     .findViewById(R.id.no_net_resend);
+            reSend.setEnabled(true);
 
             reSend.setOnClickListener(new View.OnClickListener() {
                 @Override
