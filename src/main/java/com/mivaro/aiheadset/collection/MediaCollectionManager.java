@@ -180,6 +180,7 @@ public class MediaCollectionManager {
                     if (integer <= 0) {
                         queryBuilder = dao.queryBuilder()
                                 .offset(offset)
+                                .limit(-1)
                                 .orderDesc(getOrderProperty(clazz));
                     } else {
                         queryBuilder = dao.queryBuilder()
@@ -690,12 +691,14 @@ public class MediaCollectionManager {
 
                     @Override
                     public void onNext(T collection) {
+                        if (collection != null) {
+                            lruCacheMap.put(collection.getMediaId(), collection);
+                        }
                         if (callback == null) {
                             return;
                         }
                         if (collection != null) {
                             // An entry is put here only after its database insert has succeeded.
-                            lruCacheMap.put(collection.getMediaId(), collection);
                             callback.onSuccess(collection);
                         } else {
                             callback.onFailed(collection, ERROR_CODE_APP_ERROR,
@@ -947,6 +950,7 @@ public class MediaCollectionManager {
                         }
                     },
                     () -> {
+                        lruCacheMap.clear();
                         if (callback != null) {
                             callback.onSuccess();
                         }
