@@ -585,10 +585,12 @@ public class HeadsetMediaControlCommandExecutor extends MediaControlCommandExecu
                                 }
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                HeadsetMediaControlCommandExecutor.this.notifyResult(listener, mediaControlCommand, false);
+                                return;
                             }
                         }
-                        // Success is reported even when the player service was not connected or
-                        // playAudioList threw, because neither case changes what is passed here.
+                        // Success is reported even when the player service was not connected,
+                        // because that case does not change what is passed here.
                         HeadsetMediaControlCommandExecutor.this.notifyResult(listener, mediaControlCommand, true);
                     } else {
                         String noAlbumStr = HeadsetMediaControlCommandExecutor.this.context.getString(R.string.media_control_no_collection);
