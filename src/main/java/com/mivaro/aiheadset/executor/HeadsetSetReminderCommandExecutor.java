@@ -54,6 +54,8 @@ public class HeadsetSetReminderCommandExecutor extends SetReminderCommandExecuto
                 // there is no date. E.g. hour 9 and minute 30 give 09:30.
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 // repeat must not be null, because a switch on a null enum throws
                 // NullPointerException.
                 switch (repeat) {
