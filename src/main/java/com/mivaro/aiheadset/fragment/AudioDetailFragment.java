@@ -896,7 +896,7 @@ public class AudioDetailFragment extends AudioBaseFragment
                     e.printStackTrace();
                     trackIndex=-1;
                 }
-           playIndex=audioProgramListAdapter.fromTIdGetIndex(curTId,trackIndex);
+           playIndex=audioProgramListAdapter.fromTIdGetIndex(curTID,trackIndex);
            informationRv.scrollToPosition(playIndex);
 
         return playIndex;
