@@ -107,9 +107,9 @@ public class AudioMoreClassificationFragment extends AudioBaseFragment {
             @Override
             public void onPageScrollStateChanged(int i) {}
         });
-        // Pages are kept by the activity's FragmentManager. getActivity() is non-null here because
-        // this runs from onCreateView.
-        audioMoreViewPagerAdapter = new AudioMoreViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        // Pages are kept by this fragment's child FragmentManager, so they go away with this
+        // fragment.
+        audioMoreViewPagerAdapter = new AudioMoreViewPagerAdapter(getChildFragmentManager(), fragmentList);
         moreVp.setAdapter(audioMoreViewPagerAdapter);
         moreTl.setViewPage(moreVp);
         screenRg = view.findViewById(R.id.audio_more_screen_rg);
@@ -185,7 +185,7 @@ public class AudioMoreClassificationFragment extends AudioBaseFragment {
         if (newRb.getVisibility() == View.VISIBLE) {
             orderFlag = (String)newRb.getTag();
             isInitScreenRg = true;
-            hotRb.setChecked(true);
+            newRb.setChecked(true);
         } else if (hotRb.getVisibility() == View.VISIBLE) {
             orderFlag = (String)hotRb.getTag();
             isInitScreenRg = true;

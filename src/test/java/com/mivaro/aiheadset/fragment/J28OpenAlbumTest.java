@@ -3,6 +3,7 @@ package com.mivaro.aiheadset.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.P1Bench;
@@ -81,6 +82,21 @@ public class J28OpenAlbumTest {
         P1Bench.waitFor(() -> beat(rows) != null);
         View beat = beat(rows);
         assertTrue(((View) beat.getParent()).findViewById(R.id.audio_program_list_number_tv).getRight() <= beat.getLeft());
+    }
+
+    @Test
+    public void aCategoryShowsItsNewestProgramsFirst() throws Exception {
+        MainScreen.signIn(P1Bench.start());
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
+        View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
+        // the 分类 row's picture opens its first category, 儿童
+        audio.findViewById(R.id.item_audio_navigation_photo_iv).performClick();
+        AppStart.settle();
+        View category = MainScreen.top(main).getView();
+        P1Bench.waitFor(() -> MainScreen.texts(category).containsAll(List.of("睡前小故事", "儿童古诗")));
+        // the cloud offers 最热 and 最新; 最近更新 is the one chosen and asked for
+        assertTrue(((RadioButton) category.findViewById(R.id.audio_more_screen_new_rb)).isChecked());
+        assertEquals("2", CloudStandIn.last("/audio/classificationList").param("orderFlag"));
     }
 
     private static View beat(RecyclerView rows) {
