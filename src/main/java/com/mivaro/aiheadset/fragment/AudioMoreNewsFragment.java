@@ -127,11 +127,6 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
             public void onPageSelected(int position) {
                 if (tabTitleList.size() > position) {
                     String typeName = tabTitleList.get(position);
-                    // Without a categoryTitle argument the count card is never updated on page
-                    // change, and no click log is sent.
-                    if (categoryTitle == null) {
-                        return;
-                    }
                     // A count is shown only once that tab's list has reported a total; totals are
                     // keyed by title, so tabs sharing a title share one count.
                     if (dataTotalMap.containsKey(typeName)) {
@@ -225,6 +220,10 @@ public class AudioMoreNewsFragment extends AudioBaseFragment implements View.OnC
                 Observable.just(infoList).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioMoreClassificationInfo>() {
                     @Override
                     public void accept(AudioMoreClassificationInfo audioMoreClassificationInfo) throws Exception {
+                        // fragmentList is null once onDestroy has run.
+                        if (fragmentList == null) {
+                            return;
+                        }
                         setMoreNewsData(audioMoreClassificationInfo);
                     }
                 });
