@@ -1,5 +1,6 @@
 package com.mivaro.aiheadset.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -200,10 +201,9 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         noInternetLayout.setVisibility(View.GONE);
                         // isLoading keeps a single request in flight. It is cleared in both
                         // callbacks of doSearch and loadMoreSearch, and by the clear button.
-                        if (!isLoading) {
-                            isLoading = true;
-                            doSearch(editWord, 1, size);
-                        }
+                        OkHttpUtil.cancelRequest();
+                        isLoading = true;
+                        doSearch(editWord, 1, size);
                     } else {
                         noInternetLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -249,10 +249,9 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                             showLoadingProgressbar(true);
                             noInternetLayout.setVisibility(View.GONE);
-                            if (!isLoading) {
-                                isLoading = true;
-                                doSearch(editWord, 1, size);
-                            }
+                            OkHttpUtil.cancelRequest();
+                            isLoading = true;
+                            doSearch(editWord, 1, size);
                         } else {
                             noInternetLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -367,6 +366,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
         // The list is emptied before the request, so the first page replaces the rows of any
         // earlier search instead of being appended to them.
         searchResultList.clear();
+        audioSearchAdapter.notifyDataSetChanged();
 
         AudioSearchManager.getInstance().requestSearchData(keywords, currentpage, returnnum, new AudioSearchManager.LoadSearchCallback() {
             @Override
@@ -374,7 +374,11 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                 // The guard is cleared in the callback itself; every view change is posted through
                 // runOnUiThread.
                 isLoading = false;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (searchResultInfos == null) {
@@ -395,6 +399,9 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                                 if (totalCount == searchResultInfos.size()) {
                                     audioSearchAdapter.changeState(3);
                                 }
+                                // Rows an earlier search posted after the clear in doSearch are
+                                // replaced too.
+                                searchResultList.clear();
                                 searchResultList.addAll(searchResultInfos);
                                 LogUtils.debug("searchResultList: " + searchResultList.size());
                                 audioSearchAdapter.notifyDataSetChanged();
@@ -413,7 +420,11 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
             @Override
             public void onFailed(final IOException e) {
                 isLoading = false;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showLoadingProgressbar(false);
@@ -445,7 +456,7 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
 
         AudioSearchManager.getInstance().requestSearchData(keywords, currentpage, returnnum, new AudioSearchManager.LoadSearchCallback() {
             @Override
-            public void onSuccess(SearchResultList resultList) {
+            public void onSuccess(final SearchResultList resultList) {
                 isLoading = false;
                 // For a null page, the network toast is shown and the existing rows stay.
                 // currentPage is unchanged, so the same page is asked for again on the next idle
@@ -456,10 +467,14 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
                     currentPage = resultList.getCurrentPage();
                     totalCount = resultList.getTotalCount();
                     LogUtils.debug("totalCount:" + totalCount);
-                    searchResultList.addAll(resultList);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            searchResultList.addAll(resultList);
                             audioSearchAdapter.notifyDataSetChanged();
                         }
                     });
@@ -469,7 +484,11 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
             @Override
             public void onFailed(final IOException e) {
                 isLoading = false;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showLoadingProgressbar(false);
@@ -535,7 +554,8 @@ public class AudioSearchFragment extends SimpleIntegratedFragment implements Vie
 
         // Only the 50 newest entries go into what is saved below.
         if (hotTags.size() > 50) {
-            hotTags = hotTags.subList(0, 50);
+            hotTags.subList(50, hotTags.size()).clear();
+            tempHotTags.subList(0, tempHotTags.size() - 50).clear();
         }
 
         PreferenceUtils.setDataList(getActivity(), PREFERENCE_AUDIO_NAME,

@@ -3,6 +3,8 @@ package com.mivaro.aiheadset.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -97,6 +100,24 @@ public class J28OpenAlbumTest {
         // the cloud offers 最热 and 最新; 最近更新 is the one chosen and asked for
         assertTrue(((RadioButton) category.findViewById(R.id.audio_more_screen_new_rb)).isChecked());
         assertEquals("2", CloudStandIn.last("/audio/classificationList").param("orderFlag"));
+    }
+
+    @Test
+    public void aSecondSearchShowsItsOwnResults() throws Exception {
+        MainScreen.signIn(P1Bench.start());
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
+        View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
+        audio.findViewById(R.id.audio_navigatin_search).performClick();
+        AppStart.settle();
+        View search = MainScreen.top(main).getView();
+        EditText bar = search.findViewById(R.id.et_search_bar);
+        // the second term is sent while the first is still being answered
+        bar.setText("故事");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        bar.setText("三国");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        P1Bench.waitFor(() -> MainScreen.texts(search).contains("新说三国"));
+        assertFalse(MainScreen.texts(search).contains("睡前小故事"));
     }
 
     private static View beat(RecyclerView rows) {
