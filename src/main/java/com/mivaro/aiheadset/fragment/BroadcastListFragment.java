@@ -95,24 +95,26 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) {
+            BroadcastListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("player_status", "onStarted");
             // Dropping any still-queued status message first turns a burst of start/pause/complete
             // callbacks into a single refresh.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) {
+            BroadcastListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("player_status", "onPause");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
@@ -122,35 +124,38 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
 
         @Override
         public void onComplete(int repeatMode) throws RemoteException {
-            if (weak.get() == null) {
+            BroadcastListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onError(int errorCode) throws RemoteException {
-            if (weak.get() == null) {
+            BroadcastListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("player_status", "onError");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
             // The error code travels in arg1; arg2 is unused.
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR,
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_ERROR,
                     errorCode, 0).sendToTarget();
         }
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) {
+            BroadcastListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("player_status", "onAudioListChanged");
-            weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+            fragment.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
             // The new list rides in obj. Only the newest pending list survives the removeMessages
             // above.
-            Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
+            Message.obtain(fragment.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
         }
 
         @Override
@@ -186,6 +191,9 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mMediaController = IMediaController.Stub.asInterface(service);
+            if (audioList != null && audioList.size() > 0) {
+                disPatchOnConnectSuccess();
+            }
         }
 
         @Override
@@ -358,9 +366,10 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
                 if (list.size() > 21) {
                     adapter.setLoadState(2);
                     pullRecyclerViewGroup.setCanMove(true);
+                } else {
+                    adapter.setLoadState(3);
+                    pullRecyclerViewGroup.setCanMove(false);
                 }
-                adapter.setLoadState(3);
-                pullRecyclerViewGroup.setCanMove(false);
                 for (int i = 0; i < list.size(); i++) {
                     BroadcastListFragment.this.list.add(list.get(i));
                 }
@@ -478,9 +487,11 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
                 AudioList getAudioList = mMediaController.getAudioList();
                 if (getAudioList != null && !getAudioList.getList().isEmpty()) {
                     playerAudioListId = getAudioList.getId();
-                    // -1 marks no row as current, while the play state is shown right away. The
-                    // real index comes with a later status message.
-                    syncPlayerStatus(-1, mMediaController.isPlaying());
+                    // The player's index is used only when it holds this list; otherwise -1 marks
+                    // no row as current. The play state is shown right away.
+                    int index = audioList != null && audioList.getId().equals(playerAudioListId)
+                            ? mMediaController.getCurrentIndex() : -1;
+                    syncPlayerStatus(index, mMediaController.isPlaying());
                 }
             }
         } catch (RemoteException e) {
@@ -533,8 +544,13 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
         } else if (list.size() == 0) {
             finish();
         }
-        // The adapter is fed this fragment's own accumulated items, not the list passed in.
+        // This fragment's own items are rebuilt from the list passed in, then fed to the adapter.
+        this.list.clear();
+        for (int i = 0; i < list.size(); i++) {
+            this.list.add(list.get(i));
+        }
         adapter.setData(this.list);
+        adapter.notifyDataSetChanged();
     }
 
     /**
