@@ -306,20 +306,22 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) {
+            AlbumDetailActivity activity = weak.get();
+            if (activity == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) {
+            AlbumDetailActivity activity = weak.get();
+            if (activity == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
@@ -329,29 +331,32 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onComplete(int errorType) throws RemoteException {
-            if (weak.get() == null) {
+            AlbumDetailActivity activity = weak.get();
+            if (activity == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onError(int errorCode) throws RemoteException {
-            if (weak.get() == null) {
+            AlbumDetailActivity activity = weak.get();
+            if (activity == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, errorCode, 0).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            Message.obtain(activity.mHandler, MSG_ON_MUSIC_PLAY_ERROR, errorCode, 0).sendToTarget();
         }
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) {
+            AlbumDetailActivity activity = weak.get();
+            if (activity == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
-            Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList.getId()).sendToTarget();
+            activity.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+            Message.obtain(activity.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList.getId()).sendToTarget();
         }
 
         @Override

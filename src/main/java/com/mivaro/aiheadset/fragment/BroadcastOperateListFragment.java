@@ -299,20 +299,22 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) return;
+            BroadcastOperateListFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("10000000", "onStarted");
             // Clears any pending status message first, so a burst of callbacks leaves at most one
             // queued.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) return;
+            BroadcastOperateListFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("10000000", "onPause");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
@@ -322,18 +324,20 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
 
         @Override
         public void onComplete(int what) throws RemoteException {
-            if (weak.get() == null) return;
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            BroadcastOperateListFragment fragment = weak.get();
+            if (fragment == null) return;
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onError(int what) throws RemoteException {
-            if (weak.get() == null) return;
+            BroadcastOperateListFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("10000000", "onError");
             // The error code travels in arg1 for the handler's check.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, what, 0).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_ERROR, what, 0).sendToTarget();
         }
 
         @Override
@@ -353,10 +357,11 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) return;
+            BroadcastOperateListFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("10000000", "onAudioListChanged");
-            weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
-            Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+            Message.obtain(fragment.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList).sendToTarget();
         }
 
         @Override

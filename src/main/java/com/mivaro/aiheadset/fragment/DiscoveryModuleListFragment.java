@@ -477,26 +477,28 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("xsr", "onStarted");
             // Removing the pending message before posting merges a burst of status changes into a
             // single sync.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
             ).sendToTarget();
 
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("xsr", "onPause");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
             ).sendToTarget();
 
         }
@@ -504,34 +506,37 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
         @Override
         public void onStopped() throws RemoteException {
             Log.d("xsr", "onStopped");
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("xsr", "onPause");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
             ).sendToTarget();
         }
 
         @Override
         public void onComplete(int id) throws RemoteException {
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE
             ).sendToTarget();
         }
 
         @Override
         public void onError(int code) throws RemoteException {
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("xsr", "onError");
             // The error code travels in arg1.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, code, 0
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_ERROR, code, 0
             ).sendToTarget();
         }
 
@@ -547,13 +552,14 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) {
+            DiscoveryModuleListFragment fragment = weak.get();
+            if (fragment == null) {
                 return;
             }
             Log.d("xsr", "onAudioListChanged");
             // Only the newest list change is kept. The AudioList travels in obj.
-            weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
-            Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList
+            fragment.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+            Message.obtain(fragment.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList
             ).sendToTarget();
         }
 
