@@ -104,6 +104,7 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
             @Override
             public void onPageSelected(int position) {
                 // The station area is shown only on the first page.
+                currentFragment = fragmentList.get(position);
                 if (position != 0) {
                     currentFragment.setStationGone();
                 } else {
@@ -128,6 +129,8 @@ public class DiscoveryBroadcastFragment extends SimpleIntegratedFragment impleme
     }
 
     private void initData() {
+        tabTitleList.clear();
+        fragmentList.clear();
         BroadcastDataManager.getInstance().initContext(getContext());
         requestData();
     }
