@@ -143,6 +143,7 @@ public class DiscoveryFragment extends SimpleIntegratedFragment implements MainT
     private void onInitData() {
         // Tab order must line up with TagEnum and the adapter's pages; switchTag selects by
         // position.
+        tabs.clear();
         tabs.add("音乐");
         tabs.add("有声");
         tabs.add("广播");
