@@ -95,6 +95,9 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mMediaController = IMediaController.Stub.asInterface(service);
+            if (audioList != null) {
+                disPatchOnConnectSuccess();
+            }
         }
     };
 
@@ -122,7 +125,9 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
             LogUtils.debug("Query music by " + query + " success.");
             audioList = list;
             // The first item supplies the header cover image.
-            setPageData(list.get(0));
+            if (list.size() > 0) {
+                setPageData(list.get(0));
+            }
             adapter.setData(list);
             adapter.notifyDataSetChanged();
             // The player listener is registered only after a result is stored. Status messages
@@ -158,7 +163,7 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
         adapter.setCurrPlayingMusicIndexAndIsPlaying(currPlayingMusicIndex, isPlaying);
         adapter.notifyDataSetChanged();
         // The list scrolls to the playing row only when the player holds this same list.
-        if (audioList != null && audioList.getId().equals(playerAudioListId)) {
+        if (currPlayingMusicIndex >= 0 && audioList != null && audioList.getId().equals(playerAudioListId)) {
             recyclerView.smoothScrollToPosition(currPlayingMusicIndex);
         }
 
@@ -286,6 +291,9 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
     */
     private void queryMusic(String text) {
         LogUtils.debug("Query music by text:" + text);
+        if (musicContentResolver == null) {
+            return;
+        }
         musicContentResolver.queryMusicAsync(text, musicContentResolverCallback);
     }
     /**
