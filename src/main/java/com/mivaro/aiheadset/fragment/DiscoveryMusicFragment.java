@@ -264,6 +264,10 @@ public class DiscoveryMusicFragment extends SimpleIntegratedFragment implements 
      */
     private void queryMusic(String text) {
         LogUtils.debug("Query music by text:" + text);
+        if (musicContentResolver == null) {
+            LogUtils.debug("musicContentResolver is not connected, ignore query");
+            return;
+        }
         musicContentResolver.queryMusicAsync(text, musicContentResolverCallback);
     }
 
@@ -353,6 +357,11 @@ public class DiscoveryMusicFragment extends SimpleIntegratedFragment implements 
         // 设置Adapter
         recyclerView.setAdapter(mDiscoveryMusicFragmentAdapter);
         mDiscoveryMusicFragmentAdapter.setItemTextOnClickListener(mItemTextOnClickListener);
+        // A recreated view gets a fresh adapter, so the template kept from before is shown again.
+        if (musicTagTemplate != null) {
+            mDiscoveryMusicFragmentAdapter.setData(musicTagTemplate);
+            mDiscoveryMusicFragmentAdapter.notifyDataSetChanged();
+        }
         // 14 dp converted to pixels. The cast assumes the list's parent is a LinearLayout, and the
         // margin is set on the existing params object.
         int topMargin = ScreenUtils.toPx(mContext, 14.0F);
