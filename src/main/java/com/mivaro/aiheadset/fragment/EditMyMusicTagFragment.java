@@ -113,9 +113,9 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
             }
             myAdapter.notifyItemMoved(fromPosition, toPosition);
             isMyChanged = true;
-            // The list is already reordered and notified here. Returning false means
-            // ItemTouchHelper does not call onMoved.
-            return false;
+            // The list is already reordered and notified here. Returning true lets
+            // ItemTouchHelper call onMoved to keep the dragged item anchored.
+            return true;
         }
 
         @Override
@@ -340,6 +340,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         //有空位就放
         int maxHeight = rootView.getHeight() - allLayout.getTop() - getMarginBottom(allLayout);
         int allHeight = allLayout.getHeight();
+        int allGrowth = 0;
         // The all grid needs a new row only when its rows are full (5, 10, 15 tags). Growth is
         // capped by the space left above the bottom of rootView.
         if (allHeight < maxHeight
@@ -347,6 +348,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
                 && allTags.size() % SPAN_COUNT == 0) {
             int maxHeightDeltaSpace = maxHeight - allHeight;
             int nextAllHeight = allHeight + Math.min(itemHeight, maxHeightDeltaSpace);
+            allGrowth = nextAllHeight - allHeight;
             ObjectAnimator allHeightAnim = ObjectAnimator.ofInt(new ViewWrapper(allLayout), "height", allHeight, nextAllHeight);
             allHeightAnim.setDuration(200);
             taskList.add(allHeightAnim);
@@ -357,7 +359,7 @@ public class EditMyMusicTagFragment extends SimpleIntegratedFragment {
         float toX = allRv.getLeft() + allLayout.getLeft() + allTags.size() % SPAN_COUNT * allRv.getWidth() / SPAN_COUNT;
         // Lands in the bottom row of allLayout. The root's top padding is subtracted because the
         // flying view's translation is measured inside that padding, as in copyPositionAndContent.
-        float toY = allLayout.getBottom() - itemHeight - rootView.getPaddingTop();
+        float toY = allLayout.getBottom() + allGrowth - itemHeight - rootView.getPaddingTop();
         ObjectAnimator fromAnimX = ObjectAnimator.ofFloat(flyingMusicTag, "translationX", flyingMusicTag.getTranslationX(), toX);
         ObjectAnimator fromAnimY = ObjectAnimator.ofFloat(flyingMusicTag, "translationY", flyingMusicTag.getTranslationY(), toY);
         float distanceX = toX - flyingMusicTag.getTranslationX();
