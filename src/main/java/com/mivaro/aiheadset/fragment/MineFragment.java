@@ -109,6 +109,9 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
 
         // One receiver is registered for the three actions below. onReceive checks the same three
         // actions before refreshing.
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new UserinfoChangedReceiver();
         filter = new IntentFilter("com.mivaro.ailabs.soundbox.action.MY_USERINFO_CHANGED");
         getActivity().registerReceiver(mReceiver, filter);
@@ -395,13 +398,17 @@ public class MineFragment extends SimpleIntegratedFragment implements MineAdapte
                 }
                 final String nickName = userinfoBaseJson.getUserData().getNickname();
                 final String headImg = userinfoBaseJson.getUserData().getHeadImg();
-                PreferenceUtils.setNickname(getActivity(), nickName);
-                PreferenceUtils.setHeadImg(getActivity(), headImg);
-                PreferenceUtils.setBirthday(getActivity(), userinfoBaseJson.getUserData().getUBirthday());
-                PreferenceUtils.setGender(getActivity(), userinfoBaseJson.getUserData().getUSex());
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                PreferenceUtils.setNickname(activity, nickName);
+                PreferenceUtils.setHeadImg(activity, headImg);
+                PreferenceUtils.setBirthday(activity, userinfoBaseJson.getUserData().getUBirthday());
+                PreferenceUtils.setGender(activity, userinfoBaseJson.getUserData().getUSex());
 
                 // Preferences are written before the header is redrawn.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.notifyItemChanged(0);
