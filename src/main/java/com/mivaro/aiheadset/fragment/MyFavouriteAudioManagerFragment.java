@@ -189,6 +189,9 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
     // Pending deletions are only committed to the collection manager when leaving the page
     @Override
     public boolean onBackPressed() {
+        if (data_loading_progressbar.getVisibility() == View.VISIBLE) {
+            return true;
+        }
         if (mRemoveList.size() > 0) {
             CollectionOperationList.Builder ob = new CollectionOperationList.Builder();
             for (int i = 0; i < mRemoveList.size(); i++) {
@@ -222,6 +225,9 @@ public class MyFavouriteAudioManagerFragment extends SimpleIntegratedFragment im
         public void onFailed(int errorCode, String errorMessage) {
             LogUtils.debug("my favourite audio manage operation failed with errorCode" + errorCode + ", errorMessage" + errorMessage);
             showLoadingProgressbar(false);
+            if (getContext() != null) {
+                ToastUtil.showToast(getContext(), R.string.collection_delete_failed);
+            }
             finish();
         }
     };

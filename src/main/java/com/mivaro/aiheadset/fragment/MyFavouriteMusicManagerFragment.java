@@ -269,12 +269,18 @@ public class MyFavouriteMusicManagerFragment extends SimpleIntegratedFragment im
         public void onFailed(int errorCode, String errorMessage) {
             LogUtils.debug("my favourite music manage operation failed with errorCode" + errorCode + ", errorMessage" + errorMessage);
             showLoadingProgressbar(false);
+            if (getContext() != null) {
+                ToastUtil.showToast(getContext(), R.string.collection_delete_failed);
+            }
             finish();
         }
     };
 
     @Override
     public boolean onBackPressed() {
+        if (data_loading_progressbar.getVisibility() == View.VISIBLE) {
+            return true;
+        }
         // Edits are batched and sent only when leaving. With no recorded operations (null or size
         // 0) the screen closes at once.
         MusicCollectionOperationList operations = operationBuilder.build();
