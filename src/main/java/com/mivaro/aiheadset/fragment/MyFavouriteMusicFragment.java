@@ -401,6 +401,10 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
                     //todo 只有在当前fragment做音乐播放时处理（播放列表ID匹配）？
                     message.obj = audioItem;
                     fragment.mHandler.sendMessage(message);
+                    Message statusMessage = fragment.mHandler.obtainMessage();
+                    statusMessage.what = UPDATE_PLAY_STATUS;
+                    statusMessage.arg1 = 0; //stop play
+                    fragment.mHandler.sendMessage(statusMessage);
                 } else {
                     Message message = fragment.mHandler.obtainMessage();
                     message.what = UPDATE_PLAY_STATUS;
