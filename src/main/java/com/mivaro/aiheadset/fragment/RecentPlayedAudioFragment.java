@@ -308,7 +308,9 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment implemen
                 case HISTORY_LIST_LOAD_SUCCEED:
                     LogUtils.debug( "audio play history load success");
                     weak.get().mList.clear();
-                    weak.get().mList.addAll((List<AudioHistoryBean>) obj);
+                    if (obj != null) {
+                        weak.get().mList.addAll((List<AudioHistoryBean>) obj);
+                    }
                     // An empty history ends the load here. A non-empty one continues to the
                     // favourite lookup, which ends the load in onFavouriteStatusGotten.
                     if (weak.get().mList.size() == 0) {
@@ -628,6 +630,9 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment implemen
                     int updatePosition = position;
                     if (item != null) {
                         updatePosition = findPosition(item.getProgramId());
+                        if (updatePosition >= 0) {
+                            mList.get(updatePosition).setIsFavourite(true);
+                        }
                     }
                     adapter.notifyItemChanged(updatePosition);
                 }
