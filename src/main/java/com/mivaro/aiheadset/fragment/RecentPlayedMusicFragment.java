@@ -270,6 +270,10 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
                 msg.what = UPDATE_CURRENT_PLAY_ITEM;
                 msg.obj = audioItem;
                 fragment.mHandler.sendMessage(msg);
+                Message statusMsg = fragment.mHandler.obtainMessage();
+                statusMsg.what = UPDATE_PLAY_STATUS;
+                statusMsg.arg1 = 0;
+                fragment.mHandler.sendMessage(statusMsg);
             } else {
                 Message msg = fragment.mHandler.obtainMessage();
                 msg.what = UPDATE_PLAY_STATUS;
@@ -901,6 +905,10 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
                     int notifyPosition = position;
                     if (historyItem != null) {
                         notifyPosition = findPosition(historyItem.getSongId()) ;
+                        if (notifyPosition < 0) {
+                            return;
+                        }
+                        mMusicList.get(notifyPosition).setIsFavourite(true);
                     }
                     adapter.notifyItemChanged(notifyPosition);
                 }
