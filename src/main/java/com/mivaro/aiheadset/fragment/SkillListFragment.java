@@ -99,8 +99,10 @@ public class SkillListFragment extends SimpleIntegratedFragment {
 
         View vStatusBar = getView().findViewById(R.id.space_top);
         ViewWrapper viewWrapperStatusBar = new ViewWrapper(vStatusBar);
-        // The spacer is sized to the status bar height so the header sits below it.
-        viewWrapperStatusBar.setHeight(WindowUtils.getStatusBarHeight(getActivity()));
+        // Below API 23 the spacer is sized to the status bar height so the header sits below it;
+        // from API 23 the root's top padding already provides that offset.
+        viewWrapperStatusBar.setHeight(Build.VERSION.SDK_INT >= 23
+                ? 0 : WindowUtils.getStatusBarHeight(getActivity()));
     }
 
     @Nullable
