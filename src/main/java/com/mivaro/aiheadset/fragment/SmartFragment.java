@@ -772,6 +772,7 @@ public class SmartFragment extends SimpleIntegratedFragment
         if (event.getCurrentDevice() != null
                 && event.getCurrentDevice().getDeviceCategory() == IDevice.DeviceCategory.BLUETOOTH
                 && event.getCurrentDevice() instanceof CloudBoundedDeviceInfo) {
+            deviceViewGroup.setVisibility(View.VISIBLE);
             updateDeviceInfo((CloudBoundedDeviceInfo) event.getCurrentDevice());
             updateBanners();
         } else {
