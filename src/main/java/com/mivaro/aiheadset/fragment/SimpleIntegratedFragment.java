@@ -196,12 +196,16 @@ public class SimpleIntegratedFragment extends Fragment
     }
 
     public void setUseLightStatusBar(boolean useLightStatusBar) {
+        boolean firstSet = !mUseLightStatusBarSetted;
         mUseLightStatusBar = useLightStatusBar;
         mUseLightStatusBarSetted = true;
 
         // Applied at once only while visible. Otherwise it takes effect on the next change to
         // visible.
         if (getActivity() != null && mVisible) {
+            if (firstSet) {
+                oldSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+            }
             WindowUtils.changeStatusBarTextColor(getActivity().getWindow(), mUseLightStatusBar);
         }
     }

@@ -175,11 +175,15 @@ public class SuningIntegratedFragment extends SuningBaseFragment implements IInt
     }
 
     public void setUseLightStatusBar(boolean useLightStatusBar) {
+        boolean firstSet = !mUseLightStatusBarSetted;
         mUseLightStatusBar = useLightStatusBar;
         mUseLightStatusBarSetted = true;
-        // If already visible, the color is applied now; hiding later restores the flags saved when
-        // this fragment became visible.
+        // If already visible, the color is applied now; hiding later restores the flags saved
+        // before this fragment first recolored the status bar.
         if (getActivity() != null && mVisible) {
+            if (firstSet) {
+                oldSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
+            }
             WindowUtils.changeStatusBarTextColor(getActivity().getWindow(), mUseLightStatusBar);
         }
     }
