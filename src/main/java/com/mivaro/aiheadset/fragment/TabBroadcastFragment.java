@@ -116,12 +116,13 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) return;
+            TabBroadcastFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("18047721", "onAudioListChanged");
             // Removing the pending message before posting coalesces bursts, so only the latest
             // audio list change is handled.
-            weak.get().mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
-            Message.obtain(weak.get().mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList)
+            fragment.mHandler.removeMessages(MSG_ON_AUDIO_LIST_CHANGED);
+            Message.obtain(fragment.mHandler, MSG_ON_AUDIO_LIST_CHANGED, audioList)
                     .sendToTarget();
         }
 
@@ -152,20 +153,22 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) return;
+            TabBroadcastFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("18047721", "onStarted");
             // onStarted, onPause and onComplete share one message code and drop each other's
             // pending copy, so a burst yields one status refresh.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) return;
+            TabBroadcastFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("18047721", "onPause");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
@@ -175,18 +178,20 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
 
         @Override
         public void onComplete(int i) throws RemoteException {
-            if (weak.get() == null) return;
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            TabBroadcastFragment fragment = weak.get();
+            if (fragment == null) return;
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onError(int i) throws RemoteException {
-            if (weak.get() == null) return;
+            TabBroadcastFragment fragment = weak.get();
+            if (fragment == null) return;
             Log.d("18047721", "onError");
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            fragment.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
             // The error code travels in arg1 and is read in MsgHandler.
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, i, 0)
+            Message.obtain(fragment.mHandler, MSG_ON_MUSIC_PLAY_ERROR, i, 0)
                     .sendToTarget();
         }
 
@@ -361,9 +366,9 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
         station_view3.setOnClickListener(this);
 
         broadcastRv = view.findViewById(R.id.broadcast_rv);
+        broadcastRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         if (adapter == null) {
             adapter = new TabBroadcastAdapter(mContext);
-            broadcastRv.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
             // The checks run in order: network, app installed, then the second package check that
             // shows the UPDATE dialog. The first failure shows its toast or dialog and stops the
             // click.
@@ -381,8 +386,8 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
                 }
                 onItemClick(info, position, view1);
             });
-            broadcastRv.setAdapter(adapter);
         }
+        broadcastRv.setAdapter(adapter);
     }
 
     public void setStationGone() {
