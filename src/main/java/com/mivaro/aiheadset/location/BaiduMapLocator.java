@@ -47,6 +47,13 @@ public class BaiduMapLocator {
         if (bdLocation == null) {
             return null;
         }
+        int locType = bdLocation.getLocType();
+        if (locType != BDLocation.TypeGpsLocation
+                && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation
+                && locType != BDLocation.TypeCacheLocation) {
+            return null;
+        }
         Location location = new Location();
         location.setLatitude(String.valueOf(bdLocation.getLatitude()));
         location.setLongitude(String.valueOf(bdLocation.getLongitude()));

@@ -74,6 +74,11 @@ public class MapUtils {
                 return;
             }
             mLocationClient.stop();
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+                return;
+            }
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             mBaiduMap.setMyLocationData(new MyLocationData.Builder()
                     .latitude(location.getLatitude())
