@@ -66,7 +66,7 @@ public class TipsManager {
 
     /**
      * A null scene, an unknown scene, or tips not yet loaded all give an empty list. Otherwise up
-     * to seven entries are drawn at random from the tips of every type mapped to the scene.
+     * to size entries are drawn at random from the tips of every type mapped to the scene.
      */
     public List<String> getTips(String scene,int size){
         List<String> result = new LinkedList<>();
@@ -89,8 +89,7 @@ public class TipsManager {
                     }
                 }
             }
-            for (int i = 0; i < 7 && temp.size() > 0; i++) {
-                random.setSeed(System.currentTimeMillis());
+            for (int i = 0; i < size && temp.size() > 0; i++) {
                 int index = random.nextInt(temp.size());
                 result.add(temp.get(index));
                 // Removing the drawn entry keeps draws distinct by position. With 3 pooled tips
