@@ -33,6 +33,9 @@ public class PlayHistoryReceiver extends BroadcastReceiver {
         switch (action) {
             case "com.mivaro.ailabs.soundbox.action.ACTION_INSERT_PLAY_HISTORY":
                 Bundle bundle = intent.getBundleExtra("bundle");
+                if (bundle == null) {
+                    break;
+                }
                 AudioItem currAudioItem = bundle.getParcelable("AudioItem");
                 int currPosition = bundle.getInt("currPosition");
                 int programIndex = bundle.getInt("programIndex");
