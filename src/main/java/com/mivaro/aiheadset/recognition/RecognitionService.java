@@ -403,6 +403,7 @@ public class RecognitionService extends BaseRecognitionService implements InitLi
                             fireStringResult(text);
                             fireQQMusicBindError();
                             TTSContent ttsContent = new TTSContent(text, TTSContent.TTSType.COMMAND_FEEDBACK);
+                            ttsContent.setDialogId(currentDialogId);
                             voiceSdkManager.startTTS(ttsContent, ttsContent.getId());
                         });
                     }
@@ -422,6 +423,7 @@ public class RecognitionService extends BaseRecognitionService implements InitLi
                     fireStringResult(text);
                     fireQQMusicNetworkOperationError();
                     TTSContent ttsContent = new TTSContent(text, TTSContent.TTSType.COMMAND_FEEDBACK);
+                    ttsContent.setDialogId(currentDialogId);
                     voiceSdkManager.startTTS(ttsContent, ttsContent.getId());
                 });
             }

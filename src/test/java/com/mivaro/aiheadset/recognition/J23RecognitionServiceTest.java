@@ -2,7 +2,9 @@ package com.mivaro.aiheadset.recognition;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.AlarmClock;
 
 import com.mivaro.aiheadset.HeadsetApplication;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.musicapp.MusicAppService;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -69,6 +73,25 @@ public class J23RecognitionServiceTest {
         VUIMsgDao history = ((HeadsetApplication) app).getAiHeadsetDaoSession().getVUIMsgDao();
         waitFor(() -> history.queryBuilder().where(VUIMsgDao.Properties.JsonContent.like("%\"hour\":7,%"),
                 VUIMsgDao.Properties.JsonContent.like("%\"minute\":30%")).count() == 1);
+    }
+
+    @Test
+    public void musicAppErrorIsSpokenAndEndsTheDialog() throws Exception {
+        // the voice service reaches the player service, and the installed music app cannot be bound
+        System.setProperty("robolectric.bindRealServices", "true");
+        Application app = P1Bench.start();
+        String api = "com.tencent.qqmusic.third.api.QQMusicApiService";
+        ComponentName musicApp = new ComponentName("com.tencent.qqmusic", MusicAppService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(musicApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(musicApp, new IntentFilter(api));
+        shadowOf(app).declareActionUnbindable(api);
+        List<String> events = new CopyOnWriteArrayList<>();
+        IRecognitionController controller = bound(app, events);
+
+        controller.sendText("播放林一舟的歌", false);
+        waitFor(() -> events.contains("onReceiveQQMusicBindError"));
+        // the error's prompt has a dialog of its own, which ends once it is said
+        waitFor(() -> events.lastIndexOf("onDialogEnd") > events.indexOf("onReceiveQQMusicBindError"));
     }
 
     @Test
