@@ -53,9 +53,12 @@ public class DebugService extends IntentService {
             LogUtils.debug("Write build info:\n" + buildInfo);
             byte[] buffer = buildInfo.getBytes();
             FileOutputStream fos = new FileOutputStream(buildInfoFile);
-            fos.write(buffer);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(buffer);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
