@@ -208,10 +208,10 @@ public class ToStringProcess {
 		StringBuilder sb = new StringBuilder();
 		if (obj instanceof List<?>) {
 			sb.append("list = ");
-			sb.append(listToString((List<?>) obj));
+			return sb.append(listToString((List<?>) obj)).toString();
 		} else if (obj instanceof byte[]) {
 			byte[] value = (byte[]) obj;
-			sb.append(byteArrayToHexString(value));
+			return sb.append(byteArrayToHexString(value)).toString();
 		} else {
 			Class<?> x = obj.getClass();
 			sb.append(x.getSimpleName());
@@ -273,8 +273,10 @@ public class ToStringProcess {
 			
 			// Printed when the call fails. The failure is logged, not thrown.
 			Object result = "INVOKE_ERROR";
+			boolean invoked = false;
 			try {
 				result = m.invoke(obj);
+				invoked = true;
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
@@ -300,7 +302,11 @@ public class ToStringProcess {
 				sbParam.append("() = ");
 			}
 			// The declared return type, not the runtime type, picks the formatting branch.
-			appendValue(sbParam, m.getReturnType(), result, m, m);
+			if (invoked) {
+				appendValue(sbParam, m.getReturnType(), result, m, m);
+			} else {
+				sbParam.append(result);
+			}
 			sbParam.append(", ");
 		}
 	}
@@ -367,7 +373,7 @@ public class ToStringProcess {
 							format = TIME_FORMAT;
 						}
 					}
-					sbParam.append(format.format((Date) value));
+					sbParam.append(formatDate(format, (Date) value));
 				} else if (type.equals(long.class) || type.equals(Long.class)) {
 					Long v = (Long) value;
 					// Negative values always print as numbers. A non-negative member named
@@ -378,11 +384,11 @@ public class ToStringProcess {
 					} else {
 						// 将时间长整型变量转换成字符串
 						if ("datetime".equalsIgnoreCase(member.getName())) {
-							sbParam.append(DATE_TIME_FORMAT.format(new Date(v)));
+							sbParam.append(formatDate(DATE_TIME_FORMAT, new Date(v)));
 						} else if ("date".equalsIgnoreCase(member.getName())) {
-							sbParam.append(DATE_FORMAT.format(new Date(v)));
+							sbParam.append(formatDate(DATE_FORMAT, new Date(v)));
 						} else if ("time".equalsIgnoreCase(member.getName())) {
-							sbParam.append(TIME_FORMAT.format(new Date(v)));
+							sbParam.append(formatDate(TIME_FORMAT, new Date(v)));
 						} else {
 							// Other longs print as dates only with AsDateTime, and the value is
 							// read as milliseconds since the epoch.
@@ -398,7 +404,7 @@ public class ToStringProcess {
 								} else if (asDateTime.time()) {
 									format = TIME_FORMAT;
 								}
-								sbParam.append(format.format(new Date(v)));
+								sbParam.append(formatDate(format, new Date(v)));
 							} else {
 								sbParam.append(value);
 							}
@@ -449,5 +455,11 @@ public class ToStringProcess {
 	 */
 	private static boolean isUpperCase(char c) {
 		return c >= 'A' && c <= 'Z';
+	}
+
+	private static String formatDate(SimpleDateFormat format, Date date) {
+		synchronized (format) {
+			return format.format(date);
+		}
 	}
 }
