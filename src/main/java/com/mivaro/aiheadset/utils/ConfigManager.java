@@ -60,8 +60,7 @@ public class ConfigManager {
                 return;
             }
 
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(CONFIG_FILE));
+            try (BufferedReader br = new BufferedReader(new FileReader(CONFIG_FILE))) {
                 String inline;
                 while ((inline = br.readLine()) != null) {
                     if (TextUtils.isEmpty(inline) || inline.startsWith("#")) {
@@ -123,11 +122,10 @@ public class ConfigManager {
         }
 
         public boolean getBoolean(String key, boolean defaultValue) {
-            // A key whose value parsed as an Integer or String throws ClassCastException here
-            // instead of returning the default.
-            Boolean b = get(key);
-            if (b != null) {
-                return b;
+            // A key whose value parsed as an Integer or String returns the default.
+            Object b = get(key);
+            if (b instanceof Boolean) {
+                return (Boolean) b;
             } else {
                 return defaultValue;
             }
