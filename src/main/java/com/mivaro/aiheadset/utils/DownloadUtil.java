@@ -183,6 +183,11 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        onDownloadListener.onDownloadFailed();
+                        Log.e(TAG, "download response code is " + response.code());
+                        return;
+                    }
                     long total = response.body().contentLength();
                     // An unknown length (-1) is reported as a failure, since progress needs the
                     // total.

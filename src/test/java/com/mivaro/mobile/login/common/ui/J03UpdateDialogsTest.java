@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.mivaro.aiheadset.utils.DownloadUtil;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.mobile.login.R;
 
@@ -23,6 +24,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,5 +151,30 @@ public class J03UpdateDialogsTest {
         showUpdate(true);
         dialog.findViewById(R.id.update_exit_btn).performClick();
         assertTrue(calls.contains("exit"));
+    }
+
+    @Test
+    public void packageTheServerDoesNotHaveIsAFailedDownload() throws Exception {
+        String url = CloudStandIn.start() + "/download/app-2.1.0.apk";
+        CountDownLatch done = new CountDownLatch(1);
+        DownloadUtil.getInstance(app).download(url, app.getCacheDir() + "/update.apk", new DownloadUtil.OnDownloadListener() {
+            @Override
+            public void onDownloadSuccess(String apkPath) {
+                calls.add("install " + apkPath);
+                done.countDown();
+            }
+
+            @Override
+            public void onDownloading(int progress, float downloadedSize, long totalSize) {
+            }
+
+            @Override
+            public void onDownloadFailed() {
+                calls.add("failTips");
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("[failTips]", calls.toString());
     }
 }
