@@ -41,6 +41,7 @@ public class HttpUtil {
             return response.body().string();
         } else {
             LogUtils.debug("Response code is " + response.code());
+            response.body().close();
             throw new IOException("Response code is " + response.code());
         }
     }
