@@ -48,6 +48,13 @@ public class IOUtils {
         } catch (IOException err) {
             err.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -58,8 +65,9 @@ public class IOUtils {
     @WorkerThread
     public static String readFileData(String fileName) {
         String res = "";
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(fileName);
+            is = new FileInputStream(fileName);
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
@@ -67,6 +75,13 @@ public class IOUtils {
             is.close();
         } catch (Exception err) {
             err.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return res;
     }
@@ -80,6 +95,7 @@ public class IOUtils {
      */
     @WorkerThread
     public static void saveCache(Context context, String json, String key) {
+        FileWriter writer = null;
         try {
             // The input must parse as a JSON object, otherwise the exception is caught here and no
             // file is written. The text is re-serialised with 4-space indentation.
@@ -87,11 +103,18 @@ public class IOUtils {
             String jsonStr = jsonObject.toString(4);
             // The key is used directly as a file name under the cache directory, and an existing
             // file of that name is overwritten.
-            FileWriter writer = new FileWriter(context.getCacheDir().getAbsolutePath() + "/" + key);
+            writer = new FileWriter(context.getCacheDir().getAbsolutePath() + "/" + key);
             writer.write(jsonStr);
             writer.flush();
             writer.close();
         } catch (Exception e) {
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -174,6 +197,9 @@ public class IOUtils {
         // failure stops the walk, and items already removed stay deleted.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return false;
+            }
             for (File tmp : files) {
                 if (!deleteFile(tmp)) {
                     return false;
