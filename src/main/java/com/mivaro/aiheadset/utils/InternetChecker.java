@@ -7,7 +7,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,7 +27,7 @@ public class InternetChecker {
 
     private boolean initSuccess = false;
     private boolean mInternetAvailable = false;
-    private List<InternetStatusListener> listeners = new ArrayList<>();
+    private List<InternetStatusListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Maps each tracked network to its main transport (see getNetworkMainTransport). An empty map
      * means no internet.
@@ -198,6 +198,11 @@ public class InternetChecker {
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.unregisterNetworkCallback(networkCallback);
         initSuccess = false;
+        mAvailableNetworks.clear();
+        if (mInternetAvailable) {
+            mInternetAvailable = false;
+            notifyInternetUnavailable();
+        }
     }
 
     public boolean isInternetAvailable() {
