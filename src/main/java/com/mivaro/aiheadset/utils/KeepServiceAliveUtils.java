@@ -41,7 +41,7 @@ public class KeepServiceAliveUtils {
             // API 26 and later require a channel. Re-creating it with the same id on each start
             // does not create duplicates.
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
-                    channelName, NotificationManager.IMPORTANCE_NONE);
+                    channelName, NotificationManager.IMPORTANCE_MIN);
             chan.setSound(null, null);
             chan.enableLights(false);
             chan.enableVibration(false);
