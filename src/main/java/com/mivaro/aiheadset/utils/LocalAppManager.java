@@ -9,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,7 +194,17 @@ public class LocalAppManager {
             appInfo = null;
         }
         if (appInfo != null) {
-            return ((BitmapDrawable) pm.getApplicationIcon(appInfo)).getBitmap();
+            Drawable icon = pm.getApplicationIcon(appInfo);
+            if (icon instanceof BitmapDrawable) {
+                return ((BitmapDrawable) icon).getBitmap();
+            }
+            int width = Math.max(icon.getIntrinsicWidth(), 1);
+            int height = Math.max(icon.getIntrinsicHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            icon.setBounds(0, 0, width, height);
+            icon.draw(canvas);
+            return bitmap;
         }
 
         return null;

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.AlarmClock;
 
 import com.mivaro.aiheadset.HeadsetApplication;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.musicapp.MusicAppService;
 
@@ -107,6 +111,29 @@ public class J23RecognitionServiceTest {
         // the service shows the prompt before it speaks; the call itself adds none
         assertEquals(events.toString(), 1, Collections.frequency(events, "say 正在呼叫13800138000"));
         assertEquals("tel:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void typedOpenAppStartsAnAppWithAnAdaptiveIcon() throws Exception {
+        Application app = P1Bench.start();
+        // an installed app with an adaptive launcher icon, as most apps have since Android 8
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(notes);
+        pm.getInternalMutablePackageInfo(notes.getPackageName()).applicationInfo.nonLocalizedLabel = "记事本";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(notes, launcher);
+        pm.setApplicationIcon(notes.getPackageName(),
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
+        List<String> events = new CopyOnWriteArrayList<>();
+        IRecognitionController controller = bound(app, events);
+
+        controller.sendText("打开记事本", false);
+        waitFor(() -> events.contains("onDialogEnd"));
+
+        assertTrue(events.toString(), events.contains("onReceiveAppInfos"));
+        assertEquals(notes, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /** Binds the voice service as the app does and records what it tells its listener. */
