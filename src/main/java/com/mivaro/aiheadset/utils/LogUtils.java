@@ -49,7 +49,7 @@ public class LogUtils {
 
     private static class SaveLogTask extends Thread {
 
-        private boolean isRunning = false;
+        private volatile boolean isRunning = true;
 
         private boolean isQuit = false;
 
@@ -60,6 +60,7 @@ public class LogUtils {
 
         @Override
         public void run() {
+            FileWriter writer = null;
             try {
                 isRunning = true;
                 File dir = new File(FileUtils.getExternalCachePath("logs"));
@@ -99,7 +100,7 @@ public class LogUtils {
                     file.createNewFile();
                     fileList.addLast(file);
                 }
-                FileWriter writer = new FileWriter(file, true);
+                writer = new FileWriter(file, true);
                 while (!isQuit) {
                     // Blocks until an entry is queued, so an idle thread does not spin.
                     Object object = LOG_LIST.take();
@@ -107,16 +108,13 @@ public class LogUtils {
                         PrintWriter pw = new PrintWriter(writer);
                         Throwable throwable = (Throwable) object;
                         throwable.printStackTrace(pw);
-                        Throwable cause = throwable.getCause();
-                        while (cause != null) {
-                            cause.printStackTrace(pw);
-                            cause = cause.getCause();
-                        }
                         writer.flush();
                     } else {
                         String msg = String.valueOf(object);
                         // Releases this entry's share of the budget counted in save2File.
-                        totalMemSize -= msg.getBytes().length;
+                        synchronized (LogUtils.class) {
+                            totalMemSize -= msg.getBytes().length;
+                        }
                         writer.write(msg);
                         writer.flush();
                     }
@@ -136,6 +134,13 @@ public class LogUtils {
                 writer.close();
             } catch (InterruptedException | IOException e) {
                 isQuit = true;
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException ignored) {
+                        /*ignore*/
+                    }
+                }
             }
             isRunning = false;
         }
@@ -158,7 +163,7 @@ public class LogUtils {
         save2File(tag, msg, Log.ERROR, throwable);
     }
 
-    private static void save2File(String tag, String msg, int level, Throwable throwable) {
+    private static synchronized void save2File(String tag, String msg, int level, Throwable throwable) {
         try {
             // Starts a writer thread when there is none or the previous one has ended, for example
             // after an IOException, which leaves isRunning false.
