@@ -77,10 +77,13 @@ public class MD5Utils {
             int len;
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             FileInputStream fis = new FileInputStream(file);
-            while ((len = fis.read(buffer)) != -1) {
-                md5.update(buffer, 0, len);
+            try {
+                while ((len = fis.read(buffer)) != -1) {
+                    md5.update(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             md5Str = toHexString(md5.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
