@@ -59,12 +59,17 @@ public class NetworkUtils {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
+        java.lang.Process process = null;
         try {
-            java.lang.Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "3", host});
+            process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "3", host});
             return process.waitFor() == 0;
         } catch (Exception e) {
             LogUtils.warn("ping failed: " + e);
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
