@@ -84,6 +84,9 @@ public class PinyinUtils {
         } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
             badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
+        if (py == null || py.length == 0) {
+            return String.valueOf(ch);
+        }
         return py[0].substring(0, 1);
     }
 }
