@@ -145,9 +145,13 @@ public class ReflectUtils {
                         continue;
                     }
                 }
-                // A field that is non-static or not an int throws here. The outer catch then ends
-                // the whole search, so the filter should skip such fields first.
-                int valTest = (Integer) field.get(targetClass);
+                // A field that is non-static or not an int throws here and is skipped.
+                int valTest;
+                try {
+                    valTest = (Integer) field.get(targetClass);
+                } catch (Exception e) {
+                    continue;
+                }
                 if (valTest == intValue) {
                     return field.getName();
                 }
