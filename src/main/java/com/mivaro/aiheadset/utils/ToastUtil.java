@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import com.mivaro.aiheadset.R;
+
 public class ToastUtil {
 
     private static Toast mToast;
