@@ -16,10 +16,11 @@ public class ReminderMultipleResponseItem extends BaseResponseItem {
     }
 
     /**
-     * This constructor leaves type null. Only the no-arg constructor sets REMINDER_MULTIPLE. The
-     * time is still stamped by BaseResponseItem().
+     * This constructor delegates to the no-arg constructor, so type is REMINDER_MULTIPLE. Type and
+     * time are set as for the no-arg constructor.
      */
     public ReminderMultipleResponseItem(List<ReminderResponseItem> meminderResponseItemList, int pageIndex) {
+        this();
         mMeminderResponseItemList = meminderResponseItemList;
         this.pageIndex = pageIndex;
     }
