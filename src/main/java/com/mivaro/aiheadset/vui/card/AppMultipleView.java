@@ -156,8 +156,8 @@ public class AppMultipleView extends RelativeLayout {
 
     /**
      * Fills slot i from item i. A null list throws at size(), and an empty list changes nothing.
-     * Tags are only ever set here, never removed, so a tag from an earlier call stays on a slot
-     * until it is overwritten.
+     * A launch item clears its slot's market tag; other tags from an earlier call stay on a slot
+     * until they are overwritten.
      */
     public void setData(List<AppSingleResponseItem> dataList) {
         mList = dataList;
@@ -197,6 +197,7 @@ public class AppMultipleView extends RelativeLayout {
                         }
                         // The container is tagged with the package name, so a click launches the
                         // installed app.
+                        flRoot0.setTag(R.id.app_view_app_type, null);
                         flRoot0.setTag(R.id.app_view_launch_app_type, appSingleResponseItem.getPackageName());
                     }
                     // This check is separate from the launch check. An item of any other type only
@@ -255,6 +256,7 @@ public class AppMultipleView extends RelativeLayout {
                         if (null != tvOpen1) {
                             tvOpen1.setVisibility(View.VISIBLE);
                         }
+                        flRoot1.setTag(R.id.app_view_app_type, null);
                         flRoot1.setTag(R.id.app_view_launch_app_type, appSingleResponseItem.getPackageName());
                     }
                     if (appSingleResponseItem.getType().equals(ResponseType.APP_SINGLE)) {
@@ -309,6 +311,7 @@ public class AppMultipleView extends RelativeLayout {
                         if (null != tvOpen2) {
                             tvOpen2.setVisibility(View.VISIBLE);
                         }
+                        flRoot2.setTag(R.id.app_view_app_type, null);
                         flRoot2.setTag(R.id.app_view_launch_app_type, appSingleResponseItem.getPackageName());
                     }
                     if (appSingleResponseItem.getType().equals(ResponseType.APP_SINGLE)) {
@@ -361,6 +364,7 @@ public class AppMultipleView extends RelativeLayout {
                         if (null != tvOpen3) {
                             tvOpen3.setVisibility(View.VISIBLE);
                         }
+                        flRoot3.setTag(R.id.app_view_app_type, null);
                         flRoot3.setTag(R.id.app_view_launch_app_type, appSingleResponseItem.getPackageName());
                     }
                     if (appSingleResponseItem.getType().equals(ResponseType.APP_SINGLE)) {

@@ -85,6 +85,7 @@ public class AppView extends RelativeLayout {
                 if (null != tvOpen) {
                     tvOpen.setVisibility(View.VISIBLE);
                 }
+                setTag(R.id.app_view_app_type, null);
                 setTag(R.id.app_view_launch_app_type, appSingleResponseItem.getPackageName());
 
             }
