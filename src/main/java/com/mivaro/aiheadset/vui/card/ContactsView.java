@@ -29,6 +29,7 @@ import com.mivaro.aiheadset.vui.bean.ContactsResponseItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -228,6 +229,13 @@ public class ContactsView extends RelativeLayout implements ActivityCompat.OnReq
             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context
                     .getContentResolver(), contactPhotoUri);
             photo = BitmapFactory.decodeStream(input);
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.d("contactsHeadImage ", " " + e);
+                }
+            }
         }
         // The cursor is closed whether or not a contact matched.
         contact.close();
