@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,10 @@ import android.widget.ImageView;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.MainScreen;
+import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
+import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
+import com.mivaro.aiheadset.vui.card.MusicMultipleCard;
+import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
 
 import org.junit.BeforeClass;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.cloud.CloudStandIn;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,6 +103,33 @@ public class J24VoiceChatTest {
             vui.findViewById(R.id.iv_send).performClick();
             P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + ask[1])));
         }
+    }
+
+    @Test
+    public void aReusedListCardOpensTheNewListAtItsPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        MusicMultipleCard card = new MusicMultipleCard(host);
+        card.setOnPageSelectedListener((position, page) -> { });
+        host.setContentView(card);
+        card.setData(list(3, 0), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chat reuses the card for a longer list that was left on its second page
+        card.setData(list(9, 1), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_music)).getCurrentItem());
+    }
+
+    private static MusicMultipleResponseItem list(int size, int page) {
+        MusicMultipleResponseItem item = new MusicMultipleResponseItem(AudioType.TYPE_NEWS);
+        List<MusicSingleResponseItem> items = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            MusicSingleResponseItem one = new MusicSingleResponseItem(AudioType.TYPE_NEWS);
+            one.setName("新闻" + i);
+            items.add(one);
+        }
+        item.setMusicSingleResponseItemList(items);
+        item.setPageIndex(page);
+        return item;
     }
 
     /** Types and sends a request; it shows once (one more request item), then its card (returned) comes. */

@@ -55,6 +55,8 @@ public class MusicMultipleCard extends ShadowRelativeLayout {
     private OnClickMultipleCardListener mOnClickMultipleCardListener;
     private int mPlayPageIndex = -1;
     private int mPlayItemIndex = -1;
+    private int mDefaultQqlogoVisibility;
+    private ViewGroup.LayoutParams mDefaultIndicatorParams;
 
 
     public interface OnClickMultipleCardControlListener {
@@ -139,6 +141,8 @@ public class MusicMultipleCard extends ShadowRelativeLayout {
         ResponseType responseType = musicMultipleResponseItem.getType();
         if (tvTitle != null && ivTitle != null) {
             String text = "";
+            ivQqlogo.setVisibility(mDefaultQqlogoVisibility);
+            pageIndicator.setLayoutParams(mDefaultIndicatorParams);
             switch (responseType) {
                 case MUSIC_SINGLE:
                 case MUSIC_MULTIPLE:
@@ -171,12 +175,12 @@ public class MusicMultipleCard extends ShadowRelativeLayout {
         mPosition = position;
 
         LogUtils.verbose("pageIndex = " + mMusicMultipleResponseItem.getPageIndex());
-        // The page saved in the response item is restored here. Do this before the adapter
-        // rebuilds the pages.
-        mVpMultipleMusic.setCurrentItem(mMusicMultipleResponseItem.getPageIndex());
         // This rebuilds every page, because getItemPosition returns POSITION_NONE. The pager also
         // calls getCount again, which recomputes pageCount before the indicator reads it below.
         mPageAdapter.notifyDataSetChanged();
+        // The page saved in the response item is restored here, after the adapter
+        // rebuilds the pages.
+        mVpMultipleMusic.setCurrentItem(mMusicMultipleResponseItem.getPageIndex());
         LogUtils.verbose("data = " + data);
         LogUtils.verbose("pageCount = " + pageCount);
         if (pageIndicator != null) {
@@ -218,6 +222,8 @@ public class MusicMultipleCard extends ShadowRelativeLayout {
         ivTitle = (ImageView) findViewById(R.id.iv_title);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivQqlogo = (ImageView) findViewById(R.id.iv_qqlogo);
+        mDefaultQqlogoVisibility = ivQqlogo.getVisibility();
+        mDefaultIndicatorParams = pageIndicator.getLayoutParams();
 
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE); // 矩形
