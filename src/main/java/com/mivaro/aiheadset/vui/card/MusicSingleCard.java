@@ -145,6 +145,7 @@ public class MusicSingleCard extends RelativeLayout {
             if (!TextUtils.isEmpty(musicSingleResponseItem.getContent())) {
                 tvContent.setText(musicSingleResponseItem.getContent());
                 tvContent.setVisibility(VISIBLE);
+                tvContent.setMaxLines(musicSingleResponseItem.isExpand() ? 10000 : 3);
                 // The 50 ms delay lets the TextView measure the new text so the runnable can read
                 // its Layout.
                 tvContent.postDelayed(runnable, 50);
@@ -184,6 +185,9 @@ public class MusicSingleCard extends RelativeLayout {
         // again. A type not listed leaves the title empty.
         if (tvTitle != null && ivTitle != null) {
             String title = "";
+            if (ivQqlogo != null) {
+                ivQqlogo.setVisibility(GONE);
+            }
             switch (type) {
                 case NEWS_SINGLE:
                     title = "新闻";
