@@ -127,7 +127,7 @@ public class NetFmMultipleView extends RelativeLayout {
 
             // This check sits outside the slot branches, so buffering items past index 3 are still
             // reported.
-            if (status.equals(MusicSingleResponseItem.PLAYSTATUS.BUFFER)) {//正在缓冲的状态
+            if (status != null && status.equals(MusicSingleResponseItem.PLAYSTATUS.BUFFER)) {//正在缓冲的状态
                 if (mOnViewPageListener != null) {
                     mOnViewPageListener.onPage(data);
                 }
