@@ -193,13 +193,14 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
             tvSubtitle.setText(musicRankModule.getSubtitle());
         }
 
-        // The "more" text is shown only when the module has a more link; ivMore's visibility is
-        // not changed here.
+        // The "more" text and icon are shown only when the module has a more link.
         if (musicRankModule.getMoreLink() != null) {
+            ivMore.setVisibility(VISIBLE);
             tvMore.setVisibility(VISIBLE);
             tvMore.setText(musicRankModule.getMoreLink().getText());
             moreModuleId = String.valueOf(musicRankModule.getMoreLink().getMoreModuleId());
         } else {
+            ivMore.setVisibility(View.GONE);
             tvMore.setVisibility(View.GONE);
         }
         mItemAdapter.setData(musicRankModule.getMusicRankTags());

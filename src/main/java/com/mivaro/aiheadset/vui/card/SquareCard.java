@@ -209,12 +209,14 @@ public class SquareCard extends RelativeLayout {
         moduleId = String.valueOf(musicSquareModule.getId());
         if (tvTitle != null) tvTitle.setText(musicSquareModule.getTitle());
         if (tvSubtitle != null) tvSubtitle.setText(musicSquareModule.getSubtitle());
-        // With no more link the text is hidden, but moreModuleId keeps its previous value.
+        // With no more link the text and icon are hidden, but moreModuleId keeps its previous value.
         if (musicSquareModule.getMoreLink() != null) {
+            ivMore.setVisibility(View.VISIBLE);
             tvMore.setVisibility(View.VISIBLE);
             tvMore.setText(musicSquareModule.getMoreLink().getText());
             moreModuleId = String.valueOf(musicSquareModule.getMoreLink().getMoreModuleId());
         } else {
+            ivMore.setVisibility(View.GONE);
             tvMore.setVisibility(View.GONE);
         }
         // All slots are hidden first, so rebinding to a module with fewer tags leaves no tiles
@@ -259,9 +261,11 @@ public class SquareCard extends RelativeLayout {
                 ivItemx = ivItem5;
                 rlItemx = rlItem5;
             }
-            // An empty title leaves the slot's previous text in place.
+            // An empty title clears the slot's previous text.
             if (tvItemx != null&&! TextUtils.isEmpty(musicSquareTag.getTitle())) {
                 tvItemx.setText(musicSquareTag.getTitle());
+            } else if (tvItemx != null) {
+                tvItemx.setText("");
             }
             if (rlItemx != null) {
                 rlItemx.setVisibility(View.VISIBLE);
