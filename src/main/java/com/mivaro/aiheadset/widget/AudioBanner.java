@@ -97,9 +97,10 @@ public class AudioBanner extends FrameLayout implements ViewPager.OnPageChangeLi
     private void initView(Context context, AttributeSet attrs) {
         //获取自定义属性，是否显示右下角图标/横向滚动区域
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioBanner);
-        mLayoutResId = mTypedArray.getInt(R.styleable.AudioBanner_layoutResId, R.layout.layout_audio_banner);
+        mLayoutResId = mTypedArray.getResourceId(R.styleable.AudioBanner_layoutResId, R.layout.layout_audio_banner);
         isHaveRBIv = mTypedArray.getBoolean(R.styleable.AudioBanner_isHave_RB_iv, true);
         isHaveHSV = mTypedArray.getBoolean(R.styleable.AudioBanner_isHave_HSV, true);
+        mTypedArray.recycle();
 
         imageViews.clear();
         viewPager = new AudioBannerViewPager(context);
@@ -485,6 +486,11 @@ public class AudioBanner extends FrameLayout implements ViewPager.OnPageChangeLi
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
 
