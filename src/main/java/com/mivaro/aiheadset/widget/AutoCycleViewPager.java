@@ -90,6 +90,10 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
         mCount = mModule.getMusicBannerTags().size();
         mAcVp.setItemSize(mCount);
         mPagerAdapter.notifyDataSetChanged();
+        mHandler.removeMessages(MESSAGE_POSITION);
+        Message msg = mHandler.obtainMessage(MESSAGE_POSITION);
+        msg.arg1 = mCurrentPosition + 1;
+        mHandler.sendMessageDelayed(msg, delayedTime);
     }
 
 
@@ -234,6 +238,11 @@ public class AutoCycleViewPager extends RelativeLayout implements ViewPager.OnPa
                 }
             });
             return view;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @Override
