@@ -118,7 +118,7 @@ public class BeatView extends View {
                 width = height * offSet3;
                 break;
             case 3:
-                width = offSet2 == 0 ? height / 3f : height * offSet4;
+                width = offSet4 == 0 ? height / 3f : height * offSet4;
                 break;
         }
         return width;
