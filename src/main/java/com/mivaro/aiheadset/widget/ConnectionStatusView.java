@@ -131,6 +131,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
     @CallSuper
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         // Removing first leaves at most one pending check, and losing focus drops it.
         removeCallbacks(checkBluetoothEnableTask);
         if (hasWindowFocus) {
@@ -246,7 +247,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
                 // DISABLED.
                 isRequestEnableBluetooth = true;
             } else if (getContext() instanceof Activity) {
-                BluetoothUtils.enableBluetooth((Activity) getContext(), 0);
+                BluetoothUtils.enableBluetooth((Activity) getContext(), 909);
             } else {
                 showConnectFailedDialog();
             }
@@ -263,8 +264,9 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
 
     @CallSuper
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request code 909 reruns the whole flow, permission check included.
-        if (requestCode == 909) {
+        // Request code 909 reruns the whole flow, permission check included, once Bluetooth was
+        // allowed; a refusal is not asked again.
+        if (requestCode == 909 && resultCode == Activity.RESULT_OK) {
             connect();
         }
     }
@@ -396,7 +398,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
                 if (!BluetoothDeviceManager.getInstance().isBluetoothEnabled()) {
                     connect();
                 } else {
-                    if (BluetoothDeviceManager.getInstance().isDeviceConnected() && BluetoothDeviceManager.getInstance().getCurrentDevice().getBluetoothDevice().getAddress().equals(deviceInfo.getDeviceMac())) {
+                    if (BluetoothDeviceManager.getInstance().isDeviceConnected() && BluetoothDeviceManager.getInstance().getCurrentDevice().getBluetoothDevice().getAddress().equalsIgnoreCase(deviceInfo.getDeviceMac())) {
                         ToastUtil.showToast(getContext(), getContext().getString(R.string.main_already_connected, deviceInfo.getShowName()));
                     } else {
                         connect();
@@ -513,7 +515,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
             }
             // A status change for any other device also marks this card disconnected.
             if (!deviceInfo.getDeviceMac()
-                    .equals(device.getAddress())) {
+                    .equalsIgnoreCase(device.getAddress())) {
                 setConnectState(CONNECT_STATE_DISCONNECTED);
                 return;
             }
@@ -667,7 +669,7 @@ public abstract class ConnectionStatusView extends ConstraintLayout {
             setConnectState(CONNECT_STATE_DISCONNECTED);
             return;
         }
-        if (!deviceInfo.getDeviceMac().equals(currentDevice.getAddress())) {
+        if (!deviceInfo.getDeviceMac().equalsIgnoreCase(currentDevice.getAddress())) {
             setConnectState(CONNECT_STATE_DISCONNECTED);
             return;
         }
