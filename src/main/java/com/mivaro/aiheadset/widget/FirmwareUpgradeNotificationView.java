@@ -41,6 +41,9 @@ public class FirmwareUpgradeNotificationView extends RedPointView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         FirmwareUpdateNotificationManager.getInstance().registerFirmwareUpdateNotificationListener(this);
+        if (!TextUtils.isEmpty(watchingDeviceMac)) {
+            setWatchingDeviceMac(watchingDeviceMac);
+        }
     }
 
     @Override
