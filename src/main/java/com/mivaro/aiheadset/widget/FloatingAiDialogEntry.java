@@ -51,13 +51,16 @@ public class FloatingAiDialogEntry extends AppCompatImageView {
         LogUtils.debug("Quit hidden mode by " + requestName);
         requestHideList.remove(requestName);
 
-        // Already visible, so there is nothing to show.
-        if (getVisibility() == View.VISIBLE){
+        // Already visible and not fading out, so there is nothing to show.
+        if (getVisibility() == View.VISIBLE && (mHideAnim == null || !mHideAnim.isRunning())){
             return;
         }
 
         if (requestHideList.size() > 0) {
             return;
+        }
+        if (mHideAnim != null && mHideAnim.isRunning()) {
+            mHideAnim.cancel();
         }
         show();
     }
