@@ -320,6 +320,7 @@ public class FloatingMusicBar extends ConstraintLayout {
             getContext().unbindService(connection);
             isLocalMediaServiceBind = false;
         }
+        receivedDeviceEvent = false;
 
         if (mControllerManager != null) {
             if (mAudioPlayerObserver != null) {
@@ -423,13 +424,16 @@ public class FloatingMusicBar extends ConstraintLayout {
                 }
             }
             mControllerManager = null;
-            // Binds 250 ms later. MediaServiceConnection sets isLocalMediaServiceBind only when
-            // the service connects, so an unbind before then is skipped.
+            // Binds 250 ms later, unless already bound, detached or back in soundbox mode. The
+            // flag is set as soon as bindService is called, so a later unbind is not skipped.
             postDelayed(() -> {
+                if (isLocalMediaServiceBind || !isAttachedToWindow() || checkSoundboxMode()) {
+                    return;
+                }
                 Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE");
                 intent.setPackage(getContext().getPackageName());
                 //绑定服务
-                getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                isLocalMediaServiceBind = getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             }, 250);
         }
     }
@@ -795,11 +799,16 @@ public class FloatingMusicBar extends ConstraintLayout {
     private HashSet<String> requestHideList = new HashSet<>();
 
     /**
-     * Returns early if already visible, so a quit never restarts the show animation.
+     * A running hide is cancelled once no tag is left. Otherwise returns early if already visible,
+     * so a quit never restarts the show animation.
      */
     public void quitHiddenMode(String tag) {
         LogUtils.debug("Quit hidden mode by " + tag);
         requestHideList.remove(tag);
+        if (requestHideList.isEmpty() && mHideAnim != null && mHideAnim.isRunning()) {
+            mHideAnim.cancel();
+            setVisibility(GONE);
+        }
         if (getVisibility() == VISIBLE) {
             return;
         }
