@@ -51,7 +51,7 @@ public class FullSlideDrawerLayout extends DrawerLayout implements DrawerLayout.
     }
 
     /**
-     * Moves the content's left edge by the open fraction of the drawer width. A 300px drawer at
+     * Shifts the whole content sideways by the open fraction of the drawer width. A 300px drawer at
      * offset 0.5 puts it at 150px.
      */
     void moveContentToOffset(View contentView, View drawerView, float slideOffset) {
@@ -59,7 +59,7 @@ public class FullSlideDrawerLayout extends DrawerLayout implements DrawerLayout.
             return;
         } else {
             int offsetPx = (int) (drawerView.getWidth() * slideOffset);
-            contentView.setLeft(offsetPx);
+            contentView.setTranslationX(offsetPx);
         }
     }
 
