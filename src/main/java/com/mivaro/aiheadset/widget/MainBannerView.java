@@ -111,6 +111,11 @@ public class MainBannerView extends RelativeLayout implements ViewPager.OnPageCh
         if (mCount > 1) {
             mAcVp.setItemSize(mCount);
             mAcVp.setVisibility(VISIBLE);
+            if (!mHandler.hasMessages(MESSAGE_POSITION)) {
+                Message msg = mHandler.obtainMessage(MESSAGE_POSITION);
+                msg.arg1 = mCurrentPosition + 1;
+                mHandler.sendMessageDelayed(msg, delayedTime);
+            }
         }else {
             mAcVp.setVisibility(GONE);
         }
@@ -178,6 +183,11 @@ public class MainBannerView extends RelativeLayout implements ViewPager.OnPageCh
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         @NonNull

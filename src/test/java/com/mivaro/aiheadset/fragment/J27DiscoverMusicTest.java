@@ -2,6 +2,7 @@ package com.mivaro.aiheadset.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,17 @@ public class J27DiscoverMusicTest {
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
         assertEquals(0, ((RecyclerView) music.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void smartTabBannersTurnByThemselves() throws Exception {
+        P1Bench.start();
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
+        main.findViewById(R.id.mtv_main_tab_smart).performClick();
+        AppStart.settle();
+        ViewPager banners = main.getCurrentFragment().getView().findViewById(R.id.vp_auto_cycle);
+        int shown = banners.getCurrentItem();
+        P1Bench.waitFor(() -> banners.getCurrentItem() != shown);
     }
 
     @Test
