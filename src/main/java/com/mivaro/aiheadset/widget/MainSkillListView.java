@@ -190,6 +190,7 @@ public class MainSkillListView extends RelativeLayout {
                 // Placeholder skills get a fixed block image and no Glide load. Real skills load
                 // their icon through Glide into the same ImageView.
                 if ("AIHEADSET_DATA_PLACE_HOLDER".equals(skill.getTitle())) {
+                    Glide.with(skillH.iconIv).clear(skillH.iconIv);
                     skillH.iconIv.setImageResource(R.drawable.rectangle_d8_44dp);
                     skillH.titleTv.setBackgroundResource(R.drawable.rectangle_d8);
                     skillH.commandTv.setBackgroundResource(R.drawable.rectangle_d8);
@@ -246,7 +247,12 @@ public class MainSkillListView extends RelativeLayout {
 
             // Reports the holder's current adapter position at click time, so the lookup follows
             // rows that shifted after a refresh.
-            itemView.setOnClickListener((v) -> onSkillSelected(getAdapterPosition()));
+            itemView.setOnClickListener((v) -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    onSkillSelected(position);
+                }
+            });
         }
     }
 
