@@ -134,6 +134,7 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
             listener.clean();
         }
         mHandler.removeCallbacksAndMessages(null);
+        setWindowAlpha(1);
         mContext.unregisterReceiver(loginReceiver);
 
         mContext.unbindService(myServiceConnection);
@@ -155,7 +156,7 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
     }
 
     private void updateRefreshLayout() {
-        if (audioList != null && controller != null) {
+        if (audioList != null && audioList.size() > 0 && controller != null) {
             try {
                 // Clamps the index to the last item. For example, index 25 in a 20-item list uses
                 // item 19.
@@ -452,6 +453,7 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
     }
 
     private void sendSetWindowAlphaMessage(float alpha, boolean immediately) {
+        mHandler.removeMessages(MSG_CHANGE_WINDOW_ALPHA);
         Message message = Message.obtain();
         message.what = MSG_CHANGE_WINDOW_ALPHA;
         message.obj = alpha;
@@ -585,75 +587,83 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
 
         @Override
         public void onPreparing(AudioItem audio) throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PREPARING);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PREPARING, audio).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PREPARING);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PREPARING, audio).sendToTarget();
         }
 
         @Override
         public void onPrepared() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PREPARED);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PREPARED).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PREPARED);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PREPARED).sendToTarget();
         }
 
         @Override
         public void onStarted() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onPause() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onStopped() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
         public void onComplete(int index) throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_COMPLETED);
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_COMPLETED);
             // the handler reads the completed index from arg1
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_COMPLETED, index, 0).sendToTarget();
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_COMPLETED, index, 0).sendToTarget();
         }
 
         @Override
         public void onBufferStart() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
             // Drops a queued status refresh while buffering and posts nothing.
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
         }
 
         @Override
         public void onBufferEnd() throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_STATUS_CHANGE);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_STATUS_CHANGE).sendToTarget();
         }
 
         @Override
@@ -670,20 +680,22 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
 
         @Override
         public void onError(int errorCode) throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_PLAY_ERROR, errorCode, 0).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_PLAY_ERROR);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_PLAY_ERROR, errorCode, 0).sendToTarget();
         }
 
         @Override
         public void onAudioListChanged(AudioList audioList) throws RemoteException {
-            if (weak.get() == null) {
+            MusicListPopupWindow popupWindow = weak.get();
+            if (popupWindow == null) {
                 return;
             }
-            weak.get().mHandler.removeMessages(MSG_ON_MUSIC_LIST_CHANGE);
-            Message.obtain(weak.get().mHandler, MSG_ON_MUSIC_LIST_CHANGE, audioList).sendToTarget();
+            popupWindow.mHandler.removeMessages(MSG_ON_MUSIC_LIST_CHANGE);
+            Message.obtain(popupWindow.mHandler, MSG_ON_MUSIC_LIST_CHANGE, audioList).sendToTarget();
         }
 
         private void clean() {
