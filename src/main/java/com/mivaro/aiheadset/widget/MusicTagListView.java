@@ -237,9 +237,10 @@ public class MusicTagListView extends RecyclerView {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    int pos = getAdapterPosition();
+                    if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
                         // The adapter position is also the tag index because tags come first.
-                        mOnItemClickListener.onMusicTagClick(musicTags.get(getAdapterPosition()));
+                        mOnItemClickListener.onMusicTagClick(musicTags.get(pos));
                     }
                 }
             });
