@@ -219,10 +219,10 @@ public class MusicWaveView extends View {
     }
 
     private double getStaticControlPointAngle(int i) {
-        // This is integer division, so 5 peaks give 72 degrees per peak. Point i lies in peak i /
+        // This is floating-point division, so 5 peaks give 72 degrees per peak. Point i lies in peak i /
         // 6, shifted by a fraction of that step. For example, i = 7 gives 72 + 0.2367 * 72, about
         // 89 degrees. staticPeakNumber must be above zero here.
-        double step = 360 / staticPeakNumber;
+        double step = 360d / staticPeakNumber;
         return (i / 6) * step + staticControlAngleShift[i % staticControlAngleShift.length] * step;//度
     }
 
