@@ -20,6 +20,8 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     private TextView continue_btn;
     private OnRefuseClickListener mOnRefuseClickListener = null;
     private OnContinueClickListener mOnContinueClickListener = null;
+    private CharSequence mTitle;
+    private String mContent;
 
     public PermissionDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -35,16 +37,28 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         continue_btn = (TextView) findViewById(R.id.continue_btn);
         refuse_btn.setOnClickListener(this);
         continue_btn.setOnClickListener(this);
+        if (mTitle != null) {
+            dialog_title_tv.setText(mTitle);
+        }
+        if (mContent != null) {
+            dialog_content_tv.setText(mContent);
+        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        dialog_title_tv.setText(title);
+        mTitle = title;
+        if (dialog_title_tv != null) {
+            dialog_title_tv.setText(title);
+        }
     }
 
     public void setDialogContent(String content) {
-        dialog_content_tv.setText(content);
+        mContent = content;
+        if (dialog_content_tv != null) {
+            dialog_content_tv.setText(content);
+        }
     }
 
     @Override
