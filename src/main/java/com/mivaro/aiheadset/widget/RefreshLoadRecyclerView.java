@@ -26,11 +26,10 @@ public class RefreshLoadRecyclerView extends RecyclerView {
     private int lastMarginTop = 0;
     private double moveHinder = 0.4; //滑动阻力
     /**
-     * Static, so every instance shares these heights. Once the header height is non-zero it is
-     * never measured again.
+     * Held per instance. Once the header height is non-zero it is never measured again.
      */
-    private static int headerViewMeasuredHeight; //头部view的测量高度
-    private static int footerViewMeasuredHeight; //底部view的测量高度
+    private int headerViewMeasuredHeight; //头部view的测量高度
+    private int footerViewMeasuredHeight; //底部view的测量高度
     private View mHeaderView; //头部view
     private View mFooterView;// 底部view
     private OnRefreshListener mOnRefreshListener;
@@ -186,6 +185,16 @@ public class RefreshLoadRecyclerView extends RecyclerView {
                                 }
                             }
                         }
+                    }
+                } else if (mFooterView == getChildAt(getChildCount() - 1) && isCanLoadSpringBack) {
+                    updateBottomMargin(0);
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouching = false;
+                if (mHeaderView == getChildAt(0) && isHaveHeader) {
+                    if (mHeaderView.getTop() > -headerViewMeasuredHeight) {
+                        updateTopMargin(isRefresh ? 0 : -headerViewMeasuredHeight);
                     }
                 } else if (mFooterView == getChildAt(getChildCount() - 1) && isCanLoadSpringBack) {
                     updateBottomMargin(0);
