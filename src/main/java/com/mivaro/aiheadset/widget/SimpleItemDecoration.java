@@ -55,9 +55,10 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
         for (int childPos = 0; childPos < childCount; childPos++) {
-            // With drawLast false, no strip is drawn for the last attached child.
-            if (childPos == childCount - 1 && !mDrawLast) {
-                break;
+            // With drawLast false, no strip is drawn for the last adapter item.
+            if (!mDrawLast && parent.getAdapter() != null
+                    && parent.getChildAdapterPosition(parent.getChildAt(childPos)) == parent.getAdapter().getItemCount() - 1) {
+                continue;
             }
             final View child = parent.getChildAt(childPos);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -78,8 +79,9 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
         final int childCount = parent.getChildCount();
         for (int childPos = 0; childPos < childCount; childPos++) {
-            if (childPos == childCount - 1 && !mDrawLast) {
-                break;
+            if (!mDrawLast && parent.getAdapter() != null
+                    && parent.getChildAdapterPosition(parent.getChildAt(childPos)) == parent.getAdapter().getItemCount() - 1) {
+                continue;
             }
             final View child = parent.getChildAt(childPos);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
