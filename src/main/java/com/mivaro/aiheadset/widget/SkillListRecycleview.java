@@ -227,6 +227,7 @@ public class SkillListRecycleview extends RelativeLayout {
             // Holders are recycled, so the typeface is reset before only the current tab is made
             // bold.
             tvSort.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            tvSort.setSelected(false);
             Log.v("xsr", "SortViewHolder position = " + position +
                     " mCurrentIndex = " + mCurrentIndex);
             if (position == mCurrentIndex) {
@@ -519,7 +520,7 @@ public class SkillListRecycleview extends RelativeLayout {
             int size = mIndexSparseIntArray.keyAt(mIndexSparseIntArray.size() - 1);
             int theLastSecondItem = size + 1;
             Log.v("xsr", "theLastSecondItem = " + theLastSecondItem);
-            if (lastItem > theLastSecondItem) {
+            if (lastItem > theLastSecondItem && mIndexSparseIntArray.size() > 1) {
                 mCurrentIndex = mIndexSparseIntArray.size() - 2;
             }
             Log.v("xsr", "mCurrentIndex22222222 = " + mCurrentIndex);
