@@ -61,7 +61,10 @@ public class SongPlayListPopupWindow extends PopupWindow implements WeakHandler.
         setBackgroundDrawable(new ColorDrawable(0xFFFFFF));
         // On any dismissal the window is restored to full opacity at once, without the 200 ms
         // delay used when showing.
-        setOnDismissListener(() -> sendSetWindowAlphaMessage(1.0f, false));
+        setOnDismissListener(() -> {
+            mHandler.removeCallbacksAndMessages(null);
+            setWindowAlpha(1.0f);
+        });
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
