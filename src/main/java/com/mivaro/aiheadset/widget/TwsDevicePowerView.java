@@ -81,6 +81,20 @@ public class TwsDevicePowerView extends AppCompatImageView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (deviceStatus == DeviceStatus.CHARGING && !chargingAnim.isStarted()) {
+            chargingAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        chargingAnim.cancel();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Kept because the animator finds this setter by its name.
      */
