@@ -175,7 +175,7 @@ public class AlarmAndAlertActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Fragment fragemnt = getItem(position);
+            Fragment fragemnt = (Fragment) object;
             mFragmentManager.beginTransaction().hide(fragemnt).commit();
         }
     }
