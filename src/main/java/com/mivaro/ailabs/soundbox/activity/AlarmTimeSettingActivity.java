@@ -58,10 +58,10 @@ public class AlarmTimeSettingActivity extends BaseActivity {
                 mOldHour = oldTime.split(":")[0];
                 mOldMinute = oldTime.split(":")[1];
             }
-            // The starting selection equals the old value, so pressing finish without scrolling
-            // returns the old time.
-            mHour = mOldHour;
-            mMinute = mOldMinute;
+            // The starting selection equals the old value (or "00" when absent), so pressing finish
+            // without scrolling returns the time the wheels show.
+            mHour = null != mOldHour ? mOldHour : "00";
+            mMinute = null != mOldMinute ? mOldMinute : "00";
             initToolbar(true);
             setTitle(title);
         } else {
