@@ -40,8 +40,8 @@ public class MessageSettingActivity extends AppCompatActivity implements View.On
         // Must run before initTitle, which puts mTitle into the title view.
         getIntentData();
         initTitle();
-        // initView must precede initData: initData uses msgToggleBtn, and the listener is already
-        // attached when initData sets the state.
+        // initView must precede initData: initData uses msgToggleBtn and re-attaches the listener
+        // after setting the state.
         initView();
         initData();
     }
@@ -82,14 +82,14 @@ public class MessageSettingActivity extends AppCompatActivity implements View.On
 
     private void initData() {
         serviceMsgSwitchUtil = ServiceMsgSwitchUtil.getInstance();
-        // Because the listener is already attached, setChecked(true) here fires onCheckedChanged,
-        // which reports element "010005002". The guard there then skips the write, since the
-        // stored value already matches.
+        // The listener is detached while the stored state is shown, so no user event is reported.
+        msgToggleBtn.setOnCheckedChangeListener(null);
         if(serviceMsgSwitchUtil.isReceiveServiceMsg()){
             msgToggleBtn.setChecked(true);
         }else{
             msgToggleBtn.setChecked(false);
         }
+        msgToggleBtn.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -114,8 +114,7 @@ public class MessageSettingActivity extends AppCompatActivity implements View.On
                 LogX.d(TAG, "---1111---compoundButton.isChecked() = " +
                         compoundButton.isChecked());
                 StaticUtils.setElementNo("010005002");
-                // Writes only when the stored value differs, so changes caused by initData do not
-                // store anything again.
+                // Writes only when the stored value differs.
                 if (!serviceMsgSwitchUtil.isReceiveServiceMsg()){
                     serviceMsgSwitchUtil.setReceiveServiceMsg(true);
                 }
