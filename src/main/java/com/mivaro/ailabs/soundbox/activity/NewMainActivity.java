@@ -679,6 +679,7 @@ public class NewMainActivity extends MainActivity implements InternetChecker.Int
     final void checkDeviceMode() {
         // 获取最新支持的设备列表
         LogUtils.debug("checkDeviceModeStep0: check supported headset device");
+        needReloadHeadsetDeviceList = false;
         List<SupportedDeviceInfo> ssDevices = SupportedDeviceManager.getInstance()
                 .getSupportedDevices();
         if (ssDevices.size() == 0) {
