@@ -135,6 +135,8 @@ public class RingtoneActivity extends BaseActivity implements DCSDataObserver<St
 
         if (player != null) {
             player.stop();
+            player.release();
+            player = null;
             LogX.d(TAG, "player mp3 stop ...");
         }
         super.onDestroy();
@@ -146,6 +148,8 @@ public class RingtoneActivity extends BaseActivity implements DCSDataObserver<St
             // The earlier preview is stopped so two previews never play at once.
             if (player != null) {
                 player.stop();
+                player.release();
+                player = null;
                 LogX.d(TAG, "player mp3 stop ...");
             }
             // Any failure here or below is caught and only printed, so no preview plays.
@@ -156,6 +160,7 @@ public class RingtoneActivity extends BaseActivity implements DCSDataObserver<St
             player.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
 
             // prepare() is synchronous, so start() can follow directly.
             player.prepare();
