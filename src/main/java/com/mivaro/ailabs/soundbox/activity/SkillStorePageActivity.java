@@ -28,11 +28,14 @@ public class SkillStorePageActivity extends BaseActivity {
         initToolbar(true);
         setTitle("技能商店");
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        webViewFragment = (WebViewFragment) DuerSDK.getDuerWebViewFragment(WebType.SKILLSTORE, this);
+        webViewFragment = (WebViewFragment) mFragmentManager.findFragmentById(R.id.load_skill_store_lay);
+        if (webViewFragment == null) {
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            webViewFragment = (WebViewFragment) DuerSDK.getDuerWebViewFragment(WebType.SKILLSTORE, this);
 
-        ft.add(R.id.load_skill_store_lay, webViewFragment);
-        ft.commitAllowingStateLoss();
+            ft.add(R.id.load_skill_store_lay, webViewFragment);
+            ft.commitAllowingStateLoss();
+        }
         // This attaches the web fragment at once instead of later. commitAllowingStateLoss avoids
         // an exception if the state has already been saved.
         mFragmentManager.executePendingTransactions();
