@@ -147,6 +147,7 @@ public class SongPlayActivity extends BaseActivity implements WeakHandler.Callba
     }
 
     private SongPlayListPopupWindow mPopupWindow;
+    private String mPlayListRequestedItemId;
     /**
      * mIsPlaying drives the play button and cover animation. The observer keeps its own flag that
      * only decides whether the one-second progress tick keeps rescheduling.
@@ -441,7 +442,8 @@ public class SongPlayActivity extends BaseActivity implements WeakHandler.Callba
 
     /**
      * Only runs while the popup is showing. When the current track is not in the shown list, the
-     * list is cleared and a new one requested; it arrives through MyRenderPlayListObserver. Called
+     * list is cleared and a new one requested once per track id; it arrives through
+     * MyRenderPlayListObserver. Called
      * from setPlayerMessage and setPlay, so track and play-state changes move the highlighted row.
      */
     private void changePlayListPosition() {
@@ -465,7 +467,9 @@ public class SongPlayActivity extends BaseActivity implements WeakHandler.Callba
                 }
             }
         }
-        if (mNowPlayPosition == -1) {
+        if (mNowPlayPosition == -1 && mPlayerMessage != null && !TextUtils.isEmpty(mPlayerMessage.getAudioItemId())
+                && !mPlayerMessage.getAudioItemId().equals(mPlayListRequestedItemId)) {
+            mPlayListRequestedItemId = mPlayerMessage.getAudioItemId();
             mPopupWindow.setPlayList(new ArrayList<>());
             showLoading();
             getPlayList();
@@ -666,7 +670,8 @@ public class SongPlayActivity extends BaseActivity implements WeakHandler.Callba
 
     private void setAudioplayerStatusPayload(AudioplayerStatusPayload audioplayerStatusPayload) {
         if (null != audioplayerStatusPayload) {
-            updateProgress(audioplayerStatusPayload.getOffsetInMilliseconds());
+            mOffsetInMilliseconds = audioplayerStatusPayload.getOffsetInMilliseconds();
+            updateProgress(mOffsetInMilliseconds);
             PlayerActivityEnum playerActivityEnum = audioplayerStatusPayload.getPlayerActivity();
             if (PlayerActivityEnum.PLAYING == playerActivityEnum) {
                 mIsPlaying = true;
