@@ -889,9 +889,11 @@ public class SoundboxManageActivity extends AppCompatActivity implements View.On
                 sendSetDeviceNameBroadcast(name);
                 // The new name is also saved as the local alias and announced by broadcast and an
                 // event, so other screens showing this device can refresh its name.
-                doDataReport("0", currentDeviceName, currentDevice.getDeviceId());
-                SoundBoxManager.getInstance().setDeviceAlias(currentDevice.getDeviceId(), name);
-                EventBusUtils.post(new DeviceAliasChangedEvent(new DuerDeviceBean(currentDevice)));
+                if (currentDevice != null) {
+                    doDataReport("0", currentDeviceName, currentDevice.getDeviceId());
+                    SoundBoxManager.getInstance().setDeviceAlias(currentDevice.getDeviceId(), name);
+                    EventBusUtils.post(new DeviceAliasChangedEvent(new DuerDeviceBean(currentDevice)));
+                }
             }
         }
     }
