@@ -365,8 +365,11 @@ public class TelevisionSetActivity extends BaseVideoPlayerActivity {
                             if (null != data) {
                                 // The skill id is passed on unchanged, even if null.
                                 initBindDataStepTwo(data.getTv_skill_id());
+                                return;
                             }
                         }
+                        hideLoading();
+                        mBindTvDialog.dismissView();
                     }
 
                     @Override
@@ -517,7 +520,7 @@ public class TelevisionSetActivity extends BaseVideoPlayerActivity {
     private void showTVSetLayout() {
         mToolBar.setVisibility(View.VISIBLE);
 
-        mTalkRootView.setVisibility(View.VISIBLE);
+        mTalkRootView.setVisibility("OFFLINE".equalsIgnoreCase(mConnectedStatus) ? View.GONE : View.VISIBLE);
         mBindRootView.setVisibility(View.VISIBLE);
         // Must match the ratio in initUi to restore the original size.
         mImgRootView.getLayoutParams().height =
