@@ -261,6 +261,8 @@ public class WallpaperSetActivity extends BaseActivity implements DCSDataObserve
         if (mControllerManager != null) {
             mControllerManager.sendDataByThirdParty(reqJson);
             LogX.d(TAG, "setWallpaper is: " + reqJson);
+        } else {
+            hideLoading();
         }
     }
 
