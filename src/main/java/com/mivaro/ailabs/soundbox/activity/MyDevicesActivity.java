@@ -424,7 +424,7 @@ public class MyDevicesActivity extends BaseActivity implements
             super(itemView);
             deviceView = itemView.findViewById(R.id.device_view);
             itemView.setOnClickListener(v -> {
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastDoubleClick() || getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 gotoHeadsetDetail(((CloudBoundedDeviceInfo) myAdapter.getItemAt(getAdapterPosition())));
@@ -439,7 +439,7 @@ public class MyDevicesActivity extends BaseActivity implements
             super(itemView);
             deviceView = itemView.findViewById(R.id.device_view);
             itemView.setOnClickListener(v -> {
-                if (ClickUtil.isFastDoubleClick()) {
+                if (ClickUtil.isFastDoubleClick() || getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 gotoDuerDeviceDetail(myAdapter.<DuerDevice>getItemAt(getAdapterPosition()));

@@ -78,7 +78,11 @@ public class HomeDefaultAdapter extends RecyclerView.Adapter<HomeDefaultAdapter.
             itemView.setOnClickListener(v -> {
                 // The position is read at click time, so the item matches the data currently bound
                 // rather than the data at creation.
-                HomeDefault homeDefault = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                HomeDefault homeDefault = getItem(position);
                 UmengStatisticsUtils.getInstance().sendClickParamsLog(Page.ClickInfo.CLICK_SOUNDBOX_QUICK_BUTTON, homeDefault.getFunctionName());
                 HomeLogicUtil.getInstance().gotoDefaultDetailActivity(mActivity, homeDefault);
             });

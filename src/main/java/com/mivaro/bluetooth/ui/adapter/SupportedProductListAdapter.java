@@ -134,7 +134,7 @@ public class SupportedProductListAdapter extends RecyclerView.Adapter<RecyclerVi
             uspTv = itemView.findViewById(R.id.tv_supported_device_item_state);
 
             itemView.setOnClickListener(v -> {
-                if (SupportedProductListAdapter.this.onSupportedProductSelectedListener != null) {
+                if (SupportedProductListAdapter.this.onSupportedProductSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     SupportedProductListAdapter.this.onSupportedProductSelectedListener.onSupportedProductSelected(supportedProductList.get(getAdapterPosition()));
                 }
             });

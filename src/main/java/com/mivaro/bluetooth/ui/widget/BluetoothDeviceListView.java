@@ -132,7 +132,7 @@ public class BluetoothDeviceListView extends CRecyclerView {
             nameTv = itemView.findViewById(R.id.tv_bluetooth_device_list_item);
 
             itemView.setOnClickListener(v -> {
-                if (mOnBluetoothDeviceSelectedListener != null) {
+                if (mOnBluetoothDeviceSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, so it follows the row's current place in
                     // the list.
                     mOnBluetoothDeviceSelectedListener.onBluetoothDeviceSelected(devices.get(getAdapterPosition()));

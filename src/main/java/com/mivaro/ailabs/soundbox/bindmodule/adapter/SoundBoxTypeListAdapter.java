@@ -74,7 +74,7 @@ public class SoundBoxTypeListAdapter extends RecyclerView.Adapter<RecyclerView.V
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnSoundBoxTypeSelectedListener != null) {
+                    if (mOnSoundBoxTypeSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mOnSoundBoxTypeSelectedListener.onSoundBoxTypeSelected(mDataList.get(getAdapterPosition()));
                     }
                 }
