@@ -77,11 +77,16 @@ public class MyBannerAdapter extends RecyclerView.Adapter<MyBannerAdapter.MzView
             holder.add_root.setVisibility(View.VISIBLE);
         }
         // The listener is set again on every bind with that bind's position. Taps go to the
-        // listener from setOnItemClickListener, which must be set before the first tap.
+        // listeners from setOnItemClickListener and setOnBannerItemClickListener, whichever are set.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItemClick(holder.itemView, position);
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder.itemView, position);
+                }
+                if (onBannerItemClickListener != null) {
+                    onBannerItemClickListener.onItemClick(position);
+                }
             }
         });
     }
