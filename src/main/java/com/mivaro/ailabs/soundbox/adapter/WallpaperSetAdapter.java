@@ -97,10 +97,13 @@ public class WallpaperSetAdapter extends BaseAdapter {
             holder.imageView.setTag(data.getDownloadUrl());
         }
 
-        // Binding the row whose URL equals imgUrl makes it current, which overrides
-        // setCurrentIndex once that row is drawn.
-        if(getImgUrl().equals(downloadUrl)) {
-            currentIndex = position;
+        // Binding any row makes the row whose URL equals imgUrl current, which overrides
+        // setCurrentIndex before any row of the pass is drawn.
+        for (int i = 0; i < mData.size(); i++) {
+            if(getImgUrl().equals(mData.get(i).getDownloadUrl())) {
+                currentIndex = i;
+                break;
+            }
         }
 
         // The border visibility is set both ways because recycled rows keep the previous state.
