@@ -97,6 +97,7 @@ public class ElectronicAlbumActivity extends BasePermissionActivity implements V
             case 1:
             {
                 fetchAlbumResult(msg.obj);
+                hideLoading();
                 break;
             }
             case 2:
