@@ -185,7 +185,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // A second tap on the row that is currently playing stops playback and rewinds
                     // its icon instead of restarting it.
-                    if (pos == position - 2) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (pos == adapterPosition - 2) {
                         if (voiceMessageEntity.getIsPlaying()) {
                             voiceMessageEntity.setIsPlaying(false);
                             MediaManager.release();
@@ -198,7 +199,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // Any other row is recorded as playing, and the previous player is released
                     // before the new sound starts.
-                    pos = position - 2;
+                    pos = adapterPosition - 2;
 
                     voiceMessageEntity.setIsPlaying(true);
                     MediaManager.release();
@@ -220,8 +221,8 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View view) {
                     if (voiceMessageInterface != null) {
-                        // position is the adapter position at bind time, header rows included.
-                        voiceMessageInterface.voiceMessageViewOnLongClickListener(voiceMessageEntity, position, view);
+                        // The current adapter position, header rows included.
+                        voiceMessageInterface.voiceMessageViewOnLongClickListener(voiceMessageEntity, holder.getAdapterPosition(), view);
                     }
                     // Returning false leaves the long press unconsumed.
                     return false;
@@ -235,7 +236,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (voiceMessageInterface != null) {
                         // Hands the message bubble, not the fail icon, to the callback as the
                         // view.
-                        voiceMessageInterface.voiceFailViewOnClickListener(voiceMessageEntity, position, holder.voice_message_language_view);
+                        voiceMessageInterface.voiceFailViewOnClickListener(voiceMessageEntity, holder.getAdapterPosition(), holder.voice_message_language_view);
                     }
                 }
             });
@@ -257,7 +258,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View view) {
                     if (voiceMessageInterface != null) {
-                        voiceMessageInterface.voiceMessageViewOnLongClickListener(voiceMessageEntity, position, view);
+                        voiceMessageInterface.voiceMessageViewOnLongClickListener(voiceMessageEntity, holder.getAdapterPosition(), view);
                     }
                     return false;
                 }
@@ -268,7 +269,7 @@ public class VoiceMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View view) {
                     if (voiceMessageInterface != null) {
-                        voiceMessageInterface.voiceFailViewOnClickListener(voiceMessageEntity, position, holder.text_message_view);
+                        voiceMessageInterface.voiceFailViewOnClickListener(voiceMessageEntity, holder.getAdapterPosition(), holder.text_message_view);
                     }
                 }
             });
