@@ -38,6 +38,10 @@ public class ChangePxUtils {
         // is 300*1024 = 307200 bytes.
         if (imgFile.length() > MAX_SIZE) {
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+            if (null == bitmap) {
+                LogX.e(TAG, "checkImageSize | decode failed .");
+                return;
+            }
             compressImage(bitmap, imgPath);
         }
     }
