@@ -38,9 +38,11 @@ public class CheckAudioPermission {
             // Any exception during creation or start leaves isGranted false.
             e.printStackTrace();
         } finally {
-            // stop and release run on every path so the probe never keeps the microphone.
+            // stop (when initialized) and release run on every path so the probe never keeps the microphone.
             if (null != audioRecord) {
-                audioRecord.stop();
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    audioRecord.stop();
+                }
                 audioRecord.release();
             }
         }
