@@ -126,4 +126,13 @@ public class J46VoiceMessageTest {
         assertTrue(sent.get(1).getIsSuccess());
         assertTrue(isMp3(sent.get(1).getMp3Path()));
     }
+
+    @Test
+    public void aTextOfLatinLettersIsSentToo() throws Exception {
+        VoiceMessageActivity activity = Robolectric.buildActivity(VoiceMessageActivity.class).setup().get();
+        activity.findViewById(R.id.voice_text_switch_view).performClick();
+        ((EditText) activity.findViewById(R.id.text_input_view)).setText("Hello");
+        activity.findViewById(R.id.text_send_view).performClick();
+        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.received(UPLOAD).size() == 1, 10000));
+    }
 }

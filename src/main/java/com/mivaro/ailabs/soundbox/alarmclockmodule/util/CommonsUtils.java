@@ -36,9 +36,9 @@ public class CommonsUtils {
         char[] ch = strName.toCharArray();
         for (int i = 0; i < ch.length; i++) {
             char c = ch[i];
-            // One character strictly between 0x4E00 and 0x9FFF is enough, and the two bounds
-            // themselves do not count.
-            if (c > 0x4E00 && c < 0x9FFF) {
+            // One character between 0x4E00 and 0x9FFF is enough, and the two bounds
+            // themselves count.
+            if (c >= 0x4E00 && c <= 0x9FFF) {
                 return true;
             }
         }
@@ -47,7 +47,7 @@ public class CommonsUtils {
 
     //是否是英文字符数字
     private static boolean isStringContainNumberWith(String strName) {
-        String regex = "A-Za-z0-9]";
+        String regex = "[A-Za-z0-9]+";
         return strName.matches(regex);
     }
 
