@@ -174,6 +174,9 @@ public class ConnectFirstStepActivity extends BasePermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);  //解注册
+        if (mDeviceNameInputField != null && mDeviceNameInputField.getContext() == this) {
+            mDeviceNameInputField = null;
+        }
     }
 
     private void initViews() {
