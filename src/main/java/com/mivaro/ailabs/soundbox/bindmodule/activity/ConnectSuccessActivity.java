@@ -162,6 +162,12 @@ public class ConnectSuccessActivity extends BaseActivity implements DCSDataObser
     protected void onDestroy() {
         LogX.e(TAG,"onDestroy()");
         unregisterLocationObserver();
+        if (mControllerManager != null){
+            mControllerManager.unregisterDeviceInfoObserver(this);
+        }
+        if (mDuerDevice != null) {
+            mDuerDevice.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -293,10 +299,9 @@ public class ConnectSuccessActivity extends BaseActivity implements DCSDataObser
                 OkHttpException e = (OkHttpException) reasonObj;
                 mEndSendTime = Calendar.getInstance().getTimeInMillis();
                 long costTime = (mEndSendTime - mStartSendTime) / 1000;
-                // The failure report uses a fixed client id and an empty device id instead of the
-                // device's own values.
+                // The failure report uses the device's own client id and device id.
                 StaticUtils.bindErrorReport("1", String.valueOf(e.getEcode()),e.getEmsg().toString(),
-                        "a7lVSrPt0Q7Ex4pzXr4OGXVA0DT2UDlW","",String.valueOf(costTime),
+                        device.getClientId(),device.getDeviceId(),String.valueOf(costTime),
                         DEFAULT_TIME, "");
                 LogX.e(TAG, "onFailure |");
                 // The device is disconnected after a failure as well as after a success.
