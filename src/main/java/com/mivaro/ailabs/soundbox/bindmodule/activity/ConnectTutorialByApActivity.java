@@ -304,6 +304,7 @@ public class ConnectTutorialByApActivity extends ConnectBaseApActivity {
         mHandler.removeMessages(SHOW_VIDEO_THUMBNAIL_EXCEPTION);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        mTimeHandler.removeCallbacksAndMessages(null);
         stopDiscoveryManage();
 
     }
