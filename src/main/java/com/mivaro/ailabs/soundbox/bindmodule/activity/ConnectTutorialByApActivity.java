@@ -242,7 +242,7 @@ public class ConnectTutorialByApActivity extends ConnectBaseApActivity {
             }
             // While longtime is 0, the frame closest to the start of the video is taken. Any
             // failure is logged and null is returned.
-            bitmap = retriever.getFrameAtTime(longtime, MediaMetadataRetriever.OPTION_CLOSEST);
+            bitmap = retriever.getFrameAtTime(longtime * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
         } catch (Exception ex) {
             LogX.e(TAG, "----获取第一帧失败----");
             ex.printStackTrace();

@@ -225,7 +225,7 @@ public class ConnectTutorialByBleActivity extends BaseActivity {
 				retriever.setDataSource(url, new HashMap<String, String>());
 			else
 				retriever.setDataSource(url);
-			bitmap = retriever.getFrameAtTime(longtime, MediaMetadataRetriever.OPTION_CLOSEST);
+			bitmap = retriever.getFrameAtTime(longtime * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
 		} catch (Exception e) {
 			LogX.e(TAG, "----获取第一帧失败----");
 			e.printStackTrace();
