@@ -181,9 +181,11 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
 
     public void queryVoiceBoxTypeList() {
         // With no network, no request is sent and no message reaches the handler. The flags and
-        // page number set by the caller stay as they are, and the loading view from initData is
-        // not hidden here.
+        // page number set by the caller stay as they are, and the loading view and refresh
+        // indicator are hidden here.
         if (!NetUtils.isNetworkAvailable(SoundBoxTypeListActivity.this)) {
+            hideLoading();
+            stopRefresh();
             return;
         }
         QueryVoiceBoxTypeListTask task = new QueryVoiceBoxTypeListTask(this, mTypeHandler);
@@ -290,12 +292,15 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
 
         BoXTypeHandler(SoundBoxTypeListActivity activity) {
             theActivity = new WeakReference<>(activity);
-            mActivity = theActivity.get();
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mActivity = theActivity.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 查询音箱类型列表成功
                 case 272:
@@ -304,16 +309,24 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
                     // A null response shows the login_error toast and skips processData.
                     if (typeResp == null) {
                         ToastUtil.shortToast(mActivity, mActivity.getResources().getString(R.string.login_error));
-                        return;
+                        break;
                     }
                     processData(typeResp);
                     break;
                 // 查询音箱类型列表失败
                 case 368:
                     mActivity.hideLoading();
+                    mActivity.stopRefresh();
+                    mActivity.mIsRefresh = false;
+                    if (mActivity.mIsLoadMore) {
+                        mActivity.mCurrentPage -= 1;
+                        mActivity.mIsLoadMore = false;
+                        mActivity.mRecyclerView.refreshComplete(PAGE_COUNT);
+                    }
                     ResponseUtils.showErroMsg(msg.obj);
                     break;
             }
+            mActivity = null;
         }
 
         void processData(SoundBoxListTypeResp respBean) {
@@ -329,12 +342,17 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
                         mActivity.mRecyclerView.setNoMore(false);
                         mActivity.mIsRefresh = false;
                     }
+                    mActivity.mIsLoadMore = false;
                     mActivity.mDataAdapter.addItems(dataList);
                     mActivity.mRecyclerView.refreshComplete(PAGE_COUNT);
                     mActivity.mRecyclerViewAdapter.notifyDataSetChanged();
                 } else {
                     // An empty page during load more marks the end of the list. An empty page
-                    // otherwise changes nothing.
+                    // on refresh only ends the pull-down indicator.
+                    if (mActivity.mIsRefresh) {
+                        mActivity.stopRefresh();
+                        mActivity.mIsRefresh = false;
+                    }
                     if (mActivity.mIsLoadMore) {
                         mActivity.mRecyclerView.setNoMore(true);
                         mActivity.mIsLoadMore = false;
