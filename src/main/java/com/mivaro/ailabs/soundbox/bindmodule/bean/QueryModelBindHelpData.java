@@ -56,9 +56,10 @@ public class QueryModelBindHelpData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the Parcel constructor: the video string first, then the typed
-        // step list.
+        // step list, then the failure message.
         dest.writeString(this.bindHelpVideo);
         dest.writeTypedList(this.bindHelpStep);
+        dest.writeString(this.bindFailMessage);
     }
 
     public QueryModelBindHelpData() {
@@ -69,6 +70,7 @@ public class QueryModelBindHelpData implements Parcelable {
         // createTypedArrayList pairs with writeTypedList above; a null list written there comes
         // back as null.
         this.bindHelpStep = in.createTypedArrayList(BindHelpStep.CREATOR);
+        this.bindFailMessage = in.readString();
     }
 
     public static final Parcelable.Creator<QueryModelBindHelpData> CREATOR = new Parcelable.Creator<QueryModelBindHelpData>() {
