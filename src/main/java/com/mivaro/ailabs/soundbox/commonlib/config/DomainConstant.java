@@ -39,7 +39,7 @@ public class DomainConstant {
     //web 升级请求的那个域名
     public static final String SMART_SIT = "http://smartsit.vendor.example/";
     public static final String SMART_PRE = "http://smartxgpre.vendor-test.example/";
-    public static final String SMART_PRD = System.getProperty("cloud.url", "http://smart.vendor.example") + "/";
+    public static final String SMART_PRD = System.getProperty("cloud.url", "https://smart.vendor.example") + "/";
 
     //验证码
     public static final String VCS_SIT = "https://vcssit.vendor-test.example/";
