@@ -65,13 +65,15 @@ public class SerializableOkHttpCookies implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean hostOnly = in.readBoolean();
-        // persistent is read to stay in step with writeObject.
+        // persistent decides whether the stored expiry is applied, since expiresAt marks the cookie persistent.
         boolean persistent = in.readBoolean();
 
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
-        builder = builder.expiresAt(expiresAt);
+        if (persistent) {
+            builder = builder.expiresAt(expiresAt);
+        }
 
         // Host-only cookies go through hostOnlyDomain so that this flag survives the round trip.
         builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
