@@ -367,6 +367,10 @@ public class ShareUtil {
         // to a chat session, and any other value posts to the timeline.
         if (mWXApi.isWXAppInstalled()) {
             Bitmap bmp = BitmapFactory.decodeFile(filePath);
+            if (bmp == null) {
+                LogX.e(LOG_TAG, "decode image failed:" + filePath);
+                return;
+            }
             WXImageObject imageObject = new WXImageObject(bmp);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
