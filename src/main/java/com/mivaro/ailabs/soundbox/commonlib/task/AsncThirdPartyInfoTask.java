@@ -65,7 +65,7 @@ public class AsncThirdPartyInfoTask implements DisposeDataListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            erroResponse(sourceData);
+            ResponseUtils.showErroMsg(sourceData);
             retrySendInfoToServer();
         }
 
