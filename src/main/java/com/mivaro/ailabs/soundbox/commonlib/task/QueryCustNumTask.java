@@ -64,7 +64,7 @@ public class QueryCustNumTask extends BaseAuthTask implements DisposeDataListene
         // The common parameters come from BaseAuthTask. The token is sent in the POST body.
         RequestParams params = createCommonRequstParams();
         //请求参数、根据接口文档设置
-        params.put("accessToken ", accessToken);
+        params.put("accessToken", accessToken);
         //请求方式及路径，执行业务请求数据
         CommonOkHttpClient.post(CommonRequest.createPostRequest(TAG_GET_TRIGGERTOKEN,
                 SoundBoxConfig.getInstance().mQueryCustNumUrl, params), disposeData);
