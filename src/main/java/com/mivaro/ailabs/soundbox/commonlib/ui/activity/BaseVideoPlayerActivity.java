@@ -461,11 +461,14 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Only pauses and flags the state. The next doPlayOrPause call will start playback again.
+     * Pauses, stops the progress loop and shows the play icon. The next doPlayOrPause call will
+     * start playback again.
      */
     public void pauseVideo() {
         if (mVideoView != null) {
             mVideoView.pause();
+            mIvPlay.setImageResource(R.drawable.common_video_play);
+            mHandler.removeMessages(PROGRESS_CHANGED);
             isPaused = true;
         }
     }
