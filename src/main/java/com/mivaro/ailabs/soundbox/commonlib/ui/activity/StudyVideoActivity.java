@@ -396,8 +396,8 @@ public class StudyVideoActivity extends AppCompatActivity implements View.OnClic
      * 销毁播放器
      */
     private void releaseThread(final int reason) {
-        // Stops and drops the player on a background thread. After this, PROGRESS_CHANGED returns
-        // early because the field is null.
+        // Stops the player on a background thread. Outside the error path the field is dropped,
+        // so PROGRESS_CHANGED returns early because the field is null.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -407,7 +407,9 @@ public class StudyVideoActivity extends AppCompatActivity implements View.OnClic
                     }
                     // 销毁视频
                     mLocalVideoView.stopPlayback();
-                    mLocalVideoView = null;
+                    if (reason != VIDEO_PLAY_ERROR) {
+                        mLocalVideoView = null;
+                    }
                 }
                 if (reason == VIDEO_PLAY_ERROR) {
                     setVideoPath();
@@ -424,13 +426,13 @@ public class StudyVideoActivity extends AppCompatActivity implements View.OnClic
         int videoHeight = mLocalVideoView.getVideoHeight();
         // 获取屏幕的高宽
         int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
+        int screenHeight = mOrientation == Configuration.ORIENTATION_PORTRAIT ? this.playingZoneHeight : this.screenHeight;
         // 根据视频的属性调整播放界面尺寸
         if (videoWidth > 0 && videoHeight > 0) {
             // Aspect-fit by comparing cross products instead of dividing ratios. Example: a
-            // 1280x720 video on a 1080x1920 screen gives 1280*1920 > 1080*720, so the height
-            // becomes 1080*720/1280 = 607 and the width stays 1080. If either video size is 0, the
-            // full screen size is passed.
+            // 1280x720 video in a 1080x607 portrait zone gives 1280*607 < 1080*720, so the width
+            // becomes 607*1280/720 = 1079 and the height stays 607. If either video size is 0, the
+            // full area size is passed.
             if (videoWidth * screenHeight > screenWidth * videoHeight) {
                 screenHeight = screenWidth * videoHeight / videoWidth;
             } else if (videoWidth * screenHeight < screenWidth * videoHeight) {
