@@ -22,7 +22,6 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.utils.HttpCookieUtil;
 import com.mivaro.base.login.utils.LogX;
 
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -233,7 +232,6 @@ public class WebViewUtil {
         // Session cookies already in the WebView are dropped before the persisted set is written.
         cookieManager.removeSessionCookie();
         Cookie cookie;
-        Date cookieExpiry;
         for(int i=0;i<cookieList.size();i++) {
             String cookieStr = "";
             cookie = cookieList.get(i);
@@ -242,14 +240,15 @@ public class WebViewUtil {
             String cookieValue = cookie.value();
             String cookieDomain = cookie.domain();
             String cookiePath = cookie.path();
-            cookieExpiry = new Date(cookie.expiresAt());
 
-            // Builds "name=value;domain=d;path=p;expiry=<Date.toString of expiresAt>". expiresAt
-            // is in epoch milliseconds.
+            // Builds "name=value;domain=d;path=p;" then max-age (persistent cookies only), secure and
+            // httponly as the cookie has them. expiresAt is in epoch milliseconds.
             cookieStr += cookieKey+"="+cookieValue+";";
             cookieStr += "domain="+cookieDomain+";";
             cookieStr += "path="+cookiePath+";";
-            cookieStr += "expiry="+cookieExpiry;
+            if(cookie.persistent()) cookieStr += "max-age="+(cookie.expiresAt()-System.currentTimeMillis())/1000+";";
+            if(cookie.secure()) cookieStr += "secure;";
+            if(cookie.httpOnly()) cookieStr += "httponly";
             //domain为空时不同步
             if(!TextUtils.isEmpty(cookieDomain)) {
                 // The cookie domain is passed as the URL argument.

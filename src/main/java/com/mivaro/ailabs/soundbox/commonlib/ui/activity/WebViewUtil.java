@@ -149,7 +149,11 @@ public class WebViewUtil {
                         ((nameTemp + "=") + valueTemp + ";") +
                                 (("domain=" + domain1 + ";") +
                                         ("path=" + cookie.path() + ";") +
-                                        ("expiry=" + cookie.expiresAt()));
+                                        (cookie.persistent()
+                                                ? ("max-age=" + ((cookie.expiresAt() - System.currentTimeMillis()) / 1000) + ";")
+                                                : "") +
+                                        (cookie.secure() ? "secure;" : "") +
+                                        (cookie.httpOnly() ? "httponly" : ""));
                 if (!TextUtils.isEmpty(domain1)) {
                     cookieManager.setCookie(domain1, strCookie);
                 }
@@ -242,7 +246,11 @@ public class WebViewUtil {
                         ((nameTemp + "=") + valueTemp + ";") +
                                 (("domain=" + domain1 + ";") +
                                         ("path=" + decode.path() + ";") +
-                                        ("expiry=" + decode.expiresAt()));
+                                        (decode.persistent()
+                                                ? ("max-age=" + ((decode.expiresAt() - System.currentTimeMillis()) / 1000) + ";")
+                                                : "") +
+                                        (decode.secure() ? "secure;" : "") +
+                                        (decode.httpOnly() ? "httponly" : ""));
                 if (!TextUtils.isEmpty(domain1)) {
                     cookieManager.setCookie(domain1, strCookie);
                 }
