@@ -68,6 +68,9 @@ public class DownloadObserver extends ContentObserver {
 
         // No row for this id: nothing is sent and the observer stays active for the next change.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
