@@ -38,7 +38,11 @@ public class Updater {
         if (oldId != -1) {
             int status = manager.getDownloadStatus(context, oldId);
             if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING) {
-                // 同一标识正在下载，由已注册的监听继续通知
+                // 同一标识正在下载，改由当前配置的 Handler 接收通知
+                DownloadObserver running = new DownloadObserver(config.getHandler(), context, oldId, config.getmId());
+                unregister(context, config.getmId());
+                mObservers.put(config.getmId(), running);
+                context.getContentResolver().registerContentObserver(DOWNLOADS_URI, true, running);
                 return;
             }
             if (status == DownloadManager.STATUS_SUCCESSFUL && !config.isUpdate()) {
