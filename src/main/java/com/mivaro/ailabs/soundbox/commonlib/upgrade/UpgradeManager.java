@@ -92,6 +92,9 @@ public class UpgradeManager implements UpgradeDialog.OnUpdateApk {
         }
 
         if (queryUpdateClientVersionResp == null) {
+            if (mOnUpdateListener != null) {
+                mOnUpdateListener.onRespFail();
+            }
             return;
         }
         String retCode = queryUpdateClientVersionResp.getCode();
