@@ -124,6 +124,9 @@ public class DeviceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
+        if (applicationInfo == null) {
+            return null;
+        }
         String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
         return applicationName;
     }
@@ -173,9 +176,9 @@ public class DeviceUtils {
         }
         try {
             String targetUrl = URLDecoder.decode(url, "utf-8");
-            if (targetUrl.indexOf("http://") == -1
-                    || targetUrl.indexOf("https://") == -1
-                    || targetUrl.indexOf("file:///") == -1) {
+            if (targetUrl.indexOf("http://") != -1
+                    || targetUrl.indexOf("https://") != -1
+                    || targetUrl.indexOf("file:///") != -1) {
                 return true;
             }
         } catch (UnsupportedEncodingException e) {
