@@ -38,9 +38,9 @@ public class DisconnectDialogManager {
     }
 
     public void dismissDialog(Activity activity) {
-        // When the activity is null or finishing, nothing is dismissed and the stored dialog is
+        // When the activity is null, nothing is dismissed and the stored dialog is
         // kept.
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         if(mDisconnectDialog != null) {
