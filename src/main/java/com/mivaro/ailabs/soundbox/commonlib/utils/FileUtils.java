@@ -21,10 +21,9 @@ public class FileUtils {
             return "";
         }
 
-        try {
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+             FileInputStream fs = new FileInputStream(descriptor.getFileDescriptor())) {
 
-            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-            FileInputStream fs = new FileInputStream(descriptor.getFileDescriptor());
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             byte[] byteArray = new byte[1024];
