@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -250,9 +251,22 @@ public class ImageLoaderUtil {
         }
 
 
+        private static final String ID =
+                "com.mivaro.ailabs.soundbox.commonlib.utils.ImageLoaderUtil.GlideCircleTransform";
+
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update(ID.getBytes(Key.CHARSET));
+        }
 
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof GlideCircleTransform;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode();
         }
     }
 
