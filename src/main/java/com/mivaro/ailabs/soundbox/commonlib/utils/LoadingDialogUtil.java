@@ -17,6 +17,9 @@ public class LoadingDialogUtil {
      * and cancelling clears the reference through hideLoading.
      */
     public static void showDefaultLoadingDialog(Context context, String msg, int orientation) {
+        if (isShowLoading()) {
+            hideLoading();
+        }
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
