@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.cloud.CloudStandIn;
+import standin.musicapp.MusicAppService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * statement, sends the text through the voice service and shows the request and the answer's card (here the
  * poem card of the voice stand-in's poem), with no network warning while the cloud is reachable (its ping).
  * The keyboard shows the text bar; each typed request shows once, with
- * its card (jokes, audio); an audio row opens the album screen.
+ * its card (jokes, audio, a music list); an audio row opens the album screen.
  */
 @RunWith(RobolectricTestRunner.class)
 // the station plays through the player service; Robolectric's MediaPlayer keeps no playback speed, which it reads
@@ -103,6 +106,25 @@ public class J24VoiceChatTest {
             vui.findViewById(R.id.iv_send).performClick();
             P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + ask[1])));
         }
+    }
+
+    @Test
+    public void aMusicListCardShowsItsPagerAndIndicator() throws Exception {
+        Application app = P1Bench.start();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the music app is installed, with its API service
+        ComponentName musicApp = new ComponentName("com.tencent.qqmusic", MusicAppService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(musicApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(musicApp, new IntentFilter("com.tencent.qqmusic.third.api.QQMusicApiService"));
+        Activity vui = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.VUI"))
+                .setup().visible().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.allow_btn).performClick();
+        vui.findViewById(R.id.iv_keyboard).performClick();
+        // all five songs: a music list of two pages, its page indicator under the pager
+        View music = type(vui, "我想听音乐");
+        View pager = music.findViewById(R.id.vp_multiple_music);
+        View indicator = music.findViewById(R.id.spi_vp_music);
+        assertTrue(pager.getHeight() > 0 && indicator.isShown() && indicator.getTop() >= pager.getBottom());
     }
 
     @Test
