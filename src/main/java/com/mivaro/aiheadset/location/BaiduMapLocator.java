@@ -47,11 +47,7 @@ public class BaiduMapLocator {
         if (bdLocation == null) {
             return null;
         }
-        int locType = bdLocation.getLocType();
-        if (locType != BDLocation.TypeGpsLocation
-                && locType != BDLocation.TypeNetWorkLocation
-                && locType != BDLocation.TypeOffLineLocation
-                && locType != BDLocation.TypeCacheLocation) {
+        if (!isFix(bdLocation)) {
             return null;
         }
         Location location = new Location();
@@ -65,4 +61,14 @@ public class BaiduMapLocator {
         location.setStreet(bdLocation.getStreet());
         return location;
     }
+
+    /** Whether the SDK found a position (GPS, network, offline or cached) rather than an error's placeholder coordinates. */
+    public static boolean isFix(BDLocation bdLocation) {
+        int locType = bdLocation.getLocType();
+        return locType == BDLocation.TypeGpsLocation
+                || locType == BDLocation.TypeNetWorkLocation
+                || locType == BDLocation.TypeOffLineLocation
+                || locType == BDLocation.TypeCacheLocation;
+    }
+
 }

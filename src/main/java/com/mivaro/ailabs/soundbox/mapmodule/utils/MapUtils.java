@@ -24,6 +24,7 @@ import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.mivaro.aiheadset.location.BaiduMapLocator;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
 import com.mivaro.ailabs.soundbox.mapmodule.R;
 
@@ -74,9 +75,7 @@ public class MapUtils {
                 return;
             }
             mLocationClient.stop();
-            int locType = location.getLocType();
-            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
-                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+            if (!BaiduMapLocator.isFix(location)) {
                 return;
             }
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

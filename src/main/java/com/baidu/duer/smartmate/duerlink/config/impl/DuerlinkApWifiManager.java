@@ -44,7 +44,6 @@ public class DuerlinkApWifiManager {
     private DuerApDevice device = null;
     private Socket socket = null;
     private volatile boolean socketBound = false;
-    private boolean environmentReady = false;
 
     private volatile String targetSsid = null;
     private String connectedSsid = null;
@@ -79,23 +78,22 @@ public class DuerlinkApWifiManager {
         registerWifiReceiver();
     }
 
-    private void checkEnvironment() {
-        environmentReady = false;
+    private boolean checkEnvironment() {
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFail(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
-            return;
+            return false;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFail(DuerlinkError.LOCATION_NOT_ENABLED);
-            return;
+            return false;
         }
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if ("6.0".equals(Build.VERSION.RELEASE)) {
                 if (!Settings.System.canWrite(context)) {
                     notifyFail(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
-                    return;
+                    return false;
                 }
             }
         }
@@ -104,11 +102,9 @@ public class DuerlinkApWifiManager {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
             notifyFail(DuerlinkError.WIFI_NOT_ENABLED);
-            return;
+            return false;
         }
-        environmentReady = true;
-
-
+        return true;
     }
 
     /**
@@ -147,8 +143,7 @@ public class DuerlinkApWifiManager {
         this.device = device;
         this.listener = listener;
 
-        checkEnvironment();
-        if (!environmentReady) {
+        if (!checkEnvironment()) {
             return;
         }
 

@@ -149,11 +149,7 @@ public class WebViewUtil {
                         ((nameTemp + "=") + valueTemp + ";") +
                                 (("domain=" + domain1 + ";") +
                                         ("path=" + cookie.path() + ";") +
-                                        (cookie.persistent()
-                                                ? ("max-age=" + ((cookie.expiresAt() - System.currentTimeMillis()) / 1000) + ";")
-                                                : "") +
-                                        (cookie.secure() ? "secure;" : "") +
-                                        (cookie.httpOnly() ? "httponly" : ""));
+                                        attributes(cookie));
                 if (!TextUtils.isEmpty(domain1)) {
                     cookieManager.setCookie(domain1, strCookie);
                 }
@@ -246,11 +242,7 @@ public class WebViewUtil {
                         ((nameTemp + "=") + valueTemp + ";") +
                                 (("domain=" + domain1 + ";") +
                                         ("path=" + decode.path() + ";") +
-                                        (decode.persistent()
-                                                ? ("max-age=" + ((decode.expiresAt() - System.currentTimeMillis()) / 1000) + ";")
-                                                : "") +
-                                        (decode.secure() ? "secure;" : "") +
-                                        (decode.httpOnly() ? "httponly" : ""));
+                                        attributes(decode));
                 if (!TextUtils.isEmpty(domain1)) {
                     cookieManager.setCookie(domain1, strCookie);
                 }
@@ -265,4 +257,12 @@ public class WebViewUtil {
             LogX.e(LOG_TAG, String.valueOf(e));
         }
     }
+
+    /** max-age (persistent cookies only), secure and httponly, as the cookie has them. */
+    private static String attributes(Cookie cookie) {
+        return (cookie.persistent() ? ("max-age=" + ((cookie.expiresAt() - System.currentTimeMillis()) / 1000) + ";") : "")
+                + (cookie.secure() ? "secure;" : "")
+                + (cookie.httpOnly() ? "httponly" : "");
+    }
+
 }
