@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class J32MusicAppPlaybackTest {
 
     static final String MUSIC_APP = "com.tencent.qqmusic";
-    static final String API_ACTION = "com.tencent.qqmusic.third.api.QQMusicApiService";
+    public static final String API_ACTION = "com.tencent.qqmusic.third.api.QQMusicApiService";
 
     private IMediaController controller;
     private final List<String> events = new ArrayList<>();
@@ -60,7 +60,7 @@ public class J32MusicAppPlaybackTest {
     }
 
     /** Installs the music app's package with its API service, as on a device that has the app. */
-    static ComponentName installMusicApp() throws Exception {
+    public static ComponentName installMusicApp() throws Exception {
         ComponentName service = new ComponentName(MUSIC_APP, MusicAppService.class.getName());
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addServiceIfNotPresent(service);

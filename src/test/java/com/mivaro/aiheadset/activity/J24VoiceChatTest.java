@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +19,7 @@ import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
 import com.mivaro.aiheadset.vui.card.MusicMultipleCard;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.J32MusicAppPlaybackTest;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
 
 import org.junit.BeforeClass;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.cloud.CloudStandIn;
-import standin.musicapp.MusicAppService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,9 +111,7 @@ public class J24VoiceChatTest {
         Application app = P1Bench.start();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the music app is installed, with its API service
-        ComponentName musicApp = new ComponentName("com.tencent.qqmusic", MusicAppService.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(musicApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(musicApp, new IntentFilter("com.tencent.qqmusic.third.api.QQMusicApiService"));
+        J32MusicAppPlaybackTest.installMusicApp();
         Activity vui = Robolectric.buildActivity(VUIActivity.class, new Intent("com.mivaro.ailabs.soundbox.action.VUI"))
                 .setup().visible().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.allow_btn).performClick();

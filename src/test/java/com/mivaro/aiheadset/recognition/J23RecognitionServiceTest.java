@@ -13,14 +13,13 @@ import android.provider.AlarmClock;
 import com.mivaro.aiheadset.HeadsetApplication;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.db.VUIMsgDao;
+import com.mivaro.player.J32MusicAppPlaybackTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import standin.musicapp.MusicAppService;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -84,11 +83,8 @@ public class J23RecognitionServiceTest {
         // the voice service reaches the player service, and the installed music app cannot be bound
         System.setProperty("robolectric.bindRealServices", "true");
         Application app = P1Bench.start();
-        String api = "com.tencent.qqmusic.third.api.QQMusicApiService";
-        ComponentName musicApp = new ComponentName("com.tencent.qqmusic", MusicAppService.class.getName());
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(musicApp);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(musicApp, new IntentFilter(api));
-        shadowOf(app).declareActionUnbindable(api);
+        J32MusicAppPlaybackTest.installMusicApp();
+        shadowOf(app).declareActionUnbindable(J32MusicAppPlaybackTest.API_ACTION);
         List<String> events = new CopyOnWriteArrayList<>();
         IRecognitionController controller = bound(app, events);
 
