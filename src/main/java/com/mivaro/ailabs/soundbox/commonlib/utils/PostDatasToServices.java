@@ -35,8 +35,8 @@ public class PostDatasToServices {
     private Gson gson = new Gson();
     private Context mContext;
     /**
-     * The success callback in doPost marks whatever this field and list hold when the response
-     * arrives, whichever method sent the request.
+     * The success callback in doPost marks whatever this field and list held when the request
+     * was sent, whichever method sent the request.
      */
     private BoxMessageEntity boxMessageEntity;
     List<BoxMessageEntity> list;
@@ -214,6 +214,8 @@ public class PostDatasToServices {
     }
 
     private void doPost(PostDataEntity mainEntity) {
+        final BoxMessageEntity sentEntity = boxMessageEntity;
+        final List<BoxMessageEntity> sentList = list;
         JSONObject jso = new JSONObject();
         try {
             jso.put("", gson.toJson(mainEntity));
@@ -232,16 +234,16 @@ public class PostDatasToServices {
                     // Only code "0" counts as delivered. Any other code leaves rows unflagged, so
                     // doPostEnUp picks them up again.
                     if (temp.getCode() != null && "0".equals(temp.getCode())) {
-                        if (boxMessageEntity != null) {
-                            boxMessageEntity.setSendtoservice(true);
-                            DaoUtil.getDaoSession().getBoxMessageEntityDao().update(boxMessageEntity);
+                        if (sentEntity != null) {
+                            sentEntity.setSendtoservice(true);
+                            DaoUtil.getDaoSession().getBoxMessageEntityDao().update(sentEntity);
                         }
-                        if (list != null && list.size() > 0) {
-                            for(BoxMessageEntity entity:list){
+                        if (sentList != null && sentList.size() > 0) {
+                            for(BoxMessageEntity entity:sentList){
                                 entity.setSendtoservice(true);
                             }
                             // Writes all flagged rows in one transaction.
-                            DaoUtil.getDaoSession().getBoxMessageEntityDao().updateInTx(list);
+                            DaoUtil.getDaoSession().getBoxMessageEntityDao().updateInTx(sentList);
                         }
                     }
                 }
