@@ -48,12 +48,12 @@ public class DelImgView extends ImageView {
             @Override
             public void afterTextChanged(Editable s) {
                 if(TextUtils.isEmpty(s)){
-                    setVisibility(VISIBLE);
+                    setVisibility(GONE);
                 }else{
                     if (et.isFocused() && et.getText().toString().length() > 0) {
                         setVisibility(VISIBLE);
                     }else{
-                        setVisibility(VISIBLE);
+                        setVisibility(GONE);
                     }
                 }
             }

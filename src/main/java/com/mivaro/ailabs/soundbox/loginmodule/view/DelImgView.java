@@ -45,12 +45,12 @@ public class DelImgView extends ImageView {
             @Override
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s)) {
-                    DelImgView.this.setVisibility(VISIBLE);
+                    DelImgView.this.setVisibility(GONE);
                 } else {
                     if (et.isFocused() && et.getText().toString().length() > 0) {
                         DelImgView.this.setVisibility(VISIBLE);
                     } else {
-                        DelImgView.this.setVisibility(VISIBLE);
+                        DelImgView.this.setVisibility(GONE);
                     }
 
                 }
