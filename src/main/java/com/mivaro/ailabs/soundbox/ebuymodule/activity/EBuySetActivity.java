@@ -2,6 +2,7 @@ package com.mivaro.ailabs.soundbox.ebuymodule.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -448,9 +449,9 @@ public class EBuySetActivity extends BaseActivity {
             stringBuilder.append("&terminalMac=").append(SoundBoxManager.getInstance().getCurrentDuerDevice().getMacAddress());
         }
 
-        stringBuilder.append("&province=").append(province).append("&city=").append(city).append("&ssid=")
-                .append(NetWorkUtil.getSSID(mContext)).append("&wmac=").append(NetWorkUtil.getMacAddress(mContext)).append("&conType=").append(NetWorkUtil.getNetworkType(mContext))
-                .append("&devAlias=").append(DeviceUtils.getManufacturer() + DeviceUtils.getModel())
+        stringBuilder.append("&province=").append(Uri.encode(province)).append("&city=").append(Uri.encode(city)).append("&ssid=")
+                .append(Uri.encode(String.valueOf(NetWorkUtil.getSSID(mContext)))).append("&wmac=").append(Uri.encode(String.valueOf(NetWorkUtil.getMacAddress(mContext)))).append("&conType=").append(Uri.encode(String.valueOf(NetWorkUtil.getNetworkType(mContext))))
+                .append("&devAlias=").append(Uri.encode(DeviceUtils.getManufacturer() + DeviceUtils.getModel()))
                 .append("&devId=").append(DeviceUtils.getAndroidID(this))
                 .append("&srWidth=").append(AiSoundboxApplication.getInstance().getScreenWidth()).append("&srHeight=").append(AiSoundboxApplication.getInstance().getScreenHeight())
                 .append("&isRoot=").append(DeviceUtils.isRoot()).append("&wlanMacaddress=").append(NetWorkUtil.getRouterMacAddress(this));
