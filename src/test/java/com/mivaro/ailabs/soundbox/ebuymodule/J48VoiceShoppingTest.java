@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
+import com.mivaro.ailabs.soundbox.ebuymodule.activity.EbuyMainActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditAndAddAddressActvity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditPhoneContactsActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.GoodsReceiptAddressActvity;
@@ -163,5 +165,16 @@ public class J48VoiceShoppingTest {
         assertEquals("13600000000", body.getString("phone"));
         assertEquals("0", body.getString("type"));
         assertTrue(!body.has("id"));
+    }
+
+    @Test
+    public void skillWithoutCommandsIsSkippedAndTheNextOneShown() throws Exception {
+        CloudStandIn.answer(BUY_INFO, "{\"code\":\"0\",\"data\":{\"skillList\":["
+                + "{\"skillId\":\"1\",\"skillName\":\"查物流\",\"commandDescList\":[]},"
+                + "{\"skillId\":\"2\",\"skillName\":\"买水果\",\"commandDescList\":[\"买一箱苹果\"]}]}}");
+        EbuyMainActivity main = Robolectric.buildActivity(EbuyMainActivity.class).setup().get();
+        LinearLayout skills = main.findViewById(R.id.skill_lay);
+        assertTrue(P5TestSupport.waitFor(() -> skills.getChildCount() == 2, 5000));
+        assertTrue(P5TestSupport.texts(skills.getChildAt(1)).contains("买水果"));
     }
 }

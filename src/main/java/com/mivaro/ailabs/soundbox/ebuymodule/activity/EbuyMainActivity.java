@@ -213,18 +213,18 @@ public class EbuyMainActivity extends BaseVideoPlayerActivity {
 
     /**
      * Child 0 of the skill layout is kept. Everything after it is rebuilt from the list, and each
-     * item is inserted at i + 1.
+     * item is appended after the rows already added.
      */
     void updateSkillView(List<SkillBean> skillList) {
+        int childCount = mBottomSkillLayout.getChildCount();
+        if (childCount > 1) {
+            // Without this, each resume would append a second copy of every skill row.
+            mBottomSkillLayout.removeViews(1, childCount - 1);
+        }
         if (skillList.isEmpty()) {
             return;
         }
         if (skillList.size() > 0) {
-            int childCount = mBottomSkillLayout.getChildCount();
-            if (childCount > 1) {
-                // Without this, each resume would append a second copy of every skill row.
-                mBottomSkillLayout.removeViews(1, childCount - 1);
-            }
             for (int i = 0; i < skillList.size(); i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.ebuy_item_main, null);
                 CircleImageView imageView = view.findViewById(R.id.item_ebuy_icon);
@@ -264,7 +264,7 @@ public class EbuyMainActivity extends BaseVideoPlayerActivity {
                             startActivity(intent);
                         }
                     });
-                    mBottomSkillLayout.addView(view, i + 1);
+                    mBottomSkillLayout.addView(view);
                 }
             }
         }
