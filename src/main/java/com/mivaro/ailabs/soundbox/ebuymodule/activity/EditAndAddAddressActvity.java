@@ -255,7 +255,7 @@ public class EditAndAddAddressActvity extends BaseActivity {
         // The phone pattern is applied only when adding. It needs 11 digits starting with 1, so
         // 13812345678 passes and 12812345678 fails.
         if (isAddAddress) {
-            boolean passDetailString = isPassDetailString("^[1][3,4,5,7,8][0-9]{9}$", tel);
+            boolean passDetailString = isPassDetailString("^[1][34578][0-9]{9}$", tel);
             if (!passDetailString) {
                 ToastUtil.showToast(mContext, "请输入正确的联系电话");
                 return false;
