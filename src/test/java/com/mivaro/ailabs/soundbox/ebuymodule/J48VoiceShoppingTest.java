@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import standin.cloud.CloudStandIn;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.commonlib.utils.LoadingDialogUtil;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EbuyMainActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EditAndAddAddressActvity;
@@ -176,5 +177,13 @@ public class J48VoiceShoppingTest {
         LinearLayout skills = main.findViewById(R.id.skill_lay);
         assertTrue(P5TestSupport.waitFor(() -> skills.getChildCount() == 2, 5000));
         assertTrue(P5TestSupport.texts(skills.getChildAt(1)).contains("买水果"));
+    }
+
+    @Test
+    public void rechargePageStaysOpenWhenTheReplyHasNoData() throws Exception {
+        CloudStandIn.answer(CONTACTS, "{\"code\":\"1\",\"desc\":\"系统繁忙\"}");
+        Robolectric.buildActivity(PhoneRechargeActivity.class).setup();
+        // the reply is handled on the main looper: the loading view goes and the page stays, without a crash
+        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(CONTACTS) != null && !LoadingDialogUtil.isShowLoading(), 5000));
     }
 }

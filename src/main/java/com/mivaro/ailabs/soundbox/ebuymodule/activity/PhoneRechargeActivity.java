@@ -108,9 +108,9 @@ public class PhoneRechargeActivity extends BaseActivity {
     }
 
     private void proceData(ContactInfoResp response) {
-        // A null response, or a null or empty phoneInfo, returns early. The views and fields keep
+        // A null response or data, or a null or empty phoneInfo, returns early. The views and fields keep
         // whatever an earlier load put there.
-        if (response == null) return;
+        if (response == null || response.getData() == null) return;
         List<ContactInfoBean> phoneInfo = response.getData().getPhoneInfo();
         if (phoneInfo == null || phoneInfo.size() == 0) return;
         // A fresh list on each load keeps repeated resumes from appending duplicate contacts. The
