@@ -149,10 +149,10 @@ public class SelectProvinceActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the city and district screens, this uses ThreadMode.BACKGROUND. A TownBean posted
-     * from the main thread is delivered here on an EventBus background thread, not the UI thread.
+     * This uses ThreadMode.MAIN. A TownBean is delivered here on the UI thread, whichever thread
+     * posts it.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusTownBean(TownBean townBean) {
         //选中镇后关闭本页面
         Log.d(TAG, "省=" + townBean.getTownName());
