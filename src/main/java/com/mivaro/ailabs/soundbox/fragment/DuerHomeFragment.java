@@ -66,6 +66,17 @@ public class DuerHomeFragment extends SimpleIntegratedFragment implements MainTi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored != null) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+
         // The subscription lasts from onCreate to onDestroy. The sticky device event is delivered
         // during register, so it can arrive before onCreateView has run.
         EventBusUtils.register(this);
@@ -193,6 +204,13 @@ public class DuerHomeFragment extends SimpleIntegratedFragment implements MainTi
         // updateUI then shows because it differs from currentFragment.
         if (currentDevice != myDevice) {
             currentDevice = myDevice;
+            if (mEntertainmentFragment != null && mEntertainmentFragment.isAdded()) {
+                getChildFragmentManager().beginTransaction()
+                        .remove(mEntertainmentFragment).commitAllowingStateLoss();
+                if (currentFragment == mEntertainmentFragment) {
+                    currentFragment = null;
+                }
+            }
             mEntertainmentFragment = DuerSDK.getDuerWebViewFragment(WebType.UNICAST,
                     getActivity(), myDevice);
 
