@@ -209,6 +209,8 @@ public class DuerSmartFragment extends SimpleIntegratedFragment implements Inter
         super.onDestroyView();
         EventBusUtils.unregister(this);
         InternetChecker.getInstance().unregisterInternetStatusListener(this);
+        mainBannerView = null;
+        duerDeviceView = null;
     }
 
     @Override
