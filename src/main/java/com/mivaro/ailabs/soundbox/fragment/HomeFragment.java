@@ -999,6 +999,9 @@ public class HomeFragment extends SimpleIntegratedFragment {
     }
 
     private void registerNetReceiver() {
+        if (mNetChangeReceiver != null) {
+            return;
+        }
         mNetChangeReceiver = new NetChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
