@@ -2,6 +2,7 @@ package com.mivaro.ailabs.soundbox.loginmodule.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -220,6 +221,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             SuningLoginHelper.getWebViewLoginCookieToNativeCookie(url, mHander, WebViewActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHander.obtainMessage(13107, "同步登录失败").sendToTarget();
                         }
                     }
                 }.start();
@@ -232,6 +234,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             SuningLoginHelper.getWebViewLoginCookieToNativeCookie(url, mHander, WebViewActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHander.obtainMessage(13107, "同步登录失败").sendToTarget();
                         }
                     }
                 }.start();
@@ -322,7 +325,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         //同步登录cookie
