@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -38,8 +39,9 @@ public class CityUtils {
 
         // 缓存json字符串
         StringBuffer stringBuffer = new StringBuffer("");
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.city);
+            inputStream = context.getResources().openRawResource(R.raw.city);
             InputStreamReader sr = new InputStreamReader(inputStream);
             BufferedReader br = new BufferedReader(sr);
 
@@ -49,6 +51,14 @@ public class CityUtils {
             }
         } catch (Exception e) {
             LogX.e(TAG, "e=" + e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    LogX.e(TAG, "e=" + e);
+                }
+            }
         }
         // stringBuffer中是返回的json
         if (TextUtils.isEmpty(stringBuffer)) {
@@ -153,9 +163,9 @@ public class CityUtils {
     }
 
     /**
-     * Any empty header or pinyin returns -1 whatever the argument order. When both headers are
+     * A city with an empty header or pinyin sorts after all others. When both headers are
      * A–Z, the pinyin decides. A letter header sorts before a non-letter one. Two non-letter
-     * headers give 1.
+     * headers compare equal.
      */
     private static int sort(CityBean bean1, CityBean bean2) {
         String header1 = bean1.getHeader();
@@ -163,17 +173,10 @@ public class CityUtils {
         String pinyin1 = bean1.getPinyin();
         String pinyin2 = bean2.getPinyin();
 
-        if (TextUtils.isEmpty(header1)) {
-            return -1;
-        }
-        if (TextUtils.isEmpty(header2)) {
-            return -1;
-        }
-        if (TextUtils.isEmpty(pinyin1)) {
-            return -1;
-        }
-        if (TextUtils.isEmpty(pinyin2)) {
-            return -1;
+        boolean empty1 = TextUtils.isEmpty(header1) || TextUtils.isEmpty(pinyin1);
+        boolean empty2 = TextUtils.isEmpty(header2) || TextUtils.isEmpty(pinyin2);
+        if (empty1 || empty2) {
+            return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
         }
 
         header1 = header1.toUpperCase();
@@ -192,7 +195,7 @@ public class CityUtils {
                 return -1;
             }
         } else {
-            return 1;
+            return (ch2 >= 'A' && ch2 <= 'Z') ? 1 : 0;
         }
     }
 
