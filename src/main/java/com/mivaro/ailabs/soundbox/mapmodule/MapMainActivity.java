@@ -120,6 +120,15 @@ public class MapMainActivity extends BaseActivity implements TextWatcher,View.On
 
     private Gson gson = new Gson();
 
+    //音箱位置观察者，不持有界面引用
+    private static final DCSDataObserver<LocationMessage> LOCATION_OBSERVER = new DCSDataObserver<LocationMessage>() {
+        @Override
+        public void onDataChanaged(String s, LocationMessage locationMessage) {
+            LogX.d("MapMainActivity","----------------" + s);
+        }
+    };
+    private static ControllerManager sObservedController;
+
     //城市选择框
     private CityView cityView;
     //地址搜索结果view
@@ -657,15 +666,12 @@ public class MapMainActivity extends BaseActivity implements TextWatcher,View.On
                                 }
 
                                 if (controllerManager != null && latLng != null){
-                                    // This observer only logs. It is registered before
-                                    // setLocation, so it is in place when the location is set.
-                                    DCSDataObserver<LocationMessage> locationDCSDataObserver = new DCSDataObserver<LocationMessage>() {
-                                        @Override
-                                        public void onDataChanaged(String s, LocationMessage locationMessage) {
-                                            LogX.d(TAG,"----------------" + s);
-                                        }
-                                    };
-                                    controllerManager.registerLocationObserver(locationDCSDataObserver);
+                                    // This observer only logs. It is registered once per controller
+                                    // before setLocation, so it is in place when the location is set.
+                                    if (sObservedController != controllerManager){
+                                        controllerManager.registerLocationObserver(LOCATION_OBSERVER);
+                                        sObservedController = controllerManager;
+                                    }
                                     // setLocation takes longitude first, then latitude, in BD09LL.
                                     // The DuerSDK calls in saveHomeOrCompanyLocation take latitude
                                     // first.
