@@ -145,6 +145,8 @@ public class MessageTalkActivity extends BaseActivity {
             } else if (obj instanceof BoxMessageEntity) {
                 //查询本地数据库的数量
                 long counts = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+                        .where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),
+                                BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                         .build()
                         .list()
                         .size();
@@ -278,7 +280,7 @@ public class MessageTalkActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-
+                    talkMessageView.initDatas(null);
                 }
             });
 
@@ -305,7 +307,7 @@ public class MessageTalkActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-
+                    talkMessageView.initDatas(null);
                 }
             });
 

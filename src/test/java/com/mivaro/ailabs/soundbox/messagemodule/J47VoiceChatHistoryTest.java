@@ -3,7 +3,9 @@ package com.mivaro.ailabs.soundbox.messagemodule;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +13,7 @@ import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
+import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
@@ -112,5 +116,45 @@ public class J47VoiceChatHistoryTest {
         JSONObject report = new JSONObject(CloudStandIn.last(REPORT).body);
         assertEquals(5, report.getJSONArray("events").length());
         assertEquals(s.getDeviceId(), report.getJSONArray("events").getJSONObject(0).getString("deviceId"));
+    }
+
+    @Test
+    public void pullingDownAfterAnAccountSwitchListsTheOlderDialogue() throws Exception {
+        SimulatedSpeaker s = SimulatedSpeaker.get();
+        for (int i = 1; i <= 10; i++) {
+            s.hear("问题" + i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageTalkActivity activity = Robolectric.buildActivity(MessageTalkActivity.class, new Intent()).setup().get();
+        RecyclerView list = find((ViewGroup) activity.findViewById(R.id.message_view_layout));
+        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
+
+        // another account signs in on this phone: the screen reloads the newest page for it
+        UserBean other = new UserBean();
+        other.setCustNum("7000067890");
+        ((AiSoundboxApplication) app).setUserBean(other);
+        EventBusUtils.post(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        // the user pulls the list down for the older dialogue
+        View pulled = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, (int) e[0], 500, e[1], 0);
+            pulled.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10, 5000));
+        list.scrollToPosition(0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("问题1"));
     }
 }
