@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mivaro.ailabs.soundbox.commonlib.behaviorreport.StaticUtils;
 import com.mivaro.ailabs.soundbox.commonlib.greendao.entity.BoxMessageEntity;
 import com.mivaro.ailabs.soundbox.commonlib.ui.activity.WebViewCommonActivity;
@@ -120,8 +121,11 @@ public class MessageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 0:  //图文链接
                 if (object instanceof PushMessageEntity) {
                     PushMessageEntity entity = (PushMessageEntity) object;
+                    ((SoundBoxImageAndLinkViewHolder) holder).soundMessageText.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(entity.getMessageTitle())) {
                         ((SoundBoxImageAndLinkViewHolder) holder).soundMessageText.setText(entity.getMessageTitle());
+                    } else {
+                        ((SoundBoxImageAndLinkViewHolder) holder).soundMessageText.setText("");
                     }
                     ImageView view = ((SoundBoxImageAndLinkViewHolder) holder).soundMessageImage;
                     // Resets to the default banner first, so a recycled view does not show another
@@ -159,6 +163,7 @@ public class MessageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         beforeTime = entity1.getCreateTime();
                     }
                     MessageUtils.handleTime(entity.getCreateTime(), beforeTime, ((SoundBoxImageAndLinkViewHolder) holder).soundMessageTime);
+                    ((SoundBoxImageAndLinkViewHolder) holder).clickView.setTag("");
                     if (entity.getLink() != null) {
                         if (!TextUtils.isEmpty(entity.getLink().getUrl())) {
                             ((SoundBoxImageAndLinkViewHolder) holder).clickView.setTag(entity.getLink().getUrl());
@@ -265,10 +270,20 @@ public class MessageViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 MessageUtils.handleTime(entity.getCreateTime(), beforeTime, ((BillOrderViewHolder) holder).ordershowtime);
                 String abstractMsg = entity.getMessageAbstract();
+                ((BillOrderViewHolder) holder).orderid.setText("");
+                ((BillOrderViewHolder) holder).ordertime.setText("");
+                ((BillOrderViewHolder) holder).goodsname.setText("");
+                ((BillOrderViewHolder) holder).ordermoney.setText("");
+                ((BillOrderViewHolder) holder).clickView.setTag("");
                 if (!TextUtils.isEmpty(abstractMsg)) {
-                    // The abstract holds BillOrderEntity JSON. Malformed JSON makes Gson throw
-                    // JsonSyntaxException out of this method.
-                    BillOrderEntity orderEntity = gson.fromJson(abstractMsg, BillOrderEntity.class);
+                    // The abstract holds BillOrderEntity JSON. Malformed JSON leaves the order
+                    // fields empty.
+                    BillOrderEntity orderEntity;
+                    try {
+                        orderEntity = gson.fromJson(abstractMsg, BillOrderEntity.class);
+                    } catch (JsonParseException e) {
+                        orderEntity = null;
+                    }
                     if (orderEntity != null) {
                         ((BillOrderViewHolder) holder).orderid.setText(TextUtils.isEmpty(orderEntity.getOrderId()) ? "" : orderEntity.getOrderId());
                         ((BillOrderViewHolder) holder).ordertime.setText(TextUtils.isEmpty(orderEntity.getOrderTime()) ? "" : orderEntity.getOrderTime());
