@@ -177,7 +177,6 @@ public class MessageFragment extends Fragment implements TabLayout.OnTabSelected
                 BoxMessageEntity entity = (BoxMessageEntity) lastObj;
                 messageList =  getPreviousPage(entity.getMessageid());
             }
-            isPostingPush = false;
             talkMessageView.loadOldDatas(messageList);
         }
 
@@ -237,6 +236,7 @@ public class MessageFragment extends Fragment implements TabLayout.OnTabSelected
         talkMessageView = new MessagesView(getContext(),loadBoxMessageData);
         talkMessageView.initDatas(getFirstPage());
 
+        showViews.clear();
         showViews.add(systemMessageView);
         showViews.add(talkMessageView);
 
