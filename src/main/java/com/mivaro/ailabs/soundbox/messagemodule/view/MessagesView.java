@@ -164,9 +164,9 @@ public class MessagesView extends SmartRefreshLayout {
     if(size==0){
       return "";
     }
-    List subList=datas.subList(size<20?0:size-19,size-1);
+    List subList=datas.subList(size<20?0:size-19,size);
     LogX.d("ts",gson.toJson(subList));
-    subList=datas.subList(size>=20?size-19:0,size-1);
+    subList=datas.subList(size>=20?size-19:0,size);
     return gson.toJson(subList);
   }
 
