@@ -100,6 +100,7 @@ public class IotStatusClient {
                     intent.putExtra("mqtt_push_msg", decryptHex);
                     intent.addFlags(FLAG_RECEIVER_INCLUDE_BACKGROUND);
                     intent.setAction("com.mivaro.ailabs.soundbox.mqtt.receiver");
+                    intent.setPackage(AiSoundboxApplication.getInstance().getPackageName());
                     AiSoundboxApplication.getInstance().sendBroadcast(intent);
                 }
             });
