@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import standin.cloud.CloudStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +97,26 @@ public class J50SkillStoreTest {
         assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
         TextView desc = P4Screens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
         FakeCloud.await(() -> "查询任意城市今天的天气和未来的预报。".contentEquals(desc.getText()));
+    }
+
+    @Test
+    public void goingBackBeforeAVideoSkillArrivesLeavesTheAppRunning() throws Exception {
+        cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":47,\"skillName\":\"儿歌\",\"skillIntroductType\":2,"
+                + "\"skillIntroduceUrl\":\"" + CloudStandIn.url() + "/media/skill-song.mp4\"}}");
+        P4Screens.appStarted();
+        ActivityController<SkillDetailNewActivity> detail = Robolectric.buildActivity(SkillDetailNewActivity.class,
+                new Intent().putExtra("SKILL_ID", "47")).create().start().resume();
+        long end = System.currentTimeMillis() + 10000;
+        while (cloud.requests(DETAIL).isEmpty()) {
+            assertTrue("no detail request", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        // Back, while the video skill is still on its way; then it arrives
+        detail.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            P4Screens.idle();
+            Thread.sleep(20);
+        }
     }
 
     private static View layout(View view) {

@@ -95,6 +95,7 @@ public class SkillDetailNewActivity extends BaseActivity implements View.OnClick
     private boolean isPaused = true;
     private boolean isFullScreen = false;
     private boolean isCompletion = true;
+    private boolean isReloadAfterError = false;
 
     private static final int PROGRESS_CHANGED = 0X00;
     private static final int HIDE_CONTROLER = 0X01;
@@ -260,7 +261,7 @@ public class SkillDetailNewActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(Object responseObj) {
                         SkillDetailResp skillDetailResp = (SkillDetailResp) responseObj;
                         SkillDetailData skillDetailData = skillDetailResp.getData();
-                        if (skillDetailData != null) {
+                        if (skillDetailData != null && mHandler != null) {
                             parseSkillDetailData(skillDetailData);
                         }
                     }
@@ -392,6 +393,7 @@ public class SkillDetailNewActivity extends BaseActivity implements View.OnClick
             @Override
             public void onPrepared(MediaPlayer mp) {
                 int i = mp.getDuration();
+                isReloadAfterError = false;
                 LogX.d(TAG, "------onPrepared getDuration i = " + i);
                 // The seek bar range is in milliseconds, matching seekTo(progress) in the change
                 // listener.
@@ -653,8 +655,9 @@ public class SkillDetailNewActivity extends BaseActivity implements View.OnClick
             mVideoView.stopPlayback();
         }
 
-        // after a playback error the video source is loaded again
-        if (errar == VIDEO_PLAY_ERROR) {
+        // after a playback error the video source is loaded again, unless that reload itself failed
+        if (errar == VIDEO_PLAY_ERROR && !isReloadAfterError) {
+            isReloadAfterError = true;
             setVideoURI();
         }
     }
