@@ -12,6 +12,7 @@ import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.bean.HomeDefault;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillDetailNewActivity;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillListActivity;
+import com.mivaro.ailabs.soundbox.skillmodule.bean.PitListBean;
 import com.mivaro.ailabs.soundbox.skillmodule.fragment.SkillGroupFragment;
 import com.mivaro.ailabs.soundbox.util.HomeLogicUtil;
 import com.mivaro.cloud.FakeCloud;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class J50SkillStoreTest {
     private static final String DETAIL = "/shvoice-web/app/skill/querySkillDetail.do";
+    private static final String CATEGORY = "/shvoice-web/app/skill/queryCategorySkillList.do";
     private FakeCloud cloud;
 
     @Before
@@ -97,6 +99,29 @@ public class J50SkillStoreTest {
         assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
         TextView desc = P4Screens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
         FakeCloud.await(() -> "查询任意城市今天的天气和未来的预报。".contentEquals(desc.getText()));
+    }
+
+    @Test
+    public void goingBackBeforeASkillListArrivesLeavesTheAppRunning() throws Exception {
+        P4Screens.appStarted();
+        PitListBean life = new PitListBean();
+        life.setPitType(1);
+        life.setPitId(7);
+        life.setPitName("生活");
+        Intent toList = new Intent().putExtra("ITEM_SKILL", life);
+        ActivityController<SkillListActivity> list =
+                Robolectric.buildActivity(SkillListActivity.class, toList).create().start().resume();
+        long end = System.currentTimeMillis() + 10000;
+        while (cloud.requests(CATEGORY).isEmpty()) {
+            assertTrue("no list request", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        // Back, while the list is still on its way; then it arrives
+        list.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            P4Screens.idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test

@@ -218,6 +218,10 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 
 
     private void loadCategorySkillList(CategorySkillListData categorySkillListData) {
+        // onDestroy has already run, so there is nothing left to update.
+        if (mHandler == null) {
+            return;
+        }
         CategoryInfoBean categoryInfoBean = categorySkillListData.getCategoryInfo();
         // The header image is only replaced when an icon URL is present. The drawable passed is
         // used until the image loads.
