@@ -209,11 +209,11 @@ public class ServiceOrderAdapter extends BaseMultiAdapter<ServiceOrder> {
     }
 
     /**
-     * Turns the 14-digit yyyyMMddhhmmss form into yyyy-MM-dd HH:mm:ss. Returns an empty string
+     * Turns the 14-digit yyyyMMddHHmmss form into yyyy-MM-dd HH:mm:ss. Returns an empty string
      * when parsing fails. A fresh pair of formatters is built on each call.
      */
     private String transDate(String orgin) {
-        SimpleDateFormat srcDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat srcDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = "";
         try {
