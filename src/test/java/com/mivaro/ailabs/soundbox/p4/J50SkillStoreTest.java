@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class J50SkillStoreTest {
     private static final String DETAIL = "/shvoice-web/app/skill/querySkillDetail.do";
+    private static final String GROUPS = "/shvoice-web/app/skill/queryGroupList.do";
     private static final String CATEGORY = "/shvoice-web/app/skill/queryCategorySkillList.do";
     private FakeCloud cloud;
 
@@ -99,6 +100,20 @@ public class J50SkillStoreTest {
         assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
         TextView desc = P4Screens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
         FakeCloud.await(() -> "查询任意城市今天的天气和未来的预报。".contentEquals(desc.getText()));
+    }
+
+    @Test
+    public void aStoreWithAnEmptyGridGroupStillListsItsListGroup() throws Exception {
+        cloud.route(GROUPS, "{\"code\":\"0\",\"data\":[{\"pitGroupName\":\"热门\",\"pitList\":[{\"pitType\":2,"
+                + "\"pitId\":42,\"pitName\":\"天气\"}]},{\"pitGroupName\":\"分类\",\"pitList\":[]},"
+                + "{\"pitGroupName\":\"推荐\",\"pitList\":[{\"pitType\":2,\"pitId\":45,\"pitName\":\"语音电视\"}]}]}");
+        P4Screens.appStarted();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SkillGroupFragment store = new SkillGroupFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
+        FakeCloud.await(() -> P4Screens.texts(layout(groups)).contains("推荐"));
+        assertTrue(P4Screens.texts(groups).toString(), P4Screens.texts(groups).contains("语音电视"));
     }
 
     @Test

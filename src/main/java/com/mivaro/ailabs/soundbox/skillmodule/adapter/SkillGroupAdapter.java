@@ -115,9 +115,9 @@ public class SkillGroupAdapter extends RecyclerView.Adapter {
         // list items are at 6..9, and the footer is at 10.
         listGroupNameRowIndex = gridDataList.size() == 0 ? 2 : 2 + gridRow;
 
-        // With no grid items, count is 2 and only the strip and the grid group name are counted.
-        // Grid rows, list items and the list group name row are left out.
-        count = gridDataList.size() == 0 ? 2 : 2 + gridRow + 1 + listDataList.size();
+        // With no grid items, gridRow is 0, so the list group name row and list items follow the
+        // grid group name directly.
+        count = 2 + gridRow + 1 + listDataList.size();
     }
 
 
@@ -125,7 +125,7 @@ public class SkillGroupAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The order of these checks matters. The list group name index is tested before the grid
         // range and the footer, so it wins when positions coincide. With no grid items, position 2
-        // is both that index and the last row, and it is returned as a group name.
+        // is that index, and it is returned as a group name.
         if (position == 0) {
             return TYPE_HSCROLL;
         } else if (position == 1 || position == listGroupNameRowIndex) {
