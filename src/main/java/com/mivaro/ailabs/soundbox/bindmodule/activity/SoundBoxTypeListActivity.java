@@ -180,12 +180,16 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
     }
 
     public void queryVoiceBoxTypeList() {
-        // With no network, no request is sent and no message reaches the handler. The flags and
-        // page number set by the caller stay as they are, and the loading view and refresh
-        // indicator are hidden here.
+        // With no network, no request is sent and no message reaches the handler. The loading
+        // view and refresh indicator are hidden here, and a load more is undone as on a failure.
         if (!NetUtils.isNetworkAvailable(SoundBoxTypeListActivity.this)) {
             hideLoading();
             stopRefresh();
+            if (mIsLoadMore) {
+                mCurrentPage -= 1;
+                mIsLoadMore = false;
+                mRecyclerView.refreshComplete(PAGE_COUNT);
+            }
             return;
         }
         QueryVoiceBoxTypeListTask task = new QueryVoiceBoxTypeListTask(this, mTypeHandler);

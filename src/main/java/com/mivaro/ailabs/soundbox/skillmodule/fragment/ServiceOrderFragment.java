@@ -108,12 +108,15 @@ public class ServiceOrderFragment extends Fragment{
                 // The refresh indicator is stopped on any failure; a toast appears only when the
                 // error carries a message.
                 stopRefresh();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
                 OkHttpException obj = (OkHttpException) msg.obj;
                 if(obj != null && obj.getEmsg() != null){
                     ToastUtil.showToast(mActivity, obj.getEmsg().toString());
                 }
                 break;
             case NET_ERROR:
+                stopRefresh();
+                mRecyclerView.refreshComplete(REQUEST_COUNT);
                 ToastUtil.showToast(mActivity, R.string.topic_net_error);
                 break;
             default:
