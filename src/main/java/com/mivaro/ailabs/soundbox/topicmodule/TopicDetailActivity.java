@@ -548,6 +548,7 @@ public class TopicDetailActivity extends MPermissionsActivity implements View.On
                     // addItems only appends, so the list is emptied before reloading; otherwise
                     // the images and comments would be added a second time.
                     mDataAdapter.getDataList().clear();
+                    notifyDataSetChanged();
                     requestBbsInfo();
                     break;
             }
@@ -577,6 +578,15 @@ public class TopicDetailActivity extends MPermissionsActivity implements View.On
     private void initTitle() {
         ImageView backView = (ImageView) findViewById(R.id.topic_detail_back);
         ImageView menuView = (ImageView) findViewById(R.id.topic_detail_menu);
+        menuView.setVisibility(isMyTopic ? View.VISIBLE : View.GONE);
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isMyTopic) {
+                    showMenuWindow(view);
+                }
+            }
+        });
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
