@@ -105,6 +105,7 @@ public class TopicDetailActivityNew extends MPermissionsActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_activity_topicdetail_new);
+        mIMM = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // The album picker is set up on each creation with a Glide-based loader and the device
         // locale.
