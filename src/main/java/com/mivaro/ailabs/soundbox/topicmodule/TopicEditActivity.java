@@ -183,9 +183,9 @@ public class TopicEditActivity extends MPermissionsActivity {
         mAdapter = new PicAlbumAdapter(this, imageWidth, mHandler, new OnItemClickListener(){
             @Override
             public void onItemClick(View itemView, int position) {
-                // Only the last cell of a list with fewer than picNum entries is the placeholder.
+                // Only the placeholder cell has media type 0.
                 // In a full list of 8, every cell is a real image.
-                if((position + 1 < picNum) && (position + 1 == allAlbumFiles.size())) {
+                if(allAlbumFiles.get(position).getMediaType() == 0) {
                     StaticUtils.setElementNo("006003003");
                     selectImage();
                 } else {
@@ -335,6 +335,10 @@ public class TopicEditActivity extends MPermissionsActivity {
             // The dialog stays up until a handler case 51, 52, 53 or 54 dismisses it.
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
+            imgUrls.clear();
+            for (AlbumFile editFile : editmAlbumFiles) {
+                imgUrls.add(editFile.getThumbPath());
+            }
             // Uploads do network I/O, so they run off the main thread. Results return through
             // mHandler.
             new Thread(new Runnable() {
@@ -354,11 +358,10 @@ public class TopicEditActivity extends MPermissionsActivity {
                         }
                     }
 
-                    // Sends 50 only when every shown image has an id. Under picNum, one entry is
-                    // the placeholder, so the size minus 1 must equal the id count (e.g. 4 entries
-                    // means 3 ids). At exactly picNum, there is no placeholder and all 8 ids are
-                    // needed.
-                    if((allAlbumFiles.size() < picNum && (allAlbumFiles.size() - 1) == imgUrls.size()) || (allAlbumFiles.size() == picNum && imgUrls.size() == picNum)) {
+                    // Sends 50 only when every shown image has an id. When the placeholder is
+                    // present, the size minus 1 must equal the id count (e.g. 4 entries means 3
+                    // ids). Without a placeholder, every entry needs an id.
+                    if((isAddPicExit() ? allAlbumFiles.size() - 1 : allAlbumFiles.size()) == imgUrls.size()) {
                         Message mMessage = mHandler.obtainMessage();
                         mMessage.what = 50;
                         mHandler.sendMessage(mMessage);
