@@ -109,7 +109,7 @@ public class TopicMainActivity extends MPermissionsActivity {
                     // can rebuild the same tabs in getLocalData.
                     mcache.put("topicTag",topic);
                     initData(topic);
-                    if (categoryListBeens.size() != 0) {
+                    if (categoryListBeens != null && categoryListBeens.size() != 0) {
                         initTopicType();
                     }
 
