@@ -116,6 +116,7 @@ public class TopicMainActivityNew extends MPermissionsActivity {
         super.onPause();
         // Playback stops whenever the activity leaves the foreground.
         JZVideoPlayer.releaseAllVideos();
+        releaseWakeLock();
     }
 
     @Override
@@ -123,7 +124,7 @@ public class TopicMainActivityNew extends MPermissionsActivity {
         super.onResume();
         LogX.d(TAG,"---------------onResume()-----------");
         // Called on every resume, but acquireWakeLock creates a lock only when none exists. The
-        // lock is released only in onDestroy, so it stays held while the activity is paused.
+        // lock is released in onPause, so it is not held while the activity is paused.
         acquireWakeLock();
     }
 
@@ -325,7 +326,7 @@ public class TopicMainActivityNew extends MPermissionsActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Fragment fragment = getItem(position);
+            Fragment fragment = (Fragment) object;
             mFragmentManager.beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
