@@ -129,6 +129,8 @@ public class TopicTalkActivity extends MPermissionsActivity {
                     break;
                 case 2:// 网络请求异常
                     activity.stopRefresh();
+                    activity.mRecyclerView.refreshComplete(REQUEST_COUNT);
+                    activity.notifyDataSetChanged();
                     error = (OkHttpException) msg.obj;
                     if (error != null && error.getEmsg() != null) {
                         ToastUtil.showToast(activity.getApplicationContext(), error.getEmsg().toString());
@@ -254,10 +256,11 @@ public class TopicTalkActivity extends MPermissionsActivity {
                         setTalkParams(0, 0L, "", "");
                     }
                     addTopicTalkRequest(type, commonId, commentContent, toUserId);
-                    // The input is cleared and the hint reset right away, without waiting for the
-                    // server result.
+                    // The input, hint and reply target are reset right away, without waiting for
+                    // the server result.
                     talkEdit.setText("");
                     setEditHit("发表评论");
+                    setTalkParams(0, 0L, "", "");
                     hideEditText(talkEdit);
                 }
             }
@@ -527,7 +530,7 @@ public class TopicTalkActivity extends MPermissionsActivity {
     }
 
     private void showKeyboard() {
-        imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.showSoftInput(talkEdit, 0);
     }
 
     private void setEditHit(String hint) {
