@@ -375,6 +375,8 @@ public class TopicTalkActivityNew extends MPermissionsActivity {
         // request failed
         case 2:
           stopRefresh();
+          activity.mRecyclerView.refreshComplete(REQUEST_COUNT);
+          activity.notifyDataSetChanged();
           OkHttpException object = (OkHttpException)msg.obj;
           // Only shows a toast when the exception carries a message; a null object is ignored.
           if (object != null && object.getEmsg() != null) {
