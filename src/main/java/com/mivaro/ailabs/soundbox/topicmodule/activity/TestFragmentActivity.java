@@ -21,6 +21,10 @@ public class TestFragmentActivity extends AppCompatActivity implements View.OnCl
 
     private static final String TAG = "TestFragmentActivity";
 
+    private static final String TAG_VIDEO_LIST = "topic_video_list";
+    private static final String TAG_DEMO_1 = "topic_demo_1";
+    private static final String TAG_DEMO_2 = "topic_demo_2";
+
     /**
      * Stays -1 until the first showFragment call. It holds the last requested type, even one
      * outside 0..2.
@@ -38,6 +42,12 @@ public class TestFragmentActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topic_activity_test_fragment);
+
+        if (savedInstanceState != null) {
+            videoListFragment = (TopicVideoListFragment) getSupportFragmentManager().findFragmentByTag(TAG_VIDEO_LIST);
+            demoFragment1 = (DemoFragment) getSupportFragmentManager().findFragmentByTag(TAG_DEMO_1);
+            demoFragment2 = (DemoFragment) getSupportFragmentManager().findFragmentByTag(TAG_DEMO_2);
+        }
 
         initTopTab();
 
@@ -98,41 +108,41 @@ public class TestFragmentActivity extends AppCompatActivity implements View.OnCl
         // commits an empty transaction.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (fragmentType == 0) {
-            if(demoFragment1 != null && demoFragment1.isVisible()){
+            if(demoFragment1 != null && !demoFragment1.isHidden()){
                 fragmentTransaction.hide(demoFragment1);
             }
-            if(demoFragment2 != null && demoFragment2.isVisible()){
+            if(demoFragment2 != null && !demoFragment2.isHidden()){
                 fragmentTransaction.hide(demoFragment2);
             }
             if(videoListFragment == null) {
                 videoListFragment = new TopicVideoListFragment();
-                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, videoListFragment);
+                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, videoListFragment, TAG_VIDEO_LIST);
             }else{
                 fragmentTransaction.show(videoListFragment);
             }
         }else if(fragmentType == 1){
-            if(videoListFragment != null && videoListFragment.isVisible()){
+            if(videoListFragment != null && !videoListFragment.isHidden()){
                 fragmentTransaction.hide(videoListFragment);
             }
-            if(demoFragment2 != null && demoFragment2.isVisible()){
+            if(demoFragment2 != null && !demoFragment2.isHidden()){
                 fragmentTransaction.hide(demoFragment2);
             }
             if(demoFragment1 == null){
                 demoFragment1 = DemoFragment.newInstance("小Biu头条");
-                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, demoFragment1);
+                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, demoFragment1, TAG_DEMO_1);
             }else{
                 fragmentTransaction.show(demoFragment1);
             }
         }else if(fragmentType == 2){
-            if(videoListFragment != null && videoListFragment.isVisible()){
+            if(videoListFragment != null && !videoListFragment.isHidden()){
                 fragmentTransaction.hide(videoListFragment);
             }
-            if(demoFragment1 != null && demoFragment1.isVisible()){
+            if(demoFragment1 != null && !demoFragment1.isHidden()){
                 fragmentTransaction.hide(demoFragment1);
             }
             if(demoFragment2 == null){
                 demoFragment2 = DemoFragment.newInstance("剁手请进");
-                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, demoFragment2);
+                fragmentTransaction.add(R.id.topic_test_fragment_fLayout, demoFragment2, TAG_DEMO_2);
             }else{
                 fragmentTransaction.show(demoFragment2);
             }
