@@ -71,10 +71,11 @@ public class DeviceCategoryGridAdapter extends BaseAdapter {
         DeviceCategoryBean item = mDatas.get(position);
         if (item != null) {
             String categoryIcon = item.getCategoryIcon();
-            // With an empty icon URL the image view is left untouched and keeps whatever it showed
-            // before.
+            // With an empty icon URL the image view shows the default icon.
             if(!TextUtils.isEmpty(categoryIcon)){
                 ImageLoaderUtil.getInstance().displayImage(mContext, R.mipmap.topic_icon_defualt_load_round, categoryIcon, mHolder.mImageView);
+            } else {
+                mHolder.mImageView.setImageResource(R.mipmap.topic_icon_defualt_load_round);
             }
             String categoryName = item.getCategoryName();
             mHolder.mNameView.setText(categoryName);
