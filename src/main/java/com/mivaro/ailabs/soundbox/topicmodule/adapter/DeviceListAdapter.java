@@ -82,6 +82,8 @@ public class DeviceListAdapter extends BaseAdapter {
             // A null or empty URL skips the image request entirely.
             if(!TextUtils.isEmpty(url)){
                 ImageLoaderUtil.getInstance().displayImage(mContext, R.drawable.common_ic_default, url, holder.mImageView);
+            } else {
+                holder.mImageView.setImageResource(R.drawable.common_ic_default);
             }
             // Name and code are joined with two spaces, e.g. "Speaker  A100".
             String name = deviceListBean.getSkuName() + "  " + deviceListBean.getSkuCode();
