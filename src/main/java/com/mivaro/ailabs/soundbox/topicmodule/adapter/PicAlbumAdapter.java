@@ -29,12 +29,12 @@ public class PicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnItemClickListener mItemClickListener;
     private List<AlbumFile> mAlbumFiles;
     /**
-     * Static, so it is shared by every instance. The handler passed to the most recent constructor
-     * receives the delete messages from all image tiles.
+     * Per instance. The handler passed to this adapter's constructor receives the delete messages
+     * from its image tiles.
      */
-    private static Handler mHandler;
+    private Handler mHandler;
     public PicAlbumAdapter(Context context, int itemSize, Handler mHandler, OnItemClickListener listener) {
-        PicAlbumAdapter.mHandler = mHandler;
+        this.mHandler = mHandler;
         this.mInflater = LayoutInflater.from(context);
         this.itemSize = itemSize;
         this.mItemClickListener = listener;
@@ -107,7 +107,7 @@ public class PicAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final OnItemClickListener mItemClickListener;
         private ImageView mIvImage;
         private ImageView deleteImage;
