@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox.topicmodule.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -133,6 +134,7 @@ public class TalkItemAdapter extends BaseMultiAdapter<TopicTalkListBean> {
             repairLL.setVisibility(View.VISIBLE);
             loadMoreLayout.setVisibility(View.VISIBLE);
             loadMoreText.setText("查看" + size + "条回复");
+            talk_load_img.setBackgroundResource(R.mipmap.topic_talk_more);
         }
 
         addReCommTalk(repairLL, item.getReCommentList(), showCount, item.getCommentId());
@@ -204,17 +206,21 @@ public class TalkItemAdapter extends BaseMultiAdapter<TopicTalkListBean> {
     private String makeReCommText(TopicTalkListBean.ReCommentListBean reCommentListBean) {
         StringBuilder sb = new StringBuilder();
         if(reCommentListBean.getToUserId() == null){
-            sb.append("<font color='#8A000000'>").append(reCommentListBean.getFromUserName()).append(": </font>");
-            sb.append("<font color='#333333'>").append(reCommentListBean.getCommentContent()).append("</font>");
+            sb.append("<font color='#8A000000'>").append(escape(reCommentListBean.getFromUserName())).append(": </font>");
+            sb.append("<font color='#333333'>").append(escape(reCommentListBean.getCommentContent())).append("</font>");
         }else{
-            sb.append("<font color='#8A000000'>").append(reCommentListBean.getFromUserName()).append("</font>");
+            sb.append("<font color='#8A000000'>").append(escape(reCommentListBean.getFromUserName())).append("</font>");
             sb.append("<font color='#333333'>").append("回复").append("</font>");
-            sb.append("<font color='#8A000000'>").append(reCommentListBean.getToUserName()).append(": </font>");
-            sb.append("<font color='#333333'>").append(reCommentListBean.getCommentContent()).append("</font>");
+            sb.append("<font color='#8A000000'>").append(escape(reCommentListBean.getToUserName())).append(": </font>");
+            sb.append("<font color='#333333'>").append(escape(reCommentListBean.getCommentContent())).append("</font>");
         }
 
 
         return sb.toString();
+    }
+
+    private static String escape(Object text) {
+        return TextUtils.htmlEncode(String.valueOf(text));
     }
 
 }
