@@ -356,6 +356,7 @@ public class CommunityFragment extends Fragment {
                     // On failure the list and cursor are kept; a toast appears only when the
                     // exception carries a message.
                     stopRefresh();
+                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                     OkHttpException okHttpException = (OkHttpException) msg.obj;
                     if (null != okHttpException && null != okHttpException.getEmsg()) {
                         ToastUtil.showToast(getActivity(), okHttpException.getEmsg().toString());
