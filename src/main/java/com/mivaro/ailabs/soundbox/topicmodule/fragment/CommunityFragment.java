@@ -226,6 +226,7 @@ public class CommunityFragment extends Fragment {
             return;
         }
 
+        final String requestTime = lastTime;
         JSONObject requestJo = new JSONObject();
         try {
             // A categoryId of -1 means no category filter, so the key is left out.
@@ -248,6 +249,9 @@ public class CommunityFragment extends Fragment {
         CommonOkHttpClient.post(CommonRequest.createPostRequest(SoundBoxConfig.getInstance().mQueryBbsInfo, SoundBoxConfig.getInstance().mQueryBbsInfo,
                 CommonRequest.getHeadParams(), requestJo.toString()), new DisposeDataHandle(new DisposeDataListener() {
             public void onSuccess(Object obj) { //执行成功
+                if (!TextUtils.equals(requestTime, lastTime)) {
+                    return;
+                }
                 HandlerUtil.sendMessage(mHandler, 18, obj);
             }
 

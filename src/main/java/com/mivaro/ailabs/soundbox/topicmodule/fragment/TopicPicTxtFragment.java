@@ -242,6 +242,7 @@ public class TopicPicTxtFragment extends Fragment {
         // network leaves it unchanged. After doRefresh it then stays 0, which the PAGER_NET_ERROR
         // handler reads as "nothing loaded yet".
         pageIndex += 1;
+        final int requestPage = pageIndex;
         JSONObject object = new JSONObject();
         try {
             // If categoryId is null, org.json drops the key from the body. The cache key then
@@ -258,6 +259,9 @@ public class TopicPicTxtFragment extends Fragment {
                 new DisposeDataHandle(new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object responseObj) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         HandlerUtil.sendMessage(mHandler, PreviewHandler.SUCCESS, responseObj);
                     }
 
@@ -265,6 +269,9 @@ public class TopicPicTxtFragment extends Fragment {
                     public void onFailure(Object reasonObj) {
                         // Roll back the increment so the next load-more or reload asks for the
                         // same page again instead of skipping it.
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         pageIndex -= 1;
                         HandlerUtil.sendMessage(mHandler, PreviewHandler.FAILY, reasonObj);
                     }
@@ -319,6 +326,7 @@ public class TopicPicTxtFragment extends Fragment {
                     break;
                 case FAILY:
                     stopRefresh();
+                    mRecyclerView.refreshComplete(REQUEST_COUNT);
                     // Failure objects are expected to be OkHttpException. A toast appears only
                     // when there is an error message.
                     OkHttpException reason = (OkHttpException) msg.obj;

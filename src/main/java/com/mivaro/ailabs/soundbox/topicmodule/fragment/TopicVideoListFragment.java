@@ -299,6 +299,7 @@ public class TopicVideoListFragment extends Fragment {
         // Raised before the request is sent, so the handler can check pageIndex == 1 to spot the
         // first page.
         pageIndex ++;
+        final int requestPage = pageIndex;
         JSONObject requestObj = new JSONObject();
         try {
             requestObj.put("categoryId",categoryId);
@@ -318,12 +319,18 @@ public class TopicVideoListFragment extends Fragment {
 
             @Override
             public void onSuccess(Object responseObj) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 HandlerUtil.sendMessage(mHandler,18,responseObj);
             }
 
             @Override
             public void onFailure(Object reasonObj) {
                 // Undoes the increment, so a retry asks for the same page again.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 pageIndex--;
                 HandlerUtil.sendMessage(mHandler,2,reasonObj);
             }
