@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mivaro.ailabs.soundbox.R;
@@ -46,9 +47,13 @@ public class J51TopicVideosTest {
                 + "{\"topicId\":71,\"topicTitle\":\"音箱开箱\",\"videoUrl\":\"http://127.0.0.1:1/a.mp4\",\"praiseCount\":\"3\",\"commentCount\":\"1\",\"createTime\":\"2019-05-01 10:00:00\"},"
                 + "{\"topicId\":72,\"topicTitle\":\"闹钟玩法\",\"videoUrl\":\"http://127.0.0.1:1/b.mp4\",\"praiseCount\":\"0\",\"commentCount\":\"0\",\"createTime\":\"2019-05-02 10:00:00\"}]}");
         cloud.route(COMMENTS, "{\"code\":\"0\",\"data\":[{\"commentId\":\"c1\",\"commentContent\":\"开箱很清楚\",\"userName\":\"小林\",\"createTime\":\"2019-05-01 12:00:00\"}]}");
+        network(true);
+    }
+
+    private static void network(boolean up) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     @After
@@ -84,6 +89,43 @@ public class J51TopicVideosTest {
         assertTrue(detail.findViewById(R.id.toolbar_back).isShown());
         detail.findViewById(R.id.toolbar_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void afterAnOfflineStartTheFreshListOpensTheVideoTapped() throws Exception {
+        // a first visit keeps the first page (ten videos) for offline use
+        cloud.route(TOPICS, page(100));
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew");
+        LuRecyclerView kept = P4Screens.start(intent).findViewById(R.id.topic_video_recyclerview);
+        FakeCloud.await(() -> shows(kept, "视频100"));
+
+        // the next visit starts offline on that page; the network comes back and the list is read to its end
+        network(false);
+        Activity activity = P4Screens.start(intent);
+        LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
+        FakeCloud.await(() -> shows(list, "视频100"));
+        cloud.route(TOPICS, page(200));
+        network(true);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shows(list, "");
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        FakeCloud.await(() -> {
+            list.scrollToPosition(0);
+            return shows(list, "视频200");
+        });
+
+        list.getChildAt(0).performClick();
+        assertEquals(200L, shadowOf(activity).getNextStartedActivity().getLongExtra("topicId", 0));
+    }
+
+    private static String page(int first) {
+        StringBuilder page = new StringBuilder("{\"code\":\"0\",\"data\":[");
+        for (int id = first; id < first + 10; id++) {
+            page.append(id == first ? "" : ",").append("{\"topicId\":").append(id).append(",\"topicTitle\":\"视频").append(id)
+                    .append("\",\"videoUrl\":\"http://127.0.0.1:1/").append(id).append(".mp4\",\"createTime\":\"2019-05-01 10:00:00\"}");
+        }
+        return page.append("]}").toString();
     }
 
     private static boolean shows(View list, String text) {

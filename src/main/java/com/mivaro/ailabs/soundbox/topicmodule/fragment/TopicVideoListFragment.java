@@ -371,6 +371,7 @@ public class TopicVideoListFragment extends Fragment {
                     break;
                 case 2:
                     stopRefresh();
+                    mRecyclerView.refreshComplete(10);
                     OkHttpException mOkHttpException = (OkHttpException) msg.obj;
                     if (mOkHttpException != null && mOkHttpException.getEmsg() != null) {
                         ToastUtil.showToast(mActivity, mOkHttpException.getEmsg().toString());
@@ -383,6 +384,7 @@ public class TopicVideoListFragment extends Fragment {
                     // are appended.
                     if (pageIndex == 1) {
                         mDataAdapter.clear();
+                        mAllQzTopicList.clear();
                         mCache.put("topicList"+categoryId,topicListRes);
                         stopRefresh();
                     }
