@@ -24,7 +24,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
         if (options.outWidth > 0 && options.outHeight > 0) {
-            while (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height) {
+            while ((float) options.outWidth / sample > width || (float) options.outHeight / sample > height) {
                 sample *= 2;
             }
         }
