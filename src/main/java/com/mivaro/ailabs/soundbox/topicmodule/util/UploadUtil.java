@@ -99,14 +99,20 @@ public class UploadUtil {
                 sb.append(LINE_END);
                 dos.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file);
-                // Only len bytes are written per read because the last chunk is usually short. For
-                // example, a 2500-byte file goes out as 1024 + 1024 + 452.
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    // Only len bytes are written per read because the last chunk is usually short. For
+                    // example, a 2500-byte file goes out as 1024 + 1024 + 452.
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } catch (IOException e) {
+                    conn.disconnect();
+                    throw e;
+                } finally {
+                    is.close();
                 }
-                is.close();
                 dos.write(LINE_END.getBytes());
                 /**
                  * 请求结束标志
@@ -116,6 +122,7 @@ public class UploadUtil {
                 // server cannot tell where the multipart body ends.
                 dos.write(end_data);
                 dos.flush();
+                dos.close();
                 int res = 0;
                 /**
                  * 服务器返回状态 200 表示成功
@@ -128,8 +135,13 @@ public class UploadUtil {
                     int ch;
                     StringBuffer result = new StringBuffer();
                     // The reply is decoded as UTF-8 one char at a time before Gson parses it.
-                    while ((ch = inputStreamReader.read()) != -1) {
-                        result.append((char) ch);
+                    try {
+                        while ((ch = inputStreamReader.read()) != -1) {
+                            result.append((char) ch);
+                        }
+                    } finally {
+                        inputStreamReader.close();
+                        conn.disconnect();
                     }
                     String t = result.toString();
                     LogX.e(TAG, "result = "+t);
