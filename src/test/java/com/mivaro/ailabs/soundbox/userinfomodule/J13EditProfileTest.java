@@ -2,7 +2,9 @@ package com.mivaro.ailabs.soundbox.userinfomodule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import com.mivaro.ailabs.soundbox.P5TestSupport;
 
@@ -10,6 +12,7 @@ import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserBirthdayActivity;
+import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserHeadActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserNicknameActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserSexActivity;
 
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +43,7 @@ import standin.cloud.CloudStandIn;
 public class J13EditProfileTest {
 
     private static final String UPDATE = "/shvoice-web/app/member/updateMemberInfo.do";
+    private static final String HEAD = "/api/member/uploadCustHead.do";
 
     @BeforeClass
     public static void hosts() throws Exception {
@@ -117,5 +123,21 @@ public class J13EditProfileTest {
         String picked = shadowOf(activity).getResultIntent().getStringExtra("birthday");
         assertEquals(picked, CloudStandIn.state("speaker").getAsJsonObject()
                 .getAsJsonObject("profile").get("birthdate").getAsString());
+    }
+
+    @Test
+    public void headUploadAnsweredWithoutJsonClosesTheScreen() throws Exception {
+        CloudStandIn.answer(HEAD, "Bad Gateway");
+        UserHeadActivity activity = Robolectric.buildActivity(UserHeadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserHeadActivity.class)).setup().get();
+        // the crop step's answer: the square picture written where the screen asked for it
+        activity.startPhotoZoom(Uri.parse("content://media/external/images/media/1"));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertEquals(1, CloudStandIn.received(HEAD).size());
     }
 }

@@ -51,8 +51,8 @@ public class UpdateMemberHeadTask implements DisposeDataListener {
     @Override
     public void onSuccess(Object responseObj) {
         // A response here is treated as success only if its JSON "status" equals "success",
-        // ignoring case. A non-String response posts nothing, and a parse error is only printed,
-        // so the handler then gets no message.
+        // ignoring case. A non-String response posts nothing, and a parse error posts a failure
+        // message to the handler.
         try {
             if (responseObj != null && responseObj instanceof String) {
                 JSONObject jb = new JSONObject(String.valueOf(responseObj));
@@ -67,12 +67,14 @@ public class UpdateMemberHeadTask implements DisposeDataListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendMessage(mHandler, FAIL_WHAT, responseObj);
         }
     }
 
     @Override
     public void onCommonResponse(Object responseObj) {
-
+        // Replies without a "code" field, as the "status" reply above, or not JSON at all come here.
+        onSuccess(responseObj);
     }
 
     /**
