@@ -433,11 +433,11 @@ public class HomeLogicUtil {
         // null device or unknown clientId falls back to soundHotList.
         if ("YOUR_DUER_CLIENT_ID_1".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
-                homeList.getHomeHotList().setList(soundHotList);
+                homeList.getHomeHotList().setList(new ArrayList<>(soundHotList));
             }
         } else if ("YOUR_DUER_CLIENT_ID_2".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
-                homeList.getHomeHotList().setList(soundMiniHotList);
+                homeList.getHomeHotList().setList(new ArrayList<>(soundMiniHotList));
             }
         } else if ("YOUR_DUER_CLIENT_ID_3".equals(clientId)) {
             if (homeList.getHomeHotList() != null) {
@@ -476,7 +476,7 @@ public class HomeLogicUtil {
             }
         } else {
             if (homeList.getHomeHotList() != null) {
-                homeList.getHomeHotList().setList(soundHotList);
+                homeList.getHomeHotList().setList(new ArrayList<>(soundHotList));
             }
         }
         return homeList;
