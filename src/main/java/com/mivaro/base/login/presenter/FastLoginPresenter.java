@@ -41,12 +41,15 @@ public class FastLoginPresenter implements IFastLoginPresenter {
                 .append(code);
         String sign = "";
         StringBuilder redirectUrl;
-        // If signing throws, the trace is printed and the request still goes out with sign left
-        // empty.
+        // If signing throws, the trace is printed, the observer is told and no request goes out.
         try {
             sign = SNEncryptionUtil.signRSA(sourceSignString.toString(), LoginConfigManage.getInstance().getEbuyPubKey());
         } catch (Exception e) {
             e.printStackTrace();
+            if (iFastLoginObserver != null) {
+                iFastLoginObserver.onFailure(e.toString());
+            }
+            return;
         }
         redirectUrl = Domain.getRedirectUrl();
         fastLoginModel.fastLogin(redirectUrl.toString(), code, sign, new ICallBack() {
@@ -57,9 +60,9 @@ public class FastLoginPresenter implements IFastLoginPresenter {
                 try {
                     jObject = new JSONObject(result);
                     if (jObject.has("code")) {
-                        // optInt gives 0 for a code that is not a number, so such a reply also
-                        // counts as success.
-                        if (jObject.optInt("code") == 0) {
+                        // A code that is not a number falls back to -1, so such a reply counts
+                        // as failure.
+                        if (jObject.optInt("code", -1) == 0) {
                             iFastLoginObserver.fastLoginSuccess(result);
                         } else {
                             // Failing replies, with or without a code, pass through
