@@ -32,10 +32,10 @@ public class GetMemberInfoPresenter implements IGetMemberInfoPresenter {
 
                 try {
                     JSONObject jObject = new JSONObject(result);
-                    // Only a code of 0 counts as success, and a non-numeric code also reads as 0.
+                    // Only a code of 0 counts as success; a non-numeric code does not.
                     // A missing code or any other value hands the raw reply to onFailure.
                     if (jObject.has("code")) {
-                        if (jObject.optInt("code") == 0) {
+                        if (jObject.optInt("code", -1) == 0) {
                             iGetMemberInfoObserver.getMemberInfoSuccess(result);
                         } else {
                             iGetMemberInfoObserver.onFailure(result);
