@@ -33,8 +33,8 @@ public class NeedVerifyCodePresenter implements INeedVerifyCodePresenter {
 
                 LogX.e(TAG, "needVerifyCode RESULT = " + response);
                 try {
-                    // A response Gson cannot parse is only printed, and neither success nor
-                    // failure fires for it. An empty response passes a null bean to
+                    // A response Gson cannot parse is printed and reported to the observer
+                    // as a failure. An empty response passes a null bean to
                     // needVerifyCodeSuccess.
                     NeedVerifyCodeBean needVerifyCodeBean = new Gson().fromJson(response, NeedVerifyCodeBean.class);
                     if (iNeedVerifyCodeObserver != null) {
@@ -42,6 +42,9 @@ public class NeedVerifyCodePresenter implements INeedVerifyCodePresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (iNeedVerifyCodeObserver != null) {
+                        iNeedVerifyCodeObserver.onFailure(e.toString());
+                    }
                 }
             }
 
