@@ -37,7 +37,7 @@ public class SendSMSPresenter implements ISendSMSPresenter {
                     if (iSendSMSObserver != null) {
                         iSendSMSObserver.sendSMSSuccess(sendSMSBean);
                     } else {
-                        iSendSMSObserver.onFailure(response);
+                        LogX.e(TAG, "no observer set for send result");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
