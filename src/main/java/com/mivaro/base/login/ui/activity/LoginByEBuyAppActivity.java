@@ -129,8 +129,9 @@ public class LoginByEBuyAppActivity extends BaseActivity {
             e.printStackTrace();
         }
         // If the package is not installed, NameNotFoundException leaves this null and nothing is
-        // launched. The dialog is already hidden and no message is shown.
+        // launched. The dialog is already hidden and a failure message is shown.
         if (packageinfo == null) {
+            ToastUtil.showMsg(LoginByEBuyAppActivity.this, "登录失败，请重新尝试");
             return;
         }
 
