@@ -1243,6 +1243,9 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                     , -1);
 
             sendLoginRecord(LoginByVerificationCodeActivity.this, false, isRegister);
+        } else {
+            hideProgressDialog();
+            ToastUtil.showMsg(LoginByVerificationCodeActivity.this, "登录失败，请稍后重试");
         }
 
         // Only the code-entry result (1002) can pass isRegister as true. The log uses phoneNumber
@@ -1357,6 +1360,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
             public void onNetResponse(JSONObject root) {
                 LogUtils.debug("record:" + root);
                 if (root == null) {
+                    checkPrivacyAfterLoginSuccess(isRegister);
                     return;
                 }
 
