@@ -161,6 +161,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
         inputSMSCodeVerifyEditText.setInputTextListener(inputTextListener);
         inputSMSCodeVerifyEditText.setInputCompleteListener(inputCompleteListener);
         handler = new CountdownTimeHandler(this);
+        isSecondDownFinish = false;
         // The countdown starts on entry without sending an SMS here. A new SMS is requested only
         // by tapping the link after the countdown reaches zero.
         sendDownMessage();
@@ -238,7 +239,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
                 tokenToYunMessage.what = 2003;
                 tokenToYunMessage.obj = obj;
                 if (handler == null) {
-                    handler = new CountdownTimeHandler(VerificationCodeInputActivity.this);
+                    return;
                 }
                 handler.sendMessage(tokenToYunMessage);
             } else {
@@ -295,6 +296,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
 
         @Override
         public void maliciousRegister(String token) {
+            hideProgressDialog();
             String locationUrl = Domain.getSafeDomainUrl() + ANQUAN_MALICIOUSREG_ACTION
                     + token + "&nextTargetUrl=" + Domain.callBackUrl;
             toWebViewPage(locationUrl);
