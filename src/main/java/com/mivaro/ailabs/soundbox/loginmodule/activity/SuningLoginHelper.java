@@ -388,10 +388,10 @@ public class SuningLoginHelper {
             Map<String, String> map = new HashMap<String, String>();
             if (cookies.length > 0) {
                 for (int i = 0; i < cookies.length; i++) {
-                    // Only the first two parts of the split are kept, so "TGC=ab=c" stores "ab". A
+                    // Split at the first "=" only, so "TGC=ab=c" stores "ab=c". A
                     // pair without "=" maps to "". A later duplicate name overwrites an earlier
                     // one.
-                    String[] nameValue = cookies[i].split("=");
+                    String[] nameValue = cookies[i].split("=", 2);
                     // trim removes the space that follows each ";" separator.
                     map.put(nameValue[0].trim(), nameValue.length > 1 ? nameValue[1].trim() : "");
                 }

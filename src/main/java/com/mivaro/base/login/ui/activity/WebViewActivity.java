@@ -359,7 +359,7 @@ public class WebViewActivity extends BaseActivity {
                     // Each "name=value" pair is split at "=" and trimmed, so " TGC=abc" maps TGC
                     // to "abc". A pair without "=" maps to "", and a repeated name keeps its last
                     // value.
-                    String cooike[] = splits[k].split("=");
+                    String cooike[] = splits[k].split("=", 2);
                     loginmap.put(cooike[0].trim(), cooike.length > 1 ? cooike[1].trim() : "");
                 }
             }
