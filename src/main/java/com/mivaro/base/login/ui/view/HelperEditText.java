@@ -57,10 +57,10 @@ public class HelperEditText extends AppCompatEditText {
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             boolean result;
-            // Single-character or one-sided deletes become a DEL key down/up pair, so the listener
+            // A single-character backward delete becomes a DEL key down/up pair, so the listener
             // sees a delete key even when the soft keyboard deletes text directly. Other lengths
             // pass through unchanged.
-            if (beforeLength == 1 || afterLength == 0 || beforeLength == 0) {
+            if (beforeLength == 1 && afterLength == 0) {
                 // If the down event fails, the up event is not sent and false is returned.
                 result = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             } else {
