@@ -28,7 +28,7 @@ public class ToastUtil {
      */
     public static void init(Context mContext) {
         if(context == null || handler == null) {
-            context = mContext;
+            context = mContext.getApplicationContext();
             // The handler is bound to the main looper, so posted toast work runs on the UI thread
             // whatever thread called tip.
             handler = new Handler(context.getMainLooper());
