@@ -611,7 +611,19 @@ public class BluetoothDeviceManager {
                 scoPcmRecorder.unregisterPcmRecorderListener(pcmRecorderListener);
                 scoPcmRecorder.stopRecorder();
                 scoPcmRecorder.release();
+                scoPcmRecorder = null;
             }
+            BluetoothAdapter adapter = getBluetoothAdapter();
+            if (adapter != null) {
+                if (bluetoothA2dp != null) {
+                    adapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp);
+                }
+                if (bluetoothHeadset != null) {
+                    adapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
+                }
+            }
+            bluetoothA2dp = null;
+            bluetoothHeadset = null;
             sppPcmRecorder.unregisterPcmRecorderListener(pcmRecorderListener);
             sppPcmRecorder.stopRecorder();
             sppPcmRecorder.release();
@@ -921,6 +933,7 @@ public class BluetoothDeviceManager {
                         scoPcmRecorder.unregisterPcmRecorderListener(pcmRecorderListener);
                         scoPcmRecorder.stopRecorder();
                         scoPcmRecorder.release();
+                        scoPcmRecorder = null;
                     }
                     break;
                 default:

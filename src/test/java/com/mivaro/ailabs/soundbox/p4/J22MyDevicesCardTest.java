@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import simulated.headset.SimulatedHeadset;
@@ -31,6 +32,8 @@ public class J22MyDevicesCardTest {
     public void tearDown() {
         CloudStandIn.reset();
         SimulatedHeadset.clear();
+        // the user signs out: the Bluetooth manager lets go of this test's profile proxies
+        new LoginWatcherReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.mivaro.ailabs.soundbox.logout"));
     }
 
     @Test
