@@ -382,6 +382,10 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Cal
         LogUtils.debug("Send command " + command.toString());
         byte[] buffer = new byte[1024];
         int bufferSize = command.toByteArray(buffer);
+        if (bufferSize < 0) {
+            LogUtils.warn("Encode command failed " + command);
+            return;
+        }
         mSession.sendPacket(buffer, bufferSize);
         handlerCallback.onSendData(buffer, bufferSize);
     }

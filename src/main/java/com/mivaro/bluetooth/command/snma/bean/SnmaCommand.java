@@ -67,6 +67,9 @@ public abstract class SnmaCommand implements IDeviceCommand {
         // length.
         byte[] buffer = new byte[1024];
         int len = toByteArray(buffer);
+        if (len < 0) {
+            return null;
+        }
         byte[] result = new byte[len];
         System.arraycopy(buffer, 0, result, 0, len);
         return result;
