@@ -46,10 +46,10 @@ import com.mivaro.bluetooth.session.BluetoothSessionState;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Speaks the SNMA protocol over a BluetoothSession. Packets arrive on a worker thread. Device
@@ -77,7 +77,7 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Cal
     @Ignore
     private volatile int currentSequenceNumber = 255;
     @Ignore
-    private Map<Integer, SnmaCommand> commandCaches = new HashMap<Integer, SnmaCommand>();
+    private Map<Integer, SnmaCommand> commandCaches = new ConcurrentHashMap<Integer, SnmaCommand>();
     @Ignore
     private boolean isRecorderStarted = false;
     @Ignore
