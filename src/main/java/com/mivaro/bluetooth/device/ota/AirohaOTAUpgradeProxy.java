@@ -32,6 +32,7 @@ import com.mivaro.bluetooth.session.spp.AirohaSppSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -221,9 +222,7 @@ public class AirohaOTAUpgradeProxy implements StateMachine.StateChangedListener<
                 otaProgress = 0;
                 break;
             case MESSAGE_HANDLE_OTA_UPGRADE_FAILED:
-                if(otaUpgradeListener.get() != null) {
-                    otaUpgradeListener.get().onOTAUpgradeFailed(msg.arg1, msg.arg2);
-                }
+                notifyOtaError(msg.arg1, msg.arg2);
                 otaProgress = 0;
                 break;
             case MESSAGE_WAIT_RECONNECT_TIMEOUT:
@@ -307,6 +306,9 @@ public class AirohaOTAUpgradeProxy implements StateMachine.StateChangedListener<
         }
         IOUtils.deleteFile(unzipDir);
         airohaRaceOtaMgr.cancelDualFota();
+        mHandler.removeMessages(MESSAGE_WAIT_RECONNECT_TIMEOUT);
+        mHandler.removeMessages(MESSAGE_START_WIRTE_PACKAGE);
+        mHandler.removeMessages(MESSAGE_RESTORE_FILE_SYSTEM);
         otaStateMachine.changeStateTo(OtaState.IDLE);
     }
 
@@ -380,8 +382,9 @@ public class AirohaOTAUpgradeProxy implements StateMachine.StateChangedListener<
             }
             unzipDir.mkdirs();
 
+            ZipFile zipFile = null;
             try {
-                ZipFile zipFile = new ZipFile(zipPath);
+                zipFile = new ZipFile(zipPath);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while(entries.hasMoreElements() && !isCanceled) {
                     ZipEntry zipEntry = entries.nextElement();
@@ -397,12 +400,19 @@ public class AirohaOTAUpgradeProxy implements StateMachine.StateChangedListener<
                         if (unzipFile.exists()) {
                             continue;
                         }
+                        unzipFile.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(unzipFile);
-                        InputStream is = zipFile.getInputStream(zipEntry);
-                        IOUtils.copy(is, fos);
-                        fos.flush();
-                        fos.close();
-                        is.close();
+                        try {
+                            InputStream is = zipFile.getInputStream(zipEntry);
+                            try {
+                                IOUtils.copy(is, fos);
+                                fos.flush();
+                            } finally {
+                                is.close();
+                            }
+                        } finally {
+                            fos.close();
+                        }
 
                         // Each extracted file is classified on the UI thread in onProgressUpdate.
                         publishProgress(unzipFile);
@@ -411,6 +421,14 @@ public class AirohaOTAUpgradeProxy implements StateMachine.StateChangedListener<
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return true;
