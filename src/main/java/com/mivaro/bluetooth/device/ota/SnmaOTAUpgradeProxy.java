@@ -74,7 +74,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
      * true whenever no upgrade is running. Responses that arrive while it is true are logged and
      * ignored.
      */
-    private boolean isCanceled = true;  // 是否已取消升级
+    private volatile boolean isCanceled = true;  // 是否已取消升级
     private boolean isWritingData = false;  // 是否正在发送固件数据
     /**
      * Inclusive index of the last byte to send.
@@ -121,6 +121,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
 
     private void onOTAStopped() {
         isWaitingReconnect = false;
+        isWritingData = false;
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
@@ -344,6 +345,7 @@ public class SnmaOTAUpgradeProxy implements IOTAUpgradeManager {
                                 OTASegmentCheckRequest checkRequest = new OTASegmentCheckRequest();
                                 checkRequest.setSegmentCRC32(segmentCrc32.getValue());
                                 snmaDevice.sendCommand(checkRequest);
+                                startWaitResponse(checkRequest);
                             } else {
                                 Message.obtain(otaHandler, MESSAGE_SEND_DATA).sendToTarget();
                             }
