@@ -215,6 +215,8 @@ public class BluetoothLeSession extends BluetoothSession {
             service = gatt.getService(availableGattServiceUUID);
             if (service != null) {
                 /*获取某个服务里面的Characteristic的列表*/
+                mWriteCharacteristic = null;
+                mNotifyCharacteristic = null;
                 List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                     LogUtils.verbose("characteristic " + characteristic.getInstanceId() + ", UUID = " + characteristic.getUuid() + ". prop = " + Integer.toBinaryString(characteristic.getProperties()));
@@ -277,9 +279,13 @@ public class BluetoothLeSession extends BluetoothSession {
             LogUtils.verbose("onCharacteristicWrite " + NumberUtil.byteArrayToHexString(characteristic.getValue()));
             byte[] data = characteristic.getValue();
             if (data != null && workHandler != null) {
-                // The written value goes to the work thread, where firePacketSendSuccess is called
-                // with its full length.
-                Message.obtain(workHandler, MESSAGE_WRITE_SUCCESS, data.length, 0, data).sendToTarget();
+                // The written value goes to the work thread, where firePacketSendSuccess or
+                // firePacketSendFailed is called with its full length.
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    Message.obtain(workHandler, MESSAGE_WRITE_SUCCESS, data.length, 0, data).sendToTarget();
+                } else {
+                    Message.obtain(workHandler, MESSAGE_WRITE_FAILED, data.length, status, data).sendToTarget();
+                }
             }
         }
         /*MTU改变的回调方法*/
@@ -340,7 +346,9 @@ public class BluetoothLeSession extends BluetoothSession {
                         /*WRITE_TYPE_DEFAULT表示发送的数据需要应答*/
                         mWriteCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                         /*发送数据*/
-                        bluetoothGatt.writeCharacteristic(mWriteCharacteristic);
+                        if (!bluetoothGatt.writeCharacteristic(mWriteCharacteristic)) {
+                            firePacketSendFailed(data, data.length, BluetoothGatt.GATT_FAILURE);
+                        }
                     } else {
                         // Error code 0 means no GATT client or write characteristic was available.
                         firePacketSendFailed(data, length, 0);
@@ -443,19 +451,22 @@ public class BluetoothLeSession extends BluetoothSession {
         if (mBleDevice != null) {
             //如果目标设备已经找到，直接进行连接
             LogUtils.info("Already found BLE device, connect it directly.");
+            isMtuChanged = false;
+            isCharSetted = false;
             retryTimes = 0;
             connectBLE(mBleDevice);
         } else {
             BluetoothAdapter bluetoothAdapter = BluetoothDeviceManager.getInstance().getBluetoothAdapter();
-            if (bluetoothAdapter != null) {
+            BluetoothLeScanner scanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
+            if (scanner != null) {
                 LogUtils.info("Start scan BLE device.");
-                bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+                bluetoothLeScanner = scanner;
                 List<ScanFilter> filters = new ArrayList<>();
                 //这里过滤信息只是设备名是名称+"-BLE"
                 filters.add(new ScanFilter.Builder().setDeviceName(classicBluetoothDevice.getName() + "-BLE").build());
                 bluetoothLeScanner.startScan(filters, new ScanSettings.Builder().build(), scanCallback);
             } else {
-                // Without an adapter the build ends at once, but the timeout stays scheduled and
+                // Without an adapter or scanner the build ends at once, but the timeout stays scheduled and
                 // later calls closeCommunication.
                 changeStateTo(BluetoothSessionState.IDLE, mClassicBluetoothDevice);
             }
