@@ -49,7 +49,7 @@ public class AirohaSppSession extends BluetoothSession {
 	@Override
 	public void release() {
 		if (isCommunicationBuilt()){
-			closeCommunication();
+			airohaLink.disconnect();
 		}
 
 		airohaLink.unregisterOnConnStateListener(TAG);
