@@ -89,7 +89,7 @@ public class BluetoothSppSession extends BluetoothSession {
 	@Override
 	public void buildCommunication(BluetoothDevice device){
         // 忽略已经建链设备
-        if (getCurrentState() != BluetoothSessionState.IDLE && isFirstConnect && currentDevice == device) {
+        if (getCurrentState() != BluetoothSessionState.IDLE && currentDevice == device) {
             return;
         }
 
@@ -315,7 +315,7 @@ public class BluetoothSppSession extends BluetoothSession {
 			}
 
 			try {
-				if (socket != null && socket.isConnected()){
+				if (socket != null){
 					socket.close();
 				}
 			} catch (IOException e) {
