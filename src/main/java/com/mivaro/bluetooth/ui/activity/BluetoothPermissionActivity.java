@@ -66,6 +66,9 @@ public class BluetoothPermissionActivity extends BaseActivity {
                     915);
         } else if ("com.mivaro.ailabs.soundbox.action.BLE_LOCATION_SERVICE"
                 .equals(action)) {
+            if (locationDialog != null) {
+                locationDialog.dismiss();
+            }
             locationDialog = new CommonAlertDialog.Builder(this)
                     .setTitle(R.string.change_device_notify_title)
                     .setMessage("请开启手机位置服务以便于连接设备")
