@@ -499,7 +499,7 @@ public class DiscoveryAndConnectActivity extends BluetoothBaseActivity implement
     protected void onBluetoothEnabled() {
         // The first enable, or the enable asked for by the screen, starts discovery. In LIST with
         // a device picked while Bluetooth was off, that pick is retried.
-        if (mStateMachine.isState(State.IDLE) || mStateMachine.isState(State.ENABLE_BLUETOOTH)) {
+        if (targetProduct != null && (mStateMachine.isState(State.IDLE) || mStateMachine.isState(State.ENABLE_BLUETOOTH))) {
             startDiscovery(null);
         } else if (mStateMachine.isState(State.LIST) && selectedDevice != null) {
             onBluetoothDeviceSelected(selectedDevice);
