@@ -270,23 +270,36 @@ public class OtaUpgradeDialog extends Dialog implements OTAUpgradeListener {
                         if (response != null && response.code() == 200 && response.body() != null) {
                             is = response.body().byteStream();
                         } else {
+                            if (response != null) {
+                                response.close();
+                            }
                             return RESULT_DOWNLOAD_FAILED;
                         }
                     }
 
-                    FileOutputStream fos = new FileOutputStream(OtaUpgradeDialog.this.newFirmWareFile);
+                    FileOutputStream fos = null;
                     int curLen;
                     int totalLen = 0;
                     byte[] buffer = new byte[4096];
 
-                    while ((curLen = is.read(buffer)) != -1) {
-                        fos.write(buffer, 0, curLen);
-                        totalLen += curLen;
-                    }
+                    try {
+                        fos = new FileOutputStream(OtaUpgradeDialog.this.newFirmWareFile);
 
-                    is.close();
-                    fos.flush();
-                    fos.close();
+                        while ((curLen = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, curLen);
+                            totalLen += curLen;
+                        }
+
+                        fos.flush();
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
+                    }
 
                     LogUtils.debug("Download OTA firmware complete. use time " + (System.currentTimeMillis() - startTime) + "ms, file length is " + totalLen);
 
