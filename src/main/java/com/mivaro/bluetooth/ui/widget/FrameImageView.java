@@ -96,6 +96,7 @@ public class FrameImageView extends AppCompatImageView {
     public void loadImages() {
         // Cancels any pending frame switch before the frame state is replaced.
         removeCallbacks(changeImageTask);
+        isAnimFrameStarted = false;
         if (imageUrls.size() == 1) {
             // Dropping the frame drawable makes late frame loads from an earlier list miss the
             // identity check in the target and get discarded.
@@ -121,6 +122,7 @@ public class FrameImageView extends AppCompatImageView {
             // writing to the old objects only.
             mDrawable = new LevelListDrawable();
             mLevels = new SparseIntArray();
+            Glide.with(this).clear(this);
             setImageDrawable(mDrawable);
             // All frames load in parallel, and frame i goes to level i as it arrives.
             for (int i = 0; i < imageUrls.size(); i++) {
