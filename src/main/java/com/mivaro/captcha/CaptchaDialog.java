@@ -254,12 +254,12 @@ public class CaptchaDialog extends Dialog {
                 @Override
                 public void run() {
                     CaptchaDialog.this.dismiss();
+                    // onClose runs on the UI thread, after the dismiss.
+                    if (listener != null) {
+                        listener.onClose();
+                    }
                 }
             });
-            // onClose runs on the bridge thread, possibly before the posted dismiss.
-            if (listener != null) {
-                listener.onClose();
-            }
         }
 
         @JavascriptInterface
@@ -284,18 +284,28 @@ public class CaptchaDialog extends Dialog {
                     }
                 }
             });
-            // Fires for every type, on the bridge thread.
-            if (listener != null) {
-                listener.onReady(true);
-            }
+            // Fires for every type, on the UI thread.
+            ((Activity) hostContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onReady(true);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void captchaSuccess() {
-            // Runs on the bridge thread.
-            if (listener != null) {
-                listener.onSuccess();
-            }
+            // The listener is called on the UI thread.
+            ((Activity) hostContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
+                }
+            });
         }
     }
 
