@@ -78,6 +78,7 @@ public class SnView extends View {
         // 重新开始绘画
         this.postInvalidateDelayed(50);
         super.onDraw(canvas);
+        mPath.reset();
 
         // mProgress starts at 0 and walks 0, 80, 160, 200, 240, 320, 380 … 560, 620. The arc sweep
         // follows it up to 240, is held at 300 from 320 on, and from 620 the last branch repeats
