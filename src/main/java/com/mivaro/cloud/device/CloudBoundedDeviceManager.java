@@ -358,7 +358,7 @@ public class CloudBoundedDeviceManager {
                             // so the local entry always carries the MAC and ids the caller chose.
                             info.setDeviceMac(mac);
                             info.setModelId(modelId);
-                            info.setModelName(deviceName);
+                            info.setModelName(modelName);
                             info.setProductId(productId);
                             info.setDeviceModel(deviceName);
                             info.setDeviceName(deviceName);
@@ -388,6 +388,7 @@ public class CloudBoundedDeviceManager {
                                         // case, is removed so the new binding replaces it.
                                         if (info.getDeviceMac().equalsIgnoreCase(deviceList.getJSONObject(i).optString("deviceMac"))) {
                                             deviceList.remove(i);
+                                            i--;
                                         }
                                     }
                                 } else {
@@ -400,10 +401,10 @@ public class CloudBoundedDeviceManager {
                                 object.put("bindFlag", 1);
                                 object.put("deviceName", deviceName);
                                 object.put("deviceMac", mac);
-                                object.put("modelName", deviceName);
+                                object.put("modelName", modelName);
                                 object.put("productId", productId);
                                 object.put("modelId", modelId);
-                                object.put("productName", deviceName);
+                                object.put("productName", productName);
                                 deviceList.put(object);
                                 PreferenceUtils.setCloudBoundedDevices(context, deviceList.toString());
                             } catch (Exception e) {
@@ -475,6 +476,7 @@ public class CloudBoundedDeviceManager {
                                 for (int i = 0; i < deviceList.length(); i++) {
                                     if (info.getDeviceMac().equalsIgnoreCase(deviceList.getJSONObject(i).optString("deviceMac"))) {
                                         deviceList.remove(i);
+                                        i--;
                                     }
                                 }
                                 PreferenceUtils.setCloudBoundedDevices(context, deviceList.toString());
