@@ -142,6 +142,28 @@ public class J17J22DevicesTest {
     }
 
     @Test
+    public void j17ModelsArrivingAfterLogoutAreStillKept() throws Exception {
+        SupportedDeviceManager.getInstance().init(app);
+        AtomicInteger done = new AtomicInteger();
+        SupportedDeviceManager.getInstance().updateSupportedDevices(new SupportedDeviceManager.SupportedDevicesCallback() {
+            @Override
+            public void onSuccess() {
+                done.set(1);
+            }
+
+            @Override
+            public void onFailed() {
+                done.set(2);
+            }
+        });
+        // Logout releases the manager while the model list is still on its way.
+        SupportedDeviceManager.getInstance().release();
+        FakeCloud.await(() -> done.get() != 0);
+        assertEquals(1, done.get());
+        assertTrue(PreferenceUtils.getSupportedDevices(app).contains("SEWD black"));
+    }
+
+    @Test
     public void j22ListRenameAndUnbindDevices() throws Exception {
         cloud.route("/headset/device/getBoundDeviceList", FakeCloud.ok("["
                 + "{\"id\":1,\"deviceId\":10,\"bindFlag\":1,\"farFieldVoiceFalg\":1,\"modelId\":\"m1\",\"productId\":\"p1\","

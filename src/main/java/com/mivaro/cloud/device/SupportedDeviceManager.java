@@ -158,6 +158,7 @@ public class SupportedDeviceManager {
             return;
         }
 
+        final Context appContext = this.context;
         CommonCallBack listener = new CommonCallBack() {
 
             @Override
@@ -184,7 +185,7 @@ public class SupportedDeviceManager {
 
                         @Override
                         public void run() {
-                            IOUtils.saveExtendedCache(context, cache, "supportedDevicesCache.json");
+                            IOUtils.saveExtendedCache(appContext, cache, "supportedDevicesCache.json");
                         }
                     }.start();
                 }
@@ -197,7 +198,7 @@ public class SupportedDeviceManager {
                     modelIdMap = parseModelIdMap(deviceModelMap);
 
                     // 保存到本地
-                    PreferenceUtils.setSupportedDevices(context, cache);
+                    PreferenceUtils.setSupportedDevices(appContext, cache);
                     hasLocalCache = true;
 
                     if (callback != null) {
