@@ -188,10 +188,11 @@ public class TokenManager implements WeakHandler.Callback {
                     if (jsonObject.optBoolean("success", false)) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String newToken = data.getString("token");
-                        TokenManager.this.token = newToken;
                         String expireTimeStr = data.getString("expireTime");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                        TokenManager.this.expireTime = sdf.parse(expireTimeStr);
+                        Date newExpireTime = sdf.parse(expireTimeStr);
+                        TokenManager.this.token = newToken;
+                        TokenManager.this.expireTime = newExpireTime;
                         // Refresh token at 10 minutes ago for expire.
                         long delay = calculateRefreshDelayedTime(expireTime);
                         // Refresh after 10 minutes.
