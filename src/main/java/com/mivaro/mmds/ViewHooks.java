@@ -122,7 +122,7 @@ public class ViewHooks {
         // Adds at most one RecyclerTouchListener per RecyclerView. The type check keeps repeated
         // tree walks from stacking them.
         try {
-            Field mOnItemTouchListeners = recyclerView.getClass().getDeclaredField("mOnItemTouchListeners");
+            Field mOnItemTouchListeners = RecyclerView.class.getDeclaredField("mOnItemTouchListeners");
             mOnItemTouchListeners.setAccessible(true);
             ArrayList<RecyclerView.OnItemTouchListener> mOnItemTouchListenerList = (ArrayList<RecyclerView.OnItemTouchListener>) mOnItemTouchListeners.get(recyclerView);
             for (RecyclerView.OnItemTouchListener listener : mOnItemTouchListenerList) {
@@ -142,13 +142,13 @@ public class ViewHooks {
      * @param viewGroup
      */
     private static void hookHierarchyChangeListener(ViewGroup viewGroup) {
-        // A missing listener or one that is already a proxy is replaced by an
-        // EmptyHierarchyChangeListener, which also drops an existing proxy. Any other listener is
+        // A missing listener is replaced by an EmptyHierarchyChangeListener, and one that is
+        // already a proxy is left as it is. Any other listener is
         // wrapped in a HierarchyChangeHandler, so children added later get hooked as well.
         try {
             Field listener = ReflectUtils.findField(ViewGroup.class, "mOnHierarchyChangeListener", true);
             Object originalListener = listener.get(viewGroup);
-            if (originalListener == null || Proxy.isProxyClass(originalListener.getClass())) {
+            if (originalListener == null) {
                 Object proxy = new EmptyHierarchyChangeListener();
                 listener.set(viewGroup, proxy);
                 return;
