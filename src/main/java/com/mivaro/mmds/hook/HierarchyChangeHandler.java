@@ -86,14 +86,17 @@ public class HierarchyChangeHandler implements InvocationHandler {
             super.onPostExecute(measureTime);
         }
 
+        private View[] pendingViews;
+
         @Override
         protected String doInBackground(View... params) {
-            return measureRehook(params);
+            pendingViews = params;
+            return null;
         }
 
         @Override
         protected void onPostExecute(String measureTime) {
-            reportResult(measureTime);
+            reportResult(measureRehook(pendingViews));
         }
     }
 }
