@@ -78,11 +78,11 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) {
                 if (fromApplication) {
                     Drawable drawable = getApplicationDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 } else {
                     Drawable drawable = getDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 }
             }
@@ -101,11 +101,11 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) {
                 if (fromApplication) {
                     Drawable drawable = getApplicationDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 } else {
                     Drawable drawable = getDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 }
             }
@@ -147,11 +147,11 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) {
                 if (fromApplication) {
                     Drawable drawable = getApplicationDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 } else {
                     Drawable drawable = getDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 }
             }
@@ -170,11 +170,11 @@ public class GlideBooster implements Booster {
             if (placeHolderResId > 0) {
                 if (fromApplication) {
                     Drawable drawable = getApplicationDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 } else {
                     Drawable drawable = getDrawable(placeHolderResId);
-                    RequestOptions.placeholderOf(drawable);
+                    options.placeholder(drawable);
                     options.error(drawable);
                 }
             }
@@ -259,7 +259,7 @@ public class GlideBooster implements Booster {
             // 设置默认图片
             if (loadOptions.getPlaceholderResId() > 0) {
                 Drawable drawable = getDrawable(loadOptions.getPlaceholderResId());
-                RequestOptions.placeholderOf(drawable);
+                options.placeholder(drawable);
                 options.error(drawable);
             }
             builder.apply(options);
@@ -320,7 +320,7 @@ public class GlideBooster implements Booster {
             // 设置默认图片
             if (loadOptions.getPlaceholderResId() > 0) {
                 Drawable drawable = getDrawable(loadOptions.getPlaceholderResId());
-                RequestOptions.placeholderOf(drawable);
+                options.placeholder(drawable);
                 options.error(drawable);
             }
             builder.apply(options);
@@ -380,7 +380,7 @@ public class GlideBooster implements Booster {
         options.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         if (defaultPlaceHolderResId > 0) {
             Drawable drawable = getApplicationDrawable(defaultPlaceHolderResId);
-            RequestOptions.placeholderOf(drawable);
+            options.placeholder(drawable);
             options.error(drawable);
         }
         builder.apply(options);
