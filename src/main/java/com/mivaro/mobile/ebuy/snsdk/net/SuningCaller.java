@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Header;
 import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -178,6 +179,7 @@ public class SuningCaller {
         public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders)
                 throws IOException, AuthFailureError {
             String url = request.getUrl();
+            Request<?> current = request;
             try {
                 for (int hop = 0; ; hop++) {
                     mCurrentUrl.set(url);
@@ -191,7 +193,7 @@ public class SuningCaller {
                     if (cookies != null && !cookies.isEmpty()) {
                         headers.put("Cookie", TextUtils.join("; ", cookies));
                     }
-                    HttpResponse response = mDelegate.executeRequest(request, headers);
+                    HttpResponse response = mDelegate.executeRequest(current, headers);
                     Map<String, List<String>> responseHeaders = new HashMap<>();
                     String location = null;
                     for (Header header : response.getHeaders()) {
@@ -220,11 +222,34 @@ public class SuningCaller {
                     if (content != null) {
                         content.close();
                     }
+                    if ((code == 302 || code == 303) && current.getMethod() == Request.Method.POST) {
+                        current = asGet(current);
+                    }
                     url = next;
                 }
             } finally {
                 mCurrentUrl.remove();
             }
+        }
+
+        private Request<?> asGet(final Request<?> original) {
+            Request<Object> get = new Request<Object>(Request.Method.GET, original.getUrl(), null) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    return original.getHeaders();
+                }
+
+                @Override
+                protected Response<Object> parseNetworkResponse(NetworkResponse response) {
+                    return null;
+                }
+
+                @Override
+                protected void deliverResponse(Object response) {
+                }
+            };
+            get.setRetryPolicy(original.getRetryPolicy());
+            return get;
         }
     }
 }
