@@ -63,7 +63,7 @@ public abstract class SuningFileTask {
     public void execute() {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, Object> params = getParams();
-        if (params != null) {
+        if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 Object value = entry.getValue();
                 File file = value instanceof File ? (File) value : value == null ? null : new File(String.valueOf(value));
@@ -103,7 +103,14 @@ public abstract class SuningFileTask {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mMainHandler.post(new Runnable() {
                     @Override
