@@ -392,22 +392,23 @@ public class FeedBackActivity extends BaseActivity {
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         // The file is sent under the "headImg" parameter as an absolute path.
         mHashMap.put("headImg", file.getAbsolutePath());
+        final String path = file.getAbsolutePath();
         FeedBackUploadImageTask uniqueReturnTask = new FeedBackUploadImageTask(mHashMap, new FileUploadCallBack() {
             @Override
             public void getImageUrl(String result) {
                 LogUtils.debug("after upload file url is:" + result);
                 if (!TextUtils.isEmpty(result)) {
-                    // The URL is stored under mImagePath as it is when this callback runs.
-                    // SubmitFeedback finds it only if that value matches the entry added to
-                    // mPicList.
-                    pathUrlMap.put(mImagePath, result);
+                    // The URL is stored under the path of the uploaded file, which is the entry
+                    // added to mPicList, so SubmitFeedback can find it.
+                    pathUrlMap.put(path, result);
                 } else {
-                    LogUtils.debug("failed upload img:" + mImagePath + " size:" + new File(mImagePath).length() / 1000f + "k");
+                    LogUtils.debug("failed upload img:" + path + " size:" + new File(path).length() / 1000f + "k");
                     // After an empty result, files over 300 KB (length / 1000, e.g. 450000 bytes
                     // gives 450) are removed and compressed again, which re-adds and re-uploads
                     // them. Smaller files stay in the grid with no URL.
-                    if (new File(mImagePath).length() / 1000f > 300) {
-                        mPicList.remove(mImagePath);
+                    if (new File(path).length() / 1000f > 300) {
+                        mPicList.remove(path);
+                        mImagePath = path;
                         LogUtils.debug("second compress picture");
                         processImageAndfreshAdapter();
                     }
@@ -457,11 +458,15 @@ public class FeedBackActivity extends BaseActivity {
                 mImagePath = getImagePath(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.downloads.documents".equals(mImageUri.getAuthority())) {
-                // A downloads document id is parsed as a long and appended to the public_downloads
-                // URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                mImagePath = getImagePath(contentUri, null);
+                // A numeric downloads document id is parsed as a long and appended to the
+                // public_downloads URI. An id of the form "raw:path" already holds the file path.
+                if (docId.startsWith("raw:")) {
+                    mImagePath = docId.substring(4);
+                } else if (!TextUtils.isEmpty(docId) && TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    mImagePath = getImagePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(mImageUri.getScheme())) {
             mImagePath = getImagePath(mImageUri, null);
@@ -633,14 +638,18 @@ public class FeedBackActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_PICK_IMAGE:
-                // Pick results are processed whatever the resultCode. On cancel the data is null,
-                // and mImagePath is left as described in each handler.
+                // Pick results are processed only on RESULT_OK, and only when a path was resolved.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     handleImageOnKitKat(data);
                 } else {
                     handleImageBeforeKitKat(data);
                 }
-                processImageAndfreshAdapter();
+                if (!TextUtils.isEmpty(mImagePath)) {
+                    processImageAndfreshAdapter();
+                }
                 break;
             case REQUEST_CAPTURE:
                 // A capture is processed only on RESULT_OK. Otherwise the file at mImagePath is

@@ -27,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +111,49 @@ public class J14FeedBackTest {
         assertEquals(1, sent.getJSONArray("img").length());
         assertTrue(sent.getJSONArray("img").getString(0), sent.getJSONArray("img").getString(0).endsWith("/media/cover/feedback-1.png"));
         assertEquals(app.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user backs out of a second album pick while the first picture is still uploading. */
+    @Test
+    public void pickCancelledWhileAPictureUploadsKeepsItsUrl() throws Exception {
+        Activity screen = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent("com.mivaro.ailabs.soundbox.action.MY_FEEDBACK")).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = screen.findViewById(R.id.gridView);
+        File picture = new File(app.getCacheDir(), "case.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(openAlbum(screen, grid), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the picture joins the grid and its upload goes out; the answer waits on the main looper
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (grid.getAdapter().getCount() < 2) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        while (P8Cloud.received("/headset/feedback/uploadImage").isEmpty()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        shadowOf(screen).receiveResult(openAlbum(screen, grid), Activity.RESULT_CANCELED, null);
+        main.idle();
+
+        ((EditText) screen.findViewById(R.id.et_content_feedback)).setText("The radio stops after a minute");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000000");
+        screen.findViewById(R.id.btn_positive).performClick();
+        FakeCloud.await(screen::isFinishing);
+        JSONObject sent = new JSONObject(P8Cloud.received("/headset/feedback/submit").get(0).json().toString());
+        assertEquals(1, sent.getJSONArray("img").length());
+    }
+
+    private Intent openAlbum(Activity screen, GridView grid) {
+        int add = grid.getChildCount() - 1;
+        grid.performItemClick(grid.getChildAt(add), add, add);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_choice).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 }
