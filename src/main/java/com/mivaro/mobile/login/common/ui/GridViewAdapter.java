@@ -27,7 +27,9 @@ public class GridViewAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        listener.onClick(v);
+        if(listener!=null){
+            listener.onClick(v);
+        }
     }
 
     public interface OnDeleteClickListener{
@@ -86,7 +88,7 @@ public class GridViewAdapter extends BaseAdapter implements View.OnClickListener
         });
 
         // Positions at or past the list size are the add cell: no delete icon, placeholder image.
-        if(position<mList.size()){
+        if(mList!=null && position<mList.size()){
             imageView1.setVisibility(View.VISIBLE);
             String imgUrl =mList.get(position);
             RequestOptions.centerCropTransform();
