@@ -181,6 +181,7 @@ public class NickNameEditActivity extends BaseActivity {
                 @Override
                 public void onNetErrorResponse(SuningNetError error) {
                     LogUtils.error(" ClearUserInfoTask errorType :"+error.errorType);
+                    ToastUtil.showToast(mContext,"清空失败");
                 }
             }).execute();
             return;
