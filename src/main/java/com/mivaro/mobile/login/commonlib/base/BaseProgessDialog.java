@@ -23,6 +23,7 @@ public class BaseProgessDialog extends Dialog {
 
     public BaseProgessDialog(Context context, int theme) {
         super(context, theme);
+        mContext = context;
     }
 
     public BaseProgessDialog(Context context) {
