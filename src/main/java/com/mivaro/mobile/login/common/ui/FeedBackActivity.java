@@ -133,6 +133,9 @@ public class FeedBackActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (reqProgessDialog != null && reqProgessDialog.isShowing()) {
+            reqProgessDialog.dismiss();
+        }
         unregisterReceiver(logoutReceiver);
         super.onDestroy();
     }

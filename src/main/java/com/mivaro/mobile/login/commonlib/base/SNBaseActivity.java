@@ -129,6 +129,9 @@ public class SNBaseActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        if (reqProgessDialog != null && reqProgessDialog.isShowing()) {
+            reqProgessDialog.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(mAppExitReceiver);
         mAppExitReceiver = null;
