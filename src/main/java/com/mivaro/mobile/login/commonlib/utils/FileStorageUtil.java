@@ -62,15 +62,22 @@ public class FileStorageUtil {
         // The name is fixed, so each save replaces the previous icon. getSystemIconPath points at
         // the same file.
         File file = new File(iconDir, "system_headimg.png");
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             // PNG is lossless, so the quality value of 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
