@@ -169,8 +169,11 @@ public class LogX extends Thread{
                 File file = new File(cachePath + "/" + "smartHome.log");
                 // The stream is opened without append, so the file holds only the latest message.
                 fos = new FileOutputStream(file);
-                fos.write(msg.getBytes("UTF-8"));
-                fos.close();
+                try {
+                    fos.write(msg.getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             Log.e(LOG_TAG, "writeLogToSDCard :" + e.toString());
