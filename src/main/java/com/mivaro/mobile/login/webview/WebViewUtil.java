@@ -62,7 +62,7 @@ public class WebViewUtil {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         // mixConent--api level 21
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 关于字体大小 API 19 使用TEXT_AUTOSIZING
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -147,6 +147,7 @@ public class WebViewUtil {
                             @Override
                             public void run() {
                                 moreView.setVisibility(View.GONE);
+                                reSend.setEnabled(true);
                                 webView.reload();
                             }
                         }, 3000);
@@ -170,7 +171,7 @@ public class WebViewUtil {
         String result = "";
         String cookieStr = CookieManager.getInstance().getCookie(url);
         if (!TextUtils.isEmpty(cookieStr)) {
-            if (!cookieStr.contains(";")) {
+            if (!cookieStr.contains("=")) {
                 return result;
             }
             if (!cookieStr.contains(paramKey)) {
@@ -188,13 +189,13 @@ public class WebViewUtil {
                         if (!tempStr.contains(paramKey)) {
                             continue;
                         }
-                        String[] cookieTempStrs = tempStr.split("=");
+                        String[] cookieTempStrs = tempStr.split("=", 2);
                         String key = "";
                         if (!TextUtils.isEmpty(cookieTempStrs[0])) {
                             key = cookieTempStrs[0].trim();
                         }
                         String value = "";
-                        // an empty value leaves no second element after split
+                        // the value part may be empty or missing after split
                         if (cookieTempStrs.length > 1 && !TextUtils.isEmpty(cookieTempStrs[1])) {
                             value = cookieTempStrs[1].trim();
                         }
