@@ -272,7 +272,8 @@ private static final class EventData
 			this.name = getStringOrNull(jo, "name");
 			this.id = getStringOrNull(jo,"id");
 			this.targetUrl = getStringOrNull(jo, "targeturl");
-			this.ext = decodeValue(getStringOrNull(jo, "ext"));
+			String rawExt = getStringOrNull(jo, "ext");
+			this.ext = rawExt == null ? null : decodeValue(rawExt);
 		}
 		
 		/**
