@@ -447,7 +447,7 @@ public final class StatisticsService2 implements MsaHelper.IdsCallback {
         for (int i = 0; i < pageList.size(); i++) {
             Map<String, Object> pageMap = pageList.get(i);
             // 遍历查找是否存在相同页面名称，如果存在，更新该页面的ot和其他更新页面上传数据
-            if (paramsMap.get("curl").equals(pageMap.get("curl"))) {
+            if (pageMap.get("curl").equals(paramsMap.get("curl"))) {
                 dataMap.putAll(pageMap);
                 dataMap.putAll(paramsMap);
                 dataMap.put("ot", exitTime);
