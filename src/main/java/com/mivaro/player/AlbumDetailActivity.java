@@ -87,6 +87,9 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
             adapter.setCurrPlayingMusicIndexAndIsPlaying(currPlayingIndex, playing);//设置播放标识
             adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(currPlayingIndex);//滚到当前播放的位置
+        } else {
+            adapter.setCurrPlayingMusicIndexAndIsPlaying(-1, false);//清除播放标识
+            adapter.notifyDataSetChanged();
         }
     }
 

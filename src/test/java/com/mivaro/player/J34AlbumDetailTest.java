@@ -1,8 +1,12 @@
 package com.mivaro.player;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -88,6 +92,54 @@ public class J34AlbumDetailTest {
         waitFor(() -> row(tracks, 0).findViewById(R.id.album_item_name).isEnabled());
         assertTrue(row(tracks, 0).findViewById(R.id.album_item_number).isEnabled());
         assertFalse(row(tracks, 1).findViewById(R.id.album_item_name).isEnabled());
+        screen.pause().stop().destroy();
+    }
+
+    private IMediaController controller;
+
+    private static AudioList album(String key, String name) {
+        AudioList album = new AudioList();
+        for (int i = 0; i < 2; i++) {
+            String url = CloudStandIn.url() + "/media/fm/" + key + i + ".mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120000, 0));
+            AudioItem item = new AudioItem();
+            item.setId(key + i);
+            item.setTitle("第" + (i + 1) + "集");
+            item.setAlbum(name);
+            item.setPlayUrl(url);
+            item.setType(AudioType.TYPE_NET_FM);
+            album.add(item);
+        }
+        return album;
+    }
+
+    @Test
+    public void theMarkLeavesTheAlbumWhenAnotherListPlays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName()),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        controller = IMediaController.Stub.asInterface(service);
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> controller != null);
+        AudioList shown = album("a", "相声精选");
+        controller.playAudioList(shown, 0);
+        waitFor(() -> controller.isPlaying());
+
+        Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ALBUM_DETAIL_ACTIVITY").setPackage(app.getPackageName());
+        ActivityController<AlbumDetailActivity> screen = Robolectric.buildActivity(AlbumDetailActivity.class,
+                intent.putExtra("audiolist", shown)).setup().visible();
+        RecyclerView tracks = screen.get().findViewById(R.id.album_detail_rv);
+        waitFor(() -> row(tracks, 0).findViewById(R.id.album_item_name).isEnabled());
+
+        controller.playAudioList(album("b", "评书联播"), 0);
+        waitFor(() -> !row(tracks, 0).findViewById(R.id.album_item_name).isEnabled());
         screen.pause().stop().destroy();
     }
 }

@@ -586,6 +586,9 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
 
                             LogUtils.debug("isPlaying = " + isPlaying + " currIndex = " + currIndex);
                             weak.get().syncPlayerStatus(currIndex, isPlaying);
+                        } else {
+                            weak.get().adapter.setCurrPlayingMusicIndexAndIsPlaying(-1, false);
+                            weak.get().adapter.notifyDataSetChanged();
                         }
                         break;
                     case MSG_ON_AUDIO_LIST_CHANGED:
