@@ -453,7 +453,7 @@ public class PlayerManagerService extends Service {
             OkHttpUtils.getInstance().sendRequest(request, new JsonCallBack<LTListBean>() {
                 @Override
                 public void onSuccess(LTListBean response) {
-                    if (response == null || response.getData().getList_program() == null || response.getData().getList_program().size() <= 0) {//没有更多数据时，将原始列表刷新播放
+                    if (response == null || response.getData() == null || response.getData().getList_program() == null || response.getData().getList_program().size() <= 0) {//没有更多数据时，将原始列表刷新播放
                         onAudioListChanged(mAudioList);
                         return;
                     }
@@ -1179,11 +1179,13 @@ public class PlayerManagerService extends Service {
         lastPlayAudioItem = curr;
         if (curr.getType() == AudioType.TYPE_MUSIC) {//音乐
             Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+            intent.setPackage(getPackageName());
             intent.putExtra("type", 1);
             intent.putExtra("data", curr);
             sendBroadcast(intent);
         } else if (curr.getType() == AudioType.TYPE_QT_FM || curr.getType() == AudioType.TYPE_LT_URL || curr.getType() == AudioType.TYPE_THIRD_URL) {//人拍 乐听
             Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+            intent.setPackage(getPackageName());
             if (curr.getType() == AudioType.TYPE_QT_FM || curr.getType() == AudioType.TYPE_THIRD_URL) {//人拍
                 intent.putExtra("type", 2);
             } else if (curr.getType() == AudioType.TYPE_LT_URL) {//乐听
@@ -1193,6 +1195,7 @@ public class PlayerManagerService extends Service {
             sendBroadcast(intent);
         } else if (curr.getType() == AudioType.TYPE_RADIO) {//央广
             Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+            intent.setPackage(getPackageName());
             intent.putExtra("type", 4);
             sendBroadcast(intent);
         }
@@ -1462,11 +1465,13 @@ public class PlayerManagerService extends Service {
             // or earlier when the engine reports onPrepared or onError. Requests arriving while it
             // is closed only show a toast and are dropped, so a burst of play commands starts just
             // the first list.
-            if (!isConnection) {
-                ToastUtil.showToast(getApplicationContext(), "内容加载中，请稍后再试");
-                return;
+            synchronized (PlayerManagerService.this) {
+                if (!isConnection) {
+                    ToastUtil.showToast(getApplicationContext(), "内容加载中，请稍后再试");
+                    return;
+                }
+                isConnection = false;
             }
-            isConnection = false;
             handler.sendEmptyMessageDelayed(2, 5000);
             // Each bind gets its own MyController from onBind, so this lock only serializes calls
             // made through the same binder. Calls from different clients can still interleave
@@ -1547,7 +1552,7 @@ public class PlayerManagerService extends Service {
                 // The mode is persisted and passed to the engine. mMusicLoopModeIndex and
                 // mAudioLoopModeIndex change only when the engine reports back through
                 // onLoopModeChanged.
-                if (mAudioList.get(0).getType() == AudioType.TYPE_MUSIC) {//音乐
+                if (mAudioList != null && mAudioList.get(0).getType() == AudioType.TYPE_MUSIC) {//音乐
                     PreferenceUtils.setPreferences(getApplicationContext(), PREFERENCE_PLAYER_PARAMS, PREFERENCE_MUSIC_LOOP_MODE_KEY, loopModeIndex);
                     if (controller != null) {
                         ((IQQMusicPlayingController) controller).setMusicLoopMode(loopModeIndex);

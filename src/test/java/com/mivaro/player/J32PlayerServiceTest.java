@@ -129,6 +129,26 @@ public class J32PlayerServiceTest {
         assertEquals(2, controller.getCurrentIndex());
     }
 
+    @Test
+    public void loopModeCanBeChosenBeforeAnythingIsPlayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.bindService(new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName()),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder service) {
+                        controller = IMediaController.Stub.asInterface(service);
+                    }
+
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> controller != null);
+        assertEquals(null, controller.getAudioList());
+        controller.setLoopMode(LoopMode.SINGLE.ordinal());
+        assertEquals(0, controller.getCurrLoopModeIndex());
+    }
+
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -86,6 +86,7 @@ public class HeadsetPlayAudioCommandExecutor extends PlayAudioCommandExecutor {
             }
         Intent i = new Intent();
         i.setAction("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+        i.setPackage(context.getPackageName());
         i.putExtra("type", 3);
         i.putExtra("data", (Serializable) parcelables);
         context.sendBroadcast(i);

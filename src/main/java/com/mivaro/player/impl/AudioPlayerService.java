@@ -935,6 +935,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                             if (mList == audioList && currentIndex == mIndex) {
                                 if (uri == null || TextUtils.isEmpty(uri)) {
                                     Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+                                    intent.setPackage(getPackageName());
                                     intent.putExtra("type", 5);
                                     intent.putExtra("isSuccess", false);
                                     sendBroadcast(intent);
@@ -947,6 +948,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                                 audioList.get(currentIndex).setPlayUrl(uri);
                                 setMediaDataAndPrepare(uri, isReset);
                                 Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+                                intent.setPackage(getPackageName());
                                 intent.putExtra("type", 5);
                                 intent.putExtra("isSuccess", true);
                                 sendBroadcast(intent);
@@ -959,6 +961,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                         public void OnError(String uniqueId, int errorCode) {
                             LogUtils.debug("*** lt error " + errorCode);
                             Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA");
+                            intent.setPackage(getPackageName());
                             intent.putExtra("type", 5);
                             intent.putExtra("isSuccess", false);
                             sendBroadcast(intent);
