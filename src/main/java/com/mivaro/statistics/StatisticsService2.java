@@ -61,7 +61,7 @@ public class StatisticsService2 implements ActivityLifecycleTracker.AppStateList
     private static MainHandler mainHandler;    //处理消息的Handler
 
     // 单例模式
-    private static StatisticsService2 instance = null;
+    private static volatile StatisticsService2 instance = null;
 
     /**
      * Creating the singleton also installs UncaughtCrashHandler in the constructor. Crash capture

@@ -12,7 +12,7 @@ import okhttp3.Request;
  * parameter interceptor.
  */
 public class OkHttpUtils {
-    private static OkHttpUtils instance;
+    private static volatile OkHttpUtils instance;
 
     private OkHttpClient client;
 

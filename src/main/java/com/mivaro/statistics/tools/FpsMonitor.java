@@ -22,7 +22,7 @@ import java.util.List;
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class FpsMonitor implements Choreographer.FrameCallback {
-    private static FpsMonitor instance;
+    private static volatile FpsMonitor instance;
     public static final List<JankRecord> records = Collections.synchronizedList(new ArrayList<JankRecord>());
     AdrMonitor monitorConfig = AdrMonitor.getInstance();
 
