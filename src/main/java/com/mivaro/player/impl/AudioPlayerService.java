@@ -273,10 +273,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         // player is released.
         super.onDestroy();
         LTPlayerManager.getInstance().destroy();
+        playerHandler.removeCallbacksAndMessages(null);
         releasePlayer();
         unregisterReceiver(mediaButtonReceiver);
         unregisterReceiver(audioOutputReceiver);
-        playerHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         playerThread.quitSafely();
         LogUtils.debug("AudioPlayerService is destroyed.");
@@ -613,10 +613,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
 
     private void changePlaySpeed(String speed, boolean isNeedNotify) {
         synchronized (AudioPlayerService.this) {
-            // Returns without changing anything when there is no list or when the first item is a
-            // radio item.
-            if (audioList == null || (!audioList.getList().isEmpty() && audioList.get
-                    (0).getType() == AudioType.TYPE_RADIO)) {
+            // Returns without changing anything when there is no list, when the list is empty, or
+            // when the first item is a radio item.
+            if (audioList == null || audioList.getList().isEmpty() || audioList.get
+                    (0).getType() == AudioType.TYPE_RADIO) {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -694,6 +694,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     // the speed, and paused again. The nested call passes false so listeners are
                     // told only once.
                     setMediaDataAndPrepare(audioList.get(currentIndex).getPlayUrl(), true);
+                    if (!isPrepared) {
+                        return;
+                    }
                     if (currPosition > 0) {
                         player.seekTo(currPosition);
                     }
@@ -1061,10 +1064,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         player.setOnBufferingUpdateListener(null);
         player.setOnCompletionListener(null);
         player.setOnErrorListener(null);
-        if (isPrepared) {
-            player.release();
-            player = null;
-        }
+        isPrepared = false;
+        player.release();
+        player = null;
     }
 
     private int bufferingPercent = 0;
@@ -1115,7 +1117,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                     // RANDOM picks an index different from the current one whenever the list has
                     // more than one item. For example, a rand of -13 in a list of 5 gives 13 % 5 =
                     // 3.
-                    int index = currentIndex;
+                    int index = Math.max(currentIndex, 0);
                     while (audioList.size() > 1) { // 列表只有一项时不循环，防止一直选到同一索引
                         int rand = new Random(System.currentTimeMillis()).nextInt();
                         index = Math.abs(rand) % audioList.size();
