@@ -155,8 +155,8 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                     // puts entries back into authPendingMethodMap while the loop runs.
                     ArrayList<Map.Entry<String, Bundle>> entries = new ArrayList<>(authPendingMethodMap.entrySet());
                     for (Map.Entry<String, Bundle> entry : entries) {
-                        handleMethod(entry.getKey(), entry.getValue());
                         authPendingMethodMap.remove(entry.getKey());
+                        handleMethod(entry.getKey(), entry.getValue());
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                     }
                     // An empty local list never counts as the same list, even when QQ Music also
                     // has nothing.
-                    if (audioList == null || qqMusicList == null || audioList.size() != qqMusicList.size()) {
+                    if (audioList == null || audioList.size() == 0 || qqMusicList == null || audioList.size() != qqMusicList.size()) {
                         LogUtils.debug("[" + mId + "]Check play list failed, qq music is playing different list. List size is different. my = " +
                                 getListSizeStr(audioList) + ", qqmusic = " + getListSizeStr(qqMusicList));
                         handleDifferentList();
@@ -741,7 +741,9 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
         synchronized (this) {
             // 先进行播放列表检查，如果是不同列表直接处理
             if (!isQQMusicPlayingSameList) {
-                playAudioList(audioList, mCurrentIndex, 0);
+                if (audioList != null || !isBindSuccess) {
+                    playAudioList(audioList, mCurrentIndex, 0);
+                }
             } else {
                 // 如果暂停缓冲了，但是位置是0，那么还是执行播放
                 if (getCurrentPosition() > 0 &&
@@ -758,7 +760,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
     @Override
     public void playIndex(int index) {
         // Out-of-range indexes are ignored.
-        if (index < 0 || index >= audioList.size()) {
+        if (audioList == null || index < 0 || index >= audioList.size()) {
             return;
         }
         if (!isQQMusicPlayingSameList || index != getCurrentIndex()) {
