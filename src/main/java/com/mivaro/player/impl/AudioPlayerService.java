@@ -1294,7 +1294,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         }
         synchronized (AudioPlayerService.this) {
             if (toEnd) {
-                this.audioList.addAll(audioList.getList());
+                if (this.audioList == null) {
+                    this.audioList = audioList;
+                } else {
+                    this.audioList.addAll(audioList.getList());
+                }
             } else {
                 // Prepending shifts the current item by the number of added items. For example,
                 // with current 2, prepending 5 items makes current 7.

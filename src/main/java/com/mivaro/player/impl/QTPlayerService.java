@@ -317,8 +317,12 @@ public class QTPlayerService extends Service {
             player.c();
             player = null;
         }
-        unregisterReceiver(mediaButtonReceiver);
-        unregisterReceiver(audioOutputReceiver);
+        try {
+            unregisterReceiver(mediaButtonReceiver);
+            unregisterReceiver(audioOutputReceiver);
+        } catch (IllegalArgumentException e) {
+            LogUtils.debug("QTPlayerService receivers already unregistered.");
+        }
         playerHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         if (audioList != null) {
@@ -576,7 +580,7 @@ public class QTPlayerService extends Service {
     private WeakHandler.Callback playerCallback = msg -> {
         if (msg.what == MESSAGE_HANDLE_BLOCKED_MSG) {
             while (blockedMsg.size() > 0) {
-                doHandleMessage(blockedMsg.pop());
+                doHandleMessage(blockedMsg.remove(0));
             }
         } else {
             if (player == null) {
@@ -584,7 +588,7 @@ public class QTPlayerService extends Service {
                 if (blockedMsg.size() > 10) {
                     blockedMsg.pop();
                 }
-                blockedMsg.push(msg);
+                blockedMsg.push(Message.obtain(msg));
                 return;
             }
             doHandleMessage(msg);
@@ -711,7 +715,11 @@ public class QTPlayerService extends Service {
     private void appendList(AudioList audioList, boolean appendToTail) {
         synchronized (this) {
             if (appendToTail) {
-                this.audioList.addAll(audioList.getList());
+                if (this.audioList == null) {
+                    this.audioList = audioList;
+                } else {
+                    this.audioList.addAll(audioList.getList());
+                }
             } else {
                 currentIndex += audioList.size();
                 audioList.addAll(this.audioList.getList());
