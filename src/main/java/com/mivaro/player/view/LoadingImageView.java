@@ -96,8 +96,8 @@ public class LoadingImageView extends AppCompatImageView {
         int measureHeight = getResources().getDimensionPixelSize(R.dimen.dp_60);
 
 
-        // The 60 dp size is used only for UNSPECIFIED. wrap_content (AT_MOST), match_parent and
-        // fixed sizes all take the parent's size. The result is kept as the pivot basis for
+        // The 60 dp size is used for UNSPECIFIED, and for wrap_content (AT_MOST) capped by the parent.
+        // match_parent and fixed sizes take the parent's size. The result is kept as the pivot basis for
         // initAnimation.
         int widthSize = getSize(measureWidth, widthMeasureSpec);
         int heightSize = getSize(measureHeight, heightMeasureSpec);
@@ -121,7 +121,7 @@ public class LoadingImageView extends AppCompatImageView {
         switch (specMode) {
             case MeasureSpec.AT_MOST:
                 //宽度高度设置wrap_content情况，测量的最度就是内容的宽度，但是不能超过父容器的最大宽度。
-                return specSize;
+                return Math.min(contenteSize, specSize);
             case MeasureSpec.EXACTLY:
                 //宽度高度设置matchParent或者为固定值的情况,测量的最度就是父容器的的具体宽度。
                 return specSize;
