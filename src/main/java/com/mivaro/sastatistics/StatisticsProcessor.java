@@ -133,6 +133,9 @@ public class StatisticsProcessor {
 	 * 页面离开时上报 onPause
 	 */
 	public static void onPause(Fragment context, String activity, String pageName, String jsonStr) {
+		if (statisticsService == null) {
+			return;
+		}
 		statisticsService.onPause(context, activity, pageName, jsonStr);
 	}
 
@@ -140,6 +143,9 @@ public class StatisticsProcessor {
 	 * onPause
 	 */
 	public static void onPause(Context context, String activity, String pageName, String jsonStr) {
+		if (statisticsService == null) {
+			return;
+		}
 		statisticsService.onPause(context, activity, pageName, jsonStr);
 	}
 
@@ -148,6 +154,9 @@ public class StatisticsProcessor {
 	 */
 	public static void onPause(android.support.v4.app.Fragment context, String activity, String pageName,
 			String jsonStr) {
+		if (statisticsService == null) {
+			return;
+		}
 		statisticsService.onPause(context, activity, pageName, jsonStr);
 	}
 
