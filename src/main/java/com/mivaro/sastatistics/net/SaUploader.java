@@ -182,8 +182,12 @@ public final class SaUploader {
 						String[] voiceRecord = voiceRecords.split("#@#");
 						for(String record: voiceRecord){
 							// get filename "xxx|filename"
-							String fileName = record.split("\\|")[1];
-							String fullPath = new JSONObject(voiceArray).getString(fileName);
+							String[] recordParts = record.split("\\|");
+							if (recordParts.length < 2) {
+								continue;
+							}
+							String fileName = recordParts[1];
+							String fullPath = new JSONObject(voiceArray).optString(fileName, null);
 							if (fullPath != null){
 								File voiceFile = new File(fullPath);
 								if(voiceFile.exists()){
