@@ -472,7 +472,7 @@ public class DbRecipeSingleton {
              SelfRecipeInfo tmp;
              for(SelfRecipeInfo info : selfRecipeInfos){
                  QueryBuilder<SelfRecipeInfo> qb = selfRecipeInfoDao.queryBuilder();
-                 tmp = qb.where(NewRecipeInfoDao.Properties.RecipeId.eq(info.getRecipeId())).unique();
+                 tmp = qb.where(SelfRecipeInfoDao.Properties.RecipeId.eq(info.getRecipeId())).unique();
                  if(tmp != null){
                      if(!info.getIndex().equals(tmp.getIndex())){
                          selfRecipeInfoDao.delete(tmp);
@@ -490,7 +490,7 @@ public class DbRecipeSingleton {
                      continue;
                  }
                  QueryBuilder<SelfRecipeInfo> qb2 = selfRecipeInfoDao.queryBuilder();
-                 tmp = qb2.where(NewRecipeInfoDao.Properties.Index.eq(info.getIndex())).unique();
+                 tmp = qb2.where(SelfRecipeInfoDao.Properties.Index.eq(info.getIndex())).unique();
                  if(tmp == null){
                      selfRecipeInfoDao.insert(info);
                      continue;
@@ -520,7 +520,7 @@ public class DbRecipeSingleton {
      public boolean deleteSelfRecipeInfo(int fromIndex,int toIndex){
          try {
              QueryBuilder<SelfRecipeInfo> qb = selfRecipeInfoDao.queryBuilder();
-             List<SelfRecipeInfo> list = qb.where(NewRecipeInfoDao.Properties.Index.between(fromIndex, toIndex)).list();
+             List<SelfRecipeInfo> list = qb.where(SelfRecipeInfoDao.Properties.Index.between(fromIndex, toIndex)).list();
              selfRecipeInfoDao.deleteInTx(list);
              trigger(TableName.SELF_RECIPE_INFO);
          } catch (SQLException e) {
