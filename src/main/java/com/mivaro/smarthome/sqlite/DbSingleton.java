@@ -1890,7 +1890,7 @@ public class DbSingleton {
             return false;
         }
         try {
-            userDeviceGruopDao.deleteInTx(utgtsAdd);
+            userDeviceGruopDao.insertOrReplaceInTx(utgtsAdd);
         } catch (SQLException e) {
             LogX.e(LOG_TAG, "updateDeviceGruops SQLException:" + e.toString());
             return false;
