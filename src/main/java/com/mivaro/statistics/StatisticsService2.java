@@ -456,8 +456,10 @@ public class StatisticsService2 implements ActivityLifecycleTracker.AppStateList
 
             // The location status is reset to "0" on every call.
             sysInfo.setLocationStatus("0");
-            sysInfo.setProvince(storage.getString("locationProvince", ""));
-            sysInfo.setCity(storage.getString("locationCity", ""));
+            String province = storage.getString("locationProvince", "");
+            String city = storage.getString("locationCity", "");
+            sysInfo.setProvince(province != null && !province.contains("null") ? province : "");
+            sysInfo.setCity(city != null && !city.contains("null") ? city : "");
             sysInfo.setLongitude(storage.getString("longitude", ""));
             sysInfo.setLatitude(storage.getString("latitude", ""));
             sysInfo.setCountry(storage.getString("locationCountry", ""));
