@@ -36,7 +36,7 @@ public class HttpFileHelper {
     }
 
     static String baseUrl() {
-        return System.getProperty("cloud.url", "http://click.analytics.example") + "/cloudytrace";
+        return System.getProperty("cloud.url", "https://click.analytics.example") + "/cloudytrace";
     }
 
     /** Uploads go out only while a network is connected. */
