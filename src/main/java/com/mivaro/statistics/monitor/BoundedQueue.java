@@ -117,8 +117,8 @@ public final class BoundedQueue<E> {
      *
      * @return 返回队列的最后一个元素
      */
-    public E peekLast() {
-        // Not synchronized, and it throws NoSuchElementException when the queue is empty, so
+    public synchronized E peekLast() {
+        // It throws NoSuchElementException when the queue is empty, so
         // callers check size first.
         return items.getLast();
     }
@@ -127,7 +127,7 @@ public final class BoundedQueue<E> {
      * 获取队列大小
      * @return 返回队列大小
      */
-    public int size() {
+    public synchronized int size() {
         return items.size();
     }
 
