@@ -82,7 +82,7 @@ public final class ConnectivityUtils {
         return ni == null || ni.getTypeName() == null ? "" : ni.getTypeName().toUpperCase();
     }
 
-    /** WIFI, 2G, 3G, 4G, 5G, MOBILE (another mobile kind) or NONE. */
+    /** WIFI, 2G, 3G, 4G, 5G, MOBILE (another mobile kind), UNKNOWN (another network) or NONE. */
     public static String getNetworkType(Context context) {
         NetworkInfo ni = activeNetwork(context);
         if (ni == null || !ni.isConnected()) {
@@ -90,6 +90,9 @@ public final class ConnectivityUtils {
         }
         if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
             return ConnectTypes.WIFI;
+        }
+        if (ni.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return ConnectTypes.UNKNOWN;
         }
         switch (ni.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
