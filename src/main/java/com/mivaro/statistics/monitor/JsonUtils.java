@@ -177,7 +177,7 @@ public final class JsonUtils {
 	}
 
 	private static boolean isNullValue(Object obj){
-		if(obj instanceof JSONObject){
+		if(obj != null){
 			return JSONObject.NULL.equals(obj);
 		}else{
 			return obj == null;
