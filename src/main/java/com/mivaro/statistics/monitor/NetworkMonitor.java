@@ -148,16 +148,18 @@ public final class NetworkMonitor {
         @Override
         public void onSignalStrengthsChanged(SignalStrength strength) {
             int level;
-            // Types 2 and 3 take the CDMA or EVDO dBm. Every other type, including non-GSM signals
+            // CDMA and EVDO network types take the CDMA or EVDO dBm. Every other type, including non-GSM signals
             // of other types, falls through to the GSM strength.
-            int ratio = RuntimeMonitor.cpuCount;
+            TelephonyManager manager = telephonyManager;
+            int ratio = manager == null ? TelephonyManager.NETWORK_TYPE_UNKNOWN : manager.getNetworkType();
             // cdma
             if (!strength.isGsm()) {
-                if (ratio == 2) { // cdma
+                if (ratio == TelephonyManager.NETWORK_TYPE_CDMA || ratio == TelephonyManager.NETWORK_TYPE_1xRTT) { // cdma
                     RuntimeMonitor.deviceTag = Integer.toString(strength.getCdmaDbm());
                     return;
                 }
-                if (ratio == 3) { // evdo
+                if (ratio == TelephonyManager.NETWORK_TYPE_EVDO_0 || ratio == TelephonyManager.NETWORK_TYPE_EVDO_A
+                        || ratio == TelephonyManager.NETWORK_TYPE_EVDO_B) { // evdo
                     RuntimeMonitor.deviceTag = Integer.toString(strength.getEvdoDbm());
                     return;
                 }
