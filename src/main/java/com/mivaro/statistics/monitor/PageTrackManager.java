@@ -156,6 +156,8 @@ public final class PageTrackManager {
 		if (hisCount > 0) {
 			if (currentPage != null) {
 				PageRecord last = pageHistory.peekLast();
+				applyPageName(last);
+				applyPageName(currentPage);
 				// 如果当前页面和队列末尾已经存入的页面相同，就不存入
 				if (!last.equals(currentPage)) {
 					pageHistory.push(currentPage);
@@ -163,7 +165,7 @@ public final class PageTrackManager {
 			}
 
 			StringBuilder sb = new StringBuilder(64);
-			for (int i = 0; i < hisCount; i++) {
+			for (int i = 0; i < pageHistory.size(); i++) {
 				PageRecord tmp = pageHistory.getAt(i);
 				// Rewrites pageKey in place, so the stored record keeps the mapped name
 				// afterwards. For example, "com.a.Main" mapped to "Home" gives "time@Home;".
