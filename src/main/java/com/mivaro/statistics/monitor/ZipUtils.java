@@ -130,8 +130,8 @@ public final class ZipUtils {
 		basePath = basePath + ((basePath.trim().length() == 0) ? "" : File.separator) + inputFile.getName();
 
 		String strInUnicodeFormat = basePath;
-		// 将条目名按GB2312重新解码
-		String strInANSIFormat = new String(strInUnicodeFormat.getBytes("8859_1"), "GB2312");
+		// 条目名直接使用原始名称
+		String strInANSIFormat = strInUnicodeFormat;
 		if (inputFile.isDirectory()) {//if
 			File[] childFiles = inputFile.listFiles();
 			for (File childFile : childFiles) {
@@ -185,14 +185,16 @@ public final class ZipUtils {
 		f = new FileOutputStream(hmkitECGFile);
 		zip = new ZipOutputStream(f);
 
-		int listSize = files.size();
-		for (int i = 0; i < listSize; i++) {
-			File inputFile = files.get(i);
-			addEntryWithEncoding(inputFile, zip, "");
+		try {
+			int listSize = files.size();
+			for (int i = 0; i < listSize; i++) {
+				File inputFile = files.get(i);
+				addEntryWithEncoding(inputFile, zip, "");
+			}
+		} finally {//finally
+			zip.close();
+			f.close();
 		}
-
-		zip.close();
-		f.close();
 
 		return hmkitECGFile;
 	}
