@@ -635,7 +635,9 @@ public class SNInstrumentation {
 			SNCall3 snCall = new SNCall3(call);
 			// The unwrapped call is stored under request.hashCode(), so it can be looked up from
 			// the request.
-			callRequest.put(request.hashCode(), call);
+			synchronized (callRequest) {
+				callRequest.put(request.hashCode(), call);
+			}
 			return snCall;
 		}else{
 			return client.newCall(request);
@@ -679,7 +681,9 @@ public class SNInstrumentation {
             }
             Call call = snClient.newCall(request);
             SNCall3 snCall = new SNCall3(call);
-            callRequest.put(request.hashCode(), call);
+            synchronized (callRequest) {
+                callRequest.put(request.hashCode(), call);
+            }
             return snCall;
         }else{
             return client.newCall(request);
