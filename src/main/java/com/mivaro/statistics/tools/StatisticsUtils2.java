@@ -737,14 +737,17 @@ public final class StatisticsUtils2 {
 		String key = "";
 		try {
 			key = generateRandomKey(16);//一次性随机密钥
+			Map<String, Object> encrypted = new LinkedHashMap<String, Object>();
 			for (Map.Entry<String, Object> entry : map.entrySet()) {//遍历Map中字段明文进行加密
 				String value = (String) entry.getValue();
 				value = AesCipher.getInstance().encrypt(value,key);
-				entry.setValue(value);
+				encrypted.put(entry.getKey(), value);
 			}
 			key = RsaCipher.getInstance().encrypt(key, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmHNlfjkJ26A8CuRZC8on9FCnZZGvp/sYY79fONBwzPjnIXoQ+lnYA7WdTFNkGIy+kI3H5tKMPXvEWEgb9E5W+Ab9FaPEnkrP7ud71Gk5k15HTqCnfNSU9PpYOwDElTT0cXC5dedXpcFKU0Rt9LNj42O3wkkp55/O3tao3o0M2YQIDAQAB");
+			map.putAll(encrypted);
 		}catch (Exception e) {
 			Logger.error(e);
+			key = "";
 		}
 		return key;
 	}
