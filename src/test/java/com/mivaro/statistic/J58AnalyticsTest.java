@@ -7,6 +7,7 @@ import com.mivaro.cloud.FakeCloud;
 import com.mivaro.sastatistics.StatisticsProcessor;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.mivaro.statistics.StatisticsService2;
+import com.mivaro.statistics.tools.ConfigFlags;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -121,5 +125,27 @@ public class J58AnalyticsTest {
                 assertEquals("apm-key", new JSONObject(req.form.get("sys_data")).getString("appKey"));
             }
         }
+    }
+
+    @Test
+    public void keptReportsSentPastOneCutShort() throws Exception {
+        cloud.route("/cloudytrace/config", "{\"reportInterval\":0}");
+        CloudytraceStatisticsProcessor.setAppKey("apm-key").setChannel("test").setUrlsitOrprd(1).start(app);
+        FakeCloud.await(() -> "apm-key".equals(StatisticsService2.getInstance().getStorage().getString("sysAppKey", "")));
+        File dir = ConfigFlags.queueDir("sendQueueCustom");
+        dir.mkdirs();
+        // the oldest kept payload was cut short by a crash while it was written
+        Files.write(new File(dir, "0_0.json").toPath(), "{\"key\":\"\",\"da".getBytes("UTF-8"));
+        ConfigFlags.saveData("sendQueueCustom", Collections.<String, Object>singletonMap("custom_data", "kept"));
+
+        FakeCloud.await(() -> {
+            StatisticsService2.getInstance().sendRemainData();
+            for (FakeCloud.Req req : cloud.requests("/cloudytrace/upload")) {
+                if ("kept".equals(req.form.get("custom_data"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

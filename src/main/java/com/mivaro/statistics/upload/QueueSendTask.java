@@ -4,6 +4,7 @@ import com.mivaro.statistics.StatisticsService2;
 import com.mivaro.statistics.tools.ConfigFlags;
 import com.mivaro.statistics.tools.Logger;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +37,16 @@ public class QueueSendTask implements Runnable {
             }
             Arrays.sort(files);
             for (File file : files) {
-                JSONObject payload = new JSONObject(read(file));
+                JSONObject payload;
+                try {
+                    payload = new JSONObject(read(file));
+                } catch (JSONException e) {
+                    Logger.error("QueueSendTask", e);
+                    if (!file.delete()) {
+                        Logger.warn("QueueSendTask", "cannot delete " + file);
+                    }
+                    continue;
+                }
                 JSONObject fields = payload.optJSONObject("data");
                 Map<String, Object> data = new HashMap<String, Object>();
                 if (fields != null) {
