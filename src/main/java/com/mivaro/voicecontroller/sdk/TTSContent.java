@@ -108,6 +108,11 @@ public class TTSContent {
     }
 
     @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return StringUtils.objectToString(this);
     }
