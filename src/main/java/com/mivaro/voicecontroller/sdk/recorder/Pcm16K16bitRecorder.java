@@ -112,7 +112,7 @@ public class Pcm16K16bitRecorder extends AbstractPcmRecorder implements WeakHand
         private final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
         private final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
         private int bufferSize;
-        private boolean isCancel = false;
+        private volatile boolean isCancel = false;
         private AudioRecord audioRecord;
 
         public void cancel() {
