@@ -268,6 +268,7 @@ public class TencentCommandParser implements ICommandParser {
                         case "finance":
                         case "holiday":
                         case "stock":
+                        case "tv":
                         case "tv ":
                         case "htwhys":
                             command = parseCommonAsk(recommendOutput, response);
@@ -428,10 +429,10 @@ public class TencentCommandParser implements ICommandParser {
      */
     private Command parseAncientPoem(String tips, JSONObject response, String op) throws JSONException {
         JSONArray listItems = response.getJSONArray("listItems");
-        JSONObject data = listItems.getJSONObject(0);
-        String textContent = data.getString("textContent");
 
         if (listItems != null && listItems.length() > 0) {
+            JSONObject data = listItems.getJSONObject(0);
+            String textContent = data.getString("textContent");
             int poemOp = -1;
 
             switch (op) {
@@ -1630,6 +1631,12 @@ public class TencentCommandParser implements ICommandParser {
                 }
             }
 
+            if (infos.size() == 0) {
+                ShowChatCommand chatCommand = new ShowChatCommand();
+                chatCommand.setAnswer(context.getString(R.string.tips_audio_result_empty));
+                return chatCommand;
+            }
+
             PlayAudioCommand command;
 
             if (isFM) {
@@ -1730,6 +1737,12 @@ public class TencentCommandParser implements ICommandParser {
                         infos.add(info);
                     }
                 }
+            }
+
+            if (infos.size() == 0) {
+                ShowChatCommand chatCommand = new ShowChatCommand();
+                chatCommand.setAnswer(context.getString(R.string.tips_audio_result_empty));
+                return chatCommand;
             }
 
             radioCommand.setExecuteOrder(Command.ExecuteOrder.AFTER_TTS);
