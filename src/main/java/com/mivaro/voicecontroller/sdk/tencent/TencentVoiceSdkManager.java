@@ -83,6 +83,7 @@ public class TencentVoiceSdkManager implements IVoiceSdkManager {
             return;
         }
         stopActiveRecorder();
+        asrSession.cancel();
         semanticSession.cancel();
         AbstractPcmRecorder recorder = externalRecorder;
         if (recorder == null) {
