@@ -256,12 +256,12 @@ public class AuthManager {
                 case 2:
                     request = (CommonDefine.HttpRequest)msg.obj;
                     ObdeliaLogger.log("obdelia", "return error by mainUI ");
-                    request.callback.callback("", CommonDefine.HTTP_STATE.STATE_ERROR, request.requestId);
+                    if(request.callback != null) request.callback.callback("", CommonDefine.HTTP_STATE.STATE_ERROR, request.requestId);
                     break;
                 case 3:
                     request = (CommonDefine.HttpRequest)msg.obj;
                     ObdeliaLogger.log("obdelia", "return sucess by mainUI");
-                    request.callback.callback(request.response, CommonDefine.HTTP_STATE.STATE_SUCCESS, request.requestId);
+                    if(request.callback != null) request.callback.callback(request.response, CommonDefine.HTTP_STATE.STATE_SUCCESS, request.requestId);
                     break;
                 default :
                     break;
