@@ -58,7 +58,7 @@ public class OpusUtil {
             }
 
             //标记初始化过了
-            initSuccess = true;
+            initSuccess = (ret == 1);
 
             if (ret == 1) {
                 return true;
