@@ -34,7 +34,7 @@ import okhttp3.Response;
  */
 public class OkHttpUtils2
 {
-    private static OkHttpUtils2 instance;
+    private static volatile OkHttpUtils2 instance;
     private Handler mHandler;
     private OkHttpClient mOkHttpClient;
 
