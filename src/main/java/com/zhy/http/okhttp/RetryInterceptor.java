@@ -30,6 +30,7 @@ public class RetryInterceptor implements Interceptor  {
         while (!response.isSuccessful() && retryNum < maxRetries) {
             retryNum++;
             Logger.log("retryNum="+retryNum);
+            response.body().close();
            response = chain.proceed(request);
         }
         return response;
