@@ -19,6 +19,7 @@ class LogProvider : ContentProvider() {
     /**
      * Built on first query or write, not in onCreate, so provider startup stays cheap.
      */
+    @Synchronized
     private fun getDatabase(): LogDatabase {
         var db = logDatabase
         if (db == null) {
