@@ -55,6 +55,7 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
                         startTime = 0L
                     } else {
                         startTime = 0L
+                        savedPosition = C.TIME_UNSET
                     }
                 }
                 else -> {}
@@ -90,6 +91,7 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
             } else {
                 ensurePlayer()?.play()
             }
+            callback?.done(true)
         } else {
             if (ensurePlayer()?.getState() != PlaybackState.IDLE) {
                 stop()
