@@ -123,7 +123,7 @@ public class WebViewUtil {
         // Returns "" when nothing matches.
         String cookieStr = CookieManager.getInstance().getCookie(url);
         String cookieValue = "";
-        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(";") && cookieStr.contains(name)) {
+        if (!TextUtils.isEmpty(cookieStr) && cookieStr.contains(name)) {
             LogX.d(LOG_TAG, "cookieStr found for name:" + name);
             String cookieKey;
             String[] cookieStrArray = cookieStr.split(";");
@@ -132,7 +132,7 @@ public class WebViewUtil {
                     cookieKey = "";
                     String str = cookieStrArray[i];
                     if (!TextUtils.isEmpty(str) && str.contains("=") && str.contains(name)) {
-                        String[] keyValue = str.split("=");
+                        String[] keyValue = str.split("=", 2);
                         if (!TextUtils.isEmpty(keyValue[0])) {
                             cookieKey = keyValue[0].trim();
                         }
