@@ -180,20 +180,28 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
     }
 
     public void queryVoiceBoxTypeList() {
-        // With no network, no request is sent and no message reaches the handler. The loading
-        // view and refresh indicator are hidden here, and a load more is undone as on a failure.
+        // With no network, no request is sent and no message reaches the handler. The page ends
+        // here as on a failure.
         if (!NetUtils.isNetworkAvailable(SoundBoxTypeListActivity.this)) {
-            hideLoading();
-            stopRefresh();
-            if (mIsLoadMore) {
-                mCurrentPage -= 1;
-                mIsLoadMore = false;
-                mRecyclerView.refreshComplete(PAGE_COUNT);
-            }
+            endFailedLoad();
             return;
         }
         QueryVoiceBoxTypeListTask task = new QueryVoiceBoxTypeListTask(this, mTypeHandler);
         task.queryModelType(mCurrentPage);
+    }
+
+    /**
+     * Hides the loading view and refresh indicator, and undoes a load more whose page did not
+     * arrive, so the next load more asks for the same page.
+     */
+    private void endFailedLoad() {
+        hideLoading();
+        stopRefresh();
+        if (mIsLoadMore) {
+            mCurrentPage -= 1;
+            mIsLoadMore = false;
+            mRecyclerView.refreshComplete(PAGE_COUNT);
+        }
     }
 
     protected void callDialog() {
@@ -319,14 +327,8 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
                     break;
                 // 查询音箱类型列表失败
                 case 368:
-                    mActivity.hideLoading();
-                    mActivity.stopRefresh();
+                    mActivity.endFailedLoad();
                     mActivity.mIsRefresh = false;
-                    if (mActivity.mIsLoadMore) {
-                        mActivity.mCurrentPage -= 1;
-                        mActivity.mIsLoadMore = false;
-                        mActivity.mRecyclerView.refreshComplete(PAGE_COUNT);
-                    }
                     ResponseUtils.showErroMsg(msg.obj);
                     break;
             }
