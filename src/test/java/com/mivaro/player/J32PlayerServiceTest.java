@@ -66,20 +66,7 @@ public class J32PlayerServiceTest {
 
     @Test
     public void playsNextAndPausesAStoryListThroughThePlayerServiceAction() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName());
-        assertTrue(app.bindService(intent, new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                controller = IMediaController.Stub.asInterface(service);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-                controller = null;
-            }
-        }, Context.BIND_AUTO_CREATE));
-        waitFor(() -> controller != null);
+        controller = bindPlayer();
         controller.registerPlayStatusListener(new MediaStatusListenerStub() {
             @Override
             public void onPreparing(AudioItem playingItem) {
@@ -131,22 +118,29 @@ public class J32PlayerServiceTest {
 
     @Test
     public void loopModeCanBeChosenBeforeAnythingIsPlayed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.bindService(new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName()),
-                new ServiceConnection() {
-                    @Override
-                    public void onServiceConnected(ComponentName name, IBinder service) {
-                        controller = IMediaController.Stub.asInterface(service);
-                    }
-
-                    @Override
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, Context.BIND_AUTO_CREATE);
-        waitFor(() -> controller != null);
+        controller = bindPlayer();
         assertEquals(null, controller.getAudioList());
         controller.setLoopMode(LoopMode.SINGLE.ordinal());
         assertEquals(0, controller.getCurrLoopModeIndex());
+    }
+
+    /** Binds the player service by its action, as a client does, and waits for its controller. */
+    static IMediaController bindPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMediaController[] bound = new IMediaController[1];
+        Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName());
+        assertTrue(app.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                bound[0] = IMediaController.Stub.asInterface(service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE));
+        waitFor(() -> bound[0] != null);
+        return bound[0];
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -1,12 +1,8 @@
 package com.mivaro.player;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
-import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -95,8 +91,6 @@ public class J34AlbumDetailTest {
         screen.pause().stop().destroy();
     }
 
-    private IMediaController controller;
-
     private static AudioList album(String key, String name) {
         AudioList album = new AudioList();
         for (int i = 0; i < 2; i++) {
@@ -116,18 +110,7 @@ public class J34AlbumDetailTest {
     @Test
     public void theMarkLeavesTheAlbumWhenAnotherListPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.bindService(new Intent("com.mivaro.ailabs.soundbox.action.PLAYER_SERVICE").setPackage(app.getPackageName()),
-                new ServiceConnection() {
-                    @Override
-                    public void onServiceConnected(ComponentName name, IBinder service) {
-                        controller = IMediaController.Stub.asInterface(service);
-                    }
-
-                    @Override
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, Context.BIND_AUTO_CREATE);
-        waitFor(() -> controller != null);
+        IMediaController controller = J32PlayerServiceTest.bindPlayer();
         AudioList shown = album("a", "相声精选");
         controller.playAudioList(shown, 0);
         waitFor(() -> controller.isPlaying());

@@ -126,17 +126,7 @@ public class J50SkillStoreTest {
         Intent toList = new Intent().putExtra("ITEM_SKILL", life);
         ActivityController<SkillListActivity> list =
                 Robolectric.buildActivity(SkillListActivity.class, toList).create().start().resume();
-        long end = System.currentTimeMillis() + 10000;
-        while (cloud.requests(CATEGORY).isEmpty()) {
-            assertTrue("no list request", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        // Back, while the list is still on its way; then it arrives
-        list.pause().stop().destroy();
-        for (int i = 0; i < 50; i++) {
-            P4Screens.idle();
-            Thread.sleep(20);
-        }
+        backBeforeTheAnswer(list, CATEGORY);
     }
 
     @Test
@@ -146,13 +136,17 @@ public class J50SkillStoreTest {
         P4Screens.appStarted();
         ActivityController<SkillDetailNewActivity> detail = Robolectric.buildActivity(SkillDetailNewActivity.class,
                 new Intent().putExtra("SKILL_ID", "47")).create().start().resume();
+        backBeforeTheAnswer(detail, DETAIL);
+    }
+
+    /** Goes back once the screen's request to path is out, while its answer is still on its way; then it arrives. */
+    private void backBeforeTheAnswer(ActivityController<?> screen, String path) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (cloud.requests(DETAIL).isEmpty()) {
-            assertTrue("no detail request", System.currentTimeMillis() < end);
+        while (cloud.requests(path).isEmpty()) {
+            assertTrue("no request to " + path, System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-        // Back, while the video skill is still on its way; then it arrives
-        detail.pause().stop().destroy();
+        screen.pause().stop().destroy();
         for (int i = 0; i < 50; i++) {
             P4Screens.idle();
             Thread.sleep(20);
