@@ -2,7 +2,6 @@ package com.mivaro.aiheadset;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -11,8 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.squareup.a.a_2;
-import com.squareup.a.b;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.mivaro.aiheadset.activity.InitialActivity;
 import com.mivaro.aiheadset.db.DaoMaster;
 import com.mivaro.aiheadset.db.DaoSession;
@@ -54,7 +53,7 @@ public class HeadsetApplication extends AiSoundboxApplication implements Locatio
 
     private static final String TAG = "HeadsetApplication";
 
-    private b watcher;
+    private RefWatcher watcher;
 
     public static HeadsetApplication instance ;
 
@@ -98,10 +97,10 @@ public class HeadsetApplication extends AiSoundboxApplication implements Locatio
             registerGreenDao();
             registerActCallBack();
             // 内存泄漏检测工具
-            if (!a_2.a((Context) this)) {
+            if (!LeakCanary.isInAnalyzerProcess(this)) {
                 try {
                     // A failure is logged and leaves watcher null, which makes watch() do nothing.
-                    watcher = a_2.a(this);
+                    watcher = LeakCanary.install(this);
                 } catch (Exception e) {
                     LogUtils.error(e.getMessage(), e);
                 }
@@ -231,7 +230,7 @@ public class HeadsetApplication extends AiSoundboxApplication implements Locatio
     @Override
     public void watch(Activity activity) {
         if (watcher != null) {
-            watcher.a(activity);
+            watcher.watch(activity);
         }
     }
 
