@@ -9,15 +9,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements h {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private int mHeaderHeight;
     private int mOffset;
     private boolean mRefreshing;
     private boolean mEnableLoadmore = true;
-    private c mRefreshListener;
+    private OnRefreshListener mRefreshListener;
     private float mDownY;
     private boolean mDragging;
     private final int mTouchSlop;
@@ -61,7 +61,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     }
 
     @Override
-    public SmartRefreshLayout setOnRefreshListener(c listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }

@@ -22,8 +22,8 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.bean.BaseRespBean;
@@ -222,9 +222,9 @@ public class TopicTalkActivity extends MPermissionsActivity {
         }
         // If the GIF failed to load, gifDrawable is still null here and the view gets no drawable.
         gif1.setImageDrawable(gifDrawable);
-        refreshLayout.setOnRefreshListener(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // doRefresh runs 100 ms later on the UI thread, after this callback has returned.
                 TopicTalkActivity.this.refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override

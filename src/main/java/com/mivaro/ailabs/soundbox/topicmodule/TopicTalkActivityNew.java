@@ -20,8 +20,8 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.greendao.entity.CommentHistoryEntity;
@@ -137,9 +137,9 @@ public class TopicTalkActivityNew extends MPermissionsActivity {
     });
 
     refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-    refreshLayout.setOnRefreshListener(new c() {// 刷新
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {// 刷新
       @Override
-      public void onRefresh(h layout) {
+      public void onRefresh(RefreshLayout layout) {
         // The reload runs 100 ms after the pull gesture fires, not at once.
         refreshLayout.getLayout().postDelayed(new Runnable() {
           @Override

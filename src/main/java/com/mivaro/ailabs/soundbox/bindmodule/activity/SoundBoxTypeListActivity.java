@@ -19,8 +19,8 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.bindmodule.R;
 import com.mivaro.ailabs.soundbox.bindmodule.adapter.SoundBoxTypeAdapter;
 import com.mivaro.ailabs.soundbox.bindmodule.bean.SoundBoxListTypeResp;
@@ -113,9 +113,9 @@ public class SoundBoxTypeListActivity extends BasePermissionActivity {
         });
 
 
-        mRefreshLayout.setOnRefreshListener(new c() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 // The refresh query runs 100 ms after the pull, posted on the refresh layout's
                 // view.

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DensityUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ToastUtil;
@@ -68,9 +68,9 @@ public class MessagesView extends SmartRefreshLayout {
       e.printStackTrace();
     }
     imageView.setImageDrawable(gifDrawable);
-    setOnRefreshListener(new c() {
+    setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void onRefresh(final h layout) {
+      public void onRefresh(final RefreshLayout layout) {
         getLayout().postDelayed(new Runnable() {
           @Override
           public void run() {

@@ -21,8 +21,8 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.exception.OkHttpException;
@@ -165,9 +165,9 @@ public class ServiceOrderFragment extends Fragment{
             e.printStackTrace();
         }
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRefreshLayout.setOnRefreshListener(new c() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // The request starts 100 ms after the pull gesture instead of immediately.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import okhttp3.Request;
 
 import com.mivaro.aiheadset.fragment.SimpleIntegratedFragment;
@@ -69,7 +69,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
 
     private FragmentActivity mActivity;
     private View mRootView;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
 
     //banner
     private SkillBannerAdapter mBannerAdapter = null;
@@ -176,7 +176,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
             }
         });
 
-        refreshLayout = (h) mRootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) mRootView.findViewById(R.id.refreshLayout);
 
         GifImageView gifImageView = (GifImageView) mRootView.findViewById(R.id.common_pull_refresh_gif1);
         try {
@@ -187,9 +187,9 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
         }
         gifImageView.setImageDrawable(gifDrawable);
 
-        refreshLayout.setOnRefreshListener(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // requestAll() runs 100 ms after the pull, posted on the refresh layout's view.
                 // The refresh animation is finished later by stopRefresh() once both responses
                 // arrive.

@@ -23,8 +23,8 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.mivaro.ailabs.soundbox.commonlib.config.SoundBoxConfig;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.exception.OkHttpException;
@@ -133,9 +133,9 @@ public class CommunityFragment extends Fragment {
         }
         gifImageView.setImageDrawable(gifDrawable);
 
-        refreshLayout.setOnRefreshListener(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // The first-page reload starts 100 ms after the pull is released.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override

@@ -25,8 +25,8 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import okhttp3.Request;
 
 import com.mivaro.aiheadset.hipermission.CommonDialog;
@@ -137,9 +137,9 @@ public class TopicVideoListFragment extends Fragment {
         gfImageView.setImageDrawable(gifDrawable);
 
         mRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.topic_video_list_refreshLayout);
-        mRefreshLayout.setOnRefreshListener(new c() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The refresh runs 100 ms after the pull gesture fires, not inside the listener
                 // call.
                 mRefreshLayout.getLayout().postDelayed(new Runnable() {
