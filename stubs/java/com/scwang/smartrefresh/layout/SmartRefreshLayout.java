@@ -49,7 +49,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Header height in dp. */
-    public SmartRefreshLayout setHeaderHeight_2(float heightDp) {
+    public SmartRefreshLayout setHeaderHeight(float heightDp) {
         mHeaderHeight = dp(heightDp);
         requestLayout();
         return this;

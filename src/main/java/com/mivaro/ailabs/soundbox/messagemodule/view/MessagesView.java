@@ -58,7 +58,7 @@ public class MessagesView extends SmartRefreshLayout {
 
   private void initViews() {
     LayoutInflater.from(getContext()).inflate(R.layout.message_recyclerview, this, true);
-    setHeaderHeight_2(80);
+    setHeaderHeight(80);
     setEnableLoadmore(false);
     GifImageView imageView=(GifImageView)findViewById(R.id.common_pull_refresh_gif1);
     try {
