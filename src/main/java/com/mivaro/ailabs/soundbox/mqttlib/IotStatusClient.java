@@ -12,14 +12,14 @@ import com.mivaro.ailabs.soundbox.commonlib.utils.SharedPreferencesUtils;
 import java.util.Random;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.b_2;
-import org.eclipse.paho.client.mqttv3.c_2;
-import org.eclipse.paho.client.mqttv3.e;
-import org.eclipse.paho.client.mqttv3.g;
-import org.eclipse.paho.client.mqttv3.j;
-import org.eclipse.paho.client.mqttv3.l;
-import org.eclipse.paho.client.mqttv3.n;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * iot 链接实现类
@@ -59,7 +59,7 @@ public class IotStatusClient {
     /**
      * mqtt 连接基本配置
      */
-    private l mqttConnectOptions;
+    private MqttConnectOptions mqttConnectOptions;
 
 
     public IotStatusClient() {
@@ -68,7 +68,7 @@ public class IotStatusClient {
         //初始化client
         if(mqttAndroidClient == null){
             mqttAndroidClient = new MqttAndroidClient(AiSoundboxApplication.getInstance(), serverUri, clientId);
-            mqttAndroidClient.a(new j() {
+            mqttAndroidClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
                     LogX.e(TAG, "-----------connect Complete-----------");
@@ -83,15 +83,15 @@ public class IotStatusClient {
                     LogX.e(TAG, "-----------connect lost-----------", cause);
                 }
                 @Override
-                public void deliveryComplete(e token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
 
                 }
                 @Override
-                public void messageArrived(String topic, n message) throws Exception {
-                    String encHex = new String(message.a());
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
+                    String encHex = new String(message.getPayload());
                     LogX.d(TAG, "------------------from topic: " + topic+"------------------");
                     LogX.d(TAG, "Incoming code: " + encHex);
-                    byte[] decrypt = XXTea.decrypt(message.a(), XXTEA_KEY);
+                    byte[] decrypt = XXTea.decrypt(message.getPayload(), XXTEA_KEY);
                     String decryptHex = new String(decrypt, "UTF-8").trim();
                     LogX.d(TAG, "Incoming code: " + decryptHex);
                     LogX.d(TAG, "--------------------------end----------------------------");
@@ -107,11 +107,11 @@ public class IotStatusClient {
         }
         //配置连接参数
         if(mqttConnectOptions == null){
-            mqttConnectOptions = new l();
-            mqttConnectOptions.b(true);
-            mqttConnectOptions.a(false);
-            mqttConnectOptions.a(USERNAME);
-            mqttConnectOptions.a(PASSWORLD.toCharArray());
+            mqttConnectOptions = new MqttConnectOptions();
+            mqttConnectOptions.setAutomaticReconnect(true);
+            mqttConnectOptions.setCleanSession(false);
+            mqttConnectOptions.setUserName(USERNAME);
+            mqttConnectOptions.setPassword(PASSWORLD.toCharArray());
         }
     }
 
@@ -125,16 +125,16 @@ public class IotStatusClient {
             for (int i = 0; i < topics.length; i++) {
                 Qos[i] = 0;
             }
-            mqttAndroidClient.a(topics, Qos, null, new c_2() {
+            mqttAndroidClient.subscribe(topics, Qos, null, new IMqttActionListener() {
                 @Override
-                public void onSuccess(g asyncActionToken) {
-                    String[] topics = asyncActionToken.d();
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    String[] topics = asyncActionToken.getTopics();
                     for (String topic : topics) {
                         LogX.d(TAG, "connect topic : " + topic);
                     }
                 }
                 @Override
-                public void onFailure(g asyncActionToken, Throwable exception) {
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     LogX.e(TAG, "connect topic :  failure", exception);
                 }
             });
@@ -147,7 +147,7 @@ public class IotStatusClient {
      */
     public void unSubTopic(String[] topics) {
         try {
-            mqttAndroidClient.a(topics);
+            mqttAndroidClient.unsubscribe(topics);
         } catch (MqttException e) {
             LogX.e(TAG, e.getMessage(), e);
         }
@@ -158,19 +158,19 @@ public class IotStatusClient {
      */
     public void doConnect() {
         try {
-            if(!mqttAndroidClient.a()){
-                mqttAndroidClient.a(mqttConnectOptions, null, new c_2() {
+            if(!mqttAndroidClient.isConnected()){
+                mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
                     @Override
-                    public void onSuccess(g asyncActionToken) {
-                        b_2 disconnectedBufferOptions = new b_2();
-                        disconnectedBufferOptions.a(true);
-                        disconnectedBufferOptions.a(100);
-                        disconnectedBufferOptions.b(false);
-                        disconnectedBufferOptions.c(false);
-                        mqttAndroidClient.a(disconnectedBufferOptions);
+                    public void onSuccess(IMqttToken asyncActionToken) {
+                        DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
+                        disconnectedBufferOptions.setBufferEnabled(true);
+                        disconnectedBufferOptions.setBufferSize(100);
+                        disconnectedBufferOptions.setPersistBuffer(false);
+                        disconnectedBufferOptions.setDeleteOldestMessages(false);
+                        mqttAndroidClient.setBufferOpts(disconnectedBufferOptions);
                     }
                     @Override
-                    public void onFailure(g asyncActionToken, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         LogX.e(TAG, "-----------connect lost-----------", exception);
                     }
                 });

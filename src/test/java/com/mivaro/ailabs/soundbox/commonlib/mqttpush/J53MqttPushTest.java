@@ -42,6 +42,7 @@ public class J53MqttPushTest {
 
     @BeforeClass
     public static void hosts() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         CloudStandIn.start();
         P3TestHosts.mqtt();
     }
