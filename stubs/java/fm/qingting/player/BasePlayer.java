@@ -7,8 +7,8 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.m;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ public class BasePlayer {
     private final List<PlaybackListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Interceptor> interceptors = new ArrayList<>();
     private MediaPlayer mediaPlayer;
-    private s player;
-    private m currentSource;
+    private PlaybackPreparer player;
+    private MediaSource currentSource;
     private PlaybackState state = PlaybackState.IDLE;
     private boolean prepared;
     private boolean preparing;
@@ -41,13 +41,13 @@ public class BasePlayer {
     }
 
     /**
-     * The holder of the source to play next; its a() hands the source to setMediaSource.
+     * The holder of the source to play next; its preparePlayback() hands the source to setMediaSource.
      */
-    public s getPlayer() {
+    public PlaybackPreparer getPlayer() {
         return player;
     }
 
-    public void setPlayer(s player) {
+    public void setPlayer(PlaybackPreparer player) {
         this.player = player;
     }
 
@@ -69,20 +69,20 @@ public class BasePlayer {
         interceptors.add(interceptor);
     }
 
-    public m getCurrentSource() {
+    public MediaSource getCurrentSource() {
         return currentSource;
     }
 
     /**
      * A source for the URL, after every interceptor has had its say about the URI.
      */
-    public m create(String url) {
+    public MediaSource create(String url) {
         return proceed(Uri.parse(url), 0);
     }
 
-    private m proceed(final Uri uri, final int index) {
+    private MediaSource proceed(final Uri uri, final int index) {
         if (index >= interceptors.size()) {
-            return new m(uri);
+            return new MediaSource(uri);
         }
         return interceptors.get(index).intercept(new Interceptor.Chain() {
             @Override
@@ -91,13 +91,13 @@ public class BasePlayer {
             }
 
             @Override
-            public m proceed(Uri next) {
+            public MediaSource proceed(Uri next) {
                 return BasePlayer.this.proceed(next, index + 1);
             }
         });
     }
 
-    public void setMediaSource(m mediaSource) {
+    public void setMediaSource(MediaSource mediaSource) {
         releaseMediaPlayer();
         currentSource = mediaSource;
         mediaPlayer = new MediaPlayer();
@@ -160,7 +160,7 @@ public class BasePlayer {
     public void play() {
         playWhenReady = true;
         if (currentSource == null && player != null) {
-            player.a();
+            player.preparePlayback();
         }
         if (prepared) {
             start();

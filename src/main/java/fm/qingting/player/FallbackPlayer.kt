@@ -3,8 +3,8 @@ package fm.qingting.player
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Uri
-import com.google.android.exoplayer2.s
-import com.google.android.exoplayer2.source.m
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.source.MediaSource
 import fm.qingting.player.listener.DefaultPlaybackListener
 import fm.qingting.player.exception.PlaybackException
 
@@ -35,8 +35,8 @@ class FallbackPlayer(private val context: Context) : BasePlayer(context) {
                     // URL stopped.
                     val position = this@FallbackPlayer.position
                     prepareSource(this@FallbackPlayer.create(url))
-                    // a() applies the wrapped media source to the player.
-                    this@FallbackPlayer.getPlayer()?.a()
+                    // preparePlayback() applies the wrapped media source to the player.
+                    this@FallbackPlayer.getPlayer()?.preparePlayback()
                     this@FallbackPlayer.seekTo(position)
                     this@FallbackPlayer.prepare()
                 }
@@ -48,19 +48,19 @@ class FallbackPlayer(private val context: Context) : BasePlayer(context) {
     private var connectivityManager: ConnectivityManager? = null
     private var modes = intArrayOf(0, 1).also { setModes(it) }
 
-    private var player: s? = super.getPlayer()
+    private var player: PlaybackPreparer? = super.getPlayer()
 
     init {
         addListener(errorListener)
     }
 
-    override fun setPlayer(player: s?) {
+    override fun setPlayer(player: PlaybackPreparer?) {
         super.setPlayer(player)
         this.player = player
     }
 
     @Deprecated("Disallow simply set mediaSource directly for FallBackPlayer")
-    override fun setMediaSource(mediaSource: m) {
+    override fun setMediaSource(mediaSource: MediaSource) {
         super.setMediaSource(mediaSource)
     }
 
@@ -78,7 +78,7 @@ class FallbackPlayer(private val context: Context) : BasePlayer(context) {
         } else null)
     }
 
-    override fun getPlayer(): s? = player
+    override fun getPlayer(): PlaybackPreparer? = player
 
     /**
      * Cached after the first non-null lookup; while null, network URLs are not switched to.
@@ -87,9 +87,9 @@ class FallbackPlayer(private val context: Context) : BasePlayer(context) {
             ?: (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)
                     .also { connectivityManager = it }
 
-    private fun prepareSource(mediaSource: m?) {
-        setPlayer(mediaSource?.let { object : s {
-            override fun a() {
+    private fun prepareSource(mediaSource: MediaSource?) {
+        setPlayer(mediaSource?.let { object : PlaybackPreparer {
+            override fun preparePlayback() {
                 this@FallbackPlayer.setMediaSource(it)
             }
         } })

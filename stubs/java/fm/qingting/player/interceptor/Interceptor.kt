@@ -2,13 +2,13 @@
 package fm.qingting.player.interceptor
 
 import android.net.Uri
-import com.google.android.exoplayer2.source.m
+import com.google.android.exoplayer2.source.MediaSource
 
 interface Interceptor {
     interface Chain {
         val uri: Uri
-        fun proceed(uri: Uri): m
+        fun proceed(uri: Uri): MediaSource
     }
 
-    fun intercept(chain: Chain): m
+    fun intercept(chain: Chain): MediaSource
 }

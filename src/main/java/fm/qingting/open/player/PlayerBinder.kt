@@ -3,7 +3,7 @@ package fm.qingting.open.player
 import android.content.Context
 import android.os.Binder
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.source.m
+import com.google.android.exoplayer2.source.MediaSource
 import fm.qingting.open.player.callback.PlaybackCalls
 import fm.qingting.player.FallbackPlayer
 import fm.qingting.player.controller.PlaybackState
@@ -203,7 +203,7 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
 
     // Adds format=aac to m3u8 URLs on matching hosts that have no format given
     class UrlRewriteInterceptor : Interceptor {
-        override fun intercept(chain: Interceptor.Chain): m {
+        override fun intercept(chain: Interceptor.Chain): MediaSource {
             val uri = if (chain.uri.scheme.equals("http", true)
                 || chain.uri.scheme.equals("https", true)
             ) {
