@@ -196,14 +196,14 @@ public class QTPlayerService extends Service {
                 if (pendingPosition > 0) {
                     int position = pendingPosition;
                     pendingPosition = 0;
-                    currDuration = (int)player.g();
+                    currDuration = (int)player.getDuration();
                     if (position >= currDuration) {
                         LogUtils.debug("Need seek to position " + position + "ms after player started, but it beyond the duration " +
                                 + currDuration + "ms. Auto play the next.");
                         next(true);
                     } else {
                         LogUtils.debug("Need seek to position " + position + "ms after player started.");
-                        player.a(position);
+                        player.seekTo(position);
                     }
                 } else {
                     LogUtils.debug("Not need seek after prepare.");
@@ -271,7 +271,7 @@ public class QTPlayerService extends Service {
             public void onConnected(@NotNull QTPlayer qtPlayer) {
                 LogUtils.debug("qtPlayer obtainPlayer onConnected");
                 player = qtPlayer;
-                player.a(qtPlaybackListener);
+                player.addListener(qtPlaybackListener);
                 playerHandler.sendEmptyMessage(MESSAGE_HANDLE_BLOCKED_MSG);
             }
 
@@ -310,11 +310,11 @@ public class QTPlayerService extends Service {
     private void release() {
         audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         if (player != null) {
-            player.b(qtPlaybackListener);
+            player.removeListener(qtPlaybackListener);
         }
         fm.qingting.qtsdk.player.a_2.a();
         if (player != null) {
-            player.c();
+            player.stop();
             player = null;
         }
         try {
@@ -412,12 +412,12 @@ public class QTPlayerService extends Service {
         @Override
         public int getCurrentPosition() {
             // While unconnected or IDLE, the restored pendingPosition is reported. Otherwise the
-            // returned value never exceeds player.g().
+            // returned value never exceeds player.getDuration().
             if (player == null || curPlayState == PlaybackState.IDLE) {
                 return pendingPosition;
             }
-            long position = player.f();
-            long duration = player.g();
+            long position = player.getPosition();
+            long duration = player.getDuration();
             return (int) (position > duration ? duration : position);
         }
 
@@ -426,7 +426,7 @@ public class QTPlayerService extends Service {
             if (player == null || curPlayState == PlaybackState.IDLE) {
                 return currDuration;
             }
-            return (int)player.g();
+            return (int)player.getDuration();
         }
 
         @Override
@@ -494,7 +494,7 @@ public class QTPlayerService extends Service {
                     }
                     // Duration is saved so recoveryFromBackup can report it before any item is
                     // prepared.
-                    currDuration = (int) player.g();
+                    currDuration = (int) player.getDuration();
                     PreferenceUtils.setPreferences(getApplicationContext(), "preference_player_params", "preference_play_duration", currDuration);
                     playerHandler.sendEmptyMessage(MESSAGE_SAVE_CURR_POSITION);
                     break;
@@ -671,7 +671,7 @@ public class QTPlayerService extends Service {
                 playerHandler.removeMessages(MESSAGE_SAVE_CURR_POSITION);
                 int position;
                 if (player != null) {
-                    position = (int) player.f();
+                    position = (int) player.getPosition();
                 } else {
                     position = pendingPosition;
                 }
@@ -761,18 +761,18 @@ public class QTPlayerService extends Service {
     }
 
     /**
-     * A position beyond player.g() is clamped to 3 below it, and a negative one to 0. For example,
+     * A position beyond player.getDuration() is clamped to 3 below it, and a negative one to 0. For example,
      * 70000 against 60000 seeks to 59997. Nothing happens while no player is connected.
      */
     private void seekTo(int position) {
         synchronized (this) {
             if (player != null) {
                 LogUtils.debug("seekTo position == " + position);
-                if (position > ((int) player.g())) {
-                    position = (int) player.g() - 3;
+                if (position > ((int) player.getDuration())) {
+                    position = (int) player.getDuration() - 3;
                 }
                 position = position < 0 ? 0 : position;
-                player.a(position);
+                player.seekTo(position);
             }
         }
     }
@@ -984,7 +984,7 @@ public class QTPlayerService extends Service {
     }
 
     /**
-     * The player is called only when the parsed value differs from player.e(). isPlaying is true
+     * The player is called only when the parsed value differs from player.getSpeed(). isPlaying is true
      * only for user-requested changes, so reapplying the saved speed on each start sends no
      * notification.
      */
@@ -994,8 +994,8 @@ public class QTPlayerService extends Service {
                 return;
             }
             float changedSpeed = Float.parseFloat(speed.substring(2));
-            if (changedSpeed != player.e()) {
-                player.a(changedSpeed);
+            if (changedSpeed != player.getSpeed()) {
+                player.setSpeed(changedSpeed);
                 if (isPlaying) {
                     Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_SPEED_CHANGED, speed).sendToTarget();
                 }
@@ -1033,7 +1033,7 @@ public class QTPlayerService extends Service {
                 if (currentIndex != index) {
                     changePlayIndex(index);
                 } else {
-                    player.b();
+                    player.play();
                     registerMediaButtonEventReceiver();
                     Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_STATED).sendToTarget();
                     LogUtils.debug("Start play " + (currentIndex + 1) + ". " + audioList.get(currentIndex).getTitle()
@@ -1051,7 +1051,7 @@ public class QTPlayerService extends Service {
 
     private void changePlayIndex(int index) {
         currentIndex = index;
-        player.c();
+        player.stop();
         prepare2Play();
     }
 
@@ -1158,7 +1158,7 @@ public class QTPlayerService extends Service {
     };
 
     /**
-     * Active playback is paused before player.c(). The saved position is reset to 0 even when no
+     * Active playback is paused before player.stop(). The saved position is reset to 0 even when no
      * player is connected, so a restore after a stop starts the item from the beginning.
      */
     private void stopPlayer() {
@@ -1169,7 +1169,7 @@ public class QTPlayerService extends Service {
                 if (curPlayState == PlaybackState.PLAYING || curPlayState == PlaybackState.BUFFERING) {
                     pausePlayer(0);
                 }
-                player.c();
+                player.stop();
                 unregisterMediaButtonEventReceiver();
                 LogUtils.debug("stop player.");
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_STOPPED).sendToTarget();
@@ -1185,7 +1185,7 @@ public class QTPlayerService extends Service {
                 isPauseByAudioFocus = false;
             }
             if (player != null) {
-                player.a();
+                player.pause();
             }
         }
     }
@@ -1204,7 +1204,7 @@ public class QTPlayerService extends Service {
         entity.b(IDTransformUtils.getQTAudioProgramId(audioItem.getId()));
 
         Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARING, audioList.get(currentIndex)).sendToTarget();
-        player.a(entity, result -> Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARED).sendToTarget());
+        player.prepare(entity, result -> Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARED).sendToTarget());
     }
 
     private void notifyNotLogin() {
