@@ -35,7 +35,7 @@ import com.mivaro.player.util.IDTransformUtils;
 import fm.qingting.player.controller.PlaybackState;
 import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.qtsdk.QTException;
-import fm.qingting.qtsdk.entity.b;
+import fm.qingting.qtsdk.entity.ProgramPrepareParameter;
 import fm.qingting.qtsdk.player.QTPlayer;
 import fm.qingting.qtsdk.player.a.a_2;
 
@@ -1198,10 +1198,10 @@ public class QTPlayerService extends Service {
      */
     private void prepare2Play() {
         isListCompletion = false;
-        b entity = new b();
+        ProgramPrepareParameter entity = new ProgramPrepareParameter();
         AudioItem audioItem = audioList.get(currentIndex);
-        entity.a(IDTransformUtils.getQTAudioChannelId(audioItem.getId()));
-        entity.b(IDTransformUtils.getQTAudioProgramId(audioItem.getId()));
+        entity.setChannelId(IDTransformUtils.getQTAudioChannelId(audioItem.getId()));
+        entity.setProgramId(IDTransformUtils.getQTAudioProgramId(audioItem.getId()));
 
         Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARING, audioList.get(currentIndex)).sendToTarget();
         player.prepare(entity, result -> Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARED).sendToTarget());
