@@ -37,7 +37,7 @@ import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.entity.ProgramPrepareParameter;
 import fm.qingting.qtsdk.player.QTPlayer;
-import fm.qingting.qtsdk.player.a.a_2;
+import fm.qingting.qtsdk.player.a.DefaultPlaybackStateListener;
 
 import java.util.Random;
 import java.util.Stack;
@@ -95,7 +95,7 @@ public class QTPlayerService extends Service {
      */
     private boolean isPauseByAudioFocus = false;
 
-    private a_2 qtPlaybackListener = new a_2() {
+    private DefaultPlaybackStateListener qtPlaybackListener = new DefaultPlaybackStateListener() {
         @Override
         public void onPrepareUrlFail(@Nullable QTException e) {
             LogUtils.warn("QTPlayerService error( onPrepareUrlFail ) occurred when playing " + (currentIndex + 1) + ". " + audioList.get(currentIndex).getTitle());

@@ -1,4 +1,4 @@
-// Stand-in for the QingTing radio SDK's listener base class under its ProGuard name (fm.qingting.qtsdk.player.a.a): every event is optional.
+// Stand-in for the QingTing radio SDK's listener base class (ProGuard name fm.qingting.qtsdk.player.a.a, named here by its use): every event is optional.
 package fm.qingting.qtsdk.player.a;
 
 import fm.qingting.player.controller.PlaybackState;
@@ -6,7 +6,7 @@ import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.player.listener.PlaybackStateListener;
 
-public class a_2 implements PlaybackStateListener {
+public class DefaultPlaybackStateListener implements PlaybackStateListener {
 
     @Override
     public void onPlaybackStateChanged(PlaybackState state) {
