@@ -36,6 +36,7 @@ import fm.qingting.player.controller.PlaybackState;
 import fm.qingting.player.exception.PlaybackException;
 import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.entity.ProgramPrepareParameter;
+import fm.qingting.qtsdk.player.PlayerConnector;
 import fm.qingting.qtsdk.player.QTPlayer;
 import fm.qingting.qtsdk.player.a.DefaultPlaybackStateListener;
 
@@ -266,7 +267,7 @@ public class QTPlayerService extends Service {
      * sets player to null, so later commands are parked again.
      */
     private void obtainPlayer() {
-        fm.qingting.qtsdk.player.a_2.a(new fm.qingting.qtsdk.player.a_2.a_3() {
+        PlayerConnector.connect(new PlayerConnector.ConnectionCallback() {
             @Override
             public void onConnected(@NotNull QTPlayer qtPlayer) {
                 LogUtils.debug("qtPlayer obtainPlayer onConnected");
@@ -312,7 +313,7 @@ public class QTPlayerService extends Service {
         if (player != null) {
             player.removeListener(qtPlaybackListener);
         }
-        fm.qingting.qtsdk.player.a_2.a();
+        PlayerConnector.disconnect();
         if (player != null) {
             player.stop();
             player = null;

@@ -1,4 +1,4 @@
-// Stand-in for the QingTing radio SDK's player connector under its ProGuard name (fm.qingting.qtsdk.player.a): binds the SDK's player service and hands out its QTPlayer.
+// Stand-in for the QingTing radio SDK's player connector (ProGuard name fm.qingting.qtsdk.player.a, named here by its use): binds the SDK's player service and hands out its QTPlayer.
 package fm.qingting.qtsdk.player;
 
 import android.content.ComponentName;
@@ -10,14 +10,14 @@ import android.os.IBinder;
 import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.QTSDK;
 
-public class a_2 {
+public class PlayerConnector {
 
     /**
      * The SDK's own player service (fm/qingting/open/player/QTPlayerService.kt).
      */
     private static final String PLAYER_SERVICE = "fm.qingting.open.player.QTPlayerService";
 
-    public interface a_3 {
+    public interface ConnectionCallback {
         void onConnected(QTPlayer player);
 
         void onDisconnected();
@@ -27,13 +27,13 @@ public class a_2 {
 
     private static ServiceConnection connection;
 
-    public static void a(final a_3 callback) {
+    public static void connect(final ConnectionCallback callback) {
         Context context = QTSDK.getContext();
         if (context == null) {
             callback.onFair(new QTException("QTSDK is not initialised"));
             return;
         }
-        a();
+        disconnect();
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -57,9 +57,9 @@ public class a_2 {
     }
 
     /**
-     * Releases the player obtained by a(callback).
+     * Releases the player obtained by connect(callback).
      */
-    public static void a() {
+    public static void disconnect() {
         Context context = QTSDK.getContext();
         if (connection != null && context != null) {
             context.unbindService(connection);
