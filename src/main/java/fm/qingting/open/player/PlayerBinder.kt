@@ -18,8 +18,8 @@ import fm.qingting.qtsdk.player.listener.PlaybackStateListener
 class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
 
     private var mediaPlayer: FallbackPlayer? = null
-    private var lastKeyA = 0
-    private var lastKeyB = 0
+    private var lastChannelId = 0
+    private var lastProgramId = 0
     /**
      * Set by stop() so the listened-time report that follows uses the position from before
      * stopping. TIME_UNSET means no saved position.
@@ -49,7 +49,7 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
                         // gives 90 seconds listened, and a position of 125000 ms gives 125.
                         PlaybackCalls.prefetch(
                             (time / 1000),
-                            lastKeyA, lastKeyB,
+                            lastChannelId, lastProgramId,
                             (time - startTime) / 1000, position / 1000
                         )
                         startTime = 0L
@@ -78,13 +78,13 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
     }
 
     override fun prepare(prepareParameter: PrepareParameter, callback: QTPlayer.PrepareCallback?) {
-        val keyA = prepareParameter.channelId
-        val keyB = prepareParameter.programId
+        val channelId = prepareParameter.channelId
+        val programId = prepareParameter.programId
         val rurl = prepareParameter.urls
         val constant = prepareParameter.definition
         // The same channel and program with a source already loaded resumes instead of reloading.
-        // A lastKeyA of 0 means nothing has been prepared yet.
-        if (ensurePlayer()?.getCurrentSource() != null && lastKeyA != 0 && lastKeyA == keyA && lastKeyB == keyB) {
+        // A lastChannelId of 0 means nothing has been prepared yet.
+        if (ensurePlayer()?.getCurrentSource() != null && lastChannelId != 0 && lastChannelId == channelId && lastProgramId == programId) {
             if (ensurePlayer()?.isPlaying() == true) {
                 // Sending PLAYING to listeners again also restarts the listened-time span.
                 listener.onPlaybackStateChanged(PlaybackState.PLAYING)
@@ -99,15 +99,15 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
             ensurePlayer()?.playUrls()
             // The keys are set before the async lookup, so a later prepare() for another program
             // makes this lookup's result be ignored.
-            lastKeyA = keyA
-            lastKeyB = keyB
+            lastChannelId = channelId
+            lastProgramId = programId
             if (!rurl.isNullOrEmpty()) {
                 ensurePlayer()?.playUrls(*rurl)
                 play()
                 callback?.done(true)
             } else {
-                PlaybackCalls.play(keyA, keyB, null, null) { result, exception ->
-                    if (lastKeyA == keyA && lastKeyB == keyB) {
+                PlaybackCalls.play(channelId, programId, null, null) { result, exception ->
+                    if (lastChannelId == channelId && lastProgramId == programId) {
                         if (exception == null) {
                             val urls = pickUrls(result?.editions, constant)
                             if (urls.isNullOrEmpty()) {
@@ -158,8 +158,8 @@ class PlayerBinder(private val context: Context) : Binder(), QTPlayer {
         ensurePlayer()?.release()
         mediaPlayer = null
         // Zeroed keys make the next prepare() load afresh.
-        lastKeyA = 0
-        lastKeyB = 0
+        lastChannelId = 0
+        lastProgramId = 0
         savedPosition = C.TIME_UNSET
     }
 
