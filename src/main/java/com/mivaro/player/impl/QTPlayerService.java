@@ -38,7 +38,7 @@ import fm.qingting.qtsdk.QTException;
 import fm.qingting.qtsdk.entity.ProgramPrepareParameter;
 import fm.qingting.qtsdk.player.PlayerConnector;
 import fm.qingting.qtsdk.player.QTPlayer;
-import fm.qingting.qtsdk.player.a.DefaultPlaybackStateListener;
+import fm.qingting.qtsdk.player.listener.DefaultPlaybackStateListener;
 
 import java.util.Random;
 import java.util.Stack;
