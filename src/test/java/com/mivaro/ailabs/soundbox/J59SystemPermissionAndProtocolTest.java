@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.SystemPermissionActivity;
 import com.mivaro.ailabs.soundbox.activity.UserProtocolActivity;
 

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;

@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.topicmodule.smarthome.SmartHomeDeviceCategoryActivity;
 import com.mivaro.ailabs.soundbox.topicmodule.smarthome.SmartHomeDeviceListActivity;
 import com.mivaro.cloud.FakeCloud;

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.SkillStorePageActivity;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EbuyMainActivity;

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.RingtoneActivity;
 
 import org.junit.Before;

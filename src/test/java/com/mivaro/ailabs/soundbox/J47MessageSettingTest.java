@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.mqttpush.ServiceMsgSwitchUtil;
 
 import org.junit.Test;

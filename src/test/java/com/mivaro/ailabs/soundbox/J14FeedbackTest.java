@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.cloud.FakeCloud;
 
 import org.json.JSONObject;

@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.bean.RefreshFinishBean;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 import com.mivaro.ailabs.soundbox.fragment.DuerHomeFragment;

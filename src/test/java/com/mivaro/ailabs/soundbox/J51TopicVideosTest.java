@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.topicmodule.TopicDetailActivityNew;
 import com.mivaro.cloud.FakeCloud;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;

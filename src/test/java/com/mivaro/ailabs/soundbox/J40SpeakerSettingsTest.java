@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.DeviceInfoActivity;
 import com.mivaro.ailabs.soundbox.activity.RoleChoosedActivity;
 import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.cloud.FakeCloud;
 
 import org.json.JSONObject;

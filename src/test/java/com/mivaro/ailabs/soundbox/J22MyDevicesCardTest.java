@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.app.Application;
@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
 
 import org.junit.After;

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.bean.HomeDefault;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillDetailNewActivity;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillListActivity;

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,6 @@ import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.mivaro.aiheadset.P1Bench;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;

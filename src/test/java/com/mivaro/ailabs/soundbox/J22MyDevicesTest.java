@@ -1,11 +1,10 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.StickyCurrentDeviceChangedEvent;
 

@@ -1,4 +1,4 @@
-package com.mivaro.ailabs.soundbox.p4;
+package com.mivaro.ailabs.soundbox;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.activity.SoundboxManageActivity;
 import com.mivaro.ailabs.soundbox.activity.TelevisionSetActivity;
 import com.mivaro.cloud.FakeCloud;
