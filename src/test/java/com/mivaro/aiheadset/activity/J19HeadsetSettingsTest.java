@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.bluetooth.BluetoothDeviceManager;
@@ -50,16 +50,16 @@ public class J19HeadsetSettingsTest {
 
     @Test
     public void customKeyRenameAndUnbind() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         // the TWS model, linked over BLE (which needs location)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SimulatedHeadset headset = P1Bench.connectedHeadset(app, "SA-T1W", "2.1.7");
+        SimulatedHeadset headset = HeadsetAppBench.connectedHeadset(app, "SA-T1W", "2.1.7");
         Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.DEVICE_SETTINGS").setPackage(app.getPackageName())
-                .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(P1Bench.HEADSET));
+                .putExtra("device_info", CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(HeadsetAppBench.HEADSET));
         assertEquals(DeviceSettingActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         Activity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().visible().get();
         TextView firmware = settings.findViewById(R.id.tv_device_firmware);
-        P1Bench.waitFor(() -> "2.1.7".contentEquals(firmware.getText()));
+        HeadsetAppBench.waitFor(() -> "2.1.7".contentEquals(firmware.getText()));
 
         // the name row: its title, then the headset's name
         assertEquals("设备名称", MainScreen.texts(settings.findViewById(R.id.ll_modify_nickname)).get(0));
@@ -69,11 +69,11 @@ public class J19HeadsetSettingsTest {
         assertEquals(settings.findViewById(R.id.tv_device_connect_disconnect), MainScreen.withText(root, "断开连接"));
         assertEquals(View.GONE, settings.findViewById(R.id.tv_device_connect).getVisibility());
         MainScreen.tap(root, "断开连接");
-        P1Bench.waitFor(() -> !headset.isConnected() && !BluetoothDeviceManager.getInstance().isDeviceConnected());
+        HeadsetAppBench.waitFor(() -> !headset.isConnected() && !BluetoothDeviceManager.getInstance().isDeviceConnected());
         Thread.sleep(1100);
         MainScreen.tap(root, "连接设备");
-        P1Bench.waitFor(() -> headset.isConnected() && BluetoothDeviceManager.getInstance().isDeviceConnected());
-        P1Bench.waitFor(() -> settings.findViewById(R.id.tv_device_connect_disconnect).isShown());
+        HeadsetAppBench.waitFor(() -> headset.isConnected() && BluetoothDeviceManager.getInstance().isDeviceConnected());
+        HeadsetAppBench.waitFor(() -> settings.findViewById(R.id.tv_device_connect_disconnect).isShown());
 
         // the left long press (its row shown for the TWS model): pick "volume up"
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_custom_key_l).getVisibility());
@@ -83,9 +83,9 @@ public class J19HeadsetSettingsTest {
         Activity select = Robolectric.buildActivity(SelectCustomKeyFunctionActivity.class, new Intent(pick.intent)).setup().visible().get();
         MainScreen.tap(select.getWindow().getDecorView(), "音量加");
         shadowOf(settings).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        P1Bench.waitFor(() -> headset.getCustomKeys().get(CustomKeyAction.TWS_LEFT_LONG_CLICK) == CustomKeyFunction.VOLUME_UP);
+        HeadsetAppBench.waitFor(() -> headset.getCustomKeys().get(CustomKeyAction.TWS_LEFT_LONG_CLICK) == CustomKeyFunction.VOLUME_UP);
         TextView left = settings.findViewById(R.id.tv_custom_key_value_l);
-        P1Bench.waitFor(() -> "音量加".contentEquals(left.getText()));
+        HeadsetAppBench.waitFor(() -> "音量加".contentEquals(left.getText()));
 
         // rename
         CloudStandIn.answer("/headset/device/updateNickname", "{\"success\":true,\"code\":1000}");
@@ -97,7 +97,7 @@ public class J19HeadsetSettingsTest {
         Activity edit = Robolectric.buildActivity(EditDeviceNameActivity.class, new Intent(rename.intent)).setup().visible().get();
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("跑步耳机");
         edit.findViewById(R.id.btn_positive).performClick();
-        P1Bench.waitFor(edit::isFinishing);
+        HeadsetAppBench.waitFor(edit::isFinishing);
         assertEquals("跑步耳机", CloudStandIn.last("/headset/device/updateNickname").json().get("nickName").getAsString());
         shadowOf(settings).receiveResult(rename.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("跑步耳机", ((TextView) settings.findViewById(R.id.tv_device_nickname)).getText().toString());
@@ -108,7 +108,7 @@ public class J19HeadsetSettingsTest {
         settings.findViewById(R.id.iv_right_img).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         MainScreen.tap(confirm.getWindow().getDecorView(), "确定");
-        P1Bench.waitFor(() -> !BluetoothDeviceManager.getInstance().isDeviceConnected());
+        HeadsetAppBench.waitFor(() -> !BluetoothDeviceManager.getInstance().isDeviceConnected());
         assertEquals("5002", CloudStandIn.last("/headset/device/deleteBound").json().get("userDeviceId").getAsString());
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ImageView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
@@ -64,7 +64,7 @@ public class J24VoiceChatTest {
 
     @Test
     public void textRequestShowsItsCard() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         // what the user allowed
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -76,7 +76,7 @@ public class J24VoiceChatTest {
         statement.findViewById(R.id.allow_btn).performClick();
 
         View chat = vui.findViewById(R.id.recycler_view);
-        P1Bench.waitFor(() -> MainScreen.texts(chat).containsAll(List.of("背一首静夜思", "《静夜思》，唐，李白。",
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(chat).containsAll(List.of("背一首静夜思", "《静夜思》，唐，李白。",
                 "床前明月光，疑是地上霜。举头望明月，低头思故乡。")));
         assertFalse(ShadowToast.showedToast(vui.getString(R.string.network_connect_tip)));
 
@@ -92,7 +92,7 @@ public class J24VoiceChatTest {
         assertFalse(jokes.findViewById(R.id.fl_root3).isShown());
         View audio = type(vui, "我想听有声书");
         // after its answer the card's first album plays, and the card shows which row plays
-        P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + "/media/fm/0.mp3")));
+        HeadsetAppBench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + "/media/fm/0.mp3")));
         assertNotNull(((ImageView) audio.findViewById(R.id.iv_control0)).getDrawable());
         audio.findViewById(R.id.fl_root0).performClick();
         assertEquals("com.mivaro.ailabs.soundbox.action.ALBUM_DETAIL_ACTIVITY", shadowOf(app).getNextStartedActivity().getAction());
@@ -102,13 +102,13 @@ public class J24VoiceChatTest {
             vui.findViewById(R.id.iv_keyboard).performClick();
             ((TextView) vui.findViewById(R.id.input_content)).setText(ask[0]);
             vui.findViewById(R.id.iv_send).performClick();
-            P1Bench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + ask[1])));
+            HeadsetAppBench.waitFor(() -> played.contains(DataSource.toDataSource(CloudStandIn.url() + ask[1])));
         }
     }
 
     @Test
     public void aMusicListCardShowsItsPagerAndIndicator() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the music app is installed, with its API service
         J32MusicAppPlaybackTest.installMusicApp();
@@ -157,7 +157,7 @@ public class J24VoiceChatTest {
         int requests = requests(chat);
         ((TextView) vui.findViewById(R.id.input_content)).setText(text);
         vui.findViewById(R.id.iv_send).performClick();
-        P1Bench.waitFor(() -> chat.getChildAdapterPosition(chat.getChildAt(chat.getChildCount() - 1)) > before
+        HeadsetAppBench.waitFor(() -> chat.getChildAdapterPosition(chat.getChildAt(chat.getChildCount() - 1)) > before
                 && chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.fl_root0) != null);
         assertEquals(requests + 1, requests(chat));
         vui.findViewById(R.id.iv_keyboard).performClick();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class J25SkillListTest {
     @Test
     public void skillListShowsCloudSkillsAndOpensADetail() throws InterruptedException {
         // the running app has its cloud token (the module request carries it)
-        P1Bench.online(P1Bench.start());
+        HeadsetAppBench.online(HeadsetAppBench.start());
         Intent intent = new Intent("com.mivaro.ailabs.soundbox.action.VUI_FUNCTION")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(VUIFunctionActitivy.class.getName(),
@@ -41,7 +41,7 @@ public class J25SkillListTest {
 
         Activity activity = Robolectric.buildActivity(VUIFunctionActitivy.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.rv_item);
-        P1Bench.waitFor(() -> list.getChildCount() > 1);
+        HeadsetAppBench.waitFor(() -> list.getChildCount() > 1);
         assertEquals("2", CloudStandIn.last("/headset/template/getModuleData").param("moduleId"));
 
         // the category strip, and the list: a category row, then its skills
@@ -61,7 +61,7 @@ public class J25SkillListTest {
         // the detail: its header over the examples
         Activity skill = Robolectric.buildActivity(VUIFunctionDetailActitivy.class, detail).setup().visible().get();
         TextView tips = skill.findViewById(R.id.tv_tips);
-        P1Bench.waitFor(() -> ((RecyclerView) skill.findViewById(R.id.crv_attribute)).getChildCount() == 2);
+        HeadsetAppBench.waitFor(() -> ((RecyclerView) skill.findViewById(R.id.crv_attribute)).getChildCount() == 2);
         assertEquals("你可以这样说", tips.getText().toString());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.DiscoveryAudioFragment;
 import com.mivaro.aiheadset.fragment.MainScreen;
@@ -46,29 +46,29 @@ public class J33NowPlayingTest {
 
     @Test
     public void miniBarNowPlayingAndQueue() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         MainScreen.signIn(app);
         // every stream the player opens lasts five minutes
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView(), "睡前小故事");
         View album = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(album).contains("爱睡觉的猫头鹰"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(album).contains("爱睡觉的猫头鹰"));
         MainScreen.tap(album, "爱睡觉的猫头鹰");
 
         View bar = main.findViewById(R.id.fmb_music_bar);
-        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("爱睡觉的猫头鹰"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(bar).contains("爱睡觉的猫头鹰"));
         main.findViewById(R.id.iv_music_bar_icon).performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaPlayerActivity.class.getName(), app.getPackageManager().resolveActivity(player, 0).activityInfo.name);
         MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, player).setup().visible().get();
         TextView title = screen.findViewById(R.id.music_title);
-        P1Bench.waitFor(() -> "爱睡觉的猫头鹰".contentEquals(title.getText()));
+        HeadsetAppBench.waitFor(() -> "爱睡觉的猫头鹰".contentEquals(title.getText()));
         ImageView play = screen.findViewById(R.id.music_play);
-        P1Bench.waitFor(() -> shadowOf(play.getDrawable().getCurrent()).getCreatedFromResId() == R.mipmap.float_music_pause);
+        HeadsetAppBench.waitFor(() -> shadowOf(play.getDrawable().getCurrent()).getCreatedFromResId() == R.mipmap.float_music_pause);
 
         screen.findViewById(R.id.music_next).performClick();
-        P1Bench.waitFor(() -> "海水为什么是咸的".contentEquals(title.getText()));
+        HeadsetAppBench.waitFor(() -> "海水为什么是咸的".contentEquals(title.getText()));
         screen.findViewById(R.id.music_list).performClick();
         AppStart.settle();
         PopupWindow queue = ReflectionHelpers.getField(screen, "mMusicListPopupWindow");
@@ -78,9 +78,9 @@ public class J33NowPlayingTest {
 
         // the last episode makes the player ask for the next (empty) page and announce its list again: the queue stays
         screen.findViewById(R.id.music_next).performClick();
-        P1Bench.waitFor(() -> "小红船".contentEquals(title.getText()));
+        HeadsetAppBench.waitFor(() -> "小红船".contentEquals(title.getText()));
         screen.findViewById(R.id.music_next).performClick();
-        P1Bench.waitFor(() -> "狐狸和月亮".contentEquals(title.getText()));
+        HeadsetAppBench.waitFor(() -> "狐狸和月亮".contentEquals(title.getText()));
         AppStart.settle();
         shown = MainScreen.texts(queue.getContentView());
         assertTrue(shown.toString(), shown.containsAll(List.of("爱睡觉的猫头鹰", "海水为什么是咸的", "小红船", "狐狸和月亮")));

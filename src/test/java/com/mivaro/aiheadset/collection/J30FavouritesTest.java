@@ -3,7 +3,7 @@ package com.mivaro.aiheadset.collection;
 import android.app.Application;
 import android.content.Intent;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.collection.bean.MusicCollection;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.aiheadset.service.UpdateCollectionService;
@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.cloud.CloudStandIn;
 
-import static com.mivaro.aiheadset.P1Bench.lastBroadcast;
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.lastBroadcast;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +55,12 @@ public class J30FavouritesTest {
 
     @Test
     public void cloudFavouritesAreSyncedAndANewOneIsSaved() throws Exception {
-        Application app = P1Bench.start();
-        P1Bench.signIn();
+        Application app = HeadsetAppBench.start();
+        HeadsetAppBench.signIn();
         LoginWatcherReceiver.autoLoginSuccess(app);
 
-        P1Bench.online(app);
-        Intent sync = P1Bench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
+        HeadsetAppBench.online(app);
+        Intent sync = HeadsetAppBench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
         Robolectric.buildService(UpdateCollectionService.class, sync).create().startCommand(0, 1);
         waitFor(() -> lastBroadcast("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION_FINISH") != null);
         assertEquals(List.of("河流之歌", "晨光"), songs());

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.ailabs.soundbox.AppStart;
@@ -44,7 +44,7 @@ public class J27DiscoverMusicTest {
 
     @Test
     public void chartsOpenTheirModulePageAndASongList() throws Exception {
-        P1Bench.start();
+        HeadsetAppBench.start();
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
         List<String> shown = MainScreen.texts(music);
@@ -71,12 +71,12 @@ public class J27DiscoverMusicTest {
         Fragment songs = MainScreen.top(main);
         assertTrue(songs instanceof DiscoveryModuleListFragment);
         // the voice service finds the singer's two songs
-        P1Bench.waitFor(() -> MainScreen.texts(songs.getView()).containsAll(List.of("晴天的风", "夜航")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(songs.getView()).containsAll(List.of("晴天的风", "夜航")));
     }
 
     @Test
     public void aMusicPageWithoutModulesShowsNoRows() throws Exception {
-        P1Bench.start();
+        HeadsetAppBench.start();
         CloudStandIn.answer("/headset/template/getPageTemplate", "{\"success\":true,\"data\":{\"updateTime\":1,\"content\":[]}}");
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         View music = MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView();
@@ -85,34 +85,34 @@ public class J27DiscoverMusicTest {
 
     @Test
     public void smartTabBannersTurnByThemselves() throws Exception {
-        P1Bench.start();
+        HeadsetAppBench.start();
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         main.findViewById(R.id.mtv_main_tab_smart).performClick();
         AppStart.settle();
         ViewPager banners = main.getCurrentFragment().getView().findViewById(R.id.vp_auto_cycle);
         int shown = banners.getCurrentItem();
-        P1Bench.waitFor(() -> banners.getCurrentItem() != shown);
+        HeadsetAppBench.waitFor(() -> banners.getCurrentItem() != shown);
     }
 
     @Test
     public void smartTabMusicTagsAreEditedToAtLeastFive() throws Exception {
-        MainScreen.signIn(P1Bench.start());
+        MainScreen.signIn(HeadsetAppBench.start());
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         main.findViewById(R.id.mtv_main_tab_smart).performClick();
         AppStart.settle();
         View smart = main.getCurrentFragment().getView();
         // the page's 音乐标签 module: the user's two tags and the edit button
-        P1Bench.waitFor(() -> MainScreen.texts(smart).containsAll(List.of("林一舟", "陈默", "编辑")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(smart).containsAll(List.of("林一舟", "陈默", "编辑")));
         // the skills module: its list under its header
         View skillTitle = smart.findViewById(R.id.tv_main_skill_list_title);
         View skills = smart.findViewById(R.id.rv_main_skill_list);
-        P1Bench.waitFor(() -> MainScreen.texts(skills).contains("日常生活"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(skills).contains("日常生活"));
         assertTrue(skills.getTop() >= ((View) skillTitle.getParent()).getBottom());
 
         MainScreen.tap(smart, "编辑");
         Fragment editor = MainScreen.top(main);
         assertTrue(String.valueOf(editor), editor instanceof EditMyMusicTagFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(editor.getView()).contains("晴天的风"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(editor.getView()).contains("晴天的风"));
         MainScreen.tap(editor.getView(), "苏晚");
         MainScreen.tap(editor.getView(), "随便听听");
         MainScreen.tap(editor.getView(), "保存");
@@ -120,6 +120,6 @@ public class J27DiscoverMusicTest {
         assertTrue(CloudStandIn.received("/headset/template/setUserModuleData").isEmpty());
         MainScreen.tap(editor.getView(), "晴天的风");
         MainScreen.tap(editor.getView(), "保存");
-        P1Bench.waitFor(() -> CloudStandIn.state("account").getAsJsonObject().getAsJsonArray("userModuleData").size() == 5);
+        HeadsetAppBench.waitFor(() -> CloudStandIn.state("account").getAsJsonObject().getAsJsonArray("userModuleData").size() == 5);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.ailabs.soundbox.AppStart;
@@ -47,7 +47,7 @@ public class J28OpenAlbumTest {
 
     @Test
     public void albumOfADiscoverRowShowsTheCloudsTitleAndEpisodes() throws Exception {
-        MainScreen.signIn(P1Bench.start());
+        MainScreen.signIn(HeadsetAppBench.start());
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
         List<String> shown = MainScreen.texts(audio);
@@ -58,7 +58,7 @@ public class J28OpenAlbumTest {
         assertTrue(String.valueOf(detail), detail instanceof AudioDetailFragment);
         TextView title = detail.getView().findViewById(R.id.audio_detail_information_title_tv);
         RecyclerView episodes = detail.getView().findViewById(R.id.audio_detail_information_rv);
-        P1Bench.waitFor(() -> "睡前小故事".contentEquals(title.getText()) && episodes.getChildCount() >= 4);
+        HeadsetAppBench.waitFor(() -> "睡前小故事".contentEquals(title.getText()) && episodes.getChildCount() >= 4);
         // an ongoing album lists its newest episode first (the app asks for sort=1)
         assertEquals("爱睡觉的猫头鹰", ((TextView) episodes.getChildAt(0).findViewById(R.id.audio_program_list_title_tv))
                 .getText().toString());
@@ -77,26 +77,26 @@ public class J28OpenAlbumTest {
         AppStart.settle();
         MainScreen.tap(audio, "新说三国");
         View radio = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(radio).containsAll(List.of("桃园结义", "黄巾起义", "董卓进京")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(radio).containsAll(List.of("桃园结义", "黄巾起义", "董卓进京")));
         MainScreen.tap(radio, "桃园结义");
-        P1Bench.waitFor(() -> !CloudStandIn.received("/qtsdk/channels/31002/programs/100201/playinfo").isEmpty());
+        HeadsetAppBench.waitFor(() -> !CloudStandIn.received("/qtsdk/channels/31002/programs/100201/playinfo").isEmpty());
         // the playing row shows its number and, beside it, the beat
         RecyclerView rows = radio.findViewById(R.id.audio_detail_information_rv);
-        P1Bench.waitFor(() -> beat(rows) != null);
+        HeadsetAppBench.waitFor(() -> beat(rows) != null);
         View beat = beat(rows);
         assertTrue(((View) beat.getParent()).findViewById(R.id.audio_program_list_number_tv).getRight() <= beat.getLeft());
     }
 
     @Test
     public void aCategoryShowsItsNewestProgramsFirst() throws Exception {
-        MainScreen.signIn(P1Bench.start());
+        MainScreen.signIn(HeadsetAppBench.start());
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
         // the 分类 row's picture opens its first category, 儿童
         audio.findViewById(R.id.item_audio_navigation_photo_iv).performClick();
         AppStart.settle();
         View category = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(category).containsAll(List.of("睡前小故事", "儿童古诗")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(category).containsAll(List.of("睡前小故事", "儿童古诗")));
         // the cloud offers 最热 and 最新; 最近更新 is the one chosen and asked for
         assertTrue(((RadioButton) category.findViewById(R.id.audio_more_screen_new_rb)).isChecked());
         assertEquals("2", CloudStandIn.last("/audio/classificationList").param("orderFlag"));
@@ -104,7 +104,7 @@ public class J28OpenAlbumTest {
 
     @Test
     public void aSecondSearchShowsItsOwnResults() throws Exception {
-        MainScreen.signIn(P1Bench.start());
+        MainScreen.signIn(HeadsetAppBench.start());
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
         audio.findViewById(R.id.audio_navigatin_search).performClick();
@@ -116,7 +116,7 @@ public class J28OpenAlbumTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         bar.setText("三国");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        P1Bench.waitFor(() -> MainScreen.texts(search).contains("新说三国"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(search).contains("新说三国"));
         assertFalse(MainScreen.texts(search).contains("睡前小故事"));
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.ailabs.soundbox.AppStart;
 
@@ -37,9 +37,9 @@ public class J29RadioByCityTest {
 
     @Test
     public void aStationListsTheRadioOfTheCity() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        P1Bench.online(app);
+        HeadsetAppBench.online(app);
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         MainScreen.tap(main.getCurrentFragment().getView(), "广播");
         View radio = MainScreen.child(main.getCurrentFragment(), DiscoveryBroadcastFragment.class).getView();
@@ -47,11 +47,11 @@ public class J29RadioByCityTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("本地电台", "全国电台", "音乐电台", "睡前故事")));
 
         MainScreen.tap(radio, "本地电台");
-        P1Bench.waitFor(() -> MainScreen.top(main) instanceof BroadcastListFragment);
+        HeadsetAppBench.waitFor(() -> MainScreen.top(main) instanceof BroadcastListFragment);
         Fragment stations = MainScreen.top(main);
         assertTrue(String.valueOf(stations), stations instanceof BroadcastListFragment);
         assertEquals("北京市", stations.getArguments().getString("city"));
-        P1Bench.waitFor(() -> MainScreen.texts(stations.getView()).contains("交通广播"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(stations.getView()).contains("交通广播"));
 
         // a national station opens the cloud's operate list of its resId
         main.onBackPressed();
@@ -59,7 +59,7 @@ public class J29RadioByCityTest {
         MainScreen.tap(radio, "全国电台");
         Fragment national = MainScreen.top(main);
         assertTrue(String.valueOf(national), national instanceof BroadcastOperateListFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(national.getView()).containsAll(List.of("交通广播", "新闻资讯")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(national.getView()).containsAll(List.of("交通广播", "新闻资讯")));
         assertEquals("2202", CloudStandIn.last("/headset/broadcast/getStationList").param("resId"));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.service.UpdateCollectionService;
 
@@ -31,20 +31,20 @@ public class J30FavouritesScreenTest {
 
     @Test
     public void myFavouritesListTheCloudsSongsAndAlbums() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         MainScreen.signIn(app);
-        Intent sync = P1Bench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
+        Intent sync = HeadsetAppBench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
         Robolectric.buildService(UpdateCollectionService.class, sync).create().startCommand(0, 1);
-        P1Bench.waitFor(() -> P1Bench.lastBroadcast("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION_FINISH") != null);
+        HeadsetAppBench.waitFor(() -> HeadsetAppBench.lastBroadcast("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION_FINISH") != null);
 
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
         MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView(), "我的收藏");
         Fragment favourites = MainScreen.top(main);
         assertTrue(String.valueOf(favourites), favourites instanceof MyFavourtiesFragment);
         View page = favourites.getView();
-        P1Bench.waitFor(() -> MainScreen.texts(page).containsAll(java.util.List.of("河流之歌", "晨光")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(page).containsAll(java.util.List.of("河流之歌", "晨光")));
 
         MainScreen.tap(page, "有声");
-        P1Bench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.ailabs.soundbox.AppStart;
@@ -37,17 +37,17 @@ public class J31RecentlyPlayedTest {
 
     @Test
     public void aPlayedEpisodeIsListedAsRecentlyPlayed() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         MainScreen.signIn(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
         View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
         MainScreen.tap(audio, "睡前小故事");
         View album = MainScreen.top(main).getView();
-        P1Bench.waitFor(() -> MainScreen.texts(album).contains("海水为什么是咸的"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(album).contains("海水为什么是咸的"));
         MainScreen.tap(album, "海水为什么是咸的");
         View bar = main.findViewById(R.id.fmb_music_bar);
-        P1Bench.waitFor(() -> MainScreen.texts(bar).contains("海水为什么是咸的"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(bar).contains("海水为什么是咸的"));
         main.findViewById(R.id.ib_music_bar_play_pause).performClick();
         AppStart.settle();
 
@@ -57,7 +57,7 @@ public class J31RecentlyPlayedTest {
         AppStart.settle();
         Fragment recent = MainScreen.top(main);
         assertTrue(String.valueOf(recent), recent instanceof RecentPlayedFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(recent.getView()).containsAll(List.of("睡前小故事", "海水为什么是咸的")));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(recent.getView()).containsAll(List.of("睡前小故事", "海水为什么是咸的")));
         // how much of the album was played, in percent
         List<String> shown = MainScreen.texts(recent.getView());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("已播\\d+%")));

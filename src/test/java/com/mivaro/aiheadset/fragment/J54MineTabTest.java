@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.AboutActivity;
 import com.mivaro.aiheadset.activity.MainActivity;
@@ -46,12 +46,12 @@ public class J54MineTabTest {
 
     @Test
     public void profileRowsAndLogout() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         MainScreen.signIn(app);
         MainActivity main = MainScreen.open("MAIN_MINE");
         View mine = main.getCurrentFragment().getView();
         assertTrue(main.getCurrentFragment() instanceof MineFragment);
-        P1Bench.waitFor(() -> MainScreen.texts(mine).contains("Biu听友"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(mine).contains("Biu听友"));
         RecyclerView rows = mine.findViewById(R.id.rv_mine);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         AppStart.settle();
@@ -76,7 +76,7 @@ public class J54MineTabTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         MainScreen.tap(confirm.getWindow().getDecorView(), "退出");
-        P1Bench.waitFor(() -> MainScreen.texts(mine).contains("点击登录"));
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(mine).contains("点击登录"));
         AppStart.settle();
         assertNotNull(CloudStandIn.last("/ids/logout"));
         assertFalse(MainScreen.texts(mine).contains("退出登录"));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
@@ -38,10 +38,10 @@ public final class MainScreen {
      * it shows a page) and the auto-login broadcast; then the network comes up and the app gets its cloud token.
      */
     public static void signIn(Application app) throws InterruptedException {
-        P1Bench.signIn();
+        HeadsetAppBench.signIn();
         LoginAuthBindHelper.sendNullEventBus();
         LoginWatcherReceiver.autoLoginSuccess(app);
-        P1Bench.online(app);
+        HeadsetAppBench.online(app);
     }
 
     /** Opens the screen the manifest gives a.action (the main screen) and lets the cloud's answers come in. */

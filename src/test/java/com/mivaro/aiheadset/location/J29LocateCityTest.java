@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,7 @@ package com.mivaro.aiheadset.manager;
 
 import android.app.Application;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.update.UpdateRomInfo;
 import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
 
@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import simulated.headset.SimulatedHeadset;
 import standin.cloud.CloudStandIn;
 
-import static com.mivaro.aiheadset.P1Bench.HEADSET;
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.HEADSET;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,16 +54,16 @@ public class J20FirmwareNoticeTest {
 
     @Test
     public void newFirmwareIsAnnouncedOncePerVersion() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         CloudStandIn.answer("/headset/update/checkRom", "{\"code\":0,\"msg\":\"success\",\"data\":{\"isupdate\":true,"
                 + "\"version_name\":\"2.1.10\",\"update_log\":\"Longer battery life\",\"files\":[{\"update_url\":\""
                 + CloudStandIn.url() + "/media/firmware/SEWD-902-2.1.10.bin\",\"md5\":\"0\",\"size\":0.01}]}}");
         FirmwareUpdateNotificationManager.getInstance().registerFirmwareUpdateNotificationListener(screen);
 
-        P1Bench.connectedHeadset(app, "2.1.7");
+        HeadsetAppBench.connectedHeadset(app, "2.1.7");
         waitFor(() -> !notices.isEmpty());
         assertEquals("2.1.10", notices.get(0));
-        assertEquals(P1Bench.MODEL, CloudStandIn.last("/headset/update/checkRom").param("modelId"));
+        assertEquals(HeadsetAppBench.MODEL, CloudStandIn.last("/headset/update/checkRom").param("modelId"));
         assertEquals("2.1.7", CloudStandIn.last("/headset/update/checkRom").param("version"));
 
         assertTrue(FirmwareUpdateNotificationManager.getInstance().isNeedNotify(HEADSET));

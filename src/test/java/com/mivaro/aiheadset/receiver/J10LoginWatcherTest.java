@@ -3,7 +3,7 @@ package com.mivaro.aiheadset.receiver;
 import android.app.Application;
 import android.content.Intent;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.cloud.device.CloudBoundedDeviceManager;
 
 import org.junit.Test;
@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudStandIn;
 
-import static com.mivaro.aiheadset.P1Bench.lastBroadcast;
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.lastBroadcast;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +31,13 @@ public class J10LoginWatcherTest {
 
     @Test
     public void loginTokenAndSessionLoss() throws Exception {
-        Application app = P1Bench.start();
-        P1Bench.signIn();
+        Application app = HeadsetAppBench.start();
+        HeadsetAppBench.signIn();
 
-        P1Bench.online(app);
+        HeadsetAppBench.online(app);
         assertEquals(1, CloudStandIn.received("/headset/token/getToken").size());
-        Intent sync = P1Bench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
-        assertEquals(P1Bench.CUST_NUM, sync.getStringExtra("custNum"));
+        Intent sync = HeadsetAppBench.startedService("com.mivaro.ailabs.soundbox.action.UPDATE_MEDIA_COLLECTION");
+        assertEquals(HeadsetAppBench.CUST_NUM, sync.getStringExtra("custNum"));
 
         app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
         waitFor(() -> CloudBoundedDeviceManager.getInstance().getCloudBoundedDevice(BOUND) != null);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.google.gson.JsonObject;
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.util.AudioTransformUtils;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudStandIn;
 
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -30,8 +30,8 @@ public class J36UploadListeningDataTest {
 
     @Test
     public void playedEpisodeIsUploaded() throws Exception {
-        Application app = P1Bench.start();
-        P1Bench.online(app);
+        Application app = HeadsetAppBench.start();
+        HeadsetAppBench.online(app);
         // as MainActivity.initReceiver does
         app.registerReceiver(new UploadPersonalizedDataReceiver(),
                 new IntentFilter("com.mivaro.ailabs.soundbox.action.ACTION_UPLOAD_PERSON_DATA"), Context.RECEIVER_NOT_EXPORTED);

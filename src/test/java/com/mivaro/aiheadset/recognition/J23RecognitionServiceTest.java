@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.AlarmClock;
 
 import com.mivaro.aiheadset.HeadsetApplication;
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.db.VUIMsgDao;
 import com.mivaro.player.J32MusicAppPlaybackTest;
 
@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class J23RecognitionServiceTest {
 
     @Test
     public void typedAlarmRequestReachesTheClockApp() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         List<String> events = new CopyOnWriteArrayList<>();
         IRecognitionController controller = bound(app, events);
 
@@ -82,7 +82,7 @@ public class J23RecognitionServiceTest {
     public void musicAppErrorIsSpokenAndEndsTheDialog() throws Exception {
         // the voice service reaches the player service, and the installed music app cannot be bound
         System.setProperty("robolectric.bindRealServices", "true");
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         J32MusicAppPlaybackTest.installMusicApp();
         shadowOf(app).declareActionUnbindable(J32MusicAppPlaybackTest.API_ACTION);
         List<String> events = new CopyOnWriteArrayList<>();
@@ -96,7 +96,7 @@ public class J23RecognitionServiceTest {
 
     @Test
     public void typedCallIsAnnouncedOnceAndDialled() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         List<String> events = new CopyOnWriteArrayList<>();
         IRecognitionController controller = bound(app, events);
@@ -111,7 +111,7 @@ public class J23RecognitionServiceTest {
 
     @Test
     public void typedOpenAppStartsAnAppWithAnAdaptiveIcon() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         // an installed app with an adaptive launcher icon, as most apps have since Android 8
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.recognition.IRecognitionController;
 import com.mivaro.aiheadset.recognition.RecognitionService;
 import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import simulated.headset.SimulatedHeadset;
 
-import static com.mivaro.aiheadset.P1Bench.lastBroadcast;
-import static com.mivaro.aiheadset.P1Bench.waitFor;
+import static com.mivaro.aiheadset.HeadsetAppBench.lastBroadcast;
+import static com.mivaro.aiheadset.HeadsetAppBench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -60,12 +60,12 @@ public class J26ReadNotificationsTest {
 
     @Test
     public void notificationIsReadOutOnTheHeadset() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         InfoNotificationService listener = Robolectric.buildService(InfoNotificationService.class).create().get();
         listener.onNotificationPosted(chatMessage(app));
         assertNull(lastBroadcast(FORWARDED));
 
-        P1Bench.connectedHeadset(app, "2.1.7");
+        HeadsetAppBench.connectedHeadset(app, "2.1.7");
         listener.onNotificationPosted(chatMessage(app));
         Intent forwarded = lastBroadcast(FORWARDED);
         assertEquals("com.tencent.mm", forwarded.getStringExtra("packageName"));

@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 /**
  * Surefire's run listener (pom.xml): each test JVM (one per test class, two side by side) starts its cloud
  * stand-in on a free loopback port, which sets cloud.url, and picks a free port for mqtt.url (the broker the
- * tests start, P3TestHosts), before any test class loads the app's static URLs.
+ * tests start, MqttTestHost), before any test class loads the app's static URLs.
  */
 public class ForkHosts extends RunListener {
 

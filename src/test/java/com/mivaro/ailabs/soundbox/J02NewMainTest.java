@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.duer.smartmate.out.DuerDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 import com.mivaro.ailabs.soundbox.commonlib.app.SoundBoxManager;
@@ -39,14 +39,14 @@ public class J02NewMainTest {
 
     @Test
     public void mainActionOpensTheMainScreenAndLogoutDropsTheSpeaker() throws Exception {
-        Intent main = new Intent(P4Screens.ACTION + "MAIN");
-        Activity activity = P4Screens.start(main);
+        Intent main = new Intent(SpeakerScreens.ACTION + "MAIN");
+        Activity activity = SpeakerScreens.start(main);
         assertTrue(activity instanceof NewMainActivity);
 
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
         assertNotNull(SoundBoxManager.getInstance().getCurrentDuerDevice());
         activity.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.logout"));
-        P4Screens.idle();
+        SpeakerScreens.idle();
         assertNull(SoundBoxManager.getInstance().getCurrentDuerDevice());
         assertTrue(SoundBoxManager.getInstance().getDuerDeviceList().isEmpty());
         assertNull(EventBusUtils.getStickyEvent(StickyCurrentDeviceChangedEvent.class).getCurrentDevice());
@@ -54,7 +54,7 @@ public class J02NewMainTest {
 
     @Test
     public void newPlayingTipComesBackAfterTheSpeakerIsUnbound() throws Exception {
-        P4Screens.start(new Intent(P4Screens.ACTION + "MAIN"));
+        SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "MAIN"));
         DuerDevice speaker = DuerSDK.getDuerDevice("speaker-7", "client-7");
         DuerDeviceView card = new DuerDeviceView(RuntimeEnvironment.getApplication());
         card.setDeviceInfo(speaker);
@@ -67,22 +67,22 @@ public class J02NewMainTest {
 
         SoundBoxManager.getInstance().addDuerDevice(speaker);
         EventBusUtils.post(new EventUnbind(speaker));
-        P4Screens.idle();
+        SpeakerScreens.idle();
         card.setDeviceInfo(speaker);
         assertEquals(View.VISIBLE, tip.getVisibility());
     }
 
     @Test
     public void discoverMusicActionInSpeakerModeShowsTheSpeakerDiscoverTab() throws Exception {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         // signed in, with a speaker as the device last used
-        P1Bench.signIn();
+        HeadsetAppBench.signIn();
         PreferenceUtils.setDeviceUseHistory(RuntimeEnvironment.getApplication(), IDevice.DeviceCategory.SOUNDBOX);
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class,
-                new Intent(P4Screens.ACTION + "MAIN")).setup();
-        P4Screens.idle();
-        main.newIntent(new Intent(P4Screens.ACTION + "MAIN_DISCOVERY_MUSIC"));
-        P4Screens.idle();
+                new Intent(SpeakerScreens.ACTION + "MAIN")).setup();
+        SpeakerScreens.idle();
+        main.newIntent(new Intent(SpeakerScreens.ACTION + "MAIN_DISCOVERY_MUSIC"));
+        SpeakerScreens.idle();
         assertTrue(String.valueOf(main.get().getCurrentFragment()), main.get().getCurrentFragment() instanceof DuerHomeFragment);
     }
 }

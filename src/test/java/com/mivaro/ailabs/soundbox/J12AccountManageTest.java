@@ -44,7 +44,7 @@ public class J12AccountManageTest {
 
     @Test
     public void profileIsShownPersonalInfoDeletedAndCancellationOpened() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_INFO_EDIT"));
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "USER_INFO_EDIT"));
         TextView nick = activity.findViewById(R.id.nick_view);
         TextView sex = activity.findViewById(R.id.sex_view);
         FakeCloud.await(() -> "小明".contentEquals(nick.getText()));
@@ -65,7 +65,7 @@ public class J12AccountManageTest {
         assertTrue(sent.getString("infoCodes").contains("276000000010"));
         FakeCloud.await(() -> sex.getText().length() == 0);
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         activity.findViewById(R.id.account_manage_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

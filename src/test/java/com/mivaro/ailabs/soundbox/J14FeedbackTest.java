@@ -48,7 +48,7 @@ public class J14FeedbackTest {
 
     @Test
     public void feedbackIsSentAndTheScreenCloses() throws Exception {
-        Activity activity = P4Screens.start(fromFeed());
+        Activity activity = SpeakerScreens.start(fromFeed());
         assertEquals("问题反馈", ((TextView) activity.findViewById(R.id.common_toolbar_title)).getText().toString());
         ((EditText) activity.findViewById(R.id.content)).setText("音箱偶尔断网");
         ((EditText) activity.findViewById(R.id.contact)).setText("13800138000");
@@ -63,16 +63,16 @@ public class J14FeedbackTest {
 
     @Test
     public void emptyTextOrBadContactIsRefusedWithoutARequest() throws Exception {
-        Activity activity = P4Screens.start(fromFeed());
+        Activity activity = SpeakerScreens.start(fromFeed());
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
-        P4Screens.idle();
+        SpeakerScreens.idle();
         assertEquals(activity.getString(R.string.app_commit_need_content_tip), ShadowToast.getTextOfLatestToast());
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         ((EditText) activity.findViewById(R.id.content)).setText("好用");
         ((EditText) activity.findViewById(R.id.contact)).setText("not-a-contact");
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
-        P4Screens.idle();
+        SpeakerScreens.idle();
         assertEquals(activity.getString(R.string.app_commit_need_contact_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(cloud.requests(REPORT).isEmpty());
     }

@@ -41,20 +41,20 @@ public class J15ContactUsTest {
 
     @Test
     public void contactListFromCloudThenTapOpensPageOrCopies() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "MY_CONTANTS_US"));
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "MY_CONTANTS_US"));
         ListView list = activity.findViewById(R.id.list);
         FakeCloud.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(1, cloud.requests("/headset/app/getAppMsg").size());
 
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        assertTrue(P4Screens.texts(list).containsAll(java.util.Arrays.asList("客服邮箱", "care@example.com", "在线客服")));
+        assertTrue(SpeakerScreens.texts(list).containsAll(java.util.Arrays.asList("客服邮箱", "care@example.com", "在线客服")));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("care@example.com", cm.getText().toString());
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.receiver.LoginWatcherReceiver;
 import com.mivaro.bluetooth.ShadowHeadsetLinkDevice;
 
@@ -38,18 +38,18 @@ public class J22MyDevicesCardTest {
     @Test
     public void theBoundHeadsetsCardIsDrawnWhole() throws Exception {
         // signed in: the app has fetched the models and the account's bound headset
-        Application app = P1Bench.start();
-        P1Bench.signIn();
+        Application app = HeadsetAppBench.start();
+        HeadsetAppBench.signIn();
         LoginWatcherReceiver.autoLoginSuccess(app);
-        P1Bench.online(app);
-        P1Bench.listDevices();
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
+        HeadsetAppBench.online(app);
+        HeadsetAppBench.listDevices();
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "USER_DEVICE_LIST"));
         View card = activity.findViewById(R.id.device_view);
         View picture = card.findViewById(R.id.iv_main_device_view_icon);
         View list = activity.findViewById(R.id.rv_devices);
         int[] at = new int[2];
         card.getLocationInWindow(at);
-        assertTrue(P4Screens.texts(card).contains("我的颈挂耳机"));
+        assertTrue(SpeakerScreens.texts(card).contains("我的颈挂耳机"));
         assertTrue("card " + card.getWidth() + " narrower than its picture " + picture.getWidth(), card.getWidth() >= picture.getWidth());
         assertEquals(list.getWidth() / 2, at[0] + card.getWidth() / 2, 2);
     }
@@ -57,13 +57,13 @@ public class J22MyDevicesCardTest {
     @Test
     public void theLinkedHeadsetsWakeUpLineSitsUnderItsBattery() throws Exception {
         // the bound headset linked, its far-field wake-up on
-        Application app = P1Bench.start();
-        P1Bench.connectedHeadset(app, "2.1.7");
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
+        Application app = HeadsetAppBench.start();
+        HeadsetAppBench.connectedHeadset(app, "2.1.7");
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "USER_DEVICE_LIST"));
         View card = activity.findViewById(R.id.device_view);
         View power = card.findViewById(R.id.tv_main_device_power);
         View wakeup = card.findViewById(R.id.tv_device_wakeup);
-        assertTrue(P4Screens.texts(card).containsAll(java.util.Arrays.asList("80%", "远场唤醒已开启")));
+        assertTrue(SpeakerScreens.texts(card).containsAll(java.util.Arrays.asList("80%", "远场唤醒已开启")));
         assertTrue("wake-up line at " + wakeup.getTop() + " over the battery to " + power.getBottom(), wakeup.getTop() >= power.getBottom());
     }
 }

@@ -44,23 +44,23 @@ public class J22MyDevicesTest {
 
     @Test
     public void myDevicesShowsTheEmptyStateAndAddsAHeadset() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "USER_DEVICE_LIST"));
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "USER_DEVICE_LIST"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_device_empty).getVisibility());
         assertTrue(activity.findViewById(R.id.tab_headset).isSelected());
-        assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("暂无设备"));
+        assertTrue(SpeakerScreens.texts(activity.getWindow().getDecorView()).contains("暂无设备"));
 
         activity.findViewById(R.id.my_devices_add).performClick();
-        assertEquals(P4Screens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(SpeakerScreens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void switchDeviceListsPlaceholdersAndAddsADevice() throws Exception {
-        Activity activity = P4Screens.start(new Intent(P4Screens.ACTION + "SWITCH_DEVICE"));
+        Activity activity = SpeakerScreens.start(new Intent(SpeakerScreens.ACTION + "SWITCH_DEVICE"));
         RecyclerView list = activity.findViewById(R.id.rv_switch_device);
         assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.switch_device_add).performClick();
-        assertEquals(P4Screens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(SpeakerScreens.ACTION + "SELECT_HEADSET_MODEL", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
     }
 }

@@ -50,24 +50,24 @@ public class J37HomeFeedTest {
 
     @Test
     public void feedComesFromTheCloudAndItsItemsOpenTheirScreens() throws Exception {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
         // the maker account's authorisation, as after binding it: shortcuts with limitFlag 1 need it
         LoginAuthBindHelper.getInstance().isBaiduLogin(host);
         FakeCloud.await(() -> LoginAuthBindHelper.getInstance().isHasBaiduAuth());
         DuerSmartFragment feed = new DuerSmartFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        P4Screens.networkUp();
+        SpeakerScreens.networkUp();
 
         FakeCloud.await(() -> !cloud.requests(HOME).isEmpty());
         RecyclerView rows = feed.getView().findViewById(R.id.recycler_view);
         FakeCloud.await(() -> {
             layout(rows);
-            return P4Screens.texts(rows).contains("智能家居");
+            return SpeakerScreens.texts(rows).contains("智能家居");
         });
         layout(rows);
-        assertTrue(P4Screens.texts(rows).containsAll(java.util.Arrays.asList("技能", "Biu 闹钟音箱开箱", "用语音控制家电")));
+        assertTrue(SpeakerScreens.texts(rows).containsAll(java.util.Arrays.asList("技能", "Biu 闹钟音箱开箱", "用语音控制家电")));
 
         // every shortcut opens a screen the app declares (by the class name the cloud gives)
         RecyclerView shortcuts = rows.findViewById(R.id.default_list);
@@ -77,7 +77,7 @@ public class J37HomeFeedTest {
             shortcuts.measure(View.MeasureSpec.makeMeasureSpec(shortcuts.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(shortcuts.getHeight(), View.MeasureSpec.EXACTLY));
             shortcuts.layout(shortcuts.getLeft(), shortcuts.getTop(), shortcuts.getRight(), shortcuts.getBottom());
-            P4Screens.pauseBetweenTaps();
+            SpeakerScreens.pauseBetweenTaps();
             shortcuts.findViewHolderForAdapterPosition(i).itemView.performClick();
             Intent next = shadowOf(host).getNextStartedActivity();
             assertNotNull("no screen for " + next, host.getPackageManager().resolveActivity(next, 0));
@@ -86,7 +86,7 @@ public class J37HomeFeedTest {
         assertTrue(opened.toString(), opened.containsAll(java.util.Arrays.asList(SkillStorePageActivity.class.getName(),
                 PushMessageActivity.class.getName(), EbuyMainActivity.class.getName(), MessageTalkActivity.class.getName())));
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         layout(rows);
         ListView hot = rows.findViewById(R.id.hot_list);
         hot.getAdapter().getView(0, null, hot).performClick();

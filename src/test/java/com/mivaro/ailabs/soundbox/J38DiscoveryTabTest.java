@@ -30,18 +30,18 @@ public class J38DiscoveryTabTest {
 
     @Test
     public void withoutAccountsItAsksForLoginThenShowsTheAuthorizationPrompt() throws Exception {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DuerHomeFragment tab = new DuerHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        P4Screens.idle();
-        assertEquals(P4Screens.ACTION + "LOGIN", shadowOf(host.getApplication()).getNextStartedActivity().getAction());
+        SpeakerScreens.idle();
+        assertEquals(SpeakerScreens.ACTION + "LOGIN", shadowOf(host.getApplication()).getNextStartedActivity().getAction());
 
         EventBusUtils.post(new RefreshFinishBean());
-        P4Screens.idle();
+        SpeakerScreens.idle();
         Fragment shown = tab.getChildFragmentManager().findFragmentById(R.id.duer_fragment_container);
         assertTrue(String.valueOf(shown), shown instanceof NotLoginBaiduFragment);
-        assertTrue(P4Screens.texts(shown.getView()).contains(host.getString(R.string.app_not_login_baidu_tip)));
+        assertTrue(SpeakerScreens.texts(shown.getView()).contains(host.getString(R.string.app_not_login_baidu_tip)));
 
         ((Button) shown.getView().findViewById(R.id.not_login_baidu_btn)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

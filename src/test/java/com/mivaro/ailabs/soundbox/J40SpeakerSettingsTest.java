@@ -35,13 +35,13 @@ public class J40SpeakerSettingsTest {
     @Before
     public void speaker() {
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
     }
 
     @Test
     public void hubShowsTheSpeakerAndChangesItsVoiceRole() throws Exception {
         SimulatedSpeaker speaker = SimulatedSpeaker.get();
-        Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+        Activity hub = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
         String[] roles = hub.getResources().getStringArray(R.array.soundbox_tone);
         TextView role = hub.findViewById(R.id.soundbox_manage_role_tv);
         FakeCloud.await(() -> roles[0].contentEquals(role.getText()));
@@ -67,7 +67,7 @@ public class J40SpeakerSettingsTest {
         shadowOf(hub).receiveResult(toRoles, Activity.RESULT_OK, new Intent().putExtra("TONE_INDEX", "3"));
         FakeCloud.await(() -> "3".equals(speaker.getTtsSpeaker()) && roles[3].contentEquals(role.getText()));
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         hub.findViewById(R.id.device_info_root).performClick();
         assertEquals(DeviceInfoActivity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
@@ -84,11 +84,11 @@ public class J40SpeakerSettingsTest {
         System.setProperty("speaker.clientId", "YOUR_DUER_CLIENT_ID");
         try {
             SimulatedSpeaker.reset();
-            P4Screens.connectSpeaker();
+            SpeakerScreens.connectSpeaker();
             // the hub learns the speaker's firmware version and hands it to the device information
-            Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+            Activity hub = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
             hub.findViewById(R.id.device_info_root).performClick();
-            Activity info = P4Screens.start(shadowOf(hub).getNextStartedActivity());
+            Activity info = SpeakerScreens.start(shadowOf(hub).getNextStartedActivity());
             assertEquals(View.VISIBLE, info.findViewById(R.id.version_desc_root).getVisibility());
             assertEquals(View.VISIBLE, info.findViewById(R.id.ota_root).getVisibility());
 
@@ -98,7 +98,7 @@ public class J40SpeakerSettingsTest {
                 return shown != null && "检测到新版本".contentEquals(shown.getText());
             });
             info.findViewById(R.id.version_desc_root).performClick();
-            ListView notes = P4Screens.start(shadowOf(info).getNextStartedActivity()).findViewById(R.id.version_desc_list);
+            ListView notes = SpeakerScreens.start(shadowOf(info).getNextStartedActivity()).findViewById(R.id.version_desc_list);
             FakeCloud.await(() -> notes.getAdapter().getCount() == 2);
         } finally {
             System.clearProperty("speaker.clientId");

@@ -30,7 +30,7 @@ public class J41AlarmsTest {
     @Before
     public void speaker() {
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
     }
 
     @Test
@@ -40,17 +40,17 @@ public class J41AlarmsTest {
         speaker.addAlarm(tomorrow, "起床");
         speaker.addAlarm(tomorrow + 3600 * 1000L, "开会");
 
-        Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), AlarmAndAlertActivity.class));
+        Activity activity = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), AlarmAndAlertActivity.class));
         ListView list = activity.findViewById(R.id.alarm_alert_view);
         FakeCloud.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        List<String> shown = P4Screens.texts(list);
+        List<String> shown = SpeakerScreens.texts(list);
         assertTrue(shown.toString(), shown.contains("起床") && shown.contains("开会"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(P4Screens.texts(dialog.getWindow().getDecorView()).contains("确定删除此闹钟"));
+        assertTrue(SpeakerScreens.texts(dialog.getWindow().getDecorView()).contains("确定删除此闹钟"));
         dialog.findViewById(R.id.alert_ok_btn).performClick();
         FakeCloud.await(() -> speaker.getAlarmCount() == 1);
         FakeCloud.await(() -> list.getAdapter().getCount() == 1);

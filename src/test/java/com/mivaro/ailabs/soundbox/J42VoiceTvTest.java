@@ -38,7 +38,7 @@ public class J42VoiceTvTest {
         CloudStandIn.start();
         CloudStandIn.reset();
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
     }
 
     @After
@@ -49,12 +49,12 @@ public class J42VoiceTvTest {
     @Test
     public void tvIsBoundAndUnboundThroughTheSpeaker() throws Exception {
         SimulatedSpeaker speaker = SimulatedSpeaker.get();
-        Activity hub = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
+        Activity hub = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class));
         hub.findViewById(R.id.soundbox_manage_rlayout03).performClick();
         Intent toTv = shadowOf(hub).getNextStartedActivity();
         assertEquals(TelevisionSetActivity.class.getName(), toTv.getComponent().getClassName());
 
-        Activity tv = P4Screens.start(toTv);
+        Activity tv = SpeakerScreens.start(toTv);
         TextView button = tv.findViewById(R.id.television_set_bind_title);
         TextView desc = tv.findViewById(R.id.television_set_bind_desc);
         FakeCloud.await(() -> "插上电源，等待指示灯亮起".contentEquals(desc.getText()));
@@ -71,7 +71,7 @@ public class J42VoiceTvTest {
         assertEquals("“打开电视”\n“下一个频道”",
                 ((TextView) tv.findViewById(R.id.television_set_talk)).getText().toString());
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         button.performClick();
         FakeCloud.await(() -> "绑定电视".contentEquals(button.getText()));
         assertEquals("OFFLINE", speaker.getTvStatus());

@@ -29,7 +29,7 @@ public class J43RingtoneTest {
     @Before
     public void speaker() {
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
     }
 
     @Test
@@ -40,7 +40,7 @@ public class J43RingtoneTest {
 
         // what a device reads from each sound file: its length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
-        Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneActivity.class));
+        Activity activity = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), RingtoneActivity.class));
         ListView list = activity.findViewById(R.id.Ring_ListView);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -49,7 +49,7 @@ public class J43RingtoneTest {
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.choose_image).getVisibility());
 
         list.performItemClick(list.getChildAt(3), 3, 3);
-        P4Screens.idle();
+        SpeakerScreens.idle();
         assertEquals("/duer/appresources/Joyful.mp3", speaker.getRing());
         // the picked tone plays from the app's assets
         MediaPlayer preview = ReflectionHelpers.getField(activity, "player");

@@ -36,7 +36,7 @@ public class J44ClockNightModeTest {
 
     @Test
     public void beginTimeGoesToThePickerAndThePickedTimeComesBack() throws Exception {
-        Activity settings = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), DisplayBrightnessActivity.class));
+        Activity settings = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), DisplayBrightnessActivity.class));
         ((TextView) settings.findViewById(R.id.alarm_time_begin)).setText("22:30");
         settings.findViewById(R.id.rl_alarm_begin_time).performClick();
         Intent toPicker = shadowOf(settings).getNextStartedActivity();
@@ -45,7 +45,7 @@ public class J44ClockNightModeTest {
         assertEquals("22:30", toPicker.getExtras().getString("oldTime"));
 
         toPicker.putExtra("otherTime", "07:00");
-        Activity picker = P4Screens.start(toPicker);
+        Activity picker = SpeakerScreens.start(toPicker);
         ViewGroup minutes = picker.findViewById(R.id.minute_container);
         View minutePicker = minutes.getChildAt(0);
         // one item (44 dp) up: the next minute
@@ -61,7 +61,7 @@ public class J44ClockNightModeTest {
     public void aTimeEqualToTheOtherEndIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmTimeSettingActivity.class)
                 .putExtra("title", "结束").putExtra("oldTime", "07:00").putExtra("otherTime", "07:00");
-        Activity picker = P4Screens.start(intent);
+        Activity picker = SpeakerScreens.start(intent);
         picker.findViewById(R.id.common_toolbar_right_txt).performClick();
         assertEquals(picker.getString(R.string.app_alarm_clock_time_same), ShadowToast.getTextOfLatestToast());
         assertEquals(false, picker.isFinishing());
@@ -70,16 +70,16 @@ public class J44ClockNightModeTest {
     @Test
     public void clockRowsShowOnceTheClockReportedItsVersion() throws Exception {
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
         // the speaker home feed, which files the version the clock reports
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DuerSmartFragment()).commitNow();
         // the settings hub asks the speaker for its info
         Intent toHub = new Intent(RuntimeEnvironment.getApplication(), SoundboxManageActivity.class);
-        P4Screens.start(toHub);
-        Activity display = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), DisplayBrightnessActivity.class));
+        SpeakerScreens.start(toHub);
+        Activity display = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), DisplayBrightnessActivity.class));
         assertEquals(View.VISIBLE, display.findViewById(R.id.alarm_wallpaper_set).getVisibility());
-        assertEquals(View.VISIBLE, P4Screens.start(toHub).findViewById(R.id.electronic_album_root).getVisibility());
+        assertEquals(View.VISIBLE, SpeakerScreens.start(toHub).findViewById(R.id.electronic_album_root).getVisibility());
     }
 
     /** A vertical drag by dy pixels over the view, as a finger would do it. */

@@ -30,7 +30,7 @@ public class J45SpeakerPlayerTest {
     @Before
     public void speaker() {
         SimulatedSpeaker.reset();
-        P4Screens.connectSpeaker();
+        SpeakerScreens.connectSpeaker();
     }
 
     @Test
@@ -39,12 +39,12 @@ public class J45SpeakerPlayerTest {
         speaker.play(Arrays.asList(
                 new SimulatedSpeaker.Track("t1", "晴天", "周同学", "专辑一", "", "http://127.0.0.1:1/t1.mp3", 200000, AudioItemType.MUSIC),
                 new SimulatedSpeaker.Track("t2", "七里香", "周同学", "专辑二", "", "http://127.0.0.1:1/t2.mp3", 180000, AudioItemType.MUSIC)));
-        P4Screens.idle();
+        SpeakerScreens.idle();
 
         // what the mini bar puts into the intent
-        Intent intent = new Intent(P4Screens.ACTION + "SOUND_BOX_PLAYER")
+        Intent intent = new Intent(SpeakerScreens.ACTION + "SOUND_BOX_PLAYER")
                 .putExtra("RenderPlayerMessage", new Gson().toJson(speaker.renderPlayerMessage()));
-        Activity player = P4Screens.start(intent);
+        Activity player = SpeakerScreens.start(intent);
         TextView title = player.findViewById(R.id.title);
         assertEquals("晴天", title.getText().toString());
 
@@ -54,7 +54,7 @@ public class J45SpeakerPlayerTest {
         ImageView play = player.findViewById(R.id.play);
         FakeCloud.await(() -> shadowOf(play.getDrawable().getCurrent()).getCreatedFromResId() == R.drawable.app_ic_pause);
 
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         player.findViewById(R.id.play).performClick();
         FakeCloud.await(() -> !speaker.isPlaying());
     }

@@ -27,7 +27,7 @@ public class J47MessageSettingTest {
     public void switchShowsAndStoresTheChoice() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.mivaro.ailabs.soundbox.activity.MessageSettingActivity").putExtra("name", "消息设置");
-        Activity activity = P4Screens.start(intent);
+        Activity activity = SpeakerScreens.start(intent);
         assertEquals("消息设置", ((TextView) activity.findViewById(R.id.account_manage_title_name_tv)).getText().toString());
         ToggleButton toggle = activity.findViewById(R.id.msg_setting_toggle_btn);
         assertTrue(toggle.isChecked());
@@ -35,7 +35,7 @@ public class J47MessageSettingTest {
         toggle.performClick();
         assertFalse(ServiceMsgSwitchUtil.getInstance().isReceiveServiceMsg());
 
-        Activity again = P4Screens.start(intent);
+        Activity again = SpeakerScreens.start(intent);
         assertFalse(((ToggleButton) again.findViewById(R.id.msg_setting_toggle_btn)).isChecked());
     }
 }

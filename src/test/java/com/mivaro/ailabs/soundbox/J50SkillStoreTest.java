@@ -59,7 +59,7 @@ public class J50SkillStoreTest {
         cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":42"
                 + ",\"skillName\":\"天气\",\"skillDesc\":\"查询各地天气\",\"skillIntroductType\":1,"
                 + "\"commandDescList\":[\"今天天气怎么样\",\"明天会下雨吗\"]}}");
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeDefault shortcut = new HomeDefault();
         shortcut.setFunctionName("天气");
@@ -68,7 +68,7 @@ public class J50SkillStoreTest {
         Intent toDetail = shadowOf(home).getNextStartedActivity();
         assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
 
-        Activity detail = P4Screens.start(toDetail);
+        Activity detail = SpeakerScreens.start(toDetail);
         TextView desc = detail.findViewById(R.id.skill_detail_tv_desc);
         FakeCloud.await(() -> "查询各地天气".contentEquals(desc.getText()));
         assertEquals("42", cloud.requests(DETAIL).get(0).query.get("skillId"));
@@ -78,26 +78,26 @@ public class J50SkillStoreTest {
 
     @Test
     public void storeListsItsGroupsAndOpensAGroupAndASkill() throws Exception {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // what 热门技能 全部 on the home feed opens
         SkillGroupFragment store = new SkillGroupFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
         RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
-        FakeCloud.await(() -> P4Screens.texts(layout(groups)).contains("推荐"));
-        assertTrue(P4Screens.texts(groups).containsAll(Arrays.asList("笑话", "分类", "生活", "儿童", "语音电视")));
+        FakeCloud.await(() -> SpeakerScreens.texts(layout(groups)).contains("推荐"));
+        assertTrue(SpeakerScreens.texts(groups).containsAll(Arrays.asList("笑话", "分类", "生活", "儿童", "语音电视")));
 
         click(groups, "生活");
         Intent toList = shadowOf(home).getNextStartedActivity();
         assertEquals(SkillListActivity.class.getName(), toList.getComponent().getClassName());
-        Activity list = P4Screens.start(toList);
+        Activity list = SpeakerScreens.start(toList);
         RecyclerView skills = list.findViewById(R.id.skill_list_recyclerView);
-        FakeCloud.await(() -> P4Screens.texts(layout(skills)).contains("语音电视"));
+        FakeCloud.await(() -> SpeakerScreens.texts(layout(skills)).contains("语音电视"));
 
         click(skills, "天气");
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         assertEquals(SkillDetailNewActivity.class.getName(), toDetail.getComponent().getClassName());
-        TextView desc = P4Screens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
+        TextView desc = SpeakerScreens.start(toDetail).findViewById(R.id.skill_detail_tv_desc);
         FakeCloud.await(() -> "查询任意城市今天的天气和未来的预报。".contentEquals(desc.getText()));
     }
 
@@ -106,18 +106,18 @@ public class J50SkillStoreTest {
         cloud.route(GROUPS, "{\"code\":\"0\",\"data\":[{\"pitGroupName\":\"热门\",\"pitList\":[{\"pitType\":2,"
                 + "\"pitId\":42,\"pitName\":\"天气\"}]},{\"pitGroupName\":\"分类\",\"pitList\":[]},"
                 + "{\"pitGroupName\":\"推荐\",\"pitList\":[{\"pitType\":2,\"pitId\":45,\"pitName\":\"语音电视\"}]}]}");
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SkillGroupFragment store = new SkillGroupFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
         RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
-        FakeCloud.await(() -> P4Screens.texts(layout(groups)).contains("推荐"));
-        assertTrue(P4Screens.texts(groups).toString(), P4Screens.texts(groups).contains("语音电视"));
+        FakeCloud.await(() -> SpeakerScreens.texts(layout(groups)).contains("推荐"));
+        assertTrue(SpeakerScreens.texts(groups).toString(), SpeakerScreens.texts(groups).contains("语音电视"));
     }
 
     @Test
     public void goingBackBeforeASkillListArrivesLeavesTheAppRunning() throws Exception {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         PitListBean life = new PitListBean();
         life.setPitType(1);
         life.setPitId(7);
@@ -132,7 +132,7 @@ public class J50SkillStoreTest {
     public void goingBackBeforeAVideoSkillArrivesLeavesTheAppRunning() throws Exception {
         cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":47,\"skillName\":\"儿歌\",\"skillIntroductType\":2,"
                 + "\"skillIntroduceUrl\":\"" + CloudStandIn.url() + "/media/skill-song.mp4\"}}");
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         ActivityController<SkillDetailNewActivity> detail = Robolectric.buildActivity(SkillDetailNewActivity.class,
                 new Intent().putExtra("SKILL_ID", "47")).create().start().resume();
         backBeforeTheAnswer(detail, DETAIL);
@@ -147,7 +147,7 @@ public class J50SkillStoreTest {
         }
         screen.pause().stop().destroy();
         for (int i = 0; i < 50; i++) {
-            P4Screens.idle();
+            SpeakerScreens.idle();
             Thread.sleep(20);
         }
     }

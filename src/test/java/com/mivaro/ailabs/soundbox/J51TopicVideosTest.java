@@ -64,13 +64,13 @@ public class J51TopicVideosTest {
     public void videoTopicsAreListedAndOneOpens() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew").putExtra("name", "每日一Biu");
-        Activity activity = P4Screens.start(intent);
+        Activity activity = SpeakerScreens.start(intent);
         FakeCloud.await(() -> !cloud.requests(TOPICS).isEmpty());
         assertEquals("5", new JSONObject(cloud.requests(TOPICS).get(0).body).getString("categoryId"));
 
         LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
         FakeCloud.await(() -> shows(list, "闹钟玩法"));
-        assertTrue(P4Screens.texts(activity.getWindow().getDecorView()).contains("每日一Biu"));
+        assertTrue(SpeakerScreens.texts(activity.getWindow().getDecorView()).contains("每日一Biu"));
         // each row's date and its counts stand apart
         View counts = (View) list.getChildAt(0).findViewById(R.id.item_topic_video_comment).getParent();
         assertTrue(list.getChildAt(0).findViewById(R.id.item_topic_video_time).getRight() <= counts.getLeft());
@@ -82,7 +82,7 @@ public class J51TopicVideosTest {
 
         // the list goes back by its toolbar's up arrow, the detail by its own back control
         assertNull(activity.findViewById(R.id.toolbar_back));
-        Activity detail = P4Screens.start(next);
+        Activity detail = SpeakerScreens.start(next);
         LuRecyclerView comments = detail.findViewById(R.id.list);
         FakeCloud.await(() -> shows(comments, "开箱很清楚"));
         assertTrue(detail.findViewById(R.id.toolbar_back).isShown());
@@ -96,12 +96,12 @@ public class J51TopicVideosTest {
         cloud.route(TOPICS, page(100));
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew");
-        LuRecyclerView kept = P4Screens.start(intent).findViewById(R.id.topic_video_recyclerview);
+        LuRecyclerView kept = SpeakerScreens.start(intent).findViewById(R.id.topic_video_recyclerview);
         FakeCloud.await(() -> shows(kept, "视频100"));
 
         // the next visit starts offline on that page; the network comes back and the list is read to its end
         network(false);
-        Activity activity = P4Screens.start(intent);
+        Activity activity = SpeakerScreens.start(intent);
         LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
         FakeCloud.await(() -> shows(list, "视频100"));
         cloud.route(TOPICS, page(200));
@@ -131,6 +131,6 @@ public class J51TopicVideosTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return P4Screens.texts(list).contains(text);
+        return SpeakerScreens.texts(list).contains(text);
     }
 }

@@ -54,19 +54,19 @@ public class J52SmartLifeTest {
     public void guideListsWhatTheVoiceControlsAndLeadsToAProduct() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.mivaro.ailabs.soundbox.topicmodule.smarthome.SmartHomeActivity").putExtra("name", "智能生活");
-        Activity guide = P4Screens.start(intent);
+        Activity guide = SpeakerScreens.start(intent);
         View root = guide.getWindow().getDecorView();
         FakeCloud.await(() -> {
             layout(root);
-            return P4Screens.texts(root).contains("回家模式");
+            return SpeakerScreens.texts(root).contains("回家模式");
         });
-        List<String> shown = P4Screens.texts(root);
+        List<String> shown = SpeakerScreens.texts(root);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("空调", "“打开空调”", "“我回来了”")));
 
         guide.findViewById(R.id.smarthome_all_device_rl).performClick();
         Intent toCategories = shadowOf(guide).getNextStartedActivity();
         assertEquals(SmartHomeDeviceCategoryActivity.class.getName(), toCategories.getComponent().getClassName());
-        Activity categories = P4Screens.start(toCategories);
+        Activity categories = SpeakerScreens.start(toCategories);
         AbsListView grid = categories.findViewById(R.id.device_category_grid);
         FakeCloud.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         layout(grid);
@@ -74,7 +74,7 @@ public class J52SmartLifeTest {
 
         Intent toProducts = shadowOf(categories).getNextStartedActivity();
         assertEquals(SmartHomeDeviceListActivity.class.getName(), toProducts.getComponent().getClassName());
-        Activity products = P4Screens.start(toProducts);
+        Activity products = SpeakerScreens.start(toProducts);
         FakeCloud.await(() -> !cloud.requests(SKUS).isEmpty());
         assertEquals("9", new JSONObject(cloud.requests(SKUS).get(0).body).getString("categoryId"));
         AbsListView list = products.findViewById(R.id.device_list);

@@ -30,11 +30,11 @@ public class J59SystemPermissionAndProtocolTest {
 
     @Test
     public void permissionListOpensSettingsAndExplanation() throws Exception {
-        Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), SystemPermissionActivity.class));
+        Activity activity = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), SystemPermissionActivity.class));
         ListView list = activity.findViewById(R.id.system_permission_list);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        List<String> shown = P4Screens.texts(list);
+        List<String> shown = SpeakerScreens.texts(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("允许小biu访问位置权限", "允许小biu访问相机权限",
                 "允许小biu访问相册权限", "允许小biu访问麦克风权限")));
         assertEquals(4, list.getAdapter().getCount());
@@ -51,8 +51,8 @@ public class J59SystemPermissionAndProtocolTest {
 
     @Test
     public void userProtocolShowsItsTitleAndText() throws Exception {
-        Activity activity = P4Screens.start(new Intent(RuntimeEnvironment.getApplication(), UserProtocolActivity.class));
-        List<String> shown = P4Screens.texts(activity.getWindow().getDecorView());
+        Activity activity = SpeakerScreens.start(new Intent(RuntimeEnvironment.getApplication(), UserProtocolActivity.class));
+        List<String> shown = SpeakerScreens.texts(activity.getWindow().getDecorView());
         assertTrue(shown.contains(activity.getString(R.string.common_user_protocol)));
         assertTrue(shown.contains(activity.getString(R.string.app_user_protocol_content)));
     }

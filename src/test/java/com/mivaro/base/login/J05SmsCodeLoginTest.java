@@ -49,16 +49,16 @@ public class J05SmsCodeLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
-        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/ids/needVerifyCode", "{\"isIarVerifyCode\":true}");
-        P8Cloud.answer("/ids/iarVerifyCodeTicket", "{\"ticket\":\"T-1\"}");
-        P8Cloud.answer("/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
-        P8Cloud.answer("/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
-        P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"success\":true}");
-        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
+        LoginCloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        LoginCloud.answer("/ids/needVerifyCode", "{\"isIarVerifyCode\":true}");
+        LoginCloud.answer("/ids/iarVerifyCodeTicket", "{\"ticket\":\"T-1\"}");
+        LoginCloud.answer("/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\"}");
+        LoginCloud.answer("/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"acc-1\"}");
+        LoginCloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"success\":true}");
+        LoginCloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700001\",\"account\":\"13800000000\",\"nickName\":\"Tester\"}}");
     }
 
     @After
@@ -88,7 +88,7 @@ public class J05SmsCodeLoginTest {
         callBack.invoke(bridge, "1", "IAR-OK", "");
 
         FakeCloud.await(() -> shadowOf(phoneScreen).peekNextStartedActivity() != null);
-        Map<String, String> sms = P8Cloud.received("/smsLogin/sendSms.do").get(0).form;
+        Map<String, String> sms = LoginCloud.received("/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", sms.get("phoneNumber"));
         assertEquals("IAR-OK", sms.get("iarVerifyCode"));
         Intent codeIntent = shadowOf(phoneScreen).getNextStartedActivity();
@@ -101,10 +101,10 @@ public class J05SmsCodeLoginTest {
         ((EditText) codeScreen.findViewById(R.id.sn_login_input_code_et)).setText("123456");
         FakeCloud.await(codeScreen::isFinishing);
 
-        Map<String, String> check = P8Cloud.received("/smsLogin/checkLoginAccount.do").get(0).form;
+        Map<String, String> check = LoginCloud.received("/smsLogin/checkLoginAccount.do").get(0).form;
         assertEquals("123456", check.get("smsCode"));
         assertEquals("IAR-OK", check.get("iarVerifyCode"));
-        assertEquals("acc-1", P8Cloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
+        assertEquals("acc-1", LoginCloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
         assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
         Intent result = shadowOf(codeScreen).getResultIntent();
         assertTrue(result.getBooleanExtra("code_login_result", false));

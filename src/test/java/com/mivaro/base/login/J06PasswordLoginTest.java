@@ -43,13 +43,13 @@ public class J06PasswordLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
-        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/ids/needVerifyCode", "{\"needVerifyCode\":false}");
-        P8Cloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
-        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700002\",\"account\":\"user@mail\"}}");
+        LoginCloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        LoginCloud.answer("/ids/needVerifyCode", "{\"needVerifyCode\":false}");
+        LoginCloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
+        LoginCloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700002\",\"account\":\"user@mail\"}}");
     }
 
     @After
@@ -57,7 +57,7 @@ public class J06PasswordLoginTest {
     }
 
     private static String passwordKey() throws Exception {
-        return P8Cloud.loginKey("password.private");
+        return LoginCloud.loginKey("password.private");
     }
 
     @Test
@@ -74,13 +74,13 @@ public class J06PasswordLoginTest {
         assertTrue(screen.findViewById(R.id.sn_login_login_tv).isEnabled());
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        FakeCloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
-        assertEquals("user@mail", P8Cloud.received("/ids/needVerifyCode").get(0).form.get("username"));
+        FakeCloud.await(() -> !LoginCloud.received("/ids/needVerifyCode").isEmpty());
+        assertEquals("user@mail", LoginCloud.received("/ids/needVerifyCode").get(0).form.get("username"));
 
         screen.findViewById(R.id.sn_login_login_tv).performClick();
         FakeCloud.await(screen::isFinishing);
 
-        Map<String, String> login = P8Cloud.received("/ids/login").get(0).form;
+        Map<String, String> login = LoginCloud.received("/ids/login").get(0).form;
         assertEquals("user@mail", login.get("username"));
         String password = new String(new RSACoder().decryptByPrivateKey(
                 Base64Coder.decryptBase64(login.get("password2")), passwordKey()), "UTF-8");
@@ -97,22 +97,22 @@ public class J06PasswordLoginTest {
 
     @Test
     public void wrongPasswordKeepsTheScreenAndAsksAgain() throws Exception {
-        P8Cloud.answer("/ids/login", "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
+        LoginCloud.answer("/ids/login", "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
         Activity screen = Robolectric.buildActivity(LoginByAccountPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.sn_login_account_et)).setText("user@mail");
         ((EditText) screen.findViewById(R.id.sn_login_password_et)).setText("wrong");
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        FakeCloud.await(() -> !P8Cloud.received("/ids/needVerifyCode").isEmpty());
+        FakeCloud.await(() -> !LoginCloud.received("/ids/needVerifyCode").isEmpty());
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        FakeCloud.await(() -> !P8Cloud.received("/ids/login").isEmpty());
+        FakeCloud.await(() -> !LoginCloud.received("/ids/login").isEmpty());
         // the passport's answer is handled: no member info is asked for and the screen stays
         for (int i = 0; i < 20; i++) {
             FakeCloud.await(() -> true);
         }
-        assertTrue(P8Cloud.received("/shvoice-web/app/member/querySocialInfo.do").isEmpty());
+        assertTrue(LoginCloud.received("/shvoice-web/app/member/querySocialInfo.do").isEmpty());
         assertTrue(!screen.isFinishing());
         // after a failure the next tap asks the passport for the checks again
         screen.findViewById(R.id.sn_login_login_tv).performClick();
-        FakeCloud.await(() -> P8Cloud.received("/ids/needVerifyCode").size() == 2);
+        FakeCloud.await(() -> LoginCloud.received("/ids/needVerifyCode").size() == 2);
     }
 }

@@ -46,11 +46,11 @@ public class J07ShoppingAppLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
-        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
-        P8Cloud.answer("/ids/login", "{\"code\":0,\"data\":{\"custNum\":\"700003\",\"account\":\"13900000000\"}}");
+        LoginCloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        LoginCloud.answer("/ids/login", "{\"code\":0,\"data\":{\"custNum\":\"700003\",\"account\":\"13900000000\"}}");
 
         PackageInfo shop = new PackageInfo();
         shop.packageName = SHOP_APP;
@@ -70,7 +70,7 @@ public class J07ShoppingAppLoginTest {
     }
 
     private static String signKey() throws Exception {
-        return P8Cloud.loginKey("ebuy-sign.public");
+        return LoginCloud.loginKey("ebuy-sign.public");
     }
 
     @Test
@@ -90,7 +90,7 @@ public class J07ShoppingAppLoginTest {
         shadowOf(screen).receiveResult(toShop.intent, Activity.RESULT_OK, new Intent().putExtra("authCode", "AC-1"));
         FakeCloud.await(screen::isFinishing);
 
-        Map<String, String> form = P8Cloud.received("/ids/login").get(0).form;
+        Map<String, String> form = LoginCloud.received("/ids/login").get(0).form;
         assertEquals("AC-1", form.get("code"));
         assertEquals(LoginEnvInitUtil.getClientId(), form.get("client_id"));
         Signature verify = Signature.getInstance("SHA1withRSA");

@@ -47,7 +47,7 @@ public class J08LoginWebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
     }
@@ -106,8 +106,8 @@ public class J08LoginWebPagesTest {
 
     @Test
     public void securityPageEndLogsInWithTheWebCookies() throws Exception {
-        P8Cloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
-        P8Cloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700004\",\"account\":\"13700000000\"}}");
+        LoginCloud.answer("/ids/login", "{\"code\":\"success\",\"status\":\"success\"}");
+        LoginCloud.answer("/shvoice-web/app/member/querySocialInfo.do", "{\"code\":\"0\",\"data\":{\"custNum\":\"700004\",\"account\":\"13700000000\"}}");
         Intent page = new Intent(app, WebViewActivity.class)
                 .putExtra("url", Domain.getSafeDomainUrl() + "asc/wap/highrisk/getinfo_1.do?ticket=s9")
                 .putExtra("isHideCloseBtn", true).putExtra("isForgetPsw", false).putExtra("loginFlag", true);
@@ -119,7 +119,7 @@ public class J08LoginWebPagesTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Domain.callBackUrl));
         FakeCloud.await(web::isFinishing);
 
-        String cookie = P8Cloud.received("/ids/login").get(0).header("cookie");
+        String cookie = LoginCloud.received("/ids/login").get(0).header("cookie");
         assertTrue(cookie, cookie.contains("TGC=tgc-1") && cookie.contains("authId=auth-1"));
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertTrue(shadowOf(web).getResultIntent().getStringExtra("code_login_result_date").contains("700004"));

@@ -44,10 +44,10 @@ public class J09PrivacyChangeTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
-        P8Cloud.answer("/headset/privacy/saveUserPolicy", "{\"success\":true,\"code\":0,\"data\":" + "{}" + "}");
+        LoginCloud.answer("/headset/privacy/saveUserPolicy", "{\"success\":true,\"code\":0,\"data\":" + "{}" + "}");
         PreferenceUtils.setPrivacyPolicyList(app, "[{\"policyFlag\":1,\"state\":2,\"policyId\":11,\"versionId\":3,\"oldVersionId\":2},"
                 + "{\"policyFlag\":2,\"state\":1},{\"policyFlag\":3,\"state\":2,\"policyId\":13,\"versionId\":5,\"oldVersionId\":4}]");
     }
@@ -88,6 +88,6 @@ public class J09PrivacyChangeTest {
         dialog.findViewById(R.id.update_now_btn).performClick();
         assertTrue(accepted.get());
         assertFalse(dialog.isShowing());
-        FakeCloud.await(() -> !P8Cloud.received("/headset/privacy/saveUserPolicy").isEmpty());
+        FakeCloud.await(() -> !LoginCloud.received("/headset/privacy/saveUserPolicy").isEmpty());
     }
 }

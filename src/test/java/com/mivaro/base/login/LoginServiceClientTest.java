@@ -48,7 +48,7 @@ public class LoginServiceClientTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
         LoginHosts.init(app, LoginEnvInitUtil.getEnv());
     }
@@ -59,7 +59,7 @@ public class LoginServiceClientTest {
 
     @Test
     public void sendSmsCarriesCaptchaResultBeforeImageCode() throws Exception {
-        P8Cloud.answer("/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\",\"msg\":\"sent\"}");
+        LoginCloud.answer("/smsLogin/sendSms.do", "{\"result\":true,\"code\":\"SLR_SUC_0001\",\"msg\":\"sent\"}");
         AtomicReference<SendSMSBean> got = new AtomicReference<>();
         SendSMSPresenter presenter = new SendSMSPresenter();
         presenter.setIGetOldDevicesIdObserver(new ISendSMSObserver() {
@@ -71,7 +71,7 @@ public class LoginServiceClientTest {
         presenter.sendSMS("13800000000", "", "iar-7", "ab12", "uuid-1");
         FakeCloud.await(() -> got.get() != null);
 
-        Map<String, String> form = P8Cloud.received("/smsLogin/sendSms.do").get(0).form;
+        Map<String, String> form = LoginCloud.received("/smsLogin/sendSms.do").get(0).form;
         assertEquals("13800000000", form.get("phoneNumber"));
         assertEquals("iar-7", form.get("iarVerifyCode"));
         assertEquals("iarVerifyCode", form.get("uuid"));
@@ -83,7 +83,7 @@ public class LoginServiceClientTest {
     @Test
     public void codeCheckSendsSliderProofAndDeviceSessionCookie() throws Exception {
         LoginConfigManage.getInstance().setOldDevicesId("dev-9");
-        P8Cloud.answer("/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"tok%2B1\"}");
+        LoginCloud.answer("/smsLogin/checkLoginAccount.do", "{\"result\":true,\"code\":\"SLR_ERR_0005\",\"acessToken\":\"tok%2B1\"}");
         AtomicReference<SMSCheckLoginAccountBean> got = new AtomicReference<>();
         SMSCheckLoginAccountPresenter presenter = new SMSCheckLoginAccountPresenter();
         presenter.setIGetOldDevicesIdObserver(new ISMSCheckLoginAccountObserver() {
@@ -94,7 +94,7 @@ public class LoginServiceClientTest {
         presenter.checkLoginAccount("13800000000", "123456", "slide-1", "", "", "u");
         FakeCloud.await(() -> got.get() != null);
 
-        standin.cloud.CloudStandIn.Received req = P8Cloud.received("/smsLogin/checkLoginAccount.do").get(0);
+        standin.cloud.CloudStandIn.Received req = LoginCloud.received("/smsLogin/checkLoginAccount.do").get(0);
         assertEquals("sillerVerifyCode", req.form.get("uuid"));
         assertEquals("slide-1", req.form.get("sillerCode"));
         assertEquals("123456", req.form.get("smsCode"));
@@ -118,21 +118,21 @@ public class LoginServiceClientTest {
             public void onFailure(String errMsg) { heard.set("fail:" + errMsg); }
         });
 
-        P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"errorCode\":\"HIGHRISKACCOUNT\",\"snapshotId\":\"s9\"}");
+        LoginCloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"errorCode\":\"HIGHRISKACCOUNT\",\"snapshotId\":\"s9\"}");
         presenter.checkTokenRegAndLogin("tok%2B1");
         FakeCloud.await(() -> heard.get() != null);
         assertEquals("risk:s9", heard.get());
         // the token goes out decoded
-        assertEquals("tok+1", P8Cloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
+        assertEquals("tok+1", LoginCloud.received("/smsLogin/checkTokenRegAndLogin.do").get(0).form.get("acessToken"));
 
         heard.set(null);
-        P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"code\":\"SLR_ERR_0014\",\"msg\":\"again\"}");
+        LoginCloud.answer("/smsLogin/checkTokenRegAndLogin.do", "{\"code\":\"SLR_ERR_0014\",\"msg\":\"again\"}");
         presenter.checkTokenRegAndLogin("t");
         FakeCloud.await(() -> heard.get() != null);
         assertEquals("verify", heard.get());
 
         heard.set(null);
-        P8Cloud.answer("/smsLogin/checkTokenRegAndLogin.do", "<html>busy</html>");
+        LoginCloud.answer("/smsLogin/checkTokenRegAndLogin.do", "<html>busy</html>");
         presenter.checkTokenRegAndLogin("t");
         FakeCloud.await(() -> heard.get() != null);
         assertEquals("fail:\u7cfb\u7edf\u8fd4\u56de\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5", heard.get());
@@ -140,7 +140,7 @@ public class LoginServiceClientTest {
 
     @Test
     public void oldDeviceIdSecondPartIsRebuiltAndEncrypted() throws Exception {
-        P8Cloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
+        LoginCloud.answer("/sslserver/device/binding.do", "{\"key\":\"ab_123456789\"}");
         AtomicReference<String> got = new AtomicReference<>();
         GetOldDevicesIdPresenter presenter = new GetOldDevicesIdPresenter();
         presenter.setIGetOldDevicesIdObserver(new IGetOldDevicesIdObserver() {
@@ -152,7 +152,7 @@ public class LoginServiceClientTest {
         FakeCloud.await(() -> got.get() != null);
 
         assertEquals("ab_" + DesUtil.encrypt("1234opc7w", DeviceUtil.getDeviceInfo(app)), got.get());
-        Map<String, String> form = P8Cloud.received("/sslserver/device/binding.do").get(0).form;
+        Map<String, String> form = LoginCloud.received("/sslserver/device/binding.do").get(0).form;
         assertEquals(DeviceUtil.getDeviceInfo(app), form.get("odin"));
         assertEquals("Android", form.get("type"));
     }
@@ -171,7 +171,7 @@ public class LoginServiceClientTest {
         presenter.sendSMS("13800000000", "", "", "", "");
         FakeCloud.await(() -> heard.get() != null);
         assertEquals("offline", heard.get());
-        assertTrue(P8Cloud.received("/smsLogin/sendSms.do").isEmpty());
+        assertTrue(LoginCloud.received("/smsLogin/sendSms.do").isEmpty());
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.mivaro.aiheadset.task.CommonTaskManager;
 import com.mivaro.aiheadset.utils.GlobalFieldsManager;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
-import com.mivaro.base.login.P8Cloud;
+import com.mivaro.base.login.LoginCloud;
 import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.sun.net.httpserver.HttpServer;

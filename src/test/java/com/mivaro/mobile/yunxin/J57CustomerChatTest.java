@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.mobile.yunxin.activity.NewsListActivity;
 import com.mivaro.mobile.yunxin.depend.YunXinUtils;
@@ -56,12 +56,12 @@ public class J57CustomerChatTest {
 
     @Before
     public void setUp() throws Exception {
-        app = P1Bench.start();
+        app = HeadsetAppBench.start();
         while (shadowOf(app).getNextStartedService() != null) {
             // the bench's start logs out (and ends any chat session) first
         }
-        P1Bench.signIn();
-        P1Bench.online(app);
+        HeadsetAppBench.signIn();
+        HeadsetAppBench.online(app);
         EventBus.getDefault().register(this);
     }
 
@@ -84,7 +84,7 @@ public class J57CustomerChatTest {
         String custNum = SuningAuthManager.getInstance().getLoginCustNum();
         app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.LOGIN_SUCCESS").setPackage(app.getPackageName()));
         AtomicReference<Intent> start = new AtomicReference<>();
-        P1Bench.waitFor(() -> {
+        HeadsetAppBench.waitFor(() -> {
             Intent next = chatStart();
             if (next != null) {
                 start.set(next);
@@ -94,9 +94,9 @@ public class J57CustomerChatTest {
         assertFalse(CloudStandIn.received("/headset/user/queryUserInfo").isEmpty());
         assertEquals("login", start.get().getStringExtra("source"));
         Robolectric.buildService(ChatService.class, start.get()).create().startCommand(0, 1);
-        P1Bench.waitFor(() -> !heard.isEmpty());
+        HeadsetAppBench.waitFor(() -> !heard.isEmpty());
         CloudStandIn.Received login = CloudStandIn.received("/yunxin/login").get(0);
-        assertEquals(P1Bench.CUST_NUM, login.param("userId"));
+        assertEquals(HeadsetAppBench.CUST_NUM, login.param("userId"));
         assertEquals(YxPushManager.getCurrentToken(app), login.param("pushToken"));
         assertEquals(1, heard.get(0).messageType);
         assertEquals("1", heard.get(0).numText);
@@ -108,7 +108,7 @@ public class J57CustomerChatTest {
         assertEquals(2, listView.getAdapter().getCount());
         android.view.View first = listView.getAdapter().getView(0, null, listView);
         assertEquals("客服", ((TextView) first.findViewById(R.id.yx_news_title)).getText().toString());
-        P1Bench.waitFor(() -> heard.size() == 2);
+        HeadsetAppBench.waitFor(() -> heard.size() == 2);
         assertEquals(0, heard.get(1).messageType);
 
         app.sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.logout").setPackage(app.getPackageName()).putExtra("custNum", custNum));

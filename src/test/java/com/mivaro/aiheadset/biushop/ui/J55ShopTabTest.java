@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.aiheadset.utils.UrlConstants;
@@ -41,7 +41,7 @@ public class J55ShopTabTest {
 
     @Test
     public void mallPageAndProductDetail() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         MainActivity main = MainScreen.open("MAIN_BIU_SHOP");
         assertTrue(main.getCurrentFragment() instanceof ShopWebViewFragment);
         WebView mall = find(main.getCurrentFragment().getView());
@@ -59,7 +59,7 @@ public class J55ShopTabTest {
 
     @Test
     public void weChatPayLinkWithoutWeChatIsNotLoadedByThePage() throws Exception {
-        Application app = P1Bench.start();
+        Application app = HeadsetAppBench.start();
         Intent open = new Intent(app, ShopDetailActivity.class).putExtra("url", CloudStandIn.url() + "/mall/product?productId=T2-WHT");
         WebView page = find(Robolectric.buildActivity(ShopDetailActivity.class, open).setup().visible().get().getWindow().getDecorView());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));

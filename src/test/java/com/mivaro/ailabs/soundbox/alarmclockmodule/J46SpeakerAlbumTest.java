@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.ElectronicAlbumActivity;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.MessageSelectActivity;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.PhotoShareActivity;
@@ -67,8 +67,8 @@ public class J46SpeakerAlbumTest {
         CloudStandIn.reset();
         SimulatedSpeaker.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
-        P5TestSupport.connectCurrentSpeaker(app);
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.connectCurrentSpeaker(app);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class J46SpeakerAlbumTest {
         ElectronicAlbumActivity album = Robolectric.buildActivity(ElectronicAlbumActivity.class, intent).setup().get();
         GridView grid = album.findViewById(R.id.album_list);
         ElectronicAlbumAdapter adapter = (ElectronicAlbumAdapter) grid.getAdapter();
-        assertTrue(P5TestSupport.waitFor(() -> adapter.getData() != null && adapter.getData().size() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> adapter.getData() != null && adapter.getData().size() == 2, 5000));
         JSONObject fetch = new JSONObject(CloudStandIn.last(ALBUM).body);
         assertEquals(SimulatedSpeaker.get().getDeviceId(), fetch.getString("deviceId"));
         List<AlbumBean> photos = adapter.getData();
@@ -91,21 +91,21 @@ public class J46SpeakerAlbumTest {
         assertEquals(View.GONE, album.findViewById(R.id.album_root).getVisibility());
 
         toggle.performClick();
-        assertTrue(P5TestSupport.waitFor(() -> SimulatedSpeaker.get().isAlbumMode(), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> SimulatedSpeaker.get().isAlbumMode(), 5000));
         assertEquals(View.VISIBLE, album.findViewById(R.id.album_root).getVisibility());
         // each photo tile keeps its 110dp height (the adapter inflates it with no parent)
-        assertTrue(P5TestSupport.waitFor(() -> grid.getChildCount() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> grid.getChildCount() > 0, 5000));
         assertEquals(Math.round(110 * album.getResources().getDisplayMetrics().density), grid.getChildAt(0).getHeight());
 
         // in edit mode each photo shows its delete control, the × picture, which takes the photo out; 完成 sends its id
         album.findViewById(R.id.album_edit).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> grid.getChildAt(0).findViewById(R.id.album_delete).isShown(), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> grid.getChildAt(0).findViewById(R.id.album_delete).isShown(), 5000));
         ImageView delete = grid.getChildAt(0).findViewById(R.id.album_delete);
         assertEquals(delete.getWidth(), delete.getDrawable().getIntrinsicWidth());
         delete.performClick();
         assertEquals("p2", adapter.getData().get(0).getId());
         album.findViewById(R.id.album_edit).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> !CloudStandIn.received(MODIFY).isEmpty(), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> !CloudStandIn.received(MODIFY).isEmpty(), 5000));
         assertEquals("p1,", CloudStandIn.last(MODIFY).param("ids"));
     }
 
@@ -132,13 +132,13 @@ public class J46SpeakerAlbumTest {
                 .putParcelableArrayListExtra("imagesource", picked));
         assertEquals(View.VISIBLE, share.findViewById(R.id.forum_topic_image2).getVisibility());
         // the third tile (添加) ends inside the screen
-        assertTrue(P5TestSupport.waitFor(() -> share.findViewById(R.id.alarmclock_imageview3).getWidth() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> share.findViewById(R.id.alarmclock_imageview3).getWidth() > 0, 5000));
         View third = share.findViewById(R.id.alarmclock_imageview3);
         assertTrue(third.getRight() <= ((View) third.getParent()).getWidth());
         assertEquals(View.VISIBLE, share.findViewById(R.id.common_toolbar_right_txt).getVisibility());
 
         share.findViewById(R.id.common_toolbar_right_txt).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().contains("hasImage"), 10000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().contains("hasImage"), 10000));
         // one upload per photo, before the speaker is told
         assertEquals(2, CloudStandIn.received(UPLOAD).size());
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.activity.VoiceMessageActivity;
 import com.mivaro.ailabs.soundbox.alarmclockmodule.util.VoiceMessageUtil;
 import com.mivaro.ailabs.soundbox.commonlib.greendao.entity.VoiceMessageEntity;
@@ -53,8 +53,8 @@ public class J46VoiceMessageTest {
         CloudStandIn.reset();
         SimulatedSpeaker.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
-        P5TestSupport.connectCurrentSpeaker(app);
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.connectCurrentSpeaker(app);
         // the microphone: a 440 Hz tone, delivered in real time (16 kHz, 16 bit, mono)
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
@@ -99,7 +99,7 @@ public class J46VoiceMessageTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_root_view).getVisibility());
         ((EditText) activity.findViewById(R.id.text_input_view)).setText("今天早点回家吃饭");
         activity.findViewById(R.id.text_send_view).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().contains("hasAudio"), 10000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().contains("hasAudio"), 10000));
         CloudStandIn.Received text = CloudStandIn.last(UPLOAD);
         assertEquals("1", text.param("leaveMsgType"));
         assertEquals(SimulatedSpeaker.get().getDeviceId(), text.param("deviceId"));
@@ -113,8 +113,8 @@ public class J46VoiceMessageTest {
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1600);
         record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.received(UPLOAD).size() == 2, 10000));
-        assertTrue(P5TestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().size() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.received(UPLOAD).size() == 2, 10000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> SimulatedSpeaker.get().getReceivedMessages().size() == 2, 5000));
 
         // both are kept for this account and speaker, with the MP3 that was sent
         List<VoiceMessageEntity> sent = VoiceMessageUtil.getInstance().queryVoiceMessageList();
@@ -133,6 +133,6 @@ public class J46VoiceMessageTest {
         activity.findViewById(R.id.voice_text_switch_view).performClick();
         ((EditText) activity.findViewById(R.id.text_input_view)).setText("Hello");
         activity.findViewById(R.id.text_send_view).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.received(UPLOAD).size() == 1, 10000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.received(UPLOAD).size() == 1, 10000));
     }
 }

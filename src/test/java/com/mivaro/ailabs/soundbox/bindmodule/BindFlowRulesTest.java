@@ -13,7 +13,7 @@ import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFailedActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
@@ -61,15 +61,15 @@ public class BindFlowRulesTest {
         SimulatedSpeaker.get().setBound(false);
         ConnectUtils.mConnectType = "";
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
         CloudStandIn.answer(J39AddSpeakerTest.HELP, "{\"code\":\"0\",\"data\":{\"bindFailMessage\":\"请长按Wi-Fi键三秒后重试\"}}");
     }
 
     private ConnectFirstStepActivity wifiStep() throws InterruptedException {
         Intent intent = new Intent(app, ConnectFirstStepActivity.class).putExtra("modelId", J39AddSpeakerTest.MODEL);
         ConnectFirstStepActivity first = Robolectric.buildActivity(ConnectFirstStepActivity.class, intent).setup().get();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(J39AddSpeakerTest.HELP) != null, 5000));
-        P5TestSupport.waitFor(() -> false, 200);
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(J39AddSpeakerTest.HELP) != null, 5000));
+        SpeakerTestSupport.waitFor(() -> false, 200);
         return first;
     }
 
@@ -135,7 +135,7 @@ public class BindFlowRulesTest {
                 .putExtra("modelId", J39AddSpeakerTest.MODEL)
                 .putParcelableArrayListExtra("ap_device", aps);
         ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, intent).setup().get();
-        Intent failed = P5TestSupport.waitForNext(connecting, 30000);
+        Intent failed = SpeakerTestSupport.waitForNext(connecting, 30000);
         assertNotNull(failed);
         assertEquals(ConnectFailedActivity.class.getName(), failed.getComponent().getClassName());
         assertEquals(J39AddSpeakerTest.MODEL, failed.getStringExtra("modelId"));

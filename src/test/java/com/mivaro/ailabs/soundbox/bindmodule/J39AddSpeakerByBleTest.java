@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.baidu.duer.smartmate.duerlink.bean.DuerBleDevice;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectSuccessActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByBleActivity;
@@ -58,10 +58,10 @@ public class J39AddSpeakerByBleTest {
         SimulatedSpeaker.reset();
         SimulatedSpeaker.get().setBound(false);
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        P5TestSupport.signInSpeakerAccount();
+        SpeakerTestSupport.signInSpeakerAccount();
         CloudStandIn.answer(HELP, "{\"code\":\"0\",\"data\":{\"bindHelpVideo\":\"\",\"bindFailMessage\":\"请确认音箱在配网模式\","
                 + "\"bindHelpStep\":[{\"stepDesc\":\"长按配网键\",\"stepImg\":\"\"}]}}");
         // the type list leaves the chosen speaker type's bind type here
@@ -97,7 +97,7 @@ public class J39AddSpeakerByBleTest {
         // provisioning over GATT hands the phone's Wi-Fi to the speaker
         BleSetupBridge.attach(speaker.getBluetoothDevice());
         ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, connectingIntent).setup().get();
-        Intent success = P5TestSupport.waitForNext(connecting, 30000);
+        Intent success = SpeakerTestSupport.waitForNext(connecting, 30000);
         assertNotNull("provisioning gave no result", success);
         assertEquals(ConnectSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(SimulatedSpeaker.get().getDeviceId(), success.getStringExtra("DUERDEVICE_ID"));

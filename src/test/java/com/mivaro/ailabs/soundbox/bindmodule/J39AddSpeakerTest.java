@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.baidu.duer.smartmate.duerlink.bean.DuerApDevice;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectFirstStepActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectSuccessActivity;
 import com.mivaro.ailabs.soundbox.bindmodule.activity.ConnectTutorialByApActivity;
@@ -69,8 +69,8 @@ public class J39AddSpeakerTest {
         SimulatedSpeaker.get().setBound(false);
         ConnectUtils.mConnectType = "";
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
-        P5TestSupport.signInSpeakerAccount();
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.signInSpeakerAccount();
         CloudStandIn.answer(HELP, "{\"code\":\"0\",\"data\":{\"bindHelpVideo\":\"\",\"bindFailMessage\":\"请确认音箱在配网模式\","
                 + "\"bindHelpStep\":[{\"stepDesc\":\"长按Wi-Fi键\",\"stepImg\":\"\"}]}}");
         // listed newest first: the app shows the list reversed, so the speaker added last comes first
@@ -96,13 +96,13 @@ public class J39AddSpeakerTest {
         }
         RecyclerView types = typesPage.findViewById(R.id.rv_device_list);
         assertTrue("speaker types shown: " + types.getAdapter().getItemCount() + ", asked " + CloudStandIn.received(TYPES),
-                P5TestSupport.waitFor(() -> types.getAdapter().getItemCount() == 2, 5000));
+                SpeakerTestSupport.waitFor(() -> types.getAdapter().getItemCount() == 2, 5000));
         assertEquals("0", CloudStandIn.last(TYPES).param("currentPage"));
         types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = types.findViewHolderForAdapterPosition(0);
-        assertTrue(P5TestSupport.texts(row.itemView).contains("Biu 智能音箱"));
+        assertTrue(SpeakerTestSupport.texts(row.itemView).contains("Biu 智能音箱"));
         row.itemView.performClick();
 
         // the Wi-Fi step, for the chosen model
@@ -110,7 +110,7 @@ public class J39AddSpeakerTest {
         assertEquals(ConnectFirstStepActivity.class.getName(), firstIntent.getComponent().getClassName());
         assertEquals(MODEL, firstIntent.getStringExtra("modelId"));
         ConnectFirstStepActivity first = Robolectric.buildActivity(ConnectFirstStepActivity.class, firstIntent).setup().get();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(HELP) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(HELP) != null, 5000));
         assertTrue(CloudStandIn.last(HELP).param("modelId").equals(MODEL));
         EditText ssid = first.findViewById(R.id.config_ssid_input);
         assertEquals("HomeWifi", ssid.getText().toString());
@@ -131,7 +131,7 @@ public class J39AddSpeakerTest {
 
         // provisioning hands the phone's Wi-Fi to the speaker and opens the success screen
         ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, connectingIntent).setup().get();
-        Intent success = P5TestSupport.waitForNext(connecting, 30000);
+        Intent success = SpeakerTestSupport.waitForNext(connecting, 30000);
         assertNotNull("provisioning gave no result", success);
         assertEquals(ConnectSuccessActivity.class.getName(), success.getComponent().getClassName());
         String deviceId = SimulatedSpeaker.get().getDeviceId();
@@ -145,7 +145,7 @@ public class J39AddSpeakerTest {
 
         // the success screen connects to the speaker and binds it to the account
         Robolectric.buildActivity(ConnectSuccessActivity.class, success).setup();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(BIND) != null, 10000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(BIND) != null, 10000));
         JSONObject body = new JSONObject(CloudStandIn.last(BIND).body);
         assertEquals(deviceId, body.getString("deviceId"));
         assertEquals(SimulatedSpeaker.get().getClientId(), body.getString("thirdPartyModelId"));

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LoadingDialogUtil;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EBuySetActivity;
 import com.mivaro.ailabs.soundbox.ebuymodule.activity.EbuyMainActivity;
@@ -58,7 +58,7 @@ public class J48VoiceShoppingTest {
     public void setUp() {
         CloudStandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
         CloudStandIn.answer(BUY_INFO, "{\"code\":\"0\",\"data\":{\"buyInfo\":{\"code\":\"0\",\"contractStatus\":\"1\","
                 + "\"orderAmountLimitFlag\":\"1\",\"orderAmountLimit\":\"200\",\"rechargeAmountLimit\":\"100\","
                 + "\"customerInfo\":{\"receiverName\":\"张三\",\"receiverTel\":\"13800000000\",\"provinceName\":\"江苏省\","
@@ -75,7 +75,7 @@ public class J48VoiceShoppingTest {
     public void deliveryAddressIsShownAndAnotherOneIsPicked() throws Exception {
         EBuySetActivity set = Robolectric.buildActivity(EBuySetActivity.class).setup().get();
         TextView address = set.findViewById(R.id.goods_receipt_detail_address);
-        assertTrue(P5TestSupport.waitFor(() -> address.getText().length() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> address.getText().length() > 0, 5000));
         assertEquals("江苏省南京市玄武区中山路1号", address.getText().toString());
         assertEquals("张三", ((TextView) set.findViewById(R.id.goods_receipt_name)).getText().toString());
         assertEquals(app.getString(R.string.ebuy_has_sign_suning_finance),
@@ -88,7 +88,7 @@ public class J48VoiceShoppingTest {
 
         GoodsReceiptAddressActvity addresses = Robolectric.buildActivity(GoodsReceiptAddressActvity.class, toAddresses).setup().get();
         ListView list = addresses.findViewById(R.id.goods_receipt_list);
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
         View current = list.getAdapter().getView(0, null, list);
         View other = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, current.findViewById(R.id.item_goods_receipe_select).getVisibility());
@@ -96,7 +96,7 @@ public class J48VoiceShoppingTest {
         assertEquals("北京市北京市东城区长安街2号", ((TextView) other.findViewById(R.id.ebuy_content)).getText().toString());
 
         list.performItemClick(other, 1, 1);
-        assertTrue(P5TestSupport.waitFor(addresses::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(addresses::isFinishing, 5000));
         JSONObject body = new JSONObject(CloudStandIn.last(SET_ADDRESS).body);
         assertEquals("3", body.getString("addrNum"));
         assertEquals("李四", body.getString("receiverName"));
@@ -111,26 +111,26 @@ public class J48VoiceShoppingTest {
             Intent next = shadowOf(step).getNextStartedActivity();
             step = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ListView list = step.findViewById(R.id.goods_receipe_province_list);
-            assertTrue(place, P5TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+            assertTrue(place, SpeakerTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
             // each row keeps its 52dp height (the adapter inflates it with no parent), the arrow centred in it
-            assertTrue(P5TestSupport.waitFor(() -> list.getChildCount() > 0, 5000));
+            assertTrue(SpeakerTestSupport.waitFor(() -> list.getChildCount() > 0, 5000));
             View first = list.getChildAt(0);
             assertEquals(Math.round(52 * step.getResources().getDisplayMetrics().density), first.getHeight());
             View arrow = first.findViewById(R.id.receipe_address_next_icon);
             if (arrow.getVisibility() == View.VISIBLE) { // the town list, the last step, shows none
                 assertEquals(first.getHeight(), arrow.getTop() + arrow.getBottom());
             }
-            assertTrue(P5TestSupport.texts(first).contains(place));
+            assertTrue(SpeakerTestSupport.texts(first).contains(place));
             list.performItemClick(first, 0, 0);
         }
         TextView area = add.findViewById(R.id.goods_receipt_area);
-        assertTrue(P5TestSupport.waitFor(() -> area.getText().length() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> area.getText().length() > 0, 5000));
         assertEquals("北京北京朝阳区建外街道", area.getText().toString());
         ((EditText) add.findViewById(R.id.goods_receipt_name)).setText("王五");
         ((EditText) add.findViewById(R.id.goods_receipt_phoneNumber)).setText("13700000000");
         ((EditText) add.findViewById(R.id.goods_receipt_detail_address)).setText("三里屯路8号");
         add.findViewById(R.id.button_save_and_use).performClick();
-        assertTrue(P5TestSupport.waitFor(add::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(add::isFinishing, 5000));
         JSONObject body = new JSONObject(CloudStandIn.last(SAVE_ADDRESS).body);
         assertEquals("01001", body.getString("districtCode"));
         assertEquals("91730101", body.getString("townCode"));
@@ -147,7 +147,7 @@ public class J48VoiceShoppingTest {
         Intent toRecharge = shadowOf(set).getNextStartedActivity();
         PhoneRechargeActivity recharge = Robolectric.buildActivity(PhoneRechargeActivity.class, toRecharge).setup().get();
         TextView myPhone = recharge.findViewById(R.id.tv_my_phone_num);
-        assertTrue(P5TestSupport.waitFor(() -> myPhone.getText().length() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> myPhone.getText().length() > 0, 5000));
         assertEquals("138****0000", myPhone.getText().toString());
         ListView contacts = recharge.findViewById(R.id.lv_contact_list);
         assertEquals(1, contacts.getAdapter().getCount());
@@ -160,7 +160,7 @@ public class J48VoiceShoppingTest {
         ((EditText) edit.findViewById(R.id.contact_nick_name)).setText("爸爸");
         ((EditText) edit.findViewById(R.id.contact_phone)).setText("13600000000");
         edit.findViewById(R.id.contact_save).performClick();
-        assertTrue(P5TestSupport.waitFor(edit::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(edit::isFinishing, 5000));
         JSONObject body = new JSONObject(CloudStandIn.last(SET_LINKMAN).body);
         assertEquals("爸爸", body.getString("nickName"));
         assertEquals("13600000000", body.getString("phone"));
@@ -175,8 +175,8 @@ public class J48VoiceShoppingTest {
                 + "{\"skillId\":\"2\",\"skillName\":\"买水果\",\"commandDescList\":[\"买一箱苹果\"]}]}}");
         EbuyMainActivity main = Robolectric.buildActivity(EbuyMainActivity.class).setup().get();
         LinearLayout skills = main.findViewById(R.id.skill_lay);
-        assertTrue(P5TestSupport.waitFor(() -> skills.getChildCount() == 2, 5000));
-        assertTrue(P5TestSupport.texts(skills.getChildAt(1)).contains("买水果"));
+        assertTrue(SpeakerTestSupport.waitFor(() -> skills.getChildCount() == 2, 5000));
+        assertTrue(SpeakerTestSupport.texts(skills.getChildAt(1)).contains("买水果"));
     }
 
     @Test
@@ -184,6 +184,6 @@ public class J48VoiceShoppingTest {
         CloudStandIn.answer(CONTACTS, "{\"code\":\"1\",\"desc\":\"系统繁忙\"}");
         Robolectric.buildActivity(PhoneRechargeActivity.class).setup();
         // the reply is handled on the main looper: the loading view goes and the page stays, without a crash
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(CONTACTS) != null && !LoadingDialogUtil.isShowLoading(), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(CONTACTS) != null && !LoadingDialogUtil.isShowLoading(), 5000));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.ailabs.soundbox.AppStart;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.activity.NewIndexActivity;
@@ -105,11 +105,11 @@ public class J01AutoLoginTest {
         ((EditText) password.findViewById(R.id.sn_login_password_et)).setText("biu123456");
         password.findViewById(R.id.sn_login_login_tv).performClick();
         View slider = password.findViewById(R.id.sn_login_sliding_layout);
-        assertTrue(P5TestSupport.waitFor(slider::isShown, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(slider::isShown, 5000));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, slider.getWidth() + 1, 1, 0));
         password.findViewById(R.id.sn_login_login_tv).performClick();
-        assertTrue(P5TestSupport.waitFor(password::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(password::isFinishing, 5000));
         shadowOf(phone).receiveResult(toPassword, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
         AppStart.settle();
         assertEquals("7000012345", SharedPreferencesUtils.getParam(phone, "custNum", ""));

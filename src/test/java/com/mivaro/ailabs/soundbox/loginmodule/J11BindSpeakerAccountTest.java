@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import com.baidu.duer.smartmate.out.BaiduUserInfo;
 import com.mivaro.ailabs.soundbox.MyApplication;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.BaiduLoginResultEvent;
@@ -89,7 +89,7 @@ public class J11BindSpeakerAccountTest {
         login();
 
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
-        assertTrue(P5TestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
         StickyBindBaiduEvent bind = EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class);
         assertTrue(bind.isBindBaidu());
         assertEquals("du_user", bind.getBaiduUserInfo().getUserName());
@@ -100,7 +100,7 @@ public class J11BindSpeakerAccountTest {
         EventBusUtils.removeStickyEvent(StickyBindBaiduEvent.class);
         CloudStandIn.answer(THIRD_PARTY, "{\"code\":\"1\",\"msg\":\"busy\"}");
         login();
-        assertTrue(P5TestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
         assertFalse(EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class).isBindBaidu());
         assertEquals("", app.getmAccessToken());
     }
@@ -112,7 +112,7 @@ public class J11BindSpeakerAccountTest {
         CloudStandIn.answer(TRIGGER_TOKEN, "{\"code\":\"0000\",\"data\":{\"accessToken\":\"tk-2\"}}");
         login();
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
-        assertTrue(P5TestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class) != null, 5000));
         assertFalse(EventBusUtils.getStickyEvent(StickyBindBaiduEvent.class).isBindBaidu());
         assertEquals("sn-code", app.getmAuthCodeFromSuning());
         assertFalse(app.isBaiduLoginAndAuth(null));
@@ -121,7 +121,7 @@ public class J11BindSpeakerAccountTest {
         EventBusUtils.register(this);
         try {
             assertFalse(app.isBaiduLoginAndAuth(activity));
-            assertTrue(P5TestSupport.waitFor(() -> !results.isEmpty(), 5000));
+            assertTrue(SpeakerTestSupport.waitFor(() -> !results.isEmpty(), 5000));
         } finally {
             EventBusUtils.unregister(this);
         }

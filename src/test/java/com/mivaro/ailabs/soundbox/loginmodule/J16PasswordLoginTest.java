@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mivaro.ailabs.soundbox.MyApplication;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.ShadowGifLibraryLoader;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
@@ -67,12 +67,12 @@ public class J16PasswordLoginTest {
         CloudStandIn.answer(LOGIN, "{\"code\":\"success\",\"status\":\"success\","
                 + "\"result\":{\"memberBaseInfo\":{\"custNum\":\"7001\",\"mobile\":\"13800000000\"}}}");
         Activity activity = open();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
         assertTrue(CloudStandIn.last(NEED_CODE).body.contains("username=13800000000"));
 
         activity.findViewById(R.id.usr_login_btn).performClick();
         AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
-        assertTrue(P5TestSupport.waitFor(() -> "7001".equals(app.getUserBeanCustNum()), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> "7001".equals(app.getUserBeanCustNum()), 5000));
 
         String body = CloudStandIn.last(LOGIN).body;
         assertTrue(body, body.contains("username=13800000000"));
@@ -89,10 +89,10 @@ public class J16PasswordLoginTest {
     public void passportRefusalShowsItsReason() throws Exception {
         CloudStandIn.answer(LOGIN, "{\"errorCode\":\"badPassword.msg2\",\"remainTimes\":2}");
         Activity activity = open();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(NEED_CODE) != null, 5000));
         activity.findViewById(R.id.usr_login_btn).performClick();
 
-        assertTrue(P5TestSupport.waitFor(() -> "密码错误，您还有2次输入机会".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> "密码错误，您还有2次输入机会".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("", ((AiSoundboxApplication) RuntimeEnvironment.getApplication()).getUserBeanCustNum());
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,8 +59,8 @@ public class J49SpeakerLocationTest {
         CloudStandIn.reset();
         SimulatedSpeaker.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
-        P5TestSupport.signInSpeakerAccount();
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.signInSpeakerAccount();
         CloudStandIn.answer(USER_ADDRESS, "{\"code\":\"0\",\"data\":[{\"type\":\"1\",\"address\":\"\"},"
                 + "{\"type\":\"2\",\"address\":\"上海市浦东新区世纪大道1号\"}]}");
         CloudStandIn.answer(SET_USER_ADDRESS, "{\"code\":\"0\",\"desc\":\"ok\"}");
@@ -89,7 +89,7 @@ public class J49SpeakerLocationTest {
                 .putExtra("name", "常用地址");
         HomeOrCompanyActivity places = Robolectric.buildActivity(HomeOrCompanyActivity.class, listIntent).setup().get();
         ListView list = places.findViewById(R.id.list);
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
         View home = list.getAdapter().getView(0, null, list);
         assertEquals("家", ((TextView) home.findViewById(R.id.name_view)).getText().toString());
         assertEquals("暂未设置", ((TextView) home.findViewById(R.id.location_view)).getText().toString());
@@ -105,7 +105,7 @@ public class J49SpeakerLocationTest {
         MapMainActivity map = Robolectric.buildActivity(MapMainActivity.class, toMap).setup().get();
         TextView city = map.findViewById(R.id.map_city_textview);
         TextView info = map.findViewById(R.id.map_message_info);
-        assertTrue(P5TestSupport.waitFor(() -> info.getText().length() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> info.getText().length() > 0, 5000));
         assertEquals("北京市", city.getText().toString());
 
         // search a place in the city and pick it
@@ -116,10 +116,10 @@ public class J49SpeakerLocationTest {
         ViewGroup back = map.findViewById(R.id.map_backview);
         RecyclerView results = poiList(back);
         assertNotNull(results);
-        assertTrue(P5TestSupport.waitFor(() -> results.getAdapter().getItemCount() >= 1, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> results.getAdapter().getItemCount() >= 1, 5000));
         layout(map);
         RecyclerView.ViewHolder first = results.findViewHolderForAdapterPosition(0);
-        assertTrue(P5TestSupport.texts(first.itemView).contains("故宫"));
+        assertTrue(SpeakerTestSupport.texts(first.itemView).contains("故宫"));
         first.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("故宫", ((TextView) map.findViewById(R.id.map_message_locaiton)).getText().toString());
@@ -128,7 +128,7 @@ public class J49SpeakerLocationTest {
 
         // save: the cloud keeps it as the home address and the speaker learns it
         map.findViewById(R.id.common_toolbar_right_txt).performClick();
-        assertTrue(P5TestSupport.waitFor(map::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(map::isFinishing, 5000));
         JSONObject body = new JSONObject(CloudStandIn.last(SET_USER_ADDRESS).body);
         assertEquals("1", body.getString("type"));
         assertEquals(address, body.getString("address"));
@@ -153,7 +153,7 @@ public class J49SpeakerLocationTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(map).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         TextView info = map.findViewById(R.id.map_message_info);
-        assertTrue(P5TestSupport.waitFor(() -> info.getText().length() > 0, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> info.getText().length() > 0, 5000));
         assertEquals("北京市", ((TextView) map.findViewById(R.id.map_city_textview)).getText().toString());
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import standin.cloud.CloudStandIn;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.ui.activity.WebViewCommonActivity;
 import com.mivaro.ailabs.soundbox.messagemodule.fragment.PushMessageActivity;
 
@@ -54,7 +54,7 @@ public class J47PushMessagesTest {
     public void setUp() {
         CloudStandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
     }
 
     private static RecyclerView systemList(PushMessageActivity activity) {
@@ -90,22 +90,22 @@ public class J47PushMessagesTest {
         Intent intent = new Intent().setClassName(app, "com.mivaro.ailabs.soundbox.messagemodule.fragment.PushMessageActivity")
                 .putExtra("name", "消息中心");
         PushMessageActivity activity = (PushMessageActivity) Robolectric.buildActivity(PushMessageActivity.class, intent).setup().get();
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(MESSAGES) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(MESSAGES) != null, 5000));
         JSONObject query = new JSONObject(CloudStandIn.last(MESSAGES).body);
         assertEquals("2", query.getString("queryType"));
         assertEquals(String.valueOf(Long.MAX_VALUE), query.getString("startId"));
 
         RecyclerView list = systemList(activity);
         assertNotNull(list);
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         layout(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = P5TestSupport.texts(list);
+        List<String> texts = SpeakerTestSupport.texts(list);
         assertTrue(texts.toString(), texts.contains("音箱已更新到新版本"));
         assertTrue(texts.toString(), texts.contains("A1001"));
         assertTrue(texts.toString(), texts.contains("抽纸"));
         assertTrue(texts.toString(), texts.contains("19.90"));
-        assertTrue(P5TestSupport.texts(activity.findViewById(R.id.common_toolbar)).contains("消息中心"));
+        assertTrue(SpeakerTestSupport.texts(activity.findViewById(R.id.common_toolbar)).contains("消息中心"));
 
         // a tap opens the message's page
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_clickview).performClick();
@@ -120,14 +120,14 @@ public class J47PushMessagesTest {
         CloudStandIn.answer(MESSAGES, "");
         PushMessageActivity activity = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
         RecyclerView list = systemList(activity);
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         layout(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(P5TestSupport.texts(list).contains(app.getString(R.string.message_networkerror)));
+        assertTrue(SpeakerTestSupport.texts(list).contains(app.getString(R.string.message_networkerror)));
 
         CloudStandIn.answer(MESSAGES, LIST);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_clickview).performClick();
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 5000));
         assertEquals(2, CloudStandIn.received(MESSAGES).size());
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.eventbus.EventBusUtils;
@@ -55,11 +55,11 @@ public class J47VoiceChatHistoryTest {
         CloudStandIn.reset();
         SimulatedSpeaker.reset();
         app = RuntimeEnvironment.getApplication();
-        P5TestSupport.phoneReady(app, "HomeWifi");
+        SpeakerTestSupport.phoneReady(app, "HomeWifi");
         UserBean user = new UserBean();
         user.setCustNum("7000012345");
         ((AiSoundboxApplication) app).setUserBean(user);
-        P5TestSupport.connectCurrentSpeaker(app);
+        SpeakerTestSupport.connectCurrentSpeaker(app);
     }
 
     private static RecyclerView find(ViewGroup group) {
@@ -95,24 +95,24 @@ public class J47VoiceChatHistoryTest {
                 .putExtra("name", "对话记录");
         MessageTalkActivity activity = Robolectric.buildActivity(MessageTalkActivity.class, intent).setup().get();
         RecyclerView list = find((ViewGroup) activity.findViewById(R.id.message_view_layout));
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> texts = P5TestSupport.texts(list);
+        List<String> texts = SpeakerTestSupport.texts(list);
         assertTrue(texts.toString(), texts.contains("今天天气怎么样"));
         assertTrue(texts.toString(), texts.contains("北京今天晴"));
         assertTrue(texts.toString(), texts.contains("声音大一点"));
         assertFalse(texts.toString(), texts.contains("第一句老话"));
         // oldest at the top
-        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("今天天气怎么样"));
-        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("北京今天晴"));
+        assertTrue(SpeakerTestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("今天天气怎么样"));
+        assertTrue(SpeakerTestSupport.texts(list.findViewHolderForAdapterPosition(1).itemView).contains("北京今天晴"));
 
         // the shown page goes to the cloud's message report
-        assertTrue(P5TestSupport.waitFor(() -> CloudStandIn.last(REPORT) != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> CloudStandIn.last(REPORT) != null, 5000));
         JSONObject report = new JSONObject(CloudStandIn.last(REPORT).body);
         assertEquals(5, report.getJSONArray("events").length());
         assertEquals(s.getDeviceId(), report.getJSONArray("events").getJSONObject(0).getString("deviceId"));
@@ -127,7 +127,7 @@ public class J47VoiceChatHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         MessageTalkActivity activity = Robolectric.buildActivity(MessageTalkActivity.class, new Intent()).setup().get();
         RecyclerView list = find((ViewGroup) activity.findViewById(R.id.message_view_layout));
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5, 5000));
 
         // another account signs in on this phone: the screen reloads the newest page for it
         UserBean other = new UserBean();
@@ -150,11 +150,11 @@ public class J47VoiceChatHistoryTest {
             ev.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(P5TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10, 5000));
         list.scrollToPosition(0);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        assertTrue(P5TestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("问题1"));
+        assertTrue(SpeakerTestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("问题1"));
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
@@ -69,7 +69,7 @@ public class J13EditProfileTest {
         nickname.setText("小明同学abc");
         activity.findViewById(R.id.common_toolbar_right_txt).performClick();
 
-        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(activity::isFinishing, 5000));
         CloudStandIn.Received req = CloudStandIn.last(UPDATE);
         assertEquals("7001", req.param("userId"));
         assertEquals("1", req.param("attribute"));
@@ -103,7 +103,7 @@ public class J13EditProfileTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserSexActivity.class)).setup().get();
         activity.findViewById(R.id.women_view).performClick();
 
-        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(activity::isFinishing, 5000));
         assertEquals("3", CloudStandIn.last(UPDATE).param("attribute"));
         assertEquals("2", CloudStandIn.state("speaker").getAsJsonObject()
                 .getAsJsonObject("profile").get("gender").getAsString());
@@ -118,7 +118,7 @@ public class J13EditProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_ok_btn).performClick();
 
-        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(activity::isFinishing, 5000));
         assertEquals("4", CloudStandIn.last(UPDATE).param("attribute"));
         String picked = shadowOf(activity).getResultIntent().getStringExtra("birthday");
         assertEquals(picked, CloudStandIn.state("speaker").getAsJsonObject()
@@ -137,7 +137,7 @@ public class J13EditProfileTest {
         Files.write(cropped.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        assertTrue(P5TestSupport.waitFor(activity::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(activity::isFinishing, 5000));
         assertEquals(1, CloudStandIn.received(HEAD).size());
     }
 }

@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mivaro.ailabs.soundbox.P3TestHosts;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.MqttTestHost;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.utils.DeviceUtils;
@@ -44,7 +44,7 @@ public class J53MqttPushTest {
     public static void hosts() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         CloudStandIn.start();
-        P3TestHosts.mqtt();
+        MqttTestHost.mqtt();
     }
 
     @After
@@ -79,7 +79,7 @@ public class J53MqttPushTest {
         boolean shown = false;
         for (int i = 0; i < 50 && !shown; i++) {
             publisher.publish(topic, XXTea.encrypt(push, "YOUR_XXTEA_KEY"), 0, false);
-            shown = P5TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 200);
+            shown = SpeakerTestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 200);
         }
         publisher.disconnect();
         assertTrue("no notification for the push", shown);
@@ -101,7 +101,7 @@ public class J53MqttPushTest {
         // not logged in: nothing shown
         app.setSuningLoginFlag(false);
         app.sendBroadcast(push(service));
-        P5TestSupport.waitFor(() -> false, 100);
+        SpeakerTestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // logged in but service messages switched off in the message settings
@@ -111,16 +111,16 @@ public class J53MqttPushTest {
         app.setSuningLoginFlag(true);
         ServiceMsgSwitchUtil.getInstance().setReceiveServiceMsg(false);
         app.sendBroadcast(push(service));
-        P5TestSupport.waitFor(() -> false, 100);
+        SpeakerTestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // switched on again: another push type still shows nothing, a service push does
         ServiceMsgSwitchUtil.getInstance().setReceiveServiceMsg(true);
         app.sendBroadcast(push("{\"type\":\"200\",\"content\":\"{\\\"serviceId\\\":\\\"6\\\",\\\"title\\\":\\\"t\\\"}\"}"));
-        P5TestSupport.waitFor(() -> false, 100);
+        SpeakerTestSupport.waitFor(() -> false, 100);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         app.sendBroadcast(push(service));
-        assertTrue(P5TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 1000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 1000));
     }
 
     private static Intent push(String json) {

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 
 import com.mivaro.ailabs.soundbox.R;
 
@@ -51,7 +51,7 @@ public class SharePanelTest {
         // WeChat friends: the page goes to WeChat as a chat message
         Activity panel = open();
         panel.findViewById(R.id.common_share_wechat).performClick();
-        assertTrue(P5TestSupport.waitFor(panel::isFinishing, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(panel::isFinishing, 5000));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals(URL, sent.getStringExtra(Intent.EXTRA_TEXT));

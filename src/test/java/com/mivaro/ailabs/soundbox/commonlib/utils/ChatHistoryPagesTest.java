@@ -3,7 +3,7 @@ package com.mivaro.ailabs.soundbox.commonlib.utils;
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
 import com.baidu.duer.smartmate.sim.SimulatedSpeaker;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
 import com.mivaro.ailabs.soundbox.commonlib.greendao.entity.BoxMessageEntity;
@@ -44,7 +44,7 @@ public class ChatHistoryPagesTest {
         result[0] = null;
         ChatHistoryUtil.getInstance().getChatHistory(RuntimeEnvironment.getApplication(), s.getClientId(), deviceId,
                 cursor, 2, callback);
-        assertTrue(P5TestSupport.waitFor(() -> result[0] != null, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> result[0] != null, 5000));
         return result[0];
     }
 
@@ -80,7 +80,7 @@ public class ChatHistoryPagesTest {
             public void onError(long code, String msg) {
             }
         });
-        assertTrue(P5TestSupport.waitFor(() -> signedIn[0], 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> signedIn[0], 5000));
 
         // the newest page
         assertEquals("ok", page(s, s.getDeviceId(), null));

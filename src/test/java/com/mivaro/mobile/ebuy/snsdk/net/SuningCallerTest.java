@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.mivaro.aiheadset.task.CommonCallBack;
 import com.mivaro.aiheadset.task.CommonTaskManager;
-import com.mivaro.base.login.P8Cloud;
+import com.mivaro.base.login.LoginCloud;
 import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.sun.net.httpserver.HttpServer;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
-import com.mivaro.base.login.P8Cloud;
+import com.mivaro.base.login.LoginCloud;
 import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.login.R;
 
@@ -40,9 +40,9 @@ public class J13NickNameEditTest {
 
     @Before
     public void setUp() throws Exception {
-        P8Cloud.start();
+        LoginCloud.start();
         app = RuntimeEnvironment.getApplication();
-        P8Cloud.answer("/headset/user/updateNickname", "{\"code\":1000,\"msg\":\"ok\"}");
+        LoginCloud.answer("/headset/user/updateNickname", "{\"code\":1000,\"msg\":\"ok\"}");
     }
 
     @After
@@ -62,18 +62,18 @@ public class J13NickNameEditTest {
         name.setText("ab");
         screen.findViewById(R.id.btn_positive).performClick();
         assertEquals(app.getString(R.string.nickname_too_short), ShadowToast.getTextOfLatestToast());
-        assertTrue(P8Cloud.received("/headset/user/updateNickname").isEmpty());
+        assertTrue(LoginCloud.received("/headset/user/updateNickname").isEmpty());
 
         name.setText("NewName");
         screen.findViewById(R.id.btn_positive).performClick();
         FakeCloud.await(screen::isFinishing);
-        assertEquals("NewName", P8Cloud.received("/headset/user/updateNickname").get(0).json().get("nickName").getAsString());
+        assertEquals("NewName", LoginCloud.received("/headset/user/updateNickname").get(0).json().get("nickName").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         boolean changed = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             changed |= "com.mivaro.ailabs.soundbox.action.MY_USERINFO_CHANGED".equals(sent.getAction());
         }
         assertTrue(changed);
-        assertFalse(P8Cloud.received("/headset/user/updateNickname").isEmpty());
+        assertFalse(LoginCloud.received("/headset/user/updateNickname").isEmpty());
     }
 }

@@ -15,9 +15,9 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mivaro.aiheadset.P1Bench;
+import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.utils.ButtonUtils;
-import com.mivaro.base.login.P8Cloud;
+import com.mivaro.base.login.LoginCloud;
 import com.mivaro.cloud.FakeCloud;
 import com.mivaro.mobile.login.R;
 
@@ -55,9 +55,9 @@ public class J14FeedBackTest {
     /** The app started, the user signed in (the Mine tab asks for it first) and the cloud token fetched. */
     @Before
     public void setUp() throws Exception {
-        app = P1Bench.start();
-        P1Bench.signIn();
-        P1Bench.online(app);
+        app = HeadsetAppBench.start();
+        HeadsetAppBench.signIn();
+        HeadsetAppBench.online(app);
         // ButtonUtils keeps the last click time in a static that an earlier test's click (on the
         // same fake clock) leaves behind: no click yet, as in a fresh process
         Field last = ButtonUtils.class.getDeclaredField("lastClickTime");
@@ -91,7 +91,7 @@ public class J14FeedBackTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        FakeCloud.await(() -> !P8Cloud.received("/headset/feedback/uploadImage").isEmpty());
+        FakeCloud.await(() -> !LoginCloud.received("/headset/feedback/uploadImage").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -99,12 +99,12 @@ public class J14FeedBackTest {
         ((EditText) screen.findViewById(R.id.et_phone)).setText("1380000000");
         screen.findViewById(R.id.btn_positive).performClick();
         assertEquals(app.getString(R.string.feedback_phone_number), ShadowToast.getTextOfLatestToast());
-        assertTrue(P8Cloud.received("/headset/feedback/submit").isEmpty());
+        assertTrue(LoginCloud.received("/headset/feedback/submit").isEmpty());
 
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000000");
         screen.findViewById(R.id.btn_positive).performClick();
         FakeCloud.await(screen::isFinishing);
-        JSONObject sent = new JSONObject(P8Cloud.received("/headset/feedback/submit").get(0).json().toString());
+        JSONObject sent = new JSONObject(LoginCloud.received("/headset/feedback/submit").get(0).json().toString());
         assertEquals("The radio stops after a minute", sent.getString("description"));
         assertEquals("13800000000", sent.getString("tel"));
         assertEquals("ANDROID", sent.getString("os"));
@@ -134,7 +134,7 @@ public class J14FeedBackTest {
                 main.runOneTask();
             }
         }
-        while (P8Cloud.received("/headset/feedback/uploadImage").isEmpty()) {
+        while (LoginCloud.received("/headset/feedback/uploadImage").isEmpty()) {
             Thread.sleep(10);
         }
         Thread.sleep(500);
@@ -146,7 +146,7 @@ public class J14FeedBackTest {
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000000");
         screen.findViewById(R.id.btn_positive).performClick();
         FakeCloud.await(screen::isFinishing);
-        JSONObject sent = new JSONObject(P8Cloud.received("/headset/feedback/submit").get(0).json().toString());
+        JSONObject sent = new JSONObject(LoginCloud.received("/headset/feedback/submit").get(0).json().toString());
         assertEquals(1, sent.getJSONArray("img").length());
     }
 

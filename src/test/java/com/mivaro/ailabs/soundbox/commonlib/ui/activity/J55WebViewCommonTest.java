@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import com.mivaro.ailabs.soundbox.P5TestSupport;
+import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 
 import com.mivaro.ailabs.soundbox.R;
 
@@ -49,7 +49,7 @@ public class J55WebViewCommonTest {
 
         Activity activity = Robolectric.buildActivity(WebViewCommonActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
-        P5TestSupport.waitFor(() -> page.equals(shadowOf(webView).getLastLoadedUrl()), 3000);
+        SpeakerTestSupport.waitFor(() -> page.equals(shadowOf(webView).getLastLoadedUrl()), 3000);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
         assertEquals("常见问题", ((TextView) activity.findViewById(R.id.common_toolbar_title)).getText().toString());
 
@@ -66,7 +66,7 @@ public class J55WebViewCommonTest {
         intent.putExtra("isHideCloseBtn", true);
         Activity activity = Robolectric.buildActivity(WebViewCommonActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
-        P5TestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 3000);
+        SpeakerTestSupport.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 3000);
         assertEquals("http://127.0.0.1/help.html", shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.findViewById(R.id.common_toolbar_right_txt).getVisibility() == View.VISIBLE);
     }

@@ -12,9 +12,9 @@ import standin.cloud.CloudStandIn;
  * P8's tests on the cloud stand-in: fixed answers per path and the requests it got (the wait that
  * runs the main looper is FakeCloud.await).
  */
-public final class P8Cloud {
+public final class LoginCloud {
 
-    private P8Cloud() {
+    private LoginCloud() {
     }
 
     /** Starts the JVM's stand-in (once) and forgets earlier answers and requests. */
@@ -38,7 +38,7 @@ public final class P8Cloud {
     /** A key of the login stand-in (stubs/data/p8/login_keys.txt), e.g. "password.private". */
     public static String loginKey(String name) throws Exception {
         String text;
-        try (InputStream in = P8Cloud.class.getResourceAsStream("/stubs/p8/login_keys.txt")) {
+        try (InputStream in = LoginCloud.class.getResourceAsStream("/stubs/p8/login_keys.txt")) {
             text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
                     : new String(Files.readAllBytes(new File("stubs/data/p8/login_keys.txt").toPath()), StandardCharsets.UTF_8);
         }

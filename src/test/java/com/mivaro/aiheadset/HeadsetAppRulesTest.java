@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class P1RulesTest {
+public class HeadsetAppRulesTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
@@ -60,7 +60,7 @@ public class P1RulesTest {
     @Test
     public void movingAFavouriteRenumbersTheListAndTheDatabaseKeepsThatOrder() {
         Application app = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new UpdateSQLiteOpenHelper(app, "p1_rules.db", null).getWritableDatabase();
+        SQLiteDatabase db = new UpdateSQLiteOpenHelper(app, "headset_app_rules.db", null).getWritableDatabase();
         DaoSession session = new DaoMaster(db).newSession();
         MusicCollectionDao dao = session.getMusicCollectionDao();
         List<MusicCollection> shown = Arrays.asList(music("a", 1, 3), music("b", 2, 2), music("c", 3, 1));
@@ -80,7 +80,7 @@ public class P1RulesTest {
                 Arrays.asList(loaded.get(0).getMediaId(), loaded.get(1).getMediaId(), loaded.get(2).getMediaId()));
 
         // A schema upgrade keeps the user's favourites.
-        new UpdateSQLiteOpenHelper(app, "p1_rules.db", null).onUpgrade(new StandardDatabase(db), 1, 2);
+        new UpdateSQLiteOpenHelper(app, "headset_app_rules.db", null).onUpgrade(new StandardDatabase(db), 1, 2);
         assertEquals(3, dao.queryBuilder().count());
     }
 

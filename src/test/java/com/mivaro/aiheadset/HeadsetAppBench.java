@@ -37,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
  * Test host for P1's job tests: the cloud stand-in, the account 7000012345 signed in, and a wait
  * that lets the main looper and the app's worker threads run.
  */
-public final class P1Bench {
+public final class HeadsetAppBench {
 
     public static final String CUST_NUM = "7000012345";
     public static final String HEADSET = "00:11:22:AA:BB:CC";
     public static final String MODEL = "SEWD-902";
 
-    private P1Bench() {
+    private HeadsetAppBench() {
     }
 
     /**

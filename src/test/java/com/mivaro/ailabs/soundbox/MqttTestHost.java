@@ -9,11 +9,11 @@ import java.util.Properties;
 /**
  * For P3's job tests: a Moquette MQTT broker on loopback at the system property mqtt.url (surefire's run listener
  * ForkHosts picks a free port for it before any test class loads, because the app reads it when its domain table loads),
- * started once per JVM (the wait that idles the main looper is P5TestSupport.waitFor).
+ * started once per JVM (the wait that idles the main looper is SpeakerTestSupport.waitFor).
  */
-public final class P3TestHosts {
+public final class MqttTestHost {
 
-    private P3TestHosts() {
+    private MqttTestHost() {
     }
 
     /**

@@ -22,10 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the speaker screens the way the app does: by the intent it sends, resolved through the
  * manifest, and collects what the screen shows.
  */
-final class P4Screens {
+final class SpeakerScreens {
     static final String ACTION = "com.mivaro.ailabs.soundbox.action.";
 
-    private P4Screens() {
+    private SpeakerScreens() {
     }
 
     /** The activity class the manifest maps this intent to. */

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up of P5's job tests: the phone's state, the speaker account and the current speaker. */
-public final class P5TestSupport {
+public final class SpeakerTestSupport {
 
-    private P5TestSupport() {
+    private SpeakerTestSupport() {
     }
 
     /**
@@ -72,7 +72,7 @@ public final class P5TestSupport {
             public void onError(long code, String msg) {
             }
         });
-        assertTrue(P5TestSupport.waitFor(() -> done[0], 5000));
+        assertTrue(SpeakerTestSupport.waitFor(() -> done[0], 5000));
     }
 
     /** The simulated speaker as the app's current, connected speaker. */
@@ -82,7 +82,7 @@ public final class P5TestSupport {
         DuerDevice device = DuerSDK.getDuerDevice(s.getDeviceId(), s.getClientId());
         SoundBoxManager.getInstance().setCurrentDevice(device);
         device.connect(context);
-        assertTrue(P5TestSupport.waitFor(device::isConnected, 5000));
+        assertTrue(SpeakerTestSupport.waitFor(device::isConnected, 5000));
         return device;
     }
 
@@ -103,7 +103,7 @@ public final class P5TestSupport {
     /** The next activity the given one started, waiting up to ms while the main looper runs. */
     public static Intent waitForNext(Activity activity, long ms) throws InterruptedException {
         final Intent[] next = {null};
-        P5TestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
+        SpeakerTestSupport.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
         return next[0];
     }
 

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * what.
  */
 @RunWith(RobolectricTestRunner.class)
-public class P4RulesTest {
+public class SpeakerHomeRulesTest {
 
     private static String feed(String hotItems) {
         return "{\"code\":\"0\",\"data\":[{\"list\":[]},{\"list\":[]},{\"list\":[]},{\"list\":[" + hotItems + "]}]}";
@@ -43,7 +43,7 @@ public class P4RulesTest {
 
     @Test
     public void hotItemsFollowTheCurrentSpeakersModel() {
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         HomeLogicUtil logic = HomeLogicUtil.getInstance();
         logic.getAllHomeList(feed("{\"functionName\":\"全部可见\"},"
                 + "{\"functionName\":\"仅迷你\",\"clientId\":\"YOUR_DUER_CLIENT_ID_2\"},"
@@ -64,7 +64,7 @@ public class P4RulesTest {
     @Test
     public void linksOpenWebPagesOrWaitForTheSpeakerAccount() throws Exception {
         DuerSDK.logout(RuntimeEnvironment.getApplication(), null);
-        P4Screens.appStarted();
+        SpeakerScreens.appStarted();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeLogicUtil logic = HomeLogicUtil.getInstance();
 
@@ -74,7 +74,7 @@ public class P4RulesTest {
         assertEquals("活动", web.getStringExtra("title"));
 
         // limitFlag 1 needs the speaker account: without it nothing opens
-        P4Screens.pauseBetweenTaps();
+        SpeakerScreens.pauseBetweenTaps();
         logic.gotoActivity(home, 1, 1, "com.mivaro.ailabs.soundbox.activity.RingtoneActivity", "铃声");
         assertNull(shadowOf(home).getNextStartedActivity());
     }
