@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test host for P1's job tests: the cloud stand-in, the account 7000012345 signed in, and a wait
+ * Test host for the headset app's job tests: the cloud stand-in, the account 7000012345 signed in, and a wait
  * that lets the main looper and the app's worker threads run.
  */
 public final class HeadsetAppBench {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P9's view of the cloud stand-in in job tests: fixed answers for the paths a test sets, the
+ * The view of the cloud stand-in in job tests: fixed answers for the paths a test sets, the
  * requests it received, and a wait that runs the main looper.
  */
 public final class FakeCloud {

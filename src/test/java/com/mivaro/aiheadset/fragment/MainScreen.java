@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The headset app's main screen as P2's job tests reach it: by the action the app sends, then by taps. */
+/** The headset app's main screen as the job tests reach it: by the action the app sends, then by taps. */
 public final class MainScreen {
 
     /** A phone's screen, as the start command shows the app (Robolectric's default is 320x470 dp). */

@@ -7,7 +7,7 @@ import java.net.ServerSocket;
 import java.util.Properties;
 
 /**
- * For P3's job tests: a Moquette MQTT broker on loopback at the system property mqtt.url (surefire's run listener
+ * For the job tests: a Moquette MQTT broker on loopback at the system property mqtt.url (surefire's run listener
  * ForkHosts picks a free port for it before any test class loads, because the app reads it when its domain table loads),
  * started once per JVM (the wait that idles the main looper is SpeakerTestSupport.waitFor).
  */
@@ -18,11 +18,11 @@ public final class MqttTestHost {
 
     /**
      * Starts the JVM's one broker on mqtt.url's port (or a free port, setting mqtt.url, when it is absent); the
-     * property p3.mqtt.running, shared by every sandbox class loader, marks it up.
+     * property mqtt.broker.running, shared by every sandbox class loader, marks it up.
      */
     public static void mqtt() throws Exception {
-        synchronized ("p3.mqtt.lock".intern()) {
-            if (System.getProperty("p3.mqtt.running") != null) {
+        synchronized ("mqtt.broker.lock".intern()) {
+            if (System.getProperty("mqtt.broker.running") != null) {
                 return;
             }
             String url = System.getProperty("mqtt.url");
@@ -36,7 +36,7 @@ public final class MqttTestHost {
             }
             startBroker(port);
             System.setProperty("mqtt.url", "tcp://127.0.0.1:" + port);
-            System.setProperty("p3.mqtt.running", "true");
+            System.setProperty("mqtt.broker.running", "true");
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of P5's job tests: the phone's state, the speaker account and the current speaker. */
+/** Shared set-up of the speaker app's job tests: the phone's state, the speaker account and the current speaker. */
 public final class SpeakerTestSupport {
 
     private SpeakerTestSupport() {

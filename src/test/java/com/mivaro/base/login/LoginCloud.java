@@ -9,7 +9,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 
 /**
- * P8's tests on the cloud stand-in: fixed answers per path and the requests it got (the wait that
+ * For the login tests on the cloud stand-in: fixed answers per path and the requests it got (the wait that
  * runs the main looper is FakeCloud.await).
  */
 public final class LoginCloud {

@@ -73,7 +73,7 @@ public class J53MqttPushTest {
                 + "\"content\":\"{\\\"serviceId\\\":\\\"12\\\",\\\"title\\\":\\\"您的快递已送达\\\"}\"}";
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        MqttClient publisher = new MqttClient(System.getProperty("mqtt.url"), "p3-test-pub", new MemoryPersistence());
+        MqttClient publisher = new MqttClient(System.getProperty("mqtt.url"), "test-publisher", new MemoryPersistence());
         publisher.connect();
         // the app subscribes after it connects; publish until its notification shows
         boolean shown = false;
