@@ -177,7 +177,7 @@ final class SignIn {
     }
 
     private static String key(String name) {
-        byte[] b = CloudServer.stubData("p8/login_keys.txt");
+        byte[] b = CloudServer.stubData("login/login_keys.txt");
         if (b == null) {
             return null;
         }

@@ -35,12 +35,12 @@ public final class LoginCloud {
         return CloudStandIn.received(path);
     }
 
-    /** A key of the login stand-in (stubs/data/p8/login_keys.txt), e.g. "password.private". */
+    /** A key of the login stand-in (stubs/data/login/login_keys.txt), e.g. "password.private". */
     public static String loginKey(String name) throws Exception {
         String text;
-        try (InputStream in = LoginCloud.class.getResourceAsStream("/stubs/p8/login_keys.txt")) {
+        try (InputStream in = LoginCloud.class.getResourceAsStream("/stubs/login/login_keys.txt")) {
             text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    : new String(Files.readAllBytes(new File("stubs/data/p8/login_keys.txt").toPath()), StandardCharsets.UTF_8);
+                    : new String(Files.readAllBytes(new File("stubs/data/login/login_keys.txt").toPath()), StandardCharsets.UTF_8);
         }
         for (String line : text.split("\n")) {
             if (line.startsWith(name + "=")) {
