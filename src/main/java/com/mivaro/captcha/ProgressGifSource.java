@@ -6,6 +6,6 @@ package com.mivaro.captcha;
 public class ProgressGifSource {
 
     public int getResource() {
-        return R.drawable.p8_progress_ring;
+        return R.drawable.login_progress_ring;
     }
 }
