@@ -93,12 +93,10 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_app_info, parent, false);
-            NormalViewHolder holder = new NormalViewHolder(view);
-            return holder;
+            return new NormalViewHolder(view);
         } else if(viewType == TYPE_TITLE){
             View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_rl_title, parent, false);
-            TitleViewHolder holder = new TitleViewHolder(view);
-            return holder;
+            return new TitleViewHolder(view);
         }
         return null;
     }

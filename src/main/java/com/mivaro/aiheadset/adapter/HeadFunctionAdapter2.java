@@ -48,8 +48,7 @@ public class HeadFunctionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every row uses the same image layout; the view type is not used.
         View view0 = LayoutInflater.from(mContext).inflate(R.layout.head_use_adapter_image_item, parent, false);
-        ImageViewHolder baseViewHolder = new ImageViewHolder(view0);
-        return baseViewHolder;
+        return new ImageViewHolder(view0);
     }
 
     @Override

@@ -43,9 +43,8 @@ public class MusicTagAdapter extends RecyclerView.Adapter<MusicTagAdapter.ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The click listener is passed in when the holder is built. Holders created before
         // setOnItemClickListener keep the value it had then, possibly null.
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context)
+        return new ViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.layout_music_tag_item, parent, false), mOnItemClickListener);
-        return viewHolder;
     }
 
     @Override

@@ -47,8 +47,7 @@ public class MyDeviceListAdapter extends RecyclerView.Adapter<MyDeviceListAdapte
     @Override
     public MyDeviceListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_supported_device_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

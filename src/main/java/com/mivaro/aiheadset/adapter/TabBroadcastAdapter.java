@@ -69,8 +69,7 @@ public class TabBroadcastAdapter extends BroadcastBaseLoadMoreAdapter {
     RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.broadcast_list_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

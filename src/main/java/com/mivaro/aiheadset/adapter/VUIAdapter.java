@@ -689,8 +689,7 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The view type alone decides the card class. getCardView builds the card and attaches its
         // listeners once per view, not on every bind.
-        ViewHolder viewHolder = new ViewHolder(viewType);
-        return viewHolder;
+        return new ViewHolder(viewType);
     }
 
     @Override

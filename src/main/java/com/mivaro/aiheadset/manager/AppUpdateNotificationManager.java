@@ -77,9 +77,8 @@ public class AppUpdateNotificationManager {
             return false;
         } else {
             //说明有新版本
-            boolean flag = StringUtils.compareVersion(newVersion, currentVersion) > 0
+            return StringUtils.compareVersion(newVersion, currentVersion) > 0
                     && (TextUtils.isEmpty(lastNotifyVersion) || StringUtils.compareVersion(newVersion, lastNotifyVersion) > 0);
-            return flag;
         }
     }
 

@@ -171,8 +171,7 @@ public class TipsManager {
             @Override
             public TipsInfo apply(File file) {
                 String data = IOUtils.readFileData(file.getAbsolutePath());
-                TipsInfo tipsInfo = readFromJson(data);
-                return tipsInfo;
+                return readFromJson(data);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,8 +213,7 @@ public class TipsManager {
             @Override
             public TipsInfo apply(String name) {
                 String data = IOUtils.readAssets(context, name);
-                TipsInfo tipsInfo = readFromJson(data);
-                return tipsInfo;
+                return readFromJson(data);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

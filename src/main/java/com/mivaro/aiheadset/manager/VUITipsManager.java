@@ -58,8 +58,7 @@ public class VUITipsManager {
                 // Runs on the io scheduler. In RxJava 2 a null returned from this map ends the
                 // stream through onError.
                 String data = IOUtils.readAssets(context, name);
-                VUITipsBean vuiTipsBean = readFromJson(data);
-                return vuiTipsBean;
+                return readFromJson(data);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

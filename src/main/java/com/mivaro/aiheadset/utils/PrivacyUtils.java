@@ -231,8 +231,7 @@ public class PrivacyUtils {
         if (changedListString.endsWith("\u3001")) {
             changedListString = changedListString.substring(0, changedListString.length() - 1);
         }
-        String ret = changedListString + "\u65b9\u53ef\u4f7f\u7528\u672c\u8f6f\u4ef6";
-        return ret;
+        return changedListString + "\u65b9\u53ef\u4f7f\u7528\u672c\u8f6f\u4ef6";
 
     }
 

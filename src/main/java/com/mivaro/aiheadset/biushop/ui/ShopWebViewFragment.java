@@ -260,8 +260,7 @@ public class ShopWebViewFragment extends SuningIntegratedFragment implements Vie
     }
 
     public static ShopWebViewFragment newInstance() {
-        ShopWebViewFragment fragment = new ShopWebViewFragment();
-        return fragment;
+        return new ShopWebViewFragment();
     }
 
     @Override

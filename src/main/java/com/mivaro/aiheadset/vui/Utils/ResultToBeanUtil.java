@@ -59,13 +59,11 @@ import java.util.List;
 public class ResultToBeanUtil {
 
     public VoiceRequestItem vocieToBean(String text){
-        VoiceRequestItem voiceRequestItem = new VoiceRequestItem(text);
-        return voiceRequestItem;
+        return new VoiceRequestItem(text);
     }
 
     public StringResponseItem stringToBean(String text){
-        StringResponseItem stringResponseItem = new StringResponseItem(text);
-        return stringResponseItem;
+        return new StringResponseItem(text);
     }
 
     /**
@@ -74,8 +72,7 @@ public class ResultToBeanUtil {
      */
     public WeatherResponseItem weatherToBean(WeatherInfo weatherInfo){
         String json = GsonUtils.toGson(weatherInfo);
-        WeatherResponseItem weatherResponseItem = new WeatherResponseItem(json);
-        return weatherResponseItem;
+        return new WeatherResponseItem(json);
     }
 
     /**
@@ -83,14 +80,12 @@ public class ResultToBeanUtil {
      */
     public WeatherResponseListItem weatherListToBean(WeatherList weatherList) {
         String json = GsonUtils.toGson(weatherList);
-        WeatherResponseListItem weatherResponseListItem = new WeatherResponseListItem(json);
-        return weatherResponseListItem;
+        return new WeatherResponseListItem(json);
     }
 
     public BaikeResponseItem baikeToBean(BaikeInfo baikeInfo){
         String json = GsonUtils.toGson(baikeInfo);
-        BaikeResponseItem baikeResponseItem = new BaikeResponseItem(json);
-        return baikeResponseItem;
+        return new BaikeResponseItem(json);
     }
 
     /**
@@ -100,8 +95,7 @@ public class ResultToBeanUtil {
     public AncientPoemResponseItem poemToBean(AncientPoemList ancientPoemList){
         //目前获取到的card结果只有一个
         String json = GsonUtils.toGson(ancientPoemList.get(0));
-        AncientPoemResponseItem ancientPoemResponseItem = new AncientPoemResponseItem(json);
-        return ancientPoemResponseItem;
+        return new AncientPoemResponseItem(json);
     }
 
     /**
@@ -110,20 +104,17 @@ public class ResultToBeanUtil {
      */
     public ConstellationDetailResponseItem constellationDetailToBean(ConstellationDetailInfo constellationDetailInfo){
         String json = GsonUtils.toGson(constellationDetailInfo);
-        ConstellationDetailResponseItem constellationDetailResponseItem = new ConstellationDetailResponseItem(json);
-        return constellationDetailResponseItem;
+        return new ConstellationDetailResponseItem(json);
     }
 
     public ConstellationMatchResponseItem constellationMatchToBean(ConstellationMatchInfo constellationMatchInfo){
         String json = GsonUtils.toGson(constellationMatchInfo);
-        ConstellationMatchResponseItem constellationMatchResponseItem = new ConstellationMatchResponseItem(json);
-        return constellationMatchResponseItem;
+        return new ConstellationMatchResponseItem(json);
     }
 
     public ConstellationFateResponseItem constellationFateToBean(ConstellationFortuneInfo constellationFortuneInfo){
         String json = GsonUtils.toGson(constellationFortuneInfo);
-        ConstellationFateResponseItem constellationFateResponseItem = new ConstellationFateResponseItem(json);
-        return constellationFateResponseItem;
+        return new ConstellationFateResponseItem(json);
     }
 
     /**
