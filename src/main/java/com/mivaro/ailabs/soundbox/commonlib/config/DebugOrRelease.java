@@ -28,8 +28,7 @@ public class DebugOrRelease {
                     "com.mivaro.ailabs.soundbox.BuildConfig");
             Field f = c.getDeclaredField("DEBUG");
             f.setAccessible(true);
-            Boolean isDebug = (Boolean) f.get(c);
-            return isDebug;
+            return (Boolean) f.get(c);
         } catch (Exception e) {
             e.printStackTrace();
         }

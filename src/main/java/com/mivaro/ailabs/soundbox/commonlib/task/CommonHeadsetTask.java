@@ -123,8 +123,7 @@ public class CommonHeadsetTask implements DisposeDataListener {
             }
             // This drops the trailing '&'. For example, {a=1, b=2} becomes "a=1&b=2", in the order
             // of the map's key set.
-            String temp = builder.substring(0, builder.length() - 1);
-            return temp;
+            return builder.substring(0, builder.length() - 1);
         }
         return null;
     }
@@ -160,8 +159,7 @@ public class CommonHeadsetTask implements DisposeDataListener {
         if (requestMap == null || requestMap.isEmpty()) {
             return "";
         }
-        String json = GsonUtils.toGson(requestMap);
-        return json;
+        return GsonUtils.toGson(requestMap);
     }
 
     /**

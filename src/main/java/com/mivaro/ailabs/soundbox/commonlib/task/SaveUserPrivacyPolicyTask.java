@@ -56,8 +56,7 @@ public class SaveUserPrivacyPolicyTask implements DisposeDataListener {
         // For package "pkg" and version "2.1" this gives
         // version=1.0&format=json&appplt=android&appid=pkg&appversion=2.1. The values are not
         // URL-encoded.
-        String commonParams = "version=1.0&format=json&appplt=android&appid=" + mContext.getPackageName() + "&appversion="+ UrlConstants.getVerName(mContext);
-        return commonParams;
+        return "version=1.0&format=json&appplt=android&appid=" + mContext.getPackageName() + "&appversion="+ UrlConstants.getVerName(mContext);
     }
 
 

@@ -25,8 +25,7 @@ public class DaoUtil {
      * No null check here. Within this class, only updateDeviceAndVersion tests the result.
      */
     public static DaoSession getDaoSession(){
-        DaoSession daoSession = AiSoundboxApplication.getInstance().getDaoSession();
-        return daoSession;
+        return AiSoundboxApplication.getInstance().getDaoSession();
     }
 
     /**

@@ -127,8 +127,7 @@ public class DeviceUtils {
         if (applicationInfo == null) {
             return null;
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**

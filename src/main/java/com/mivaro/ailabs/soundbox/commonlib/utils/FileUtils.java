@@ -35,8 +35,7 @@ public class FileUtils {
             fs.close();
 
             // The bytes are decoded with the platform default charset.
-            String text = stream.toString();
-            return text;
+            return stream.toString();
         } catch (IOException e) {
             LogX.e(TAG, "e=" + e);
         } catch (Exception e) {

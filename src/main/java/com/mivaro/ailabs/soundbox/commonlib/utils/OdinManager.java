@@ -46,8 +46,7 @@ public class OdinManager {
      * initOldDfpToken has finished.
      */
     public static String getOdin() {
-        String oldToken = DataUtil.getLocalOdin(AiSoundboxApplication.getInstance());
-        return oldToken;
+        return DataUtil.getLocalOdin(AiSoundboxApplication.getInstance());
     }
 
     /**
