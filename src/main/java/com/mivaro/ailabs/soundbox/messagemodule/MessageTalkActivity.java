@@ -209,14 +209,13 @@ public class MessageTalkActivity extends BaseActivity {
         }
 
         //查询本地数据库的数量
-        List<BoxMessageEntity> list = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
                 .where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),
                         BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                 .offset(0)
                 .limit(pageSize)
                 .orderAsc(BoxMessageEntityDao.Properties.Messageid)
                 .list();
-        return list;
     }
 
     /**
@@ -230,7 +229,7 @@ public class MessageTalkActivity extends BaseActivity {
             return null;
         }
 
-        List<BoxMessageEntity> list = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
                 .where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),
                         BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                 .offset(counts)
@@ -238,7 +237,6 @@ public class MessageTalkActivity extends BaseActivity {
                 .orderAsc(BoxMessageEntityDao.Properties.Messageid)
 
                 .list();
-        return list;
     }
 
     /**

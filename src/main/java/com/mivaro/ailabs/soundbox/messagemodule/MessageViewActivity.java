@@ -88,14 +88,13 @@ public class MessageViewActivity extends BaseActivity {
 
         // The offset selects the newest pageSize rows, in ascending order. For example, 45 rows
         // gives offset 25, so rows 25 to 44 are returned.
-        List<BoxMessageEntity> list = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
                 .where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),
                         BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                 .offset((int) (counts-pageSize))
                 .limit(pageSize)
                 .orderAsc(BoxMessageEntityDao.Properties.Messageid)
                 .list();
-        return list;
     }
 
     /**
@@ -119,14 +118,13 @@ public class MessageViewActivity extends BaseActivity {
         // offset 0 and all 7.
         int prIndex = counts < pageSize ? 0 : (int) (counts - pageSize);
 
-        List<BoxMessageEntity> list = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
                 .where(BoxMessageEntityDao.Properties.Messageid.lt(messageid),
                         BoxMessageEntityDao.Properties.CustNum.eq(custNum),
                         BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                 .offset(prIndex)
                 .limit(pageSize)
                 .orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
-        return list;
     }
 
     /**
@@ -164,13 +162,12 @@ public class MessageViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(custNum)) {
             return null;
         }
-        List<BoxMessageEntity> list = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder()
                 .where(BoxMessageEntityDao.Properties.Messageid.gt(messageid),
                         BoxMessageEntityDao.Properties.CustNum.eq(custNum),
                         BoxMessageEntityDao.Properties.Deviceid.eq(deviceId))
                 .orderAsc(BoxMessageEntityDao.Properties.Messageid)
                 .list();
-        return list;
     }
 
     /**

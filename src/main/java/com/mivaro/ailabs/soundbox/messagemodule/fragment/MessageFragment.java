@@ -407,8 +407,7 @@ public class MessageFragment extends Fragment implements TabLayout.OnTabSelected
             return null;
         }
         long count = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).count();
-        List<BoxMessageEntity> messages = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).offset((int)(count- pageSize)).limit(pageSize).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
-        return messages;
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).offset((int)(count- pageSize)).limit(pageSize).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
     }
     /**
      * 获取比id大的一页消息
@@ -418,8 +417,7 @@ public class MessageFragment extends Fragment implements TabLayout.OnTabSelected
             return null;
         }
         //messageid>id
-        List<BoxMessageEntity> messages = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.Messageid.gt(id),BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
-        return messages;
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.Messageid.gt(id),BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
     }
 
 
@@ -440,8 +438,7 @@ public class MessageFragment extends Fragment implements TabLayout.OnTabSelected
             count = count- pageSize;
         }
 
-        List<BoxMessageEntity> messages = DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.Messageid.lt(id),BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).offset((int)(count)).limit(pageSize).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
-        return messages;
+        return DaoUtil.getDaoSession().getBoxMessageEntityDao().queryBuilder().where(BoxMessageEntityDao.Properties.Messageid.lt(id),BoxMessageEntityDao.Properties.CustNum.eq(custNum),BoxMessageEntityDao.Properties.Deviceid.eq(deviceId)).offset((int)(count)).limit(pageSize).orderAsc(BoxMessageEntityDao.Properties.Messageid).list();
     }
 
     /**
