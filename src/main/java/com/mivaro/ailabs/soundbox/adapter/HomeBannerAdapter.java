@@ -34,8 +34,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Mz
 
     @Override
     public MzViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MzViewHolder holder = new MzViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.app_item_home_banner, parent, false));
-        return holder;
+        return new MzViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.app_item_home_banner, parent, false));
     }
 
     @Override
