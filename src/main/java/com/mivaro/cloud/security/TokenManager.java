@@ -124,8 +124,7 @@ public class TokenManager implements WeakHandler.Callback {
             return 0L;
         }
 
-        long time = expiryTime.getTime() - System.currentTimeMillis() - 10 * 60 * 1000;
-        return time;
+        return expiryTime.getTime() - System.currentTimeMillis() - 10 * 60 * 1000;
     }
 
     @Override

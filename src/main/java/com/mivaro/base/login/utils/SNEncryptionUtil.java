@@ -23,8 +23,7 @@ public class SNEncryptionUtil {
         RSACoder rsaCoder = new RSACoder();
         byte[] bt = rsaCoder.encryptByPublicKey(enString.getBytes("UTF-8"), publicKeyText);
         // The ciphertext is returned as Base64 text.
-        String outString = Base64Coder.encryptBase64String(bt);
-        return outString;
+        return Base64Coder.encryptBase64String(bt);
     }
 
     /**

@@ -58,8 +58,7 @@ public class YunXinUtils {
     }
 
     private static String YunXinPluginName() {
-        String pluginName = "";
-        return pluginName;
+        return "";
     }
 
     public static void parseMessage(Context context, int messageID, String adTypeCode, String adId, Bundle params) {

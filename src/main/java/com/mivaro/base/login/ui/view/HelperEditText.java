@@ -29,8 +29,7 @@ public class HelperEditText extends AppCompatEditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
-        InputConnection myInputConnection = new MyInputConnection(connection, true);
-        return myInputConnection;
+        return new MyInputConnection(connection, true);
     }
 
     public void setDeleteEventListener(OnKeyListener listener) {

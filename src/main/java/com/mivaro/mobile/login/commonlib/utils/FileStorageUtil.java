@@ -35,8 +35,7 @@ public class FileStorageUtil {
             UUID uuid = UUID.randomUUID();
             name = uuid.toString() + ".png";
         }
-        File file = new File(cropIconDir, name);
-        return file;
+        return new File(cropIconDir, name);
     }
 
     public static File createIconFile() {
@@ -45,8 +44,7 @@ public class FileStorageUtil {
             UUID uuid = UUID.randomUUID();
             name = uuid.toString() + ".png";
         }
-        File file = new File(iconDir, name);
-        return file;
+        return new File(iconDir, name);
     }
 
     public static String getCapturePath(String cameraPath) {
