@@ -727,8 +727,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
         // The current time in milliseconds serves as the nonce.
         String nonce = String.valueOf(System.currentTimeMillis());
         LogUtils.debug("nonce == " + nonce);
-        String encryptString = OpenIDHelper.getEncryptString(nonce, callbackUri);
-        return encryptString;
+        return OpenIDHelper.getEncryptString(nonce, callbackUri);
     }
 
     /**

@@ -119,8 +119,7 @@ public class LTPlayerManager {
                 String code = jo.getString("code");
                 if (code.equals("200")) {
                     JSONObject jdata = jo.getJSONObject("data");
-                    String url = jdata.getString("url");
-                    return url;
+                    return jdata.getString("url");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
