@@ -187,8 +187,7 @@ public class CloudytraceStatisticsProcessor {
         if (StatisticsService2.isNotInitialized())
             return null;
         StatisticsService2 statisticsService = StatisticsService2.getInstance();
-        String sampling = statisticsService.getConfig().getCustomSampling();
-        return sampling;
+        return statisticsService.getConfig().getCustomSampling();
     }
 
     /**

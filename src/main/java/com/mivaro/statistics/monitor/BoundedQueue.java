@@ -85,8 +85,7 @@ public final class BoundedQueue<E> {
      */
     public synchronized E getByValue(E itemValue){
       int index = items.indexOf(itemValue);
-      E item = getAt(index);
-      return item;
+      return getAt(index);
     }
 
 	/**

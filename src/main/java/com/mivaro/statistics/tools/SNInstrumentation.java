@@ -95,12 +95,10 @@ public class SNInstrumentation {
                 // On the fast path, HTTPS goes through the shared factory in GlobalContext, while
                 // plain HTTP goes through an HTTP proxy at MAAGlobal.getProxy() on PROXY_PORT.
                 if (protocol.equals("https")) {
-                    HttpURLConnection conn = GlobalContext.snMaaOkUrlFactory.open(url);
-                    return conn;
+                    return GlobalContext.snMaaOkUrlFactory.open(url);
                 } else {
                     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(MAAGlobal.getProxy(), MAAGlobal.PROXY_PORT));
-                    URLConnection conn = url.openConnection(proxy);
-                    return conn;
+                    return url.openConnection(proxy);
                 }
             }
         }
@@ -345,8 +343,7 @@ public class SNInstrumentation {
             httpInformationEntry.setMaaFast(maaFast);
             if (maaFast != MAAGlobal.WHITE_FAST) {
                 HttpURLConnection conn = okUrlFactory.open(url);
-                HttpURLConnection httpUrlConnection = wrapConnection(conn, httpInformationEntry);
-                return httpUrlConnection;
+                return wrapConnection(conn, httpInformationEntry);
             } else {
                 HttpURLConnection conn = null;
                 if (protocol.equals("https")) {
@@ -367,8 +364,7 @@ public class SNInstrumentation {
             HttpInformationEntry httpInformationEntry = new HttpInformationEntry();
             getRequestInfo(url, httpInformationEntry);
             conn = okUrlFactory.open(url);
-            HttpURLConnection httpUrlConnection = wrapConnection(conn, httpInformationEntry);
-            return httpUrlConnection;
+            return wrapConnection(conn, httpInformationEntry);
         }
 
     }

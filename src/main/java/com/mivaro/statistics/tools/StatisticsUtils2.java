@@ -269,8 +269,7 @@ public final class StatisticsUtils2 {
 		if (data == null || data.length == 0) {
 			return "";
 		}
-		String result = new String(Base64.encode(data, Base64.NO_WRAP), Charsets.UTF8).trim();
-		return result;
+		return new String(Base64.encode(data, Base64.NO_WRAP), Charsets.UTF8).trim();
 	}
 	/**
 	 * Null or empty input gives null, not an empty array.
