@@ -119,8 +119,7 @@ public class OpusUtil {
         }
 
         try {
-            int len = native_decode(packet, packetLen, pcm);
-            return len;
+            return native_decode(packet, packetLen, pcm);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
