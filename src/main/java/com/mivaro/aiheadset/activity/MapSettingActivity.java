@@ -47,7 +47,7 @@ public class MapSettingActivity extends BaseActivity {
         // SDK_INT > 22 is the same as API 23 or later, where the status bar is translucent and the
         // root needs top padding.
         if (Build.VERSION.SDK_INT > 22) {
-            root_view = (View) this.findViewById(R.id.root_view);
+            root_view = this.findViewById(R.id.root_view);
             root_view.setPadding(0, WindowUtils.getStatusBarHeight(this), 0, 0);
         }
         mContext = this;

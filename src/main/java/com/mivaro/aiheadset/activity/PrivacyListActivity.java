@@ -56,7 +56,7 @@ public class PrivacyListActivity extends BaseActivity implements InternetChecker
         WindowUtils.setLightStatusBarTransparent(getWindow());
         setContentView(R.layout.activity_privacy_list);
         if (Build.VERSION.SDK_INT > 22) {
-            root_view = (View) this.findViewById(R.id.root_view);
+            root_view = this.findViewById(R.id.root_view);
             root_view.setPadding(0, WindowUtils.getStatusBarHeight(this), 0, 0);
         }
         mContext = this;

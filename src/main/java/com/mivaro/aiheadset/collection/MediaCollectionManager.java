@@ -366,7 +366,7 @@ public class MediaCollectionManager {
         }
 
         Observable.just(mediaId)
-                .map(s -> (T) dao.queryBuilder()
+                .map(s -> dao.queryBuilder()
                     .where(property.eq(s))
                     .unique())
                 .subscribeOn(Schedulers.io())

@@ -287,7 +287,7 @@ public class FloatingMusicBar extends ConstraintLayout {
                 return;
             }
 
-            RenderPlayListMessage.ListItem listItem = (RenderPlayListMessage.ListItem) songPlayListPopupWindow.getPlayList().get(position);
+            RenderPlayListMessage.ListItem listItem = songPlayListPopupWindow.getPlayList().get(position);
             if (listItem == null) {
                 //无效的item
                 return;

@@ -21,7 +21,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.vui.bean.SkillItemBean;
 import com.mivaro.aiheadset.vui.card.SkillSortDividerItemDecoration;
-import com.mivaro.cloud.templete.Attribute;
 import com.mivaro.cloud.templete.skill.Skill;
 import com.mivaro.cloud.templete.skill.SkillGroup;
 import com.mivaro.cloud.templete.skill.SkillListModule;
@@ -130,7 +129,7 @@ public class SkillListRecycleview extends RelativeLayout {
             skillItemBeans.add(sortBean);
 
             for (int j = 0; j < skillGroup.getSkills().size(); j++) {
-                Skill skill = (Skill) skillGroup.getSkills().get(j);
+                Skill skill = skillGroup.getSkills().get(j);
                 SkillItemBean itemBean = new SkillItemBean();
                 // Only the first skill of each group gets position 0. The others keep the bean's
                 // default.
@@ -142,7 +141,7 @@ public class SkillListRecycleview extends RelativeLayout {
                 // Only the first attribute's title is shown. Skills without attributes keep no
                 // title.
                 if (skill.getAttributes() != null && skill.getAttributes().size() > 0) {
-                    typeItems.setTitle(((Attribute) skill.getAttributes().get(0)).getTitle());
+                    typeItems.setTitle(skill.getAttributes().get(0).getTitle());
                 }
 
                 itemBean.setImg(skill.getIcon());

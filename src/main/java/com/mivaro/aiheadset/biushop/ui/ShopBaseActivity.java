@@ -60,7 +60,7 @@ public class ShopBaseActivity extends SwipeBackActivity {
     }
 
     private void initView() {
-        mBackButton = (View) findViewById(R.id.btn_back);
+        mBackButton = findViewById(R.id.btn_back);
         mTitleView = (TextView) findViewById(R.id.title);
     }
 

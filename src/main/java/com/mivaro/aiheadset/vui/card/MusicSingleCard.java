@@ -271,10 +271,10 @@ public class MusicSingleCard extends RelativeLayout {
         centerVerticalTitle = (TextView) findViewById(R.id.center_vertical_title);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivTitle = (ImageView) findViewById(R.id.iv_title);
-        view = (View) findViewById(R.id.view);
-        view1 = (View) findViewById(R.id.view1);
+        view = findViewById(R.id.view);
+        view1 = findViewById(R.id.view1);
         tvOpen = (TextView) findViewById(R.id.tv_open);
-        viewMusic = (View) findViewById(R.id.view_music);
+        viewMusic = findViewById(R.id.view_music);
         rlClick = (RelativeLayout) findViewById(R.id.rl_click);
     }
 

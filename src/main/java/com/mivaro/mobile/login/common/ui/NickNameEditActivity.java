@@ -83,7 +83,7 @@ public class NickNameEditActivity extends BaseActivity {
 
     private void initUI(){
         btn_delete = (Button) findViewById(R.id.btn_delete);
-        mBackButton = (View) findViewById(R.id.btn_back);
+        mBackButton = findViewById(R.id.btn_back);
         etNickname = (EditText)findViewById(R.id.et_nickname);
 
         etNickname.addTextChangedListener(new TextWatcher() {
