@@ -87,7 +87,7 @@ public class SmartHomeDeviceAdapter extends BaseAdapter {
             for (int i = 0; i < size; i ++){
                 CustomFontTextView textView = new CustomFontTextView(mContext);
                 // Each command entry is cast to String, so the list must only hold strings.
-                String str = (String) bean.getCommandList().get(i);
+                String str = bean.getCommandList().get(i);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -100,7 +100,7 @@ public class SmartHomeSceneAdapter extends BaseAdapter {
             for (int i = 0; i < size; i ++){
                 CustomFontTextView textView = new CustomFontTextView(mContext);
                 // Command entries must be strings, because of this cast.
-                String str = (String) bean.getCommandList().get(i);
+                String str = bean.getCommandList().get(i);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);

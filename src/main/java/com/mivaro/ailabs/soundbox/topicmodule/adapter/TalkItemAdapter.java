@@ -41,7 +41,7 @@ public class TalkItemAdapter extends BaseMultiAdapter<TopicTalkListBean> {
     @Override
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
         // An item type other than 1 or 2 binds nothing and leaves the recycled views as they were.
-        final TopicTalkListBean item = (TopicTalkListBean) getDataList().get(position);
+        final TopicTalkListBean item = getDataList().get(position);
         switch (item.getItemType()) {
             case 1:
                 bindImgItem(holder, item);

@@ -29,7 +29,7 @@ public class TopicPicTxtAdapter extends BaseMultiAdapter<QzTopicList> {
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         // Rows of any type other than 2 are left unbound, so a recycled holder keeps its previous
         // contents.
-        QzTopicList bean = (QzTopicList) getDataList().get(position);
+        QzTopicList bean = getDataList().get(position);
         if (bean.getItemType() == 2) {
             bindPicItem(holder, bean);
         }
