@@ -67,8 +67,8 @@ public class GalaxyView extends FrameLayout {
         animator.setInterpolator(new LinearInterpolator());
         // Starting another ObjectAnimator on the same target and property cancels this one.
         animator.setAutoCancel(true);
-        ((ObjectAnimator)animator).setRepeatMode(ValueAnimator.RESTART);
-        ((ObjectAnimator)animator).setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         return animator;
     }
 
