@@ -433,15 +433,15 @@ public class SkillDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
             {
-                if (what == 100)
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
                 {
                     ToastUtil.showToast(SkillDetailActivity.this, R.string.skill_video_error00);
-                } else if (what == 1)
+                } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN)
                 {
-                    if (extra == -1004)
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO)
                     {
                         ToastUtil.showToast(SkillDetailActivity.this, R.string.skill_video_error01);
-                    } else if (extra == -110)
+                    } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)
                     {
                         ToastUtil.showToast(SkillDetailActivity.this, R.string.skill_video_error02);
                     }

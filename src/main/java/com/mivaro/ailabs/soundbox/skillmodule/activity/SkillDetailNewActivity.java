@@ -431,16 +431,13 @@ public class SkillDetailNewActivity extends BaseActivity implements View.OnClick
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // These are the MediaPlayer codes MEDIA_ERROR_SERVER_DIED (100) and
-                // MEDIA_ERROR_UNKNOWN (1). Under code 1, extra -1004 is MEDIA_ERROR_IO and -110 is
-                // MEDIA_ERROR_TIMED_OUT. Any other code gets no toast, but playback is still
-                // reset.
-                if (what == 100)
+                // Any other code gets no toast, but playback is still reset.
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
                     ToastUtil.showToast(SkillDetailNewActivity.this, R.string.skill_video_error00);
-                else if (what == 1) {
-                    if (extra == -1004)
+                else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO)
                         ToastUtil.showToast(SkillDetailNewActivity.this, R.string.skill_video_error01);
-                    else if (extra == -110)
+                    else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)
                         ToastUtil.showToast(SkillDetailNewActivity.this, R.string.skill_video_error02);
                 }
 

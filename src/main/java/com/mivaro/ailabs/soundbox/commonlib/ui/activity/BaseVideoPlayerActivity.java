@@ -223,15 +223,13 @@ public abstract class BaseVideoPlayerActivity extends BaseActivity implements Vi
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // 100 and 1 are the MediaPlayer server-died and unknown error codes. -1004 and
-                // -110 are its I/O and timeout extras.
-                if(what == 100){
+                if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED){
                     //网络服务错误
                     ToastUtil.showToast(BaseVideoPlayerActivity.this,"播放视频失败，网络服务错误");
-                }else if (what == 1) {//未指定错误
-                    if (extra == -1004) {
+                }else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {//未指定错误
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                         ToastUtil.showToast(BaseVideoPlayerActivity.this,"播放视频失败，网络文件错误");
-                    }else if (extra == -110) {
+                    }else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         ToastUtil.showToast(BaseVideoPlayerActivity.this,"播放视频失败，网络超时");
                     }
                 }
