@@ -1,5 +1,6 @@
 package com.mivaro.ailabs.soundbox.commonlib.mqttpush;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
@@ -13,7 +14,7 @@ public class ServiceMsgSwitchUtil {
 	private SharedPreferences mSharedPreferences;
 	
 	private ServiceMsgSwitchUtil(){
-		mSharedPreferences = AiSoundboxApplication.getInstance().getSharedPreferences("serviceMsgSwitchState", 0);
+		mSharedPreferences = AiSoundboxApplication.getInstance().getSharedPreferences("serviceMsgSwitchState", Context.MODE_PRIVATE);
 	}
 	
 	/**
