@@ -374,12 +374,12 @@ public class SuningLoginHelper {
         String cookie = CookieManager.getInstance().getCookie(SoundBoxConfig.getInstance().mLoginUrl);
         LogX.e("登录cookie", String.valueOf(cookie));
         // contains is a substring test, so a name found only inside another cookie's value still
-        // passes. map.get below can then return null. On failure the handler gets what 13107 and
-        // nothing is persisted.
+        // passes. map.get below can then return null. On failure the handler gets
+        // GetUserBeanTask.FAILED_CODE and nothing is persisted.
         if (cookie == null || !cookie.contains("ids_r_me") || !cookie.contains("TGC") || !cookie.contains("authId")) {
             LogX.e("getWebViewLoginCookieToNativeCookie", "cookie里无tgc或id_r_me");
             Message message = new Message();
-            message.what = 13107;
+            message.what = GetUserBeanTask.FAILED_CODE;
             message.obj = "同步登录失败";
             mHandler.sendMessage(message);
             return;

@@ -30,6 +30,7 @@ import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
 import com.mivaro.ailabs.soundbox.commonlib.utils.ToastUtil;
 import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.ailabs.soundbox.loginmodule.bean.LoginSuccessResult;
+import com.mivaro.ailabs.soundbox.loginmodule.task.GetUserBeanTask;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.statistics.tools.SNInstrumentation;
 
@@ -82,7 +83,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 13106:
+                case GetUserBeanTask.SUCCESS_CODE:
                     hideLoading();
                     Object data = msg.obj;
                     // msg.obj is expected to hold LoginSuccessResult JSON, read through
@@ -91,7 +92,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     SuningLoginHelper.loginSuccessLogic(userInfo, WebViewActivity.this, "", 0);
                     finish();
                     break;
-                case 13107:
+                case GetUserBeanTask.FAILED_CODE:
                     hideLoading();
                     String failMsg = (String) msg.obj;
                     ToastUtil.showToast(WebViewActivity.this, failMsg);
@@ -221,7 +222,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             SuningLoginHelper.getWebViewLoginCookieToNativeCookie(url, mHander, WebViewActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mHander.obtainMessage(13107, "同步登录失败").sendToTarget();
+                            mHander.obtainMessage(GetUserBeanTask.FAILED_CODE, "同步登录失败").sendToTarget();
                         }
                     }
                 }.start();
@@ -234,7 +235,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             SuningLoginHelper.getWebViewLoginCookieToNativeCookie(url, mHander, WebViewActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            mHander.obtainMessage(13107, "同步登录失败").sendToTarget();
+                            mHander.obtainMessage(GetUserBeanTask.FAILED_CODE, "同步登录失败").sendToTarget();
                         }
                     }
                 }.start();
