@@ -86,7 +86,8 @@ public class AccountManageActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Created on the main thread, so every task reply runs on the UI thread and may touch views
-     * directly. Cases 99 and 100 are handled the same way.
+     * directly. DELETE_MEMBER_INFO_SUCCESS and QUERY_SOCIAL_INFO_SUCCESS_WHAT are handled the same
+     * way.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -94,30 +95,30 @@ public class AccountManageActivity extends AppCompatActivity implements View.OnC
             super.handleMessage(msg);
             switch (msg.what) {
                 // 查询个人信息的返回结果
-                case 99:
+                case DeleteMemberInfoTask.DELETE_MEMBER_INFO_SUCCESS:
                     doQuerySocialInfoSuccess(msg.obj);
                     break;
-                case 100:
+                case QuerySocialInfoTask.QUERY_SOCIAL_INFO_SUCCESS_WHAT:
                     doQuerySocialInfoSuccess(msg.obj);
                     break;
-                case 151:
+                case UnBindAllTask.CODE_ERROR_REMOVE_ALL_DEVICE:
                     hideLoading();
                     ResponseUtils.showErroMsg(msg.obj);
                     break;
                 // 解除百度账号绑定的返回结果
-                case 39174:
+                case RemoveBindBaiduAccountTask.CODE_SUCCESS_REMOVE_BIND:
                     processResp(msg.obj);
                     break;
-                case 39175:
+                case RemoveBindBaiduAccountTask.CODE_ERROR_REMOVE_BIND:
                     hideLoading();
                     ResponseUtils.showErroMsg(msg.obj);
                     break;
                 // 退出登录的返回结果
-                case 39176:
+                case LogoutTask.CODE_SUCCESS:
                     hideLoading();
                     goLogin();
                     break;
-                case 39177:
+                case LogoutTask.CODE_ERROR:
                     hideLoading();
                     ToastUtil.showToast(AccountManageActivity.this, getResources().getString(R.string.app_logout) + "失败!");
                     break;

@@ -53,10 +53,10 @@ public class FeedbackActivity extends BaseActivity {
             super.handleMessage(message);
 
             switch (message.what) {
-                case 100:  // 成功了
+                case ReportMsgTask.REPORT_MSG_SUCCESS_WHAT:  // 成功了
                     doReportMsgSuccess(message.obj);
                     break;
-                case -100:   // 失败
+                case ReportMsgTask.REPORT_MSG_FAIL_WHAT:   // 失败
                     doReportMsgFail(message.obj);
                     break;
             }

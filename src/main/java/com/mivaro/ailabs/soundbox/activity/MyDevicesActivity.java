@@ -470,7 +470,7 @@ public class MyDevicesActivity extends BaseActivity implements
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 200) {
+        if (msg.what == QueryShortcutFunCategoryListTotalTask.QUERY_HOME_FUN_LIST_TOTAL_SUCCESS_WHAT) {
             // A null result is dropped without overwriting the cached response.
             if (msg.obj == null) {
                 return;

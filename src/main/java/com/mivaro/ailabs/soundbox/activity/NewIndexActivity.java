@@ -10,6 +10,7 @@ import com.mivaro.aiheadset.utils.LogUtils;
 import com.mivaro.aiheadset.utils.WeakHandler;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.ailabs.soundbox.commonlib.auth.LogoutHelper;
+import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.exception.OkHttpException;
 import com.mivaro.ailabs.soundbox.commonlib.utils.FingerprintUtil;
 import com.mivaro.ailabs.soundbox.commonlib.utils.LogX;
@@ -85,7 +86,7 @@ public class NewIndexActivity extends InitialActivity {
             case 1000:
                 LogX.d(TAG, obj.toString());
                 break;
-            case 2456:
+            case LoginTask.CODE_SUCCESS:
                 // A false result from handlerLoginData clears local login data, the same as a
                 // failed request.
                 if (SuningLoginHelper.handlerLoginData(obj, NewIndexActivity.this, "",
@@ -96,10 +97,10 @@ public class NewIndexActivity extends InitialActivity {
                     onGetLoginStatus(false);
                 }
                 break;
-            case 2457:
-                // Only an OkHttpException with code -1 falls back to the local login state; any
-                // other payload, including null, logs out.
-                if (obj instanceof OkHttpException && ((OkHttpException) obj).getEcode() == -1) {
+            case LoginTask.CODE_ERROR:
+                // Only an OkHttpException with code NETWORK_ERROR falls back to the local login
+                // state; any other payload, including null, logs out.
+                if (obj instanceof OkHttpException && ((OkHttpException) obj).getEcode() == CommonOkHttpClient.NETWORK_ERROR) {
                     //网络问题，直接根据本地旧token登陆
                     LogUtils.debug("LoginTask network error");
                     handleLoginedStatusFromLocal();

@@ -662,10 +662,10 @@ public class NewMainActivity extends MainActivity implements InternetChecker.Int
                 break;
             // 100 and -100 are the sync results sent by SyncListTask. They do not clash with the
             // 0x12xx message codes.
-            case 100: // 同步列表成功
+            case SyncListTask.SYNC_LIST_SUCCESS_WHAT: // 同步列表成功
                 LogUtils.debug("Sync duer device list success");
                 break;
-            case -100: // 同步列表失败
+            case SyncListTask.SYNC_LIST_FAIL_WHAT: // 同步列表失败
                 LogUtils.warn("Sync duer device list failed");
                 break;
         }

@@ -140,8 +140,8 @@ public class PrivacyRuleUpdateActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 39176:
-                case 39177:
+                case LogoutTask.CODE_SUCCESS:
+                case LogoutTask.CODE_ERROR:
                     hideLoading();
                     //去登录页面
                     goLogin();

@@ -324,9 +324,9 @@ public class SoundboxManageActivity extends AppCompatActivity implements View.On
 
             DuerDevice currentManagementDuerDevice = SoundBoxManager.getInstance().getCurrentManagementDuerDevice();
             if (currentManagementDuerDevice != null) {
-                // The result comes back through mHandler. handleMessage treats what == 1000 as the
-                // query-device-info response and hands its JSON string to
-                // doQueryDeviceInfoSuccess.
+                // The result comes back through mHandler. handleMessage treats
+                // QUERY_DEVICE_INFO_SUCCESS_WHAT as the query-device-info response and hands its
+                // JSON string to doQueryDeviceInfoSuccess.
                 queryDeviceInfo(currentManagementDuerDevice.getMacAddress(), currentManagementDuerDevice.getDeviceId());
             }
         } else {
@@ -984,7 +984,7 @@ public class SoundboxManageActivity extends AppCompatActivity implements View.On
 
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1000:
+            case QueryDeviceInfoTask.QUERY_DEVICE_INFO_SUCCESS_WHAT:
                 String data = (String) msg.obj;
                 doQueryDeviceInfoSuccess(data);
                 break;

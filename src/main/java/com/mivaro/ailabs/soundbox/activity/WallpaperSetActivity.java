@@ -273,15 +273,15 @@ public class WallpaperSetActivity extends BaseActivity implements DCSDataObserve
      */
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case -1000:
+            case QueryWallpaperListTask.QUERY_WALLPAPER_LIST_FAIL_WHAT:
                 hideLoading();
                 ToastUtil.showToast(this, "获取壁纸失败！");
                 break;
-            case 1000:
+            case QueryWallpaperListTask.QUERY_WALLPAPER_LIST_SUCCESS_WHAT:
                 hideLoading();
                 doQueryListSuccess((String) msg.obj);
                 break;
-            case 2000:
+            case QueryCurrentWallpaperTask.QUERY_WALLPAPER_SUCCESS_WHAT:
                 doQuerySuccess((String) msg.obj);
                 break;
         }

@@ -231,14 +231,14 @@ public class DuerSmartFragment extends SimpleIntegratedFragment implements Inter
         // the fun-category reply. A null payload is ignored. The 200 payload is cached before it
         // is parsed.
         switch (msg.what) {
-            case 256:
+            case FindHomePageListTask.QUERY_HOME_FUN_LIST_SUCCESS_WHAT:
                 if (msg.obj != null) {
                     String pageData = String.valueOf(msg.obj);
                     LogUtils.debug("Network page data: " + pageData);
                     doQueryPageDataSuccess(pageData);
                 }
                 break;
-            case 200:
+            case QueryShortcutFunCategoryListTotalTask.QUERY_HOME_FUN_LIST_TOTAL_SUCCESS_WHAT:
                 if (msg.obj == null) {
                     return;
                 }

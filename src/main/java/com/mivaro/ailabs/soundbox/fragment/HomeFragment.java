@@ -83,6 +83,7 @@ import com.mivaro.ailabs.soundbox.commonlib.receiver.SetDeviceNameReceiver;
 import com.mivaro.ailabs.soundbox.commonlib.receiver.UnbindDuerDeviceReceiver;
 import com.mivaro.ailabs.soundbox.commonlib.ui.base.BaseViewUtils;
 import com.mivaro.ailabs.soundbox.commonlib.upgrade.DownloadInfo;
+import com.mivaro.ailabs.soundbox.commonlib.upgrade.DownloadObserver;
 import com.mivaro.ailabs.soundbox.commonlib.upgrade.FileDownloadManager;
 import com.mivaro.ailabs.soundbox.commonlib.upgrade.Updater;
 import com.mivaro.ailabs.soundbox.commonlib.upgrade.UpdaterConfig;
@@ -201,18 +202,18 @@ public class HomeFragment extends SimpleIntegratedFragment {
             super.handleMessage(msg);
             // 256:首页列表返回, -100/100:同步设备列表结果, 201:歌词下载完成
             switch (msg.what) {
-                case 256:
+                case FindHomePageListTask.QUERY_HOME_FUN_LIST_SUCCESS_WHAT:
                     doQueryFunListSuccess(msg.obj);
                     break;
-                case -100:
+                case SyncListTask.SYNC_LIST_FAIL_WHAT:
                     // A failed sync makes doDevices retry syncDevices even when the device list is
                     // unchanged.
                     mIsSyncListSuccess = false;
                     break;
-                case 100:
+                case SyncListTask.SYNC_LIST_SUCCESS_WHAT:
                     mIsSyncListSuccess = true;
                     break;
-                case 201:
+                case DownloadObserver.COMPLETE_WHAT:
                     doComplete(msg.obj);
                     break;
                 default:
