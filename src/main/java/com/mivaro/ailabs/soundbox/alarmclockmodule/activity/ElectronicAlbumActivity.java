@@ -91,16 +91,17 @@ public class ElectronicAlbumActivity extends BasePermissionActivity implements V
     private void handleMessage(Message msg)
     {
         
-        // For 1, obj is the album list as a JSON string. For -2, obj is an OkHttpException or
-        // null. Case 2 turns the album on and reloads the list.
+        // For ALBUM_FETCH_SUCCESS_WHAT, obj is the album list as a JSON string. For
+        // ALBUM_MODIFY_FAIL_WHAT, obj is an OkHttpException or null. ALBUM_MODIFY_SUCCESS_WHAT
+        // turns the album on and reloads the list.
         switch (msg.what) {
-            case 1:
+            case AlbumFetchTask.ALBUM_FETCH_SUCCESS_WHAT:
             {
                 fetchAlbumResult(msg.obj);
                 hideLoading();
                 break;
             }
-            case 2:
+            case AlbumModifyTask.ALBUM_MODIFY_SUCCESS_WHAT:
             {
                 doAlbum("openalbum");
                 AlbumFetchTask mAlbumFetchTask = new AlbumFetchTask(mHandler);
@@ -108,7 +109,7 @@ public class ElectronicAlbumActivity extends BasePermissionActivity implements V
                 hideLoading();
                 break;
             }
-            case -2:
+            case AlbumModifyTask.ALBUM_MODIFY_FAIL_WHAT:
             {
                 modifyAlbumResult(msg.obj);
                 hideLoading();

@@ -102,7 +102,7 @@ public class PhotoShareActivity extends BasePermissionActivity implements View.O
     private void  handleMessage(Message msg){
         switch (msg.what) {
             // 上传失败
-            case -100:
+            case UploadTask.UPLOAD_FAIL_WHAT:
                 // Several uploads can fail in one round; the flag shows the fail dialog only once
                 // until the next send resets it.
                 if(!isSendFailStatus){
@@ -116,7 +116,7 @@ public class PhotoShareActivity extends BasePermissionActivity implements View.O
                 }
                 break;
             // 单张上传成功
-            case 100:
+            case UploadTask.UPLOAD_SUCCESS_WHAT:
                 // Success is declared only when every selected file has reported 100, e.g. three
                 // photos need three messages; one failure keeps sendNum below the size, so no
                 // success dialog appears.

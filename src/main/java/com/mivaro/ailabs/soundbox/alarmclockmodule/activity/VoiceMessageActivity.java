@@ -420,19 +420,18 @@ public class VoiceMessageActivity extends BasePermissionActivity implements View
     }
 
     private void handleMessage(Message msg) {
-        // Codes: 100 means the upload succeeded, -100 means it failed, and 0 reloads the whole
-        // list.
+        // Codes from UploadTask: success, failure, and a refresh that reloads the whole list.
         switch (msg.what) {
             //上传成功
-            case 100:
+            case UploadTask.UPLOAD_SUCCESS_WHAT:
                 doUpLoadSuccess(msg.obj);
                 break;
             //上传失败
-            case -100:
+            case UploadTask.UPLOAD_FAIL_WHAT:
                 doUpLoadFail(msg.obj);
                 break;
             // 重新加载数据
-            case 0:
+            case UploadTask.REFRESH_WHAT:
                 // The list must be cleared first, because initData inserts the two guide entries
                 // at fixed positions 0 and 1 and then appends the stored messages.
                 mVoiceMessageAdapter.clearData();

@@ -207,16 +207,17 @@ public class ConnectFirstStepActivity extends BasePermissionActivity {
     /**
      * Created on the main thread when the activity is built, so dispatch runs on the UI thread.
      * hideLoading runs for every message, so the loading shown by initData always ends on a reply.
-     * Only 256 is parsed; 304 shows the error object; any other value just hides loading.
+     * Only QUERY_SUCCESS is parsed; QUERY_FAILED shows the error object; any other value just hides
+     * loading.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             hideLoading();
-            if (msg.what == 256) {
+            if (msg.what == QueryModelBindHelpTask.QUERY_SUCCESS) {
                 getSuccessData(msg);
-            } else if (msg.what == 304) {
+            } else if (msg.what == QueryModelBindHelpTask.QUERY_FAILED) {
                 ResponseUtils.showErroMsg(msg.obj);
             }
         }

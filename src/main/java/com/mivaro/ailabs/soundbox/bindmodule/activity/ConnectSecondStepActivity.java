@@ -95,9 +95,9 @@ public class ConnectSecondStepActivity extends BaseActivity {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             hideLoading();
-            if (msg.what == 256) {
+            if (msg.what == QueryModelBindHelpTask.QUERY_SUCCESS) {
                 getSuccessData(msg);
-            } else if (msg.what == 304) {
+            } else if (msg.what == QueryModelBindHelpTask.QUERY_FAILED) {
                 ResponseUtils.showErroMsg(msg.obj);
             }
         }

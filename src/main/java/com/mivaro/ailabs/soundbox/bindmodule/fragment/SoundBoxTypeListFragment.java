@@ -128,7 +128,7 @@ public class SoundBoxTypeListFragment extends Fragment implements
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 272: // 查询音箱类型成功
+            case QueryVoiceBoxTypeListTask.QUERY_SUCCESS: // 查询音箱类型成功
                 SoundBoxListTypeResp resp = (SoundBoxListTypeResp) msg.obj;
                 // A null response toasts and leaves the current list or empty view unchanged.
                 if (resp == null) {
@@ -145,7 +145,7 @@ public class SoundBoxTypeListFragment extends Fragment implements
                 }
                 break;
             // Failure shows the empty view even when cached items are in the adapter.
-            case 368: // 查询音箱类型失败
+            case QueryVoiceBoxTypeListTask.QUERY_FAILED: // 查询音箱类型失败
                 ResponseUtils.showErroMsg(msg.obj);
                 deviceListRv.setVisibility(View.GONE);
                 emptyGroup.setVisibility(View.VISIBLE);

@@ -57,16 +57,16 @@ public class UpgradeManager implements UpgradeDialog.OnUpdateApk {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100://升级查询成功
+                case QueryUpdateClientVersionTask.QUERY_UPDATE_CLIENT_VERSION_SUCCESS_WHAT://升级查询成功
                     doUpgradeSuccess(msg.obj);
                     break;
-                case -100://升级查询失败
+                case QueryUpdateClientVersionTask.QUERY_UPDATE_CLIENT_VERSION_FAIL_WHAT://升级查询失败
                     doUpgradeFail(msg.obj);
                     break;
-                case 201://下载完成
+                case DownloadObserver.COMPLETE_WHAT://下载完成
                     doComplete(msg.obj);
                     break;
-                case 200://下载进度
+                case DownloadObserver.PROGRESS_WHAT://下载进度
                     setProgress(msg.arg1, msg.arg2);
                     break;
                 default:

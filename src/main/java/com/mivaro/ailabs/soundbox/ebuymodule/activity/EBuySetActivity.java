@@ -465,7 +465,7 @@ public class EBuySetActivity extends BaseActivity {
      */
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case CancelContractTask.CODE_SUCCESS:
                 cancelContractResult((String) msg.obj);
                 break;
             default:

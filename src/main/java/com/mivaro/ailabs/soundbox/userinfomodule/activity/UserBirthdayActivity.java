@@ -127,10 +127,10 @@ public class UserBirthdayActivity extends BaseActivity {
     private void handleMessage(Message msg) {
         // 44 returns mBirthday as "birthday" with RESULT_OK. -44 finishes with no result.
         switch (msg.what) {
-            case -44:
+            case UpdateMemberInfoTask.FAIL_WHAT:
                 finish();
                 break;
-            case 44:
+            case UpdateMemberInfoTask.SUCCESS_WHAT:
                 setResult(mBirthday);
                 break;
             default:

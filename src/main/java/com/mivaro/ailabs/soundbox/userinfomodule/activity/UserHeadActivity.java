@@ -336,12 +336,12 @@ public class UserHeadActivity extends BasePermissionActivity implements View.OnC
         // 55 returns RESULT_OK with an empty "path". -55 shows a failure message and finishes
         // without a result.
         switch (msg.what) {
-            case -55:
+            case UpdateMemberHeadTask.FAIL_WHAT:
                 hideLoading();
                 uploadFail(msg.obj);
                 finish();
                 break;
-            case 55:
+            case UpdateMemberHeadTask.SUCCESS_WHAT:
                 hideLoading();
                 setResult("");
                 break;

@@ -136,11 +136,11 @@ public class UserNicknameActivity extends BaseActivity implements View.OnClickLi
         // 44 returns the saved nickname with RESULT_OK. -44 shows an error and finishes without a
         // result.
         switch (msg.what) {
-            case -44:
+            case UpdateMemberInfoTask.FAIL_WHAT:
                 modifyUserNicknameResult(msg.obj);
                 finish();
                 break;
-            case 44:
+            case UpdateMemberInfoTask.SUCCESS_WHAT:
                 setResult(mNickname);
                 break;
             default:

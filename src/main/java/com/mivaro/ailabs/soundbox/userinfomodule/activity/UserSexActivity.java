@@ -99,10 +99,10 @@ public class UserSexActivity extends BaseActivity implements View.OnClickListene
     private void handleMessage(Message msg) {
         // 44 returns mSex as "sex" with RESULT_OK. -44 finishes with no result and no message.
         switch (msg.what) {
-            case -44:
+            case UpdateMemberInfoTask.FAIL_WHAT:
                 finish();
                 break;
-            case 44:
+            case UpdateMemberInfoTask.SUCCESS_WHAT:
                 setResult(mSex);
                 break;
             default:
