@@ -544,17 +544,17 @@ public class DeviceSettingActivity extends BluetoothBaseActivity implements View
     @Override
     public void onConnectionStateChanged(int state) {
         switch (state) {
-            case 0: // connected
+            case ConnectionStatusView.CONNECT_STATE_CONNECTED:
                 connectTv.setVisibility(View.GONE);
                 connectDisconnectTv.setVisibility(View.VISIBLE);
                 connectCancelTv.setVisibility(View.GONE);
                 break;
-            case 1: // connecting
+            case ConnectionStatusView.CONNECT_STATE_CONNECTING:
                 connectTv.setVisibility(View.GONE);
                 connectDisconnectTv.setVisibility(View.GONE);
                 connectCancelTv.setVisibility(View.VISIBLE);
                 break;
-            case 2: // disconnected
+            case ConnectionStatusView.CONNECT_STATE_DISCONNECTED:
                 connectTv.setVisibility(View.VISIBLE);
                 connectDisconnectTv.setVisibility(View.GONE);
                 connectCancelTv.setVisibility(View.GONE);

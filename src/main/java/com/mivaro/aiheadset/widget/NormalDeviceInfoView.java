@@ -114,8 +114,7 @@ public class NormalDeviceInfoView extends ConnectionStatusView {
     protected void onConnectionStateChanged(int oldState, int newState) {
 
         switch(newState) {
-            // connecting
-            case 1:
+            case CONNECT_STATE_CONNECTING:
                 disconnectedGroup.setVisibility(GONE);
                 wakeupGroup.setVisibility(GONE);
                 connectedGroup.setVisibility(GONE);
@@ -123,8 +122,7 @@ public class NormalDeviceInfoView extends ConnectionStatusView {
                 statusGroup.setVisibility(GONE);
                 break;
 
-            // connected
-            case 0:
+            case CONNECT_STATE_CONNECTED:
                 disconnectedGroup.setVisibility(GONE);
                 wakeupGroup.setVisibility(GONE);
                 connectingGroup.setVisibility(GONE);
@@ -144,7 +142,7 @@ public class NormalDeviceInfoView extends ConnectionStatusView {
                 break;
 
             // disconnected
-            case 2:
+            case CONNECT_STATE_DISCONNECTED:
                 connectingGroup.setVisibility(GONE);
                 wakeupGroup.setVisibility(GONE);
                 connectedGroup.setVisibility(GONE);
@@ -211,7 +209,7 @@ public class NormalDeviceInfoView extends ConnectionStatusView {
     @Override
     public void setDevicePower(int power) {
 
-        if (getCurrentState() != 0 ||
+        if (getCurrentState() != CONNECT_STATE_CONNECTED ||
                 !BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
             devicePowerTv.setVisibility(GONE);
             devicePowerView.setVisibility(GONE);
@@ -231,7 +229,7 @@ public class NormalDeviceInfoView extends ConnectionStatusView {
 
     @Override
     public void setFarfeildWakeupEnabled(boolean enabled) {
-        if(enabled && getCurrentState() == 0) {
+        if(enabled && getCurrentState() == CONNECT_STATE_CONNECTED) {
             wakeupGroup.setVisibility(VISIBLE);
         } else {
             wakeupGroup.setVisibility(GONE);

@@ -101,27 +101,27 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
 
     @Override
     protected void onConnectionStateChanged(int from, int to) {
-        // State 0 shows the connected and box groups, 1 shows only the connecting group, and 2
-        // shows only the disconnected group. Any other value leaves visibility unchanged, but the
+        // Connected shows the connected and box groups, connecting shows only the connecting
+        // group, and disconnected shows only the disconnected group. Any other value leaves visibility unchanged, but the
         // image is still refreshed.
         switch (to) {
-            case 0:
+            case CONNECT_STATE_CONNECTED:
                 disconnectedGroup.setVisibility(GONE);
                 connectingGroup.setVisibility(GONE);
 
                 boxGroup.setVisibility(VISIBLE);
                 connectedGroup.setVisibility(VISIBLE);
 
-                // A firmware update check runs every time the state becomes 0.
+                // A firmware update check runs every time the state becomes connected.
                 FirmwareUpdateNotificationManager.getInstance().checkFirmwareUpdate(true);
                 break;
-            case 1:
+            case CONNECT_STATE_CONNECTING:
                 disconnectedGroup.setVisibility(GONE);
                 connectedGroup.setVisibility(GONE);
                 boxGroup.setVisibility(GONE);
                 connectingGroup.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case CONNECT_STATE_DISCONNECTED:
                 connectedGroup.setVisibility(GONE);
                 connectingGroup.setVisibility(GONE);
                 boxGroup.setVisibility(GONE);
@@ -153,9 +153,9 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
     }
 
     public void updateImage() {
-        // The with-box image is used only in state 0 with a known status whose box is not
+        // The with-box image is used only while connected with a known status whose box is not
         // DISCONNECTED. Every other case falls back to the image without the box.
-        if (getCurrentState() == 0 && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
+        if (getCurrentState() == CONNECT_STATE_CONNECTED && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
             setImageWithBox();
         } else {
             setImageWithoutBox();
@@ -189,11 +189,11 @@ public class TWSDeviceInfoView extends ConnectionStatusView {
     public void setTwsStatus(TWSStatus status) {
         this.mTWSStatus = status;
         // The image is refreshed before the early return, so it tracks the box status even when
-        // not in state 0.
+        // not connected.
         updateImage();
-        // Power views are updated only in state 0 with a non-null status. Otherwise they keep
+        // Power views are updated only while connected with a non-null status. Otherwise they keep
         // their last values.
-        if (getCurrentState() != 0 || status == null) {
+        if (getCurrentState() != CONNECT_STATE_CONNECTED || status == null) {
             return;
         }
         switch (status.getBoxStatus()) {

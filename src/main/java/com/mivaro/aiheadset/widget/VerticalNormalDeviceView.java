@@ -60,7 +60,7 @@ public class VerticalNormalDeviceView extends ConnectionStatusView {
         super.onConnectionStateChanged(prevState, currentState);
         switch (currentState) {
             // The wakeup group is left alone here; setFarfeildWakeupEnabled decides it.
-            case 0: // connected
+            case CONNECT_STATE_CONNECTED:
                 // deviceInfo must be non-null here. Models that can report power start with a full
                 // bar and "--%" until setDevicePower supplies a level.
                 if (BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
@@ -74,13 +74,13 @@ public class VerticalNormalDeviceView extends ConnectionStatusView {
                     powerGroup.setVisibility(GONE);
                 }
                 break;
-            case 1: // connecting
+            case CONNECT_STATE_CONNECTING:
                 statusGroup.setVisibility(VISIBLE);
                 wakeupGroup.setVisibility(GONE);
                 powerGroup.setVisibility(GONE);
                 statusTv.setText("连接中");
                 break;
-            case 2: // disconnected
+            case CONNECT_STATE_DISCONNECTED:
                 statusGroup.setVisibility(VISIBLE);
                 wakeupGroup.setVisibility(GONE);
                 powerGroup.setVisibility(GONE);
@@ -113,9 +113,9 @@ public class VerticalNormalDeviceView extends ConnectionStatusView {
 
     @Override
     public void setDevicePower(int power) {
-        // Power is shown only when connected (state 0) and the model supports it; every other case
+        // Power is shown only when connected and the model supports it; every other case
         // falls back to the status text. deviceInfo must be non-null here.
-        if (getCurrentState() == 0 && BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
+        if (getCurrentState() == CONNECT_STATE_CONNECTED && BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
             powerGroup.setVisibility(VISIBLE);
             statusGroup.setVisibility(GONE);
         } else {
@@ -136,7 +136,7 @@ public class VerticalNormalDeviceView extends ConnectionStatusView {
     @Override
     public void setFarfeildWakeupEnabled(boolean enabled) {
         // Only shown while connected. A later change to connecting or disconnected hides it again.
-        if (enabled && getCurrentState() == 0) {
+        if (enabled && getCurrentState() == CONNECT_STATE_CONNECTED) {
             wakeupGroup.setVisibility(VISIBLE);
         } else {
             wakeupGroup.setVisibility(GONE);

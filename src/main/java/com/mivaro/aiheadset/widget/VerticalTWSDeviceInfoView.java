@@ -81,10 +81,10 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
         switch (currentState) {
             // Connecting does not reveal the power views. They appear only once setTwsStatus runs
             // while connected.
-            case 0: // connected
+            case CONNECT_STATE_CONNECTED:
                 connectStateTv.setText(R.string.main_device_connected);
                 break;
-            case 1: // connecting
+            case CONNECT_STATE_CONNECTING:
                 connectStateTv.setText(R.string.my_devices_connecting);
                 boxIconTv.setVisibility(GONE);
                 boxPowerTv.setVisibility(GONE);
@@ -95,7 +95,7 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
                 rightIconIv.setVisibility(GONE);
                 rightPowerTv.setVisibility(GONE);
                 break;
-            case 2: // disconnected
+            case CONNECT_STATE_DISCONNECTED:
                 boxIconTv.setVisibility(GONE);
                 boxPowerTv.setVisibility(GONE);
                 leftDpv.setVisibility(GONE);
@@ -107,7 +107,7 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
                 connectStateTv.setText(R.string.main_device_disconnected);
                 break;
         }
-        // Runs for every state, so leaving state 0 switches to the image without the box.
+        // Runs for every state, so leaving the connected state switches to the image without the box.
         updateImage();
     }
 
@@ -126,7 +126,7 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
     public void updateImage() {
         // The boxed image needs all three: connected, a status received, and a box that is not
         // DISCONNECTED.
-        if (getCurrentState() == 0 && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
+        if (getCurrentState() == CONNECT_STATE_CONNECTED && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
             setImageWithBox();
         } else {
             setImageWithoutBox();
@@ -162,7 +162,7 @@ public class VerticalTWSDeviceInfoView extends ConnectionStatusView {
         updateImage();
         // When not connected, or with no status, the power views keep whatever the last connection
         // state set.
-        if (getCurrentState() != 0 || twsStatus == null) {
+        if (getCurrentState() != CONNECT_STATE_CONNECTED || twsStatus == null) {
             return;
         }
         switch (twsStatus.getBoxStatus()) {

@@ -82,10 +82,9 @@ public class BigNormalDeviceView extends ConnectionStatusView {
 
     @Override
     protected void onConnectionStateChanged(int previousState, int currentState) {
-        // 0 is connected, 1 is connecting, 2 is not connected. Any other value leaves the views
-        // unchanged.
+        // Any other value leaves the views unchanged.
         switch (currentState) {
-            case 0: // connected
+            case CONNECT_STATE_CONNECTED:
                 if (BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
                     powerGroup.setVisibility(View.VISIBLE);
                     statusGroup.setVisibility(View.GONE);
@@ -102,14 +101,14 @@ public class BigNormalDeviceView extends ConnectionStatusView {
                 // shows it.
                 btnsGroup.showView(R.id.tv_device_connect_disconnect);
                 break;
-            case 1: // connecting
+            case CONNECT_STATE_CONNECTING:
                 statusGroup.setVisibility(View.VISIBLE);
                 wakeupGroup.setVisibility(View.GONE);
                 powerGroup.setVisibility(View.GONE);
                 statusTv.setText("连接中");
                 btnsGroup.showView(R.id.tv_device_connect_cancel);
                 break;
-            case 2: // not connected
+            case CONNECT_STATE_DISCONNECTED:
                 statusGroup.setVisibility(View.VISIBLE);
                 wakeupGroup.setVisibility(View.GONE);
                 powerGroup.setVisibility(View.GONE);
@@ -162,7 +161,7 @@ public class BigNormalDeviceView extends ConnectionStatusView {
     public void setDevicePower(int devicePower) {
         // Visibility is rechecked on every call because a power report can arrive in any
         // connection state. The power row shows only when connected and the model supports it.
-        if (getCurrentState() == 0
+        if (getCurrentState() == CONNECT_STATE_CONNECTED
                 && BluetoothUtils.isSupportDisplayingPower(deviceInfo.getDeviceModel())) {
             powerGroup.setVisibility(View.VISIBLE);
             statusGroup.setVisibility(View.GONE);
@@ -184,7 +183,7 @@ public class BigNormalDeviceView extends ConnectionStatusView {
     @Override
     public void setFarfeildWakeupEnabled(boolean farfeildWakeupEnabled) {
         // The wakeup row shows only while connected. Enabling it in any other state hides it.
-        if (farfeildWakeupEnabled && getCurrentState() == 0) {
+        if (farfeildWakeupEnabled && getCurrentState() == CONNECT_STATE_CONNECTED) {
             wakeupGroup.setVisibility(View.VISIBLE);
         }else{
             wakeupGroup.setVisibility(View.GONE);

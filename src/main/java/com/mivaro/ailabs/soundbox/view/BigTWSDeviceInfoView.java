@@ -118,22 +118,22 @@ public class BigTWSDeviceInfoView extends ConnectionStatusView {
     }
 
     /**
-     * Every state change picks the image again, because the with-box image needs state 0. Entering
-     * state 0 only swaps the buttons. The power views stay hidden until the next setTwsStatus
-     * call. A state value other than 0, 1 or 2 changes nothing except the image.
+     * Every state change picks the image again, because the with-box image needs the connected
+     * state. Entering it only swaps the buttons. The power views stay hidden until the next
+     * setTwsStatus call. A state value other than the three CONNECT_STATE_ values changes nothing
+     * except the image.
      */
     @Override
     protected void onConnectionStateChanged(int oldConnectionState, int newConnectionState) {
         int state = newConnectionState;
-        // 0: connected, 1: connecting, 2: not connected
         switch (state) {
-            case 0:
+            case CONNECT_STATE_CONNECTED:
                 connectStateTv.setText(R.string.main_device_connected);
                 connectTv.setVisibility(GONE);
                 disconnectTv.setVisibility(VISIBLE);
                 cancelTv.setVisibility(GONE);
                 break;
-            case 1:
+            case CONNECT_STATE_CONNECTING:
                 connectStateTv.setText(R.string.my_devices_connecting);
                 boxIconTv.setVisibility(GONE);
                 boxPowerTv.setVisibility(GONE);
@@ -147,7 +147,7 @@ public class BigTWSDeviceInfoView extends ConnectionStatusView {
                 disconnectTv.setVisibility(GONE);
                 cancelTv.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case CONNECT_STATE_DISCONNECTED:
                 boxIconTv.setVisibility(GONE);
                 boxPowerTv.setVisibility(GONE);
                 leftDpv.setVisibility(GONE);
@@ -206,7 +206,7 @@ public class BigTWSDeviceInfoView extends ConnectionStatusView {
      * deviceInfo is null.
      */
     public void updateImage() {
-        if (getCurrentState() == 0 && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
+        if (getCurrentState() == CONNECT_STATE_CONNECTED && mTWSStatus != null && mTWSStatus.getBoxStatus() != TWSStatus.DeviceStatus.DISCONNECTED) {
             setImageWithBox();
         } else {
             setImageWithoutBox();
@@ -242,11 +242,11 @@ public class BigTWSDeviceInfoView extends ConnectionStatusView {
     @Override
     public void setTwsStatus(TWSStatus twsStatus) {
         // The status is stored even when not connected, so a later updateImage can use it after
-        // the state becomes 0.
+        // the state becomes connected.
         mTWSStatus = twsStatus;
         updateImage();
 
-        if (getCurrentState() != 0 || twsStatus == null) {
+        if (getCurrentState() != CONNECT_STATE_CONNECTED || twsStatus == null) {
             return;
         }
 
