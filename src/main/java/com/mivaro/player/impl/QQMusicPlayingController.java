@@ -217,7 +217,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                 checkPlayListCallback = new CheckPlayListCallback(id);
                 qqMusicApi.executeAsync(METHOD_GET_PLAY_LIST, bundle, checkPlayListCallback);
             } catch (RemoteException e) {
-                sendErrorMessage(2304);
+                sendErrorMessage(ErrorCode.ERROR_REMOTE);
                 e.printStackTrace();
                 handleDifferentList();
             }
@@ -309,11 +309,12 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
     }
 
     /**
-     * Reporting state 6 makes listeners see a stop, unless the current state is already 6 or 12.
+     * Reporting STOPPED makes listeners see a stop, unless the current state is already STOPPED or
+     * STOPPING.
      */
     private void handleDifferentList() {
         isQQMusicPlayingSameList = false;
-        disPatchStateChanged(6);
+        disPatchStateChanged(PlayState.STOPPED);
     }
 
     private void registerQQEventListener() {
@@ -439,7 +440,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                 }
             }
         } catch (RemoteException e) {
-            sendErrorMessage(2304);
+            sendErrorMessage(ErrorCode.ERROR_REMOTE);
         }
         return null;
     }
@@ -467,12 +468,12 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
         LogUtils.debug("bindService isSuccess ? " + result);
         if (!result) {
             bindFalseCount++;
-            // The sixth consecutive failure stops retrying and reports 2307. The counter is reset
-            // so a later call starts over.
+            // The sixth consecutive failure stops retrying and reports ERROR_QQ_BIND_FALSE. The
+            // counter is reset so a later call starts over.
             if (bindFalseCount > 5) {
                 bindFalseCount = 0;
                 mainHandler.removeMessages(MESSAGE_BIND_QQ_MUSIC_SERVICE);
-                Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, 2307, 0).sendToTarget();
+                Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, ErrorCode.ERROR_QQ_BIND_FALSE, 0).sendToTarget();
             } else {
                 // Starts the QQ Music process and tries to bind again 100 ms later.
                 CommonCmd.startQQMusicProcess(context, context.getPackageName());
@@ -489,35 +490,35 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
         if (curPlayState == state) {
             return;
         }
-        // isBuffing still reads the old state here, so leaving state 10 for any other state emits
+        // isBuffing still reads the old state here, so leaving BUFFERING for any other state emits
         // one buffer-end. The -1 check keeps isBuffing from querying the service before any state
         // is known.
         if (curPlayState != -1 && isBuffing()) {
             Message.obtain(mainHandler, MESSAGE_NOTIFY_BUFFER_END).sendToTarget();
         }
         // 忽略从11切到5、从12切到6的状态变化
-        if (curPlayState == 11 && state == 5) {
+        if (curPlayState == PlayState.PAUSING && state == PlayState.PAUSED) {
             return;
-        } else if (curPlayState == 12 && state == 6) {
+        } else if (curPlayState == PlayState.STOPPING && state == PlayState.STOPPED) {
             return;
         }
-        // States 11 and 12 are stored as well, so a later 5 or 6 is recognised as a repeat and
-        // does not send a second pause or stop.
+        // PAUSING and STOPPING are stored as well, so a later PAUSED or STOPPED is recognised as a
+        // repeat and does not send a second pause or stop.
         curPlayState = state;
         switch (state) {
-            // Entering state 1 refreshes the current song and checks again whether the same list
-            // is playing.
-            case 1:
+            // Entering LIST_LOADING refreshes the current song and checks again whether the same
+            // list is playing.
+            case PlayState.LIST_LOADING:
                 currentSong = getCurrentSong();
                 // 判断同一列表
                 checkPlayList(0);
                 break;
-            case 2:
+            case PlayState.PREPARED:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PREPARED).sendToTarget();
                 break;
             // If the current song is not in the local list, this is treated as a different list.
             // Otherwise the index is saved to preferences.
-            case 3:
+            case PlayState.PREPARING:
                 currentSong = getCurrentSong();
                 int curIndex = getCurrentIndex(audioList, currentSong);
                 if (curIndex < 0) {
@@ -528,29 +529,30 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                     PreferenceUtils.setPreferences(context.getApplicationContext(), "preference_player_params", "preference_play_index", mCurrentIndex);
                 }
                 break;
-            case 4:
+            case PlayState.STARTED:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_STATED).sendToTarget();
                 break;
-            // States 5 and 11 both report a pause. States 6 and 12 both report a stop.
-            case 5:
-            case 11:
+            // PAUSED and PAUSING both report a pause. STOPPED and STOPPING both report a stop.
+            case PlayState.PAUSED:
+            case PlayState.PAUSING:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_PAUSED).sendToTarget();
                 break;
-            case 6:
-            case 12:
+            case PlayState.STOPPED:
+            case PlayState.STOPPING:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_STOPPED).sendToTarget();
                 break;
-            case 7:
+            case PlayState.END:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_COMPLETE).sendToTarget();
                 break;
-            // Without a network, isNoNet stops playback and reports 2305 instead of 2308.
-            case 9:
+            // Without a network, isNoNet stops playback and reports ERROR_NO_NET instead of
+            // ERROR_QQ_PLAY_STATE_ERROR.
+            case PlayState.ERROR:
                 if (isNoNet()) {
                     return;
                 }
-                Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, 2308, 0).sendToTarget();
+                Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, ErrorCode.ERROR_QQ_PLAY_STATE_ERROR, 0).sendToTarget();
                 break;
-            case 10:
+            case PlayState.BUFFERING:
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_BUFFER_START).sendToTarget();
                 break;
             default:
@@ -559,7 +561,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
 
     /**
      * This has side effects: when offline it stops playback, broadcasts the no-net action and
-     * posts error 2305.
+     * posts ERROR_NO_NET.
      */
     private boolean isNoNet() {
         boolean isNoNet = !NetworkUtils.isNetworkConnected(context.getApplicationContext());
@@ -567,7 +569,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
             LogUtils.debug("is no net == true");
             stop();
             context.getApplicationContext().sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_NET"));
-            Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, 2305, 0).sendToTarget();
+            Message.obtain(mainHandler, MESSAGE_NOTIFY_PLAYER_ERROR, ErrorCode.ERROR_NO_NET, 0).sendToTarget();
             return true;
         }
         return false;
@@ -575,8 +577,8 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
 
     /**
      * Handles a non-zero result code. A toast is shown when getErrorText has text for the code,
-     * and the code is always passed to listeners, except for 1030 and for a 103 that names a
-     * different list.
+     * and the code is always passed to listeners, except for 1030 and for an
+     * ERROR_PLAY_NO_PERMISSION that names a different list.
      */
     final void dispatchError(int errCode, String method, Bundle bundle) {
         LogUtils.debug("dispatch QQ music ErrorCodes." + ReflectUtils.getStaticIntFieldName(ErrorCode.class, errCode, (field, name) -> name.startsWith("ERROR_")));
@@ -663,7 +665,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                     METHOD_SET_PLAY_MODE.equals(method)) {
                 context.getApplicationContext().sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_PERMISSION"));
             }
-        } else if (errCode == 103 && bundle != null) {
+        } else if (errCode == ErrorCode.ERROR_PLAY_NO_PERMISSION && bundle != null) {
             int index = bundle.getInt("index");
             AudioList list = bundle.getParcelable("audioList");
             if (list != null && list.getList() != null && !list.getList().isEmpty()) {
@@ -746,8 +748,8 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
             } else {
                 // 如果暂停缓冲了，但是位置是0，那么还是执行播放
                 if (getCurrentPosition() > 0 &&
-                        (curPlayState == 5 ||
-                                curPlayState == 11)) {
+                        (curPlayState == PlayState.PAUSED ||
+                                curPlayState == PlayState.PAUSING)) {
                     tryCommon(METHOD_RESUME, null);
                 } else {
                     tryCommon(METHOD_PLAY, null);
@@ -845,12 +847,11 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                 curPlayState = bundle.getInt("data");
             }
         }
-        // States 1, 2, 3, 4 and 10 all count as playing.
-        return (curPlayState == 4) 
-                || (curPlayState == 1) 
-                || (curPlayState == 2) 
-                || (curPlayState == 3) 
-                || (curPlayState == 10);
+        return (curPlayState == PlayState.STARTED) 
+                || (curPlayState == PlayState.LIST_LOADING) 
+                || (curPlayState == PlayState.PREPARED) 
+                || (curPlayState == PlayState.PREPARING) 
+                || (curPlayState == PlayState.BUFFERING);
     }
 
     @Override
@@ -864,7 +865,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                 curPlayState = bundle.getInt("data");
             }
         }
-        return (curPlayState == 10);
+        return (curPlayState == PlayState.BUFFERING);
     }
 
     @Override
@@ -930,7 +931,7 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                     }
                     executePlaySongAtIndex(list, index);
                 } catch (RemoteException e) {
-                    sendErrorMessage(2304);
+                    sendErrorMessage(ErrorCode.ERROR_REMOTE);
                     e.printStackTrace();
                 }
             } else {
@@ -970,9 +971,9 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
                 if (errCode != 0) {
                     LogUtils.error(String.format(Locale.getDefault(), "failed to " + METHOD_PLAY_SONG_AT_INDEX +
                             "! code: %d, error: %s", errCode, result.getString("error")));
-                    // Codes 109 and 1030 are retried up to 3 times, 1 s apart. The counter is
-                    // shared by all calls and is reset only on success.
-                    if ((errCode == 109 || errCode == 1030) 
+                    // ERROR_PLAY_TOO_OFTEN and 1030 are retried up to 3 times, 1 s apart. The counter
+                    // is shared by all calls and is reset only on success.
+                    if ((errCode == ErrorCode.ERROR_PLAY_TOO_OFTEN || errCode == 1030) 
                             && playSongAtIndexTryTimes < 3) {
                         playSongAtIndexTryTimes++;
                         mainHandler.postDelayed(() -> {
@@ -1134,18 +1135,18 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
     }
 
     /**
-     * Maps the remote mode 0, 1 or 2 to LoopMode, and anything else to LIST. The ordinal is
+     * Maps the remote play mode to LoopMode, and anything else to LIST. The ordinal is
      * persisted and sent to listeners.
      */
     private void changeMode(int playMode) {
         switch (playMode) {
-            case 0:
+            case Data.PlayMode.LIST_REPEAT:
                 mLoopMode = LoopMode.LIST;
                 break;
-            case 1:
+            case Data.PlayMode.REPEAT_ONE:
                 mLoopMode = LoopMode.SINGLE;
                 break;
-            case 2:
+            case Data.PlayMode.SHUFFLE:
                 mLoopMode = LoopMode.RANDOM;
                 break;
             default:
@@ -1236,64 +1237,64 @@ public class QQMusicPlayingController implements IQQMusicPlayingController {
             case 1:
                 errorText = "QQ音乐出现未知错误，请稍后再试";
                 break;
-            case 2:
+            case ErrorCode.ERROR_API_NOT_INITIALIZED:
                 errorText = "QQ音乐接口初始化失败，请重试";
                 break;
-            case 3:
+            case ErrorCode.ERROR_API_UNSUPPORTED_ACTION:
                 errorText = "抱歉，QQ音乐暂不支持该操作";
                 break;
-            case 4:
+            case ErrorCode.ERROR_API_ILLEGAL_ARGUMENT:
                 errorText = "QQ音乐请求参数错误";
                 break;
-            case 6:
-            case 10:
-            case 200:
-            case 202:
+            case ErrorCode.ERROR_FAILED_TO_QUERY_FROM_MID:
+            case ErrorCode.ERROR_FAILED_TO_QUERY_FROM_SONG_ID:
+            case ErrorCode.ERROR_GET_DATA_ARGUMENT:
+            case ErrorCode.ERROR_GET_DATA_INNER:
                 errorText = "QQ音乐内容获取失败，请稍后再试";
                 break;
-            case 7:
+            case ErrorCode.ERROR_NEED_USER_AUTHENTICATION:
                 errorText = "请打开QQ音乐APP并登录账号后再试";
                 break;
-            case 8:
+            case ErrorCode.ERROR_API_INTERRUPTED:
                 errorText = "QQ音乐程中断，请重试";
                 break;
-            case 9:
+            case ErrorCode.ERROR_SERVICE_INITIATING_TIMEOUT:
                 errorText = "QQ音乐服务启动超时，请稍后再试";
                 break;
-            case 11:
+            case ErrorCode.ERROR_SERVICE_NOT_READY:
                 errorText = "QQ音乐服务未就绪，请稍后再试";
                 break;
-            case 101:
+            case ErrorCode.ERROR_PLAY_NO_MEDIA:
                 errorText = "播放失败";
                 break;
-            case 102:
+            case ErrorCode.ERROR_PLAY_PLAYER_ERROR:
                 errorText = "播放失败，请稍后再试";
                 break;
-            case 103:
+            case ErrorCode.ERROR_PLAY_NO_PERMISSION:
             case 1033:
                 errorText = "播放失败，该资源已下线";
                 break;
-            case 104:
+            case ErrorCode.ERROR_PLAY_OVER_SEA_FORBIDDEN:
                 errorText = "抱歉，海外地区暂不支持播放该内容";
                 break;
-            case 105:
+            case ErrorCode.ERROR_PLAY_NO_STORAGE:
                 errorText = "存储空间不足，请释放后再试";
                 break;
-            case 106:
-            case 201:
+            case ErrorCode.ERROR_PLAY_NO_NETWORK:
+            case ErrorCode.ERROR_GET_DATA_NETWORK:
                 errorText = "网络不可用，请检查网络设置";
                 break;
-            case 107:
+            case ErrorCode.ERROR_PLAY_OPERATOR_NETWORK:
                 errorText = "运营商网络异常，请稍后再试";
                 break;
-            case 109:
+            case ErrorCode.ERROR_PLAY_TOO_OFTEN:
                 errorText = "内容加载中，请稍后再试";
                 break;
-            case 203:
-            case 204:
+            case ErrorCode.ERROR_AUTH_FAILED:
+            case ErrorCode.ERROR_INVALID_APP:
                 errorText = "QQ音乐授权失败，请稍后再试";
                 break;
-            case 205:
+            case ErrorCode.ERROR_INVOKE_API:
                 errorText = "QQ音乐API调用异常";
                 break;
             case 1031:
