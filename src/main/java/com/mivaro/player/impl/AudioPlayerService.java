@@ -35,6 +35,7 @@ import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.bean.ThirdUrlBean;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.http.JsonCallBack;
 import com.mivaro.player.http.OkHttpUtils;
@@ -301,8 +302,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             isBuffing = false;
             // With no list there is nothing to skip to, so only the error is reported.
             if (audioList == null || audioList.getList().isEmpty()) {
-                onErrorToast(2306);
-                Message.obtain(playerHandler, MESSAGE_ERROR, 2306, 0).sendToTarget();
+                onErrorToast(ErrorCode.ERROR_NO_PLAYABLE);
+                Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_PLAYABLE, 0).sendToTarget();
                 return true;
             }
             LogUtils.warn("AudioPlayerService error(" + what + ", " + extra + ") occurred when " +
@@ -313,8 +314,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             // sent instead.
             if (!NetworkUtils.isNetworkConnected(this)) {
                 player.reset();
-                onErrorToast(106);
-                Message.obtain(playerHandler, MESSAGE_ERROR, 2305, 0)
+                onErrorToast(ErrorCode.ERROR_PLAY_NO_NETWORK);
+                Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_NET, 0)
                         .sendToTarget();
                 getApplicationContext().sendBroadcast(new Intent(
                         "com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_NET"));
@@ -324,14 +325,14 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
             if (!errorList.contains(errorAudioItem)) {
                 errorList.add(errorAudioItem);
             }
-            onErrorToast(2306);
+            onErrorToast(ErrorCode.ERROR_NO_PLAYABLE);
             // Once every item has failed, the list is emptied instead of skipping again.
             if (errorList.size() >= audioList.size()) { //列表中已没有可播放的音频
                 LogUtils.warn("AudioPlayerService have no playable audio any more, stop player.");
                 player.reset();
                 audioList.clear();
                 errorList.clear();
-                Message.obtain(playerHandler, MESSAGE_ERROR, 2306, 0)
+                Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_PLAYABLE, 0)
                         .sendToTarget();
             } else { //播放下一首（MediaPlayer播放错误的情况下）
                 Message.obtain(playerHandler, MESSAGE_NEXT, true).sendToTarget();
@@ -343,7 +344,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
     }
 
     private void onErrorToast(int errorCode) {
-        if (errorCode == 106) {
+        if (errorCode == ErrorCode.ERROR_PLAY_NO_NETWORK) {
             ToastUtil.showToast(getApplicationContext(), "网络异常，请检查网络连接是否正常");
         } else {
             ToastUtil.showToast(getApplicationContext(), "内容已失效，请选择其他内容播放");
@@ -361,7 +362,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
         if (!NetworkUtils.isNetworkConnected(this)) {
             isPrepared = false;
             player.reset();
-            Message.obtain(playerHandler, MESSAGE_ERROR, 2305, 0)
+            Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_NET, 0)
                     .sendToTarget();
             getApplicationContext().sendBroadcast(new Intent(
                     "com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_NET"));
@@ -411,7 +412,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 Message.obtain(mainHandler, MESSAGE_NOTIFY_BUFFER_END).sendToTarget();
                 LogUtils.debug("AudioPlayerService Mediaplayer buffer is end.");
                 break;
-            case 804: //音频无法播放
+            case MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING: //音频无法播放
                 LogUtils.warn("AudioPlayerService Mediaplayer can't playing audio");
                 break;
             default:
@@ -911,7 +912,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 LogUtils.warn("player has occurred exception over 3 times, so clear play list");
                 audioList.clear();
                 errorList.clear();
-                Message.obtain(playerHandler, MESSAGE_ERROR, 2306, 0).sendToTarget();
+                Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_PLAYABLE, 0).sendToTarget();
             } else {
                 failedTime++;
                 LogUtils.warn("player has occurred exception, skip to next");
