@@ -154,9 +154,9 @@ public class InfoBroadcastActivity extends AppCompatActivity implements View.OnC
                 // The list is still built on error, just without pinned apps, so the loading bar
                 // always goes away.
                 initAppList();
-                if (errorCode == -1) {
+                if (errorCode == NETWORK_ERROR) {
                     LogUtils.debug("NETWORK_ERROR");
-                } else if (errorCode == -2) {
+                } else if (errorCode == DATA_ERROR) {
                     LogUtils.debug("DATA_ERROR");
                 }
             }
