@@ -915,10 +915,10 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
 
                 @Override
                 public void onFailed(MusicCollection data, int errorCode, String message) {
-                    // Error code -1 selects the limit-reached message; any other code shows the
-                    // generic failure.
-                    if (errorCode == -1) {
-                        ToastUtil.showToast(getContext(), getString(R.string.favourite_num_reach_max, 200));
+                    // A full collection selects the limit-reached message; any other code shows
+                    // the generic failure.
+                    if (errorCode == MediaCollectionManager.ERROR_CODE_COLLECTIONS_FULL) {
+                        ToastUtil.showToast(getContext(), getString(R.string.favourite_num_reach_max, MediaCollectionManager.MAX_MUSIC_COLLECTION_SIZE));
                     } else {
                         ToastUtil.showToast(getContext(), R.string.collection_add_failed);
                     }
