@@ -27,6 +27,7 @@ import com.mivaro.player.adapter.AlbumDetailAdapter;
 import com.mivaro.player.base.OnViewClickListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.transformation.BlurTransformation;
 import com.mivaro.player.view.BeatView;
 
@@ -269,7 +270,7 @@ public class AlbumDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     case MSG_ON_MUSIC_PLAY_ERROR:
-                        if (msg.arg1 == 2306 && weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
+                        if (msg.arg1 == ErrorCode.ERROR_NO_PLAYABLE && weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
                             ToastUtil.showToast(weak.get().getApplicationContext(), "音频已失效，请重发语音指令");
                             weak.get().finish();
                         }

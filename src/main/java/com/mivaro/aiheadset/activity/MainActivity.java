@@ -61,6 +61,7 @@ import com.mivaro.mobile.login.common.ui.OnUpdateApk;
 import com.mivaro.mobile.login.common.ui.UpdateDialog;
 import com.mivaro.player.IMediaController;
 import com.mivaro.player.R;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.impl.MediaStatusListenerStub;
 import com.mivaro.service.ebuy.service.base.event.MessageEvent;
 import com.mivaro.statistic.Page;
@@ -1042,7 +1043,7 @@ public class MainActivity extends FragmentIntegratorActivity implements OnUpdate
                 return;
             }
             // 2307: QQ Music bind error, 107: QQ Music network error
-            if (errorCode == 2307) {
+            if (errorCode == ErrorCode.ERROR_QQ_BIND_FALSE) {
                 activity.runOnUiThread(() -> {
                     if (bindDialog == null) {
                         bindDialog = new CommonAlertDialog.Builder(activity)

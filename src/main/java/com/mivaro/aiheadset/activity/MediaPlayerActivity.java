@@ -52,6 +52,7 @@ import com.mivaro.player.adapter.DoubleSpeedChoseAdapter;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.util.IDTransformUtils;
 import com.mivaro.player.view.FrameImageView;
@@ -286,18 +287,18 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                     case MSG_ON_MUSIC_PLAY_ERROR: {
                         switch (msg.arg1) {
-                            case 107: {//网络错误
+                            case ErrorCode.ERROR_PLAY_OPERATOR_NETWORK: {//网络错误
                                 ToastUtil.showToast(MediaPlayerActivity.this, getString(R.string.qqmusic_net_err_tips));
                                 break;
                             }
-                            case 2305: {
+                            case ErrorCode.ERROR_NO_NET: {
                                 mMusicPlayOrPause.setImageLevel(0);
                                 mMusicSeek.setProgress(0);
                                 mMusicCurrTime.setText(formatTime(0));
                                 mMusicCover.startRotate(false);
                                 break;
                             }
-                            case 2306: {//音频已失效
+                            case ErrorCode.ERROR_NO_PLAYABLE: {//音频已失效
                                 ToastUtil.showToast(getApplicationContext(), "音频已失效，请重发语音指令");
                                 setDataNull();
                                 break;
@@ -1343,10 +1344,8 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailed(MusicCollection m, int errCode, String errMsg) {
-                        // An error code of -1 is shown as the limit message, with 200 as the
-                        // limit.
-                        if (errCode == -1) {//收藏数量已达上限
-                            ToastUtil.showToast(getApplicationContext(), getString(com.mivaro.aiheadset.R.string.favourite_num_reach_max, 200));
+                        if (errCode == MediaCollectionManager.ERROR_CODE_COLLECTIONS_FULL) {//收藏数量已达上限
+                            ToastUtil.showToast(getApplicationContext(), getString(com.mivaro.aiheadset.R.string.favourite_num_reach_max, MediaCollectionManager.MAX_MUSIC_COLLECTION_SIZE));
                         } else {
                             ToastUtil.showToast(getApplicationContext(), com.mivaro.aiheadset.R.string.collection_add_failed);
                         }

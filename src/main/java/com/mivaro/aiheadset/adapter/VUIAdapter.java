@@ -71,6 +71,7 @@ import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.voicecontroller.bean.AppInfo;
 
 import java.lang.ref.WeakReference;
@@ -2183,10 +2184,10 @@ public class VUIAdapter extends RecyclerView.Adapter<VUIAdapter.ViewHolder> {
                             // arg1 is the code passed to onError. Two codes show a toast; any
                             // other shows nothing.
                             switch (msg.arg1) {
-                                case 2306:
+                                case ErrorCode.ERROR_NO_PLAYABLE:
                                     ToastUtil.showToast(weak.get().mContext, "音频已失效，请重发语音指令");
                                     break;
-                                case 107:
+                                case ErrorCode.ERROR_PLAY_OPERATOR_NETWORK:
                                     ToastUtil.showToast(weak.get().mContext, weak.get().mContext.getString(com.mivaro.player.R.string.qqmusic_net_err_tips));
                                     break;
                                 default:

@@ -37,6 +37,7 @@ import com.mivaro.player.IMediaController;
 import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
 
@@ -573,7 +574,7 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
                     case MSG_ON_MUSIC_PLAY_ERROR:
                         // The screen closes only for error code 2306, and only while the player
                         // holds the list shown here.
-                        if (msg.arg1 == 2306 && weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
+                        if (msg.arg1 == ErrorCode.ERROR_NO_PLAYABLE && weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
                             ToastUtil.showToast(weak.get().mContext, "音频已失效，请重发语音指令");
                             weak.get().finish();
                         }

@@ -40,6 +40,7 @@ import com.mivaro.player.IMediaController;
 import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
 
@@ -428,7 +429,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                     case MSG_ON_MUSIC_PLAY_ERROR:
                         // Only error 2306 closes the screen, and only when the list this screen
                         // last built is the one the player reports.
-                        if (msg.arg1 == 2306) {
+                        if (msg.arg1 == ErrorCode.ERROR_NO_PLAYABLE) {
                             if (weak.get().audioData.getId().equals(weak.get().playerAudioListId)) {
                                 weak.get().finish();
                             }

@@ -40,6 +40,7 @@ import com.mivaro.player.IMediaController;
 import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.constant.LoopMode;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
@@ -609,7 +610,7 @@ public class DiscoveryModuleListFragment extends SimpleIntegratedFragment implem
 
                         // Only error code 2306, while the player holds this list, closes the page
                         // with a toast. Any other code is ignored.
-                        if (msg.arg1 != 2306 || !weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
+                        if (msg.arg1 != ErrorCode.ERROR_NO_PLAYABLE || !weak.get().audioList.getId().equals(weak.get().playerAudioListId)) {
                             break;
                         }
                         ToastUtil.showToast(weak.get().mContext, "音频已失效，请重发语音指令");

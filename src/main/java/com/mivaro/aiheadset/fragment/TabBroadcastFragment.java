@@ -41,6 +41,7 @@ import com.mivaro.player.IMediaController;
 import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
 
@@ -678,7 +679,7 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
                         // Only error 2306 is acted on, and only when the failing list is the one
                         // this fragment started. In that case a toast is shown and the page
                         // finishes.
-                        if (msg.arg1 == 2306) {
+                        if (msg.arg1 == ErrorCode.ERROR_NO_PLAYABLE) {
                             if (weak.get().audioData.getId().equals(weak.get().playerAudioListId)) {
                                 ToastUtil.showToast(weak.get().mContext, "音频已失效，请重发语音指令");
                                 weak.get().finish();

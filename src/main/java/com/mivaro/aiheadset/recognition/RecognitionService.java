@@ -50,6 +50,7 @@ import com.mivaro.bluetooth.bean.WakeupType;
 import com.mivaro.mobile.login.R;
 import com.mivaro.mobile.login.SuningAuthManager;
 import com.mivaro.player.IMediaController;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.statistic.Page;
 import com.mivaro.statistic.UmengStatisticsUtils;
 import com.mivaro.voicecontroller.command.Command;
@@ -371,7 +372,7 @@ public class RecognitionService extends BaseRecognitionService implements InitLi
 
         @Override
         public void onError(int errorCode) throws RemoteException {
-            if (errorCode == 2307) {
+            if (errorCode == ErrorCode.ERROR_QQ_BIND_FALSE) {
                 if (currentCommand != null && currentCommand instanceof PlayMusicCommand && !TextUtils.isEmpty(currentCommand.getDialogId())) {
                     // With no headset connected and no status listeners registered, nobody would
                     // receive the prompt, so the error is dropped.

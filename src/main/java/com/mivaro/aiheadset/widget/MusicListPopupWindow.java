@@ -35,6 +35,7 @@ import com.mivaro.player.adapter.MusicListAdapter;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.view.RefreshLayout;
 
 import java.lang.ref.WeakReference;
@@ -541,9 +542,9 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
                     break;
                 case MSG_ON_MUSIC_PLAY_ERROR:
                     int errorCode = message.arg1;
-                    // Error codes 2305, 2306 and 107 keep the click lock. Every other code
-                    // releases it.
-                    if (errorCode != 2305 && errorCode != 2306 && errorCode != 107) {
+                    // These three error codes keep the click lock. Every other code releases it.
+                    if (errorCode != ErrorCode.ERROR_NO_NET && errorCode != ErrorCode.ERROR_NO_PLAYABLE
+                            && errorCode != ErrorCode.ERROR_PLAY_OPERATOR_NETWORK) {
                         isClickAudioListItem = false;
                     }
                     break;
