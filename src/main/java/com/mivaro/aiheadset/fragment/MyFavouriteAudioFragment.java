@@ -346,9 +346,9 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
                     LogUtils.debug("load favourite audio fail, error msg  " + msg);
                     showLoadingProgressbar(false);
                     isLoading = false;
-                    // Error code -2 shows the load-failure screen. Every other code shows the
-                    // no-network screen.
-                    if (errorCode == -2) {
+                    // A server error response shows the load-failure screen. Every other code
+                    // shows the no-network screen.
+                    if (errorCode == MediaCollectionManager.ERROR_CODE_SERVER_ERROR_RESPONSE) {
                         //加载失败
                         showDataLoadFail(false);
                     } else {

@@ -744,7 +744,7 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
             isLoading = false;
 
             //显示加载失败的提示信息
-            if (type == -2) {
+            if (type == MediaCollectionManager.ERROR_CODE_SERVER_ERROR_RESPONSE) {
                 showDataLoadFail(false);
             } else {
                 showDataLoadFail(true);
