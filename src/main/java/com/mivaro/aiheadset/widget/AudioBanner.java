@@ -395,25 +395,24 @@ public class AudioBanner extends FrameLayout implements ViewPager.OnPageChangeLi
             mOnPageChangeListener.onPageScrollStateChanged(state);
         }
 
-        // States follow ViewPager: 0 idle, 1 dragging, 2 settling. Resting on or starting a drag
-        // from a copy page jumps without animation to its real twin (count 3: page 0 → 3, page 4 →
-        // 1), so there is always a page to swipe to.
+        // Resting on or starting a drag from a copy page jumps without animation to its real twin
+        // (count 3: page 0 → 3, page 4 → 1), so there is always a page to swipe to.
         switch (state) {
-            case 0://No operation
+            case ViewPager.SCROLL_STATE_IDLE://No operation
                 if (currentItem == 0) {
                     viewPager.setCurrentItem(count, false);
                 } else if (currentItem == count + 1) {
                     viewPager.setCurrentItem(1, false);
                 }
                 break;
-            case 1://start Sliding
+            case ViewPager.SCROLL_STATE_DRAGGING://start Sliding
                 if (currentItem == count + 1) {
                     viewPager.setCurrentItem(1, false);
                 } else if (currentItem == 0) {
                     viewPager.setCurrentItem(count, false);
                 }
                 break;
-            case 2://end Sliding
+            case ViewPager.SCROLL_STATE_SETTLING://end Sliding
                 break;
         }
     }
