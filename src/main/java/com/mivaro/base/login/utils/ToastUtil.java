@@ -2,6 +2,7 @@ package com.mivaro.base.login.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -121,8 +122,8 @@ public class ToastUtil {
 
                         if(StringToastRunnable.this.isCenter) {
                             ToastUtil.toast = Toast.makeText(StringToastRunnable.this.context, StringToastRunnable.this.msg, StringToastRunnable.this.duration);
-                            // 17 is Gravity.CENTER, so the toast is centred with no offset.
-                            ToastUtil.toast.setGravity(17, 0, 0);
+                            // The toast is centred with no offset.
+                            ToastUtil.toast.setGravity(Gravity.CENTER, 0, 0);
                             ToastUtil.toast.show();
                         } else {
                             ToastUtil.toast = Toast.makeText(StringToastRunnable.this.context, StringToastRunnable.this.msg, StringToastRunnable.this.duration);
