@@ -27,6 +27,7 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.BaseActivity;
 import com.mivaro.base.login.bean.NeedVerifyCodeBean;
 import com.mivaro.base.login.bean.TicketBean;
+import com.mivaro.base.login.config.Constant;
 import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.observer.IAccountPasswordLoginObserver;
@@ -500,10 +501,9 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     INeedVerifyCodeObserver iNeedVerifyCodeObserver = new INeedVerifyCodeObserver() {
         @Override
         public void needVerifyCodeSuccess(NeedVerifyCodeBean bean) {
-            // The handler posts the reply to the looper the handler was created on. The what value
-            // must match case 2001 in RequestResultHandler.
+            // The handler posts the reply to the looper the handler was created on.
             Message msg = Message.obtain();
-            msg.what = 2001;
+            msg.what = Constant.HANDLE_REQUEST_NEED_VERFI;
             msg.obj = bean;
             requestResultHandler.sendMessage(msg);
         }
@@ -528,9 +528,8 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
             // nothing, so the IAR path simply stops.
             if (ticketBean != null) {
                 Message msg = Message.obtain();
-                // This value must match case 2006 in RequestResultHandler. The payload is the
-                // ticket string.
-                msg.what = 2006;
+                // The payload is the ticket string.
+                msg.what = Constant.HANDLE_REQUEST_GET_TICKET;
                 msg.obj = ticketBean.getTicket();
                 requestResultHandler.sendMessage(msg);
             }
@@ -643,7 +642,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
             switch (msg.what) {
 
 
-                case 2006:
+                case Constant.HANDLE_REQUEST_GET_TICKET:
                     //拿到ticket后调用SDK 接口执行工作（启动IAR验证）
                     loginByMobileAndCodeActivity.validateBySnCaptcha((String) msg.obj);
                     break;
@@ -652,7 +651,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
                 // The branches are exclusive, so one reply raises at most one flag, with priority
                 // IAR, then slider, then image. Flags are only ever set to true, so a raised flag
                 // stays raised for the life of this activity.
-                case 2001:
+                case Constant.HANDLE_REQUEST_NEED_VERFI:
                     /***判断需要哪种验证码
                      * IAR验证(iarVerifyCode)--->true 登录时先获取ticket进行IAR验证
                      * 判断是否需要滑动式图片验证码(useSlideVerifycode)--->true 显示滑动控件

@@ -66,6 +66,7 @@ import com.mivaro.base.login.adapter.LoginByAccountPasswordHistoryAdapter;
 import com.mivaro.base.login.bean.NeedVerifyCodeBean;
 import com.mivaro.base.login.bean.SendSMSBean;
 import com.mivaro.base.login.bean.TicketBean;
+import com.mivaro.base.login.config.Constant;
 import com.mivaro.base.login.manage.Env;
 import com.mivaro.base.login.manage.LoginConfigManage;
 import com.mivaro.base.login.observer.IGetOldDevicesIdObserver;
@@ -556,7 +557,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
 
         } else if (id == R.id.sn_login_password_login_tv) {
             //密码登录
-            startActivityForResult(LoginByAccountPasswordActivity.class, null, 1003);
+            startActivityForResult(LoginByAccountPasswordActivity.class, null, Constant.REQUEST_CODE_ACCOUNT_PASSWORD_LOGIN);
 
         } else if (id == R.id.sn_login_get_img_check_again_layout) {
             //重新获取验证码
@@ -829,7 +830,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                                     b.putString("key_sillerCode", sillerCode);
                                     b.putString("key_phone_number", phoneNumber);
                                     b.putString("key_imgUUID", uuid);
-                                    startActivityForResult(VerificationCodeInputActivity.class, b, 1002);
+                                    startActivityForResult(VerificationCodeInputActivity.class, b, Constant.REQUEST_CODE_INPUT_SMS_CODE);
                                 } else {
                                     ToastUtil.showMsg(loginActivity, s.getMsg());
                                     // Re-applies the current check state. This reloads the image
@@ -993,9 +994,8 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
 
-            // 1002 is the code-entry screen, 1003 is password login, 1004 is the installed-app
-            // login.
-            case 1002:
+            // 1004 is the installed-app login.
+            case Constant.REQUEST_CODE_INPUT_SMS_CODE:
 
                 // Both the result flag and data must be present. A RESULT_OK without data falls
                 // through to the retry branch below.
@@ -1024,7 +1024,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                 }
 
                 break;
-            case 1003:
+            case Constant.REQUEST_CODE_ACCOUNT_PASSWORD_LOGIN:
                 // 账号密码登录
                 if (resultCode == RESULT_OK ) {
                     if (data != null && data.getBooleanExtra("account_password_login_result", false)) {

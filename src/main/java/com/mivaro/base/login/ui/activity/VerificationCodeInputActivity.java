@@ -20,6 +20,7 @@ import com.mivaro.ailabs.soundbox.loginmodule.R;
 import com.mivaro.base.login.BaseActivity;
 import com.mivaro.base.login.bean.SMSCheckLoginAccountBean;
 import com.mivaro.base.login.bean.SendSMSBean;
+import com.mivaro.base.login.config.Constant;
 import com.mivaro.base.login.manage.Domain;
 import com.mivaro.base.login.observer.ICheckTokenRegAndLoginObserver;
 import com.mivaro.base.login.observer.IGetMemberInfoObserver;
@@ -207,7 +208,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
         public void sendSMSSuccess(SendSMSBean obj) {
             hideProgressDialog();
             Message loginMessage = Message.obtain();
-            loginMessage.what = 2002;
+            loginMessage.what = Constant.HANDLE_REQUEST_SEND_SMS;
             loginMessage.obj = obj;
             if (handler == null) {
                 handler = new CountdownTimeHandler(VerificationCodeInputActivity.this);
@@ -236,7 +237,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
             // cleared, with no toast.
             if (obj != null) {
                 Message tokenToYunMessage = Message.obtain();
-                tokenToYunMessage.what = 2003;
+                tokenToYunMessage.what = Constant.HANDLE_REQUEST_CHECK_LOGIN_ACCOUNT;
                 tokenToYunMessage.obj = obj;
                 if (handler == null) {
                     return;
@@ -271,7 +272,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
         @Override
         public void checkTokenRegAndLoginSuccess() {
             Message tokenToYunMessage = Message.obtain();
-            tokenToYunMessage.what = 2004;
+            tokenToYunMessage.what = Constant.HANDLE_REQUEST_CHECK_TOKEN_REG_AND_LOGIN;
             if (handler == null) {
                 handler = new CountdownTimeHandler(VerificationCodeInputActivity.this);
             }
@@ -411,7 +412,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
                     }
                     break;
 
-                case 2002: // 发送验证码回调
+                case Constant.HANDLE_REQUEST_SEND_SMS: // 发送验证码回调
                     if (msg.obj != null) {
                         SendSMSBean loginBean = (SendSMSBean) msg.obj;
                         if (loginBean.getResult()) {
@@ -437,8 +438,8 @@ public class VerificationCodeInputActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 2003: // 短信登录回调
-                    // The observer posts 2003 only with a non-null bean, so the cast result is
+                case Constant.HANDLE_REQUEST_CHECK_LOGIN_ACCOUNT: // 短信登录回调
+                    // The observer posts this only with a non-null bean, so the cast result is
                     // never null here.
                     SMSCheckLoginAccountBean smsCheckLoginAccountBean = (SMSCheckLoginAccountBean) msg.obj;
                     if (smsCheckLoginAccountBean.getResult()) {
@@ -474,10 +475,10 @@ public class VerificationCodeInputActivity extends BaseActivity {
                         ToastUtil.showMsg(mActivity, smsCheckLoginAccountBean.getMsg());
                     }
                     break;
-                case 2004: // 登录成功
+                case Constant.HANDLE_REQUEST_CHECK_TOKEN_REG_AND_LOGIN: // 登录成功
                     mActivity.getMemberInfoPresenter.getMemberInfo();
                     break;
-                case 2007: // 接口返回错误
+                case Constant.CLEAR_INPUT_CODE: // 接口返回错误
                     // 清除输入框内容
                     mActivity.inputSMSCodeVerifyEditText.clearContent();
                     break;
@@ -507,7 +508,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
      */
     private void sendClearCodeMessage() {
         Message clearMessage = Message.obtain();
-        clearMessage.what = 2007;
+        clearMessage.what = Constant.CLEAR_INPUT_CODE;
         if (handler == null) {
             handler = new CountdownTimeHandler(VerificationCodeInputActivity.this);
         }
