@@ -150,11 +150,11 @@ public class SuningAuthManager implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 39176:
+            case LogoutTask.CODE_SUCCESS:
                 LogUtils.debug("logOut task success");
                 afterLogout();
                 break;
-            case 39177:
+            case LogoutTask.CODE_ERROR:
                 LogUtils.debug("logOut task fail");
                 afterLogout();
                 break;
