@@ -184,14 +184,14 @@ public class SnmaDevice extends MobileAccessoryDevice implements WeakHandler.Cal
                 case 111:
                     StatusChangedRequest statusChangedRequest = (StatusChangedRequest) request;
                     switch (statusChangedRequest.getStatusType()) {
-                        case 1:
+                        case StatusChangedRequest.STATUS_FARFEILD_WAKEUP:
                             Message.obtain(mHandler, MESSAGE_HANDLE_FARFEILD_WAKEUP_CHANGED, statusChangedRequest.isFarfeildWakeupEnabled() ? 1 : 0, 0).sendToTarget();
                             Message.obtain(mHandler, MESSAGE_HANDLE_FARFEILD_WAKEUP_CHANGED_UMENG_STATISTICS, statusChangedRequest.isFarfeildWakeupEnabled() ? 1 : 0, 0).sendToTarget();//友盟计算唤醒
                             break;
-                        case 2:
+                        case StatusChangedRequest.STATUS_POWER:
                             Message.obtain(mHandler, MESSAGE_HANDLE_DEVICE_POWER_CHANGED, statusChangedRequest.getPower(), 0).sendToTarget();
                             break;
-                        case 3:
+                        case StatusChangedRequest.STATUS_TWS:
                             TWSStatus status = statusChangedRequest.getTwsStatus();
                             // Query the key config only on the change from not connected to
                             // connected. mTWSStatus still holds the old status here, because the
