@@ -240,9 +240,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnBufferi
                 action = intent.getAction();
             }
             if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-                // 0 is BluetoothProfile.STATE_DISCONNECTED. Every pause sent from this receiver
-                // uses arg1 0, so regaining focus does not resume.
-                if (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0) == 0) {
+                // Every pause sent from this receiver uses arg1 0, so regaining focus does not
+                // resume.
+                if (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED) == BluetoothProfile.STATE_DISCONNECTED) {
                     LogUtils.error("audioOutputReceiver BluetoothA2dp disConnected");
                     Message.obtain(playerHandler, MESSAGE_PAUSE).sendToTarget();
                 }
