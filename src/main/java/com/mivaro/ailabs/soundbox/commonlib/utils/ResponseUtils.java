@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.ailabs.soundbox.commonlib.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
+import com.mivaro.ailabs.soundbox.commonlib.okhttp.CommonOkHttpClient;
 import com.mivaro.ailabs.soundbox.commonlib.okhttp.exception.OkHttpException;
 
 /**
@@ -17,7 +18,7 @@ public class ResponseUtils {
         if (reasonObj instanceof OkHttpException) {
             OkHttpException exception = (OkHttpException) reasonObj;
             Object emsg = exception.getEmsg();
-            if (exception.getEcode() != -1 && emsg instanceof String) {
+            if (exception.getEcode() != CommonOkHttpClient.NETWORK_ERROR && emsg instanceof String) {
                 msg = (String) emsg;
             }
         } else if (reasonObj instanceof String) {
