@@ -674,9 +674,9 @@ public class AudioDetailFragment extends AudioBaseFragment
             }
 
             if (pageNo < pageTotal) {
-                audioProgramListAdapter.setResreshLoadState(1);
+                audioProgramListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING);
             } else if (pageNo >= pageTotal) {
-                audioProgramListAdapter.setResreshLoadState(3);
+                audioProgramListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END);
             }
             // pageNo always holds the next page to request. Every "pageNo <= pageTotal" guard in
             // this class depends on that.
@@ -695,7 +695,7 @@ public class AudioDetailFragment extends AudioBaseFragment
             // With a single page there is nothing more to pull for, so pulling is switched off.
             if (pageTotal == 1) {
                 pullRecyclerViewGroup.setCanMove(false);
-                audioProgramListAdapter.setResreshLoadState(4);
+                audioProgramListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END_GONE);
             }
 
             // The jump-type action runs once, on the first page applied. Later pages and reorders

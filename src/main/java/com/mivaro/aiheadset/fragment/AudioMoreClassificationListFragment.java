@@ -178,17 +178,17 @@ public class AudioMoreClassificationListFragment extends AudioBaseLazyFragment i
         if (pageNo < pageTotal) {
             pageNo++;
 
-            audioMoreListAdapter.setResreshLoadState(1);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING);
         } else if (pageNo == pageTotal) {
             pageNo++;
 
-            audioMoreListAdapter.setResreshLoadState(3);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END);
         }
         if (pageTotal == 1) {
             //当只有一页的时候，让组件不能上拉或者下拉。
             pullRecyclerViewGroup.setCanMove(false);
             // For a single page, state 4 replaces the 3 set just above.
-            audioMoreListAdapter.setResreshLoadState(4);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END_GONE);
         }
 
         // The flag is stored so a later mismatched response can compare against the order this

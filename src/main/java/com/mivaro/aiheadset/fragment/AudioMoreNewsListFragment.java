@@ -140,8 +140,8 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
             return;
         }
         if (audioMoreNewsListAdapter != null && !isPlayerLoad) {
-            audioMoreNewsListAdapter.setResreshLoadState(-3);
-            audioMoreNewsListAdapter.setResreshLoadState(1);
+            audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.refreshState.REFRESHING_PULL);
+            audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING);
         }
         AudioDataManager.getInstance().getAudioMoreClassificationList(programTypeId, String.valueOf(pageNo),
                 subType, String.valueOf(orderFlag), new AudioDataManagerImpl.AudioMoreClassificationListImpl() {
@@ -167,16 +167,16 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // When rows are already shown they are kept. Only code -1
-                                    // raises a toast, and the refresh and load indicators are
-                                    // stopped. With no rows, the no-data view gets the code and
-                                    // the list is hidden.
+                                    // When rows are already shown they are kept. Only
+                                    // NETWORK_ERROR raises a toast, and the refresh and load
+                                    // indicators are stopped. With no rows, the no-data view
+                                    // gets the code and the list is hidden.
                                     if ((audioMoreNewsListAdapter != null && audioMoreNewsListAdapter.getItemCount() != 0)) {
-                                        if (code == -1) {
+                                        if (code == AudioDataManagerImpl.NETWORK_ERROR) {
                                             Toast.makeText(getContext(), R.string.audio_error_title_no_network, Toast.LENGTH_SHORT).show();
                                         }
 
-                                        audioMoreNewsListAdapter.setResreshLoadState(-3);
+                                        audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.refreshState.REFRESHING_PULL);
                                         if (refreshLoadRecyclerView != null) {
                                             refreshLoadRecyclerView.setStateRefreshFinish();
                                             refreshLoadRecyclerView.setStateLoadFinish();
@@ -234,7 +234,7 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
                 audioNewsListListener.newsDataTotal(subType, dataTotal);
             }
 
-            audioMoreNewsListAdapter.setResreshLoadState(-3);
+            audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.refreshState.REFRESHING_PULL);
             audioMoreNewsListAdapter.clear();
         }
 
@@ -243,19 +243,19 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
         if (pageNo < pageTotal) {
             this.pageNo = this.pageNo + 1;
             if (!isPlayerLoad) {
-                audioMoreNewsListAdapter.setResreshLoadState(2);
+                audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_COMPLIETE);
             }
         } else if (pageNo == pageTotal) {
             this.pageNo = this.pageNo + 1;
             if (!isPlayerLoad) {
-                audioMoreNewsListAdapter.setResreshLoadState(3);
+                audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END);
             }
         }
 
         // A single page turns off load spring-back. State 4 is set after the 3 set above.
         if (pageTotal == 1) {
             refreshLoadRecyclerView.setCanLoadSpringBack(false);
-            audioMoreNewsListAdapter.setResreshLoadState(4);
+            audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END_GONE);
 
         }
 
@@ -269,15 +269,15 @@ public class AudioMoreNewsListFragment extends AudioBaseLazyFragment
     }
 
     /**
-     * Type -1 reloads from page 1 after 500 ms through the handler, so onDestroy can cancel it.
+     * REFRESHING reloads from page 1 after 500 ms through the handler, so onDestroy can cancel it.
      * Any other type is passed straight to the adapter as its state.
      */
     @Override
     public void onStartRefresh(int type) {
         LogUtils.debug("### onStartRefresh  " + subType + "   " + type);
-        if (type == -1) {
+        if (type == AudioBaseLoadMoreAdapter.refreshState.REFRESHING) {
             if (audioMoreNewsListAdapter != null) {
-                audioMoreNewsListAdapter.setResreshLoadState(-1);
+                audioMoreNewsListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.refreshState.REFRESHING);
             }
             weakHandler.postDelayed(new Runnable() {
                 @Override

@@ -166,16 +166,16 @@ public class AudioMoreRankingFragment extends AudioBaseFragment implements PullR
         // Loading the last page moves pageNo past pageTotal, which stops further requests.
         if (pageNo < pageTotal) {
             this.pageNo = this.pageNo + 1;
-            audioMoreListAdapter.setResreshLoadState(1);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING);
         } else if (pageNo == pageTotal) {
             this.pageNo = this.pageNo + 1;
-            audioMoreListAdapter.setResreshLoadState(3);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END);
         }
 
         // A single page disables pulling, and state 4 overrides the 3 set above.
         if (pageTotal == 1) {
             pullRecyclerViewGroup.setCanMove(false);
-            audioMoreListAdapter.setResreshLoadState(4);
+            audioMoreListAdapter.setResreshLoadState(AudioBaseLoadMoreAdapter.loadState.LOADING_END_GONE);
 
         }
         List<AudioMoreInfo> audioMoreInfos = audioPageBase.getList();

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.adapter.AudioBaseLoadMoreAdapter;
 
 /**
  * RecyclerView whose first child is a header hidden by a negative top margin and pulled down to
@@ -141,11 +142,11 @@ public class RefreshLoadRecyclerView extends RecyclerView {
                         // 头部未完全拉出时回调-3,完全拉出后回调-2
                         if(mHeaderView.getTop()< 0){
                             if (mOnRefreshListener != null) {
-                                mOnRefreshListener.onStartRefresh(-3);
+                                mOnRefreshListener.onStartRefresh(AudioBaseLoadMoreAdapter.refreshState.REFRESHING_PULL);
                             }
                         }else {
                             if (mOnRefreshListener != null) {
-                                mOnRefreshListener.onStartRefresh(-2);
+                                mOnRefreshListener.onStartRefresh(AudioBaseLoadMoreAdapter.refreshState.REFRESHING_WILL);
                             }
                         }
                     }
@@ -181,7 +182,7 @@ public class RefreshLoadRecyclerView extends RecyclerView {
                                 // isRefresh is set only when a listener is registered.
                                 isRefresh = true;
                                 if (mOnRefreshListener != null) {
-                                    mOnRefreshListener.onStartRefresh(-1);
+                                    mOnRefreshListener.onStartRefresh(AudioBaseLoadMoreAdapter.refreshState.REFRESHING);
                                 }
                             }
                         }
