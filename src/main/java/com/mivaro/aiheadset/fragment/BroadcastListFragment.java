@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.adapter.BroadcastBaseLoadMoreAdapter;
 import com.mivaro.aiheadset.adapter.BroadcastListAdapter;
 import com.mivaro.aiheadset.recognition.IMusicContentResolver;
 import com.mivaro.aiheadset.recognition.MusicContentResolverCallback;
@@ -365,10 +366,10 @@ public class BroadcastListFragment extends SimpleIntegratedFragment implements V
                 llContentFail.setVisibility(View.GONE);
                 llNetworkFail.setVisibility(View.GONE);
                 if (list.size() > 21) {
-                    adapter.setLoadState(2);
+                    adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_MORE);
                     pullRecyclerViewGroup.setCanMove(true);
                 } else {
-                    adapter.setLoadState(3);
+                    adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_FOOTER);
                     pullRecyclerViewGroup.setCanMove(false);
                 }
                 for (int i = 0; i < list.size(); i++) {

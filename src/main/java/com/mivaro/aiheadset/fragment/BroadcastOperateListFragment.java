@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.adapter.BroadcastBaseLoadMoreAdapter;
 import com.mivaro.aiheadset.adapter.BroadcastOperateAdapter;
 import com.mivaro.aiheadset.recognition.IMusicContentResolver;
 import com.mivaro.aiheadset.recognition.MusicContentResolverCallback;
@@ -195,7 +196,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                 LogUtils.debug("broadcastInfos===  " + broadcastInfos);
                 // Starts at load state 3 with pulling disabled. More than 21 items switches to
                 // state 2 and enables pulling.
-                adapter.setLoadState(3);
+                adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_FOOTER);
                 pullRvView.setCanMove(false);
                 loadingBar.setVisibility(View.GONE);
                 if (broadcastInfos.size() > 0) {
@@ -203,7 +204,7 @@ public class BroadcastOperateListFragment extends BroadcastBaseLazyFragment impl
                     llNetworkFail.setVisibility(View.GONE);
                     pullRvView.setVisibility(View.VISIBLE);
                     if (broadcastInfos.size() > 21) {
-                        adapter.setLoadState(2);
+                        adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_MORE);
                         pullRvView.setCanMove(true);
                     }
                 } else {

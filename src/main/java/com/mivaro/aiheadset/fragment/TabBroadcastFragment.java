@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.aiheadset.R;
+import com.mivaro.aiheadset.adapter.BroadcastBaseLoadMoreAdapter;
 import com.mivaro.aiheadset.adapter.TabBroadcastAdapter;
 import com.mivaro.aiheadset.location.Location;
 import com.mivaro.aiheadset.location.LocationListener;
@@ -345,10 +346,10 @@ public class TabBroadcastFragment extends SimpleIntegratedFragment implements Vi
             // More than 21 items turns on pulling (load state 2, movable). For example, 22 items
             // can be pulled, while 21 gives state 3 and a fixed list.
             if (broadcastInfos.size() > 21) {
-                adapter.setLoadState(2);
+                adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_MORE);
                 pullRvView.setCanMove(true);
             } else {
-                adapter.setLoadState(3);
+                adapter.setLoadState(BroadcastBaseLoadMoreAdapter.NO_FOOTER);
                 pullRvView.setCanMove(false);
             }
             adapter.setAdapterData(broadcastInfos);
