@@ -315,8 +315,7 @@ public class DiscoveryMusicFragmentAdapter extends RecyclerView.Adapter<Discover
         } else {
             // The footer is inflated without a parent, so its layout params are set here by hand:
             // dp_16 left and right, dp_50 bottom.
-            View include = LayoutInflater.from(mContext).inflate(R.layout.bottom_page_qqmusic_include, null, false);
-            cardView = include;
+            cardView = LayoutInflater.from(mContext).inflate(R.layout.bottom_page_qqmusic_include, null, false);
             RecyclerView.LayoutParams rlp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             rlp.rightMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_16);
             rlp.bottomMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_50);
