@@ -28,6 +28,7 @@ import com.mivaro.player.IQTStatusListener;
 import com.mivaro.player.R;
 import com.mivaro.player.bean.AudioItem;
 import com.mivaro.player.bean.AudioList;
+import com.mivaro.player.constant.ErrorCode;
 import com.mivaro.player.constant.LoopMode;
 import com.mivaro.player.receiver.MediaButtonReceiver;
 import com.mivaro.player.util.IDTransformUtils;
@@ -140,17 +141,17 @@ public class QTPlayerService extends Service {
     private IQTStatusListener mPlayStatusListener;
 
     /**
-     * A failure without network reports 2305 and broadcasts the no-net action, but does not mark
-     * the item as failed, so it stays playable later. Otherwise the item joins errorList. Once
-     * errorList is as large as the list, both lists are cleared and 2306 is reported. Example:
-     * with 3 items and 2 already failed, a third failure stops playback; with 1 failed, it moves
-     * on by a forced next.
+     * A failure without network reports ERROR_NO_NET and broadcasts the no-net action, but does
+     * not mark the item as failed, so it stays playable later. Otherwise the item joins errorList.
+     * Once errorList is as large as the list, both lists are cleared and ERROR_NO_PLAYABLE is
+     * reported. Example: with 3 items and 2 already failed, a third failure stops playback; with 1
+     * failed, it moves on by a forced next.
      */
     private void processPlayError() {
         pendingPosition = 0;
         PreferenceUtils.setPreferences(getApplicationContext(), "preference_player_params", "preference_audio_position", 0);
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            Message.obtain(playerHandler, MESSAGE_ERROR, 2305, 0).sendToTarget();
+            Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_NET, 0).sendToTarget();
             getApplicationContext()
                     .sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_NET"));
             return;
@@ -164,7 +165,7 @@ public class QTPlayerService extends Service {
             LogUtils.warn("QTPlayerService have no playable audio any more, stop player.");
             audioList.clear();
             errorList.clear();
-            Message.obtain(playerHandler, MESSAGE_ERROR, 2306, 0).sendToTarget();
+            Message.obtain(playerHandler, MESSAGE_ERROR, ErrorCode.ERROR_NO_PLAYABLE, 0).sendToTarget();
         } else {
             Message.obtain(playerHandler, MESSAGE_NEXT, true).sendToTarget();
         }
@@ -731,7 +732,7 @@ public class QTPlayerService extends Service {
     }
 
     /**
-     * Without network, error 2305 is reported and the list does not advance. With a non-empty
+     * Without network, ERROR_NO_NET is reported and the list does not advance. With a non-empty
      * list, COMPLETE carries arg2 0. The last item in SEQUENTIAL mode stops playback and sets
      * isListCompletion so the next plain play starts from index 0. Every other case advances with
      * a non-forced next. An empty or missing list reports COMPLETE with arg2 1.
@@ -740,7 +741,7 @@ public class QTPlayerService extends Service {
         pendingPosition = 0;
         PreferenceUtils.setPreferences(getApplicationContext(), "preference_player_params", "preference_audio_position", 0);
         if (!NetworkUtils.isNetworkConnected(this)) {
-            Message.obtain(playerHandler, QTPlayerService.MESSAGE_ERROR, 2305, 0).sendToTarget();
+            Message.obtain(playerHandler, QTPlayerService.MESSAGE_ERROR, ErrorCode.ERROR_NO_NET, 0).sendToTarget();
             getApplicationContext()
                     .sendBroadcast(new Intent("com.mivaro.ailabs.soundbox.action.ACTION_ON_PLAY_ERROR_NO_NET"));
             return;
