@@ -318,7 +318,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
                 } else {
                     // Codes -1, -2 and -3 fall back to the cached banner with a network toast. Any
                     // other code only toasts the code, plus the message when there is one.
-                    if (ex.getEcode() == -1 || ex.getEcode() == -2 || ex.getEcode() == -3) {
+                    if (ex.getEcode() == CommonOkHttpClient.NETWORK_ERROR || ex.getEcode() == CommonOkHttpClient.JSON_ERROR || ex.getEcode() == CommonOkHttpClient.OTHER_ERROR) {
                         parseBannerRespException();
                     } else {
                         String msg = ex.getEmsg().toString();
@@ -554,7 +554,7 @@ public class SkillGroupFragment extends SimpleIntegratedFragment  {
                 } else {
                     // Same code handling as the banner: -1, -2 and -3 fall back to the cache, and
                     // other codes only toast.
-                    if (ex.getEcode() == -1 || ex.getEcode() == -2 || ex.getEcode() == -3) {
+                    if (ex.getEcode() == CommonOkHttpClient.NETWORK_ERROR || ex.getEcode() == CommonOkHttpClient.JSON_ERROR || ex.getEcode() == CommonOkHttpClient.OTHER_ERROR) {
                         parseGroupListRespException();
                     } else {
                         String msg = ex.getEmsg().toString();
