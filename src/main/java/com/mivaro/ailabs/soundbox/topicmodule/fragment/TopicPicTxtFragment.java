@@ -175,7 +175,7 @@ public class TopicPicTxtFragment extends Fragment {
                     Intent intent = new Intent(mActivity, TopicDetailActivityNew.class);
                     // The position indexes the adapter's data list, which also holds the rows
                     // restored from the cache.
-                    intent.putExtra("topicId", ((QzTopicList) mDataAdapter.getDataList().get(position)).getTopicId());
+                    intent.putExtra("topicId", mDataAdapter.getDataList().get(position).getTopicId());
                     intent.putExtra("categoryName", categoryName);
                     startActivity(intent);
                 }
