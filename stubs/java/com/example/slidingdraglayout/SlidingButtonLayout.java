@@ -15,17 +15,17 @@ import android.widget.TextView;
 /**
  * A track with a knob. Dragging the knob to the right end finishes the slide: the listener gets a
  * token made of the drag's duration, end position and point count (Base64), which the login
- * service checks. a() puts the knob back and forgets the slide.
+ * service checks. reset() puts the knob back and forgets the slide.
  */
 public class SlidingButtonLayout extends FrameLayout {
 
     /** Listener of a finished slide. */
-    public interface a_2 {
+    public interface OnFinshDragListener {
         void onFinshDragDone(String token);
     }
 
     private final View mKnob;
-    private a_2 mListener;
+    private OnFinshDragListener mListener;
     private float mDownX;
     private long mDownTime;
     private int mPoints;
@@ -51,12 +51,12 @@ public class SlidingButtonLayout extends FrameLayout {
         addView(mKnob, new LayoutParams(size, LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnFinshDragListener(a_2 listener) {
+    public void setOnFinshDragListener(OnFinshDragListener listener) {
         mListener = listener;
     }
 
     /** Back to the start. */
-    public void a() {
+    public void reset() {
         mDone = false;
         mKnob.setTranslationX(0);
     }

@@ -352,7 +352,7 @@ public class LoginActivity extends BasePermissionActivity {
         //*************拖拽滑动验证**********************//
         mSlideCodeLayout = (LinearLayout) findViewById(R.id.slide_code_layout);
         mSlidingButtonLayout = (SlidingButtonLayout) findViewById(R.id.sliding_layout);
-        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.a_2() {
+        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
             @Override
             public void onFinshDragDone(String s) {
                 LogX.d(TAG, "s===>>>" + s);
@@ -506,7 +506,7 @@ public class LoginActivity extends BasePermissionActivity {
     private void showSlideCodeLayout() {
         if (isNeedSlideCode) {
             mSlideCodeLayout.setVisibility(View.VISIBLE);
-            mSlidingButtonLayout.a();
+            mSlidingButtonLayout.reset();
             // The slide result is cleared each time the slide check is shown. isValid then blocks
             // login until the user drags again, even after an earlier successful drag.
             mSlideCode = "";

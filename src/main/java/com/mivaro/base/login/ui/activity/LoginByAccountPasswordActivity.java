@@ -182,7 +182,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
 
         mGetCheckCodeAgain.setOnClickListener(this);
 
-        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.a_2() {
+        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
             @Override
             public void onFinshDragDone(String slideCode) {
                 // This stores the value from the finished drag. The slider login sends it as-is.
@@ -342,7 +342,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     private void showSlideCodeLayout() {
         if (isNeedSlideCode) {
             mSlideCodeLayout.setVisibility(View.VISIBLE);
-            mSlidingButtonLayout.a();
+            mSlidingButtonLayout.reset();
             // The earlier drag result is cleared, so a login tap is refused until the slider is
             // dragged again.
             sillerCode = "";

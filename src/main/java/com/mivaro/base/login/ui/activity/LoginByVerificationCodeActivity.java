@@ -271,7 +271,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
         //重新获取验证码
         mGetCheckCodeAgain.setOnClickListener(this);
 
-        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.a_2() {
+        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
             @Override
             public void onFinshDragDone(String token) {
                 sillerCode = token;
@@ -883,7 +883,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     private void showSlideCodeLayout() {
         if (isNeedSlideCode) {
             mSlideCodeLayout.setVisibility(View.VISIBLE);
-            mSlidingButtonLayout.a();
+            mSlidingButtonLayout.reset();
             // An empty token is what the click handler treats as "slider not completed".
             sillerCode = "";
         } else {
