@@ -35,8 +35,8 @@ public class WebpUtils {
      */
     public static Bitmap webpToBitmap(byte[] mWebPByte) {
 
-        int[] width = {};
-        int[] height = {};
+        int[] width = new int[1];
+        int[] height = new int[1];
 
         byte[] bytes = a_2.a(mWebPByte, mWebPByte.length, width, height);
 
