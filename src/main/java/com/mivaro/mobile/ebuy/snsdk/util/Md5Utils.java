@@ -3,7 +3,6 @@ package com.mivaro.mobile.ebuy.snsdk.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -30,8 +29,7 @@ public class Md5Utils {
             MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("");
             md5.update(byteBuffer);
-            BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
+            value = bytesToHexString(md5.digest());
         } catch (Exception e) {
             if (SuningLog.logEnabled) {
                 SuningLog.e("", e);
