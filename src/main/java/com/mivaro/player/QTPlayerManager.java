@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivaro.aiheadset.utils.LogUtils;
 
+import fm.qingting.common.android.AppContext;
 import fm.qingting.qtsdk.QTSDK;
 
 /**
@@ -30,6 +31,7 @@ public class QTPlayerManager {
         if (isInit) {
             return;
         }
+        AppContext.INSTANCE.setAppContext(context.getApplicationContext());
         QTSDK.init(context, clientId);
         isInit = true;
         LogUtils.debug("QT SDK init");

@@ -12,6 +12,8 @@ import com.mivaro.player.bean.AudioList;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.util.IDTransformUtils;
 
+import fm.qingting.common.net.NetworkMonitor;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import standin.cloud.CloudStandIn;
 
 import static com.mivaro.player.J32PlayerServiceTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -88,5 +91,10 @@ public class J32RadioPlaybackTest {
         controller.pause();
         waitFor(() -> !controller.isPlaying());
         assertTrue(controller.getCurrentPosition() >= 0);
+    }
+
+    @Test
+    public void radioSdkNetworkMonitorSeesTheNetworkOnceTheAppHasStarted() {
+        assertNotNull(NetworkMonitor.INSTANCE.getNetworkInfo());
     }
 }
