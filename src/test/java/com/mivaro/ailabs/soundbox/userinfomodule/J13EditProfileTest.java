@@ -11,6 +11,7 @@ import com.mivaro.ailabs.soundbox.SpeakerTestSupport;
 import com.mivaro.ailabs.soundbox.R;
 import com.mivaro.ailabs.soundbox.commonlib.app.AiSoundboxApplication;
 import com.mivaro.ailabs.soundbox.commonlib.bean.UserBean;
+import com.mivaro.ailabs.soundbox.commonlib.utils.LoadingDialogUtil;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserBirthdayActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserHeadActivity;
 import com.mivaro.ailabs.soundbox.userinfomodule.activity.UserNicknameActivity;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +125,19 @@ public class J13EditProfileTest {
         String picked = shadowOf(activity).getResultIntent().getStringExtra("birthday");
         assertEquals(picked, CloudStandIn.state("speaker").getAsJsonObject()
                 .getAsJsonObject("profile").get("birthdate").getAsString());
+    }
+
+    @Test
+    public void cropWithoutPictureLeavesNoLoadingShown() {
+        UserHeadActivity activity = Robolectric.buildActivity(UserHeadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserHeadActivity.class)).setup().get();
+        activity.startPhotoZoom(Uri.parse("content://media/external/images/media/1"));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        assertFalse(LoadingDialogUtil.isShowLoading());
+        assertTrue(CloudStandIn.received(HEAD).isEmpty());
     }
 
     @Test

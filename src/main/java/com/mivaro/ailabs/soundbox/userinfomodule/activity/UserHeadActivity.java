@@ -270,12 +270,12 @@ public class UserHeadActivity extends BasePermissionActivity implements View.OnC
                     dealHeadImageFromGallery(data);
                     break;
                 case REQUEST_PICTURE_CUT:
-                    showLoading();
                     //裁剪过后的图片对应上传
                     File corpImageFile = new File(getHeaderImageFilePath(), CROP_IMAGE_FILE_NAME);
-                    // Only a crop file that exists and is not empty is uploaded. The outcome comes
-                    // back on mHandler as 55 or -55.
+                    // Only a crop file that exists and is not empty is uploaded, with the loading
+                    // indicator shown. The outcome comes back on mHandler as 55 or -55.
                     if (corpImageFile.exists() && corpImageFile.length() > 0) {
+                        showLoading();
                         new UpdateMemberHeadTask(mHandler).updateHeadInfo(corpImageFile);
                     }
                     break;
