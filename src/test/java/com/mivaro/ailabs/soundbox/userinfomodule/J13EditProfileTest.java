@@ -128,6 +128,14 @@ public class J13EditProfileTest {
     }
 
     @Test
+    public void birthdayPickerClosedAtOnceShowsNoPopup() {
+        Robolectric.buildActivity(UserBirthdayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserBirthdayActivity.class)).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
     public void cropWithoutPictureLeavesNoLoadingShown() {
         UserHeadActivity activity = Robolectric.buildActivity(UserHeadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserHeadActivity.class)).setup().get();

@@ -54,9 +54,9 @@ public class UserBirthdayActivity extends BaseActivity {
      * @Description: 初始化View
      */
     private void initView() {
-        // The picker is shown 200 ms later through this thread's looper, not directly inside
-        // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        // The picker is shown 200 ms later through mHandler, not directly inside onCreate, so
+        // onDestroy drops it when the screen goes away first.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBirthdayDialog(mBirthday);
