@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivaro.ailabs.soundbox.topicmodule.TopicDetailActivityNew;
@@ -21,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +123,31 @@ public class J51TopicVideosTest {
 
         list.getChildAt(0).performClick();
         assertEquals(200L, shadowOf(activity).getNextStartedActivity().getLongExtra("topicId", 0));
+    }
+
+    @Test
+    public void aTopicWithoutVideoShowsNothingOfTheRowBeforeIt() throws Exception {
+        Activity activity = SpeakerScreens.start(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.mivaro.ailabs.soundbox.topicmodule.TopicMainActivityNew"));
+        LuRecyclerView list = activity.findViewById(R.id.topic_video_recyclerview);
+        FakeCloud.await(() -> shows(list, "闹钟玩法"));
+
+        // a pull to refresh brings a first topic that has no video
+        cloud.route(TOPICS, "{\"code\":\"0\",\"data\":[{\"topicId\":73,\"topicTitle\":\"文字话题\",\"videoUrl\":\"\"},"
+                + "{\"topicId\":74,\"topicTitle\":\"新视频\",\"videoUrl\":\"http://127.0.0.1:1/c.mp4\"}]}");
+        View pulled = activity.findViewById(R.id.topic_video_list_refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 700},
+                {MotionEvent.ACTION_UP, 700}}) {
+            MotionEvent ev = MotionEvent.obtain(t, t, e[0], 500, e[1], 0);
+            pulled.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        FakeCloud.await(() -> shows(list, "新视频"));
+
+        List<String> first = SpeakerScreens.texts(list.getChildAt(0));
+        assertFalse(first.toString(), first.contains("音箱开箱") || first.contains("闹钟玩法"));
     }
 
     private static String page(int first) {

@@ -104,7 +104,8 @@ public class AdapterRecyclerViewVideo extends RecyclerView.Adapter<AdapterRecycl
         if (lunBo != null) {
             String videoUrl = lunBo.getVideoUrl();
             // Only rows with a video URL get their title, thumbnail, player source, counts and
-            // start listener set.
+            // start listener set. A row without one has them cleared, with its own thumbnail, so a
+            // recycled holder shows and starts nothing of another topic.
             if(!TextUtils.isEmpty(videoUrl)){
                 String topicTitle = lunBo.getTopicTitle();
                 if(TextUtils.isEmpty(topicTitle)){
@@ -153,6 +154,15 @@ public class AdapterRecyclerViewVideo extends RecyclerView.Adapter<AdapterRecycl
                         holder.jzVideoPlayer.onClick(v);
                     }
                 });
+            }else{
+                holder.jzTitle.setText("");
+                holder.jzVideoTime.setText("");
+                holder.jzVideoPraise.setText("");
+                holder.jzVideoComment.setText("");
+                ImageLoaderUtil.getInstance().displayImage(holder.jzVideoPlayer.getContext(),
+                        R.drawable.common_ic_default_banner, lunBo.getVideoImgUrl(), holder.jzVideoPlayer.thumbImageView);
+                holder.jzVideoPlayer.dataSourceObjects = null;
+                holder.jzVideoPlayer.startButton.setOnClickListener(holder.jzVideoPlayer);
             }
             //最后一项，去除分隔线
             if(position == allData.size() - 1){
