@@ -86,6 +86,11 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
     private RelativeLayout data_loading_progressbar;
     private boolean isLoading;//防多次加载的标志
     /**
+     * The offset of the page being loaded. A reload clears the list meanwhile, so a page whose
+     * offset no longer matches the list size is dropped and loaded again from the new size.
+     */
+    private int mLoadingOffset;
+    /**
      * Set when a load is deferred during a database update; cleared by the receiver once the load
      * starts.
      */
@@ -295,6 +300,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
             // The offset is the number of items already held, so each page appends after the last
             // one. For example, after two pages the offset is 40 and the count is 20.
             // reLoadDataFromBegin clears the list first, so a reload starts at offset 0.
+            mLoadingOffset = mCollectionList.size();
             MediaCollectionManager.getInstance().loadAudioCollections(mCollectionList.size(),
                     MAX_NUM_ONE_PAGE_DATA_LOAD, callback);
         } else {
@@ -313,6 +319,11 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
                                                      int totalSize) {
                     LogUtils.debug("load favourite audio succeed, audio list size= " + audioCollectionList.size()
                             + ", totalSize=" + totalSize);
+                    if (mLoadingOffset != mCollectionList.size()) {
+                        isLoading = false;
+                        loadPageData();
+                        return;
+                    }
                     // The list keeps the objects returned by clone(), not the ones the manager
                     // passed in. A null copy is dropped, so fewer items than returned may be
                     // added.
@@ -658,6 +669,7 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
             // clears the flag. Broadcasts with no deferred load are ignored.
             if (isWaitingDatabaseUpdated) {
                 LogUtils.debug("received broadcast " + intent.getAction() + ", start to load favourite audio data");
+                mLoadingOffset = mCollectionList.size();
                 MediaCollectionManager.getInstance().loadAudioCollections(mCollectionList.size(),
                         MAX_NUM_ONE_PAGE_DATA_LOAD, callback);
                 isWaitingDatabaseUpdated = false;

@@ -3,10 +3,14 @@ package com.mivaro.aiheadset.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mivaro.aiheadset.HeadsetAppBench;
+import com.mivaro.aiheadset.HeadsetApplication;
+import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.collection.bean.AudioCollection;
 import com.mivaro.aiheadset.service.UpdateCollectionService;
 
 import org.junit.BeforeClass;
@@ -45,6 +49,25 @@ public class J30FavouritesScreenTest {
         HeadsetAppBench.waitFor(() -> MainScreen.texts(page).containsAll(java.util.List.of("河流之歌", "晨光")));
 
         MainScreen.tap(page, "有声");
+        HeadsetAppBench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
+
+        // 25 older albums make a second page; the tab is left and shown again while that page loads
+        for (int i = 0; i < 25; i++) {
+            AudioCollection album = new AudioCollection();
+            album.setMediaId(String.valueOf(2000 + i));
+            album.setTitle("专辑" + i);
+            album.setCollectionTime(1000L + i);
+            HeadsetApplication.getInstance().getAiHeadsetDaoSession().getAudioCollectionDao().insert(album);
+        }
+        Fragment audio = MainScreen.child(favourites, MyFavouriteAudioFragment.class);
+        RecyclerView list = audio.getView().findViewById(R.id.rv_content_list);
+        audio.setUserVisibleHint(false);
+        audio.setUserVisibleHint(true);
+        HeadsetAppBench.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        audio.setUserVisibleHint(false);
+        audio.setUserVisibleHint(true);
+        list.scrollToPosition(0);
         HeadsetAppBench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
     }
 }
