@@ -222,8 +222,9 @@ public class SkillDetailFragment extends SimpleIntegratedFragment {
                     tvTips.setText(elementDetail.getTips());
                 }
 
-                if (ivIcon != null) {
-                    // The icon load uses the context taken in onCreateView.
+                // The icon load uses the context taken in onCreateView, so it is skipped once the
+                // fragment has left its activity, which may be destroyed by then.
+                if (ivIcon != null && isAdded()) {
                     Glide.with(mContext).load(elementDetail.getIcon()).apply(options).into(ivIcon);
                 }
 

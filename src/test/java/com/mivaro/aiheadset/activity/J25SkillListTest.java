@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
@@ -63,5 +64,11 @@ public class J25SkillListTest {
         TextView tips = skill.findViewById(R.id.tv_tips);
         HeadsetAppBench.waitFor(() -> ((RecyclerView) skill.findViewById(R.id.crv_attribute)).getChildCount() == 2);
         assertEquals("你可以这样说", tips.getText().toString());
+
+        // the detail is closed before its answer comes; the late answer still lands without a crash
+        ActivityController<VUIFunctionDetailActitivy> left = Robolectric.buildActivity(VUIFunctionDetailActitivy.class, detail).create().start();
+        TextView name = left.get().findViewById(R.id.tv_name);
+        left.stop().destroy();
+        HeadsetAppBench.waitFor(() -> name.getText().length() > 0);
     }
 }
