@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,15 @@ public class J01StartUpTest {
 
     @Test
     public void firstRunAsksAgreementThenPermissionsThenOpensTheMainScreen() throws Exception {
+        firstRun(false);
+    }
+
+    @Test
+    public void turningThePhoneWhileAskingStillOpensTheMainScreen() throws Exception {
+        firstRun(true);
+    }
+
+    private void firstRun(boolean turnWhileAsking) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo entry = app.getPackageManager().resolveActivity(launcher, 0);
@@ -96,7 +106,11 @@ public class J01StartUpTest {
         idle();
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        Activity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        ActivityController<PermissionActivity> asker = Robolectric.buildActivity(PermissionActivity.class, ask).setup();
+        if (turnWhileAsking) {
+            asker.recreate();
+        }
+        Activity asking = asker.get();
         ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
         assertNotNull(request);
         shadowOf(app).grantPermissions(request.requestedPermissions);

@@ -234,6 +234,7 @@ public class PermissionActivity extends AppCompatActivity {
         mAppName = getApplicationInfo().loadLabel(getPackageManager());
 
         getDatas();
+        mRequestCallback = mCallback;
 
         // The default is true, so the first use of a title shows the explanation dialog.
         // showPermissionDialog stores false under the same title.
@@ -275,8 +276,11 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The callback is static, so clearing it stops a destroyed screen from being called back.
-        // Callers must set it again before the next launch.
-        mCallback = null;
+        // Callers must set it again before the next launch. It stays for the screen recreated
+        // after a rotation, and a callback set since for a newer request is not cleared.
+        if (isFinishing() && mCallback == mRequestCallback) {
+            mCallback = null;
+        }
         super.onDestroy();
     }
 
@@ -289,6 +293,11 @@ public class PermissionActivity extends AppCompatActivity {
     public static void setCallBack(PermissionCallback callback) {
         mCallback = callback;
     }
+
+    /**
+     * The callback set for this instance's request, taken in onCreate.
+     */
+    private PermissionCallback mRequestCallback;
 
     /**
      * 数组list转Array
