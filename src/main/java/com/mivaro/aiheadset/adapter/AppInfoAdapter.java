@@ -75,6 +75,13 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         appInfoList.clear();
         appInfoList.addAll(this.datas.get(0));
         appInfoList.addAll(this.datas.get(1));
+        // Apps saved as on are marked here too: binding stops marking them after the first tap,
+        // and a row further down is bound only when it is scrolled to.
+        for (int i = 0; i < appInfoList.size(); i++) {
+            if (appInfoList.get(i).getOpenState() && !openStateTagList.contains(i)) {
+                openStateTagList.add(i);
+            }
+        }
     }
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
