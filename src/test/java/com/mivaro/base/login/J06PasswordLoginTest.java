@@ -3,6 +3,8 @@ package com.mivaro.base.login;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.mivaro.ailabs.soundbox.loginmodule.R;
@@ -93,6 +95,17 @@ public class J06PasswordLoginTest {
         assertEquals("700002", new JSONObject(result.getStringExtra("code_login_result_date"))
                 .getJSONObject("data").getString("custNum"));
         assertEquals("user@mail", SharedPreferencesUtils.getString(app, "sp_login_account", "").trim());
+    }
+
+    @Test
+    public void theEyeShowsThePasswordOnTheFirstTapAndHidesItOnTheNext() {
+        Activity screen = Robolectric.buildActivity(LoginByAccountPasswordActivity.class).setup().get();
+        EditText password = screen.findViewById(R.id.sn_login_password_et);
+        password.setText("s3cret-pw");
+        screen.findViewById(R.id.sn_login_eye_iv).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        screen.findViewById(R.id.sn_login_eye_iv).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -430,14 +430,14 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
             //获取光标位置
             int startIndexPw = snLoginPasswordEt.getSelectionStart();
             int endIndexPw = snLoginPasswordEt.getSelectionEnd();
-            if (isPwdOpen) {
+            if (!isPwdOpen) {
                 snLoginPasswordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 snLoginEyeIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_login_open_eye_icon));
-                isPwdOpen = false;
+                isPwdOpen = true;
             } else {
                 snLoginPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 snLoginEyeIv.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sn_login_close_eye_icon));
-                isPwdOpen = true;
+                isPwdOpen = false;
             }
             //还原光标位置
             snLoginPasswordEt.setSelection(startIndexPw, endIndexPw);
