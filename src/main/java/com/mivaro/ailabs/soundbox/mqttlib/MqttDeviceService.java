@@ -61,8 +61,10 @@ public class MqttDeviceService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        initConnect();
-        doConnect();
+        if (intent == null || !ACTION_STOP.equals(intent.getAction())) {
+            initConnect();
+            doConnect();
+        }
         if (intent != null) {
             String action = intent.getAction();
             if(!TextUtils.isEmpty(action)){
@@ -78,7 +80,8 @@ public class MqttDeviceService extends Service {
                         mIotStatusClient.unSubTopic(toipcs);
                         break;
                     case ACTION_STOP:
-                        break;
+                        stopSelf();
+                        return Service.START_NOT_STICKY;
                     default:
                         break;
                 }

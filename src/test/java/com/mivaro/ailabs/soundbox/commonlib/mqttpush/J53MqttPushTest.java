@@ -123,6 +123,15 @@ public class J53MqttPushTest {
         assertTrue(SpeakerTestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 1000));
     }
 
+    @Test
+    public void theStopActionStopsARunningService() {
+        AiSoundboxApplication app = (AiSoundboxApplication) RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(MqttDeviceService.class, new Intent(app, MqttDeviceService.class))
+                .create().startCommand(0, 1);
+        service.withIntent(new Intent(MqttDeviceService.ACTION_STOP)).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
     private static Intent push(String json) {
         Intent intent = new Intent(MqttConstants.MQTT_RECEIVER_ACTION);
         intent.putExtra(MqttConstants.MQTT_TOPIC_NAME, "t");
