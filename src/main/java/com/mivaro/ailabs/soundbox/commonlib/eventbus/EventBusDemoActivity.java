@@ -1,7 +1,6 @@
 package com.mivaro.ailabs.soundbox.commonlib.eventbus;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -19,8 +18,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class EventBusDemoActivity extends BaseActivity {
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Button button = new Button(this);
         button.setOnClickListener(new View.OnClickListener() {
@@ -35,6 +34,7 @@ public class EventBusDemoActivity extends BaseActivity {
                 EventBusUtils.post(eventBusDemoBean);
             }
         });
+        setContentView(button);
 
         // Paired with unregister in onDestroy. Without that pairing the bus would keep a reference
         // to the destroyed activity and keep delivering to it.
