@@ -128,6 +128,26 @@ public class J46VoiceMessageTest {
     }
 
     @Test
+    public void aRecordingThatCannotBeConvertedIsShownAsNotSent() throws Exception {
+        VoiceMessageActivity activity = Robolectric.buildActivity(VoiceMessageActivity.class).setup().get();
+        activity.findViewById(R.id.voice_text_switch_view).performClick();
+        activity.findViewById(R.id.voice_text_switch_view).performClick();
+        View record = activity.findViewById(R.id.voice_input_view);
+        long t = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1600);
+        // the recording's file is gone (its cache was cleared), so it cannot be converted to MP3
+        for (File file : new File(activity.getCacheDir(), "voice_message").listFiles()) {
+            assertTrue(file.delete());
+        }
+        record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        View list = activity.findViewById(R.id.voice_message_list_view);
+        String failed = activity.getString(R.string.alarmclock_send_failed);
+        assertTrue(SpeakerTestSupport.waitFor(() -> SpeakerTestSupport.texts(list).contains(failed), 5000));
+        assertTrue(CloudStandIn.received(UPLOAD).isEmpty());
+    }
+
+    @Test
     public void aTextOfLatinLettersIsSentToo() throws Exception {
         VoiceMessageActivity activity = Robolectric.buildActivity(VoiceMessageActivity.class).setup().get();
         activity.findViewById(R.id.voice_text_switch_view).performClick();

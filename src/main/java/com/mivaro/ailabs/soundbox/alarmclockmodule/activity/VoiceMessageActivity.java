@@ -276,6 +276,8 @@ public class VoiceMessageActivity extends BasePermissionActivity implements View
                     uploadTask.uploadFile();
                 } else {
                     LogX.d(TAG, "--pcm to mp3 Failure--");
+                    entity.setIsSuccess(false);
+                    mVoiceMessageAdapter.notifyDataSetChanged();
                     CommonsUtils.showTripDialog(VoiceMessageActivity.this);
                 }
             }
@@ -315,10 +317,12 @@ public class VoiceMessageActivity extends BasePermissionActivity implements View
             @Override
             public void onFailure(Exception error) {
                 LogX.e(TAG, "--amr to mp3 Failure--");
+                entity.setIsSuccess(false);
+                mVoiceMessageAdapter.notifyDataSetChanged();
             }
         };
-        // Conversion is asynchronous. On failure it is only logged, and the entity added above
-        // stays in the list marked successful.
+        // Conversion is asynchronous. On failure the entity added above is marked failed in the
+        // list; it is not stored and has no MP3 to resend.
         AndroidAudioConverter.with(this)
                 .setFile(amrFile)
                 .setFormat(AudioFormat.MP3)
