@@ -3,6 +3,7 @@ package com.mivaro.ailabs.soundbox;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class J50SkillStoreTest {
     private static final String DETAIL = "/shvoice-web/app/skill/querySkillDetail.do";
     private static final String GROUPS = "/shvoice-web/app/skill/queryGroupList.do";
     private static final String CATEGORY = "/shvoice-web/app/skill/queryCategorySkillList.do";
+    private static final String BANNER = "/shvoice-web/app/resource/queryResourceList.do";
     private FakeCloud cloud;
 
     @Before
@@ -113,6 +115,27 @@ public class J50SkillStoreTest {
         RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
         FakeCloud.await(() -> SpeakerScreens.texts(layout(groups)).contains("推荐"));
         assertTrue(SpeakerScreens.texts(groups).toString(), SpeakerScreens.texts(groups).contains("语音电视"));
+    }
+
+    @Test
+    public void aBannerOfTwoImagesShowsAnImageOnEachPageBesideTheCurrentOne() throws Exception {
+        String image = "{\"downloadUrl\":\"" + CloudStandIn.url() + "/media/cover/skill-banner-1.png\"}";
+        cloud.route(BANNER, FakeCloud.ok("[" + image + "," + image + "]"));
+        SpeakerScreens.appStarted();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SkillGroupFragment store = new SkillGroupFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        ViewPager banner = store.getView().findViewById(R.id.fragment_skill_viewPager);
+        FakeCloud.await(() -> banner.getAdapter() != null);
+        banner.setCurrentItem(1, false);
+        layout(banner);
+        for (int page = 0; page <= 2 && page < banner.getAdapter().getCount(); page++) {
+            boolean shown = false;
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                shown |= banner.getChildAt(i).getLeft() == page * banner.getWidth();
+            }
+            assertTrue("page " + page + " is blank", shown);
+        }
     }
 
     @Test

@@ -24,13 +24,14 @@ public class SkillBannerAdapter extends PagerAdapter {
     }
 
     /**
-     * With more than one image the count becomes Integer.MAX_VALUE, so swiping practically never
-     * reaches an end. With 0 or 1 the real count is kept and nothing loops.
+     * With more than two images the count becomes Integer.MAX_VALUE, so swiping practically never
+     * reaches an end. With 0, 1 or 2 the real count is kept and nothing loops: the pages on both
+     * sides of the current one would need the same ImageView, and one of them would stay blank.
      */
     public void setImageCount(int imageCount) {
         this.imageCount = imageCount;
-        if(imageCount > 1) {
-            this.imageCount = Integer.MAX_VALUE; //这里如果当有多个子view时候，设置为int的最大值
+        if(imageCount > 2) {
+            this.imageCount = Integer.MAX_VALUE; //这里如果当有三个及以上子view时候，设置为int的最大值
         } else {
             this.imageCount = imageCount;
         }
