@@ -17,7 +17,10 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
+import com.mivaro.aiheadset.vui.bean.NetFmMultipleResponseItem;
+import com.mivaro.aiheadset.vui.bean.NetFmSingleResponseItem;
 import com.mivaro.aiheadset.vui.card.MusicMultipleCard;
+import com.mivaro.aiheadset.vui.card.NetFmMultipleCard;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.J32MusicAppPlaybackTest;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
@@ -135,6 +138,30 @@ public class J24VoiceChatTest {
         card.setData(list(9, 1), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_music)).getCurrentItem());
+    }
+
+    @Test
+    public void aReusedStationCardOpensTheNewListAtItsPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        NetFmMultipleCard card = new NetFmMultipleCard(host);
+        card.setOnFMMultipleCardPageSelectedListener((position, page) -> { });
+        host.setContentView(card);
+        card.setData(stations(3, 0), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        card.setData(stations(9, 1), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_netfm)).getCurrentItem());
+    }
+
+    private static NetFmMultipleResponseItem stations(int size, int page) {
+        NetFmMultipleResponseItem item = new NetFmMultipleResponseItem();
+        List<NetFmSingleResponseItem> items = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            items.add(new NetFmSingleResponseItem());
+        }
+        item.setNetFmSingleResponseItemList(items);
+        item.setPageIndex(page);
+        return item;
     }
 
     private static MusicMultipleResponseItem list(int size, int page) {

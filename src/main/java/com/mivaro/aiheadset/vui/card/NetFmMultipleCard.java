@@ -66,11 +66,11 @@ public class NetFmMultipleCard extends RelativeLayout {
         mNetFmSingleResponseItemList = mNetFmMultipleResponseItem.getNetFmSingleResponseItemList();
         mPosition = position;
         LogUtils.verbose("pageIndex = " + mNetFmMultipleResponseItem.getPageIndex());
+        // notifyDataSetChanged makes the ViewPager call getCount, which recomputes pageCount. The
+        // page change and the indicator below read that count, so this call must come first.
+        mPageAdapter.notifyDataSetChanged();
         // Opens on the page index stored in the item.
         mVpMultipleNetFm.setCurrentItem(mNetFmMultipleResponseItem.getPageIndex());
-        // notifyDataSetChanged makes the ViewPager call getCount, which recomputes pageCount. The
-        // indicator below reads that value, so this call must come first.
-        mPageAdapter.notifyDataSetChanged();
         if (pageIndicator != null) {
             LogUtils.verbose("size = " + mNetFmSingleResponseItemList.size());
             // More than 4 items means more than one page, so the indicator is shown only then.
