@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ImageView;
 
@@ -19,8 +20,15 @@ import com.mivaro.aiheadset.vui.bean.MusicMultipleResponseItem;
 import com.mivaro.aiheadset.vui.bean.MusicSingleResponseItem;
 import com.mivaro.aiheadset.vui.bean.NetFmMultipleResponseItem;
 import com.mivaro.aiheadset.vui.bean.NetFmSingleResponseItem;
+import com.mivaro.aiheadset.vui.card.GangedRecycleviewCard;
 import com.mivaro.aiheadset.vui.card.MusicMultipleCard;
 import com.mivaro.aiheadset.vui.card.NetFmMultipleCard;
+import com.mivaro.aiheadset.vui.card.RankRecycleviewHorizontalCard;
+import com.mivaro.cloud.templete.musicpage.MusicRadioModule;
+import com.mivaro.cloud.templete.musicpage.MusicRankModule;
+import com.mivaro.cloud.templete.musicpage.MusicRankTag;
+import com.mivaro.cloud.templete.skill.Skill;
+import com.mivaro.cloud.templete.skill.SkillGroup;
 import com.mivaro.player.bean.AudioType;
 import com.mivaro.player.J32MusicAppPlaybackTest;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
@@ -153,6 +161,27 @@ public class J24VoiceChatTest {
         assertEquals(1, ((ViewPager) card.findViewById(R.id.vp_multiple_netfm)).getCurrentItem());
     }
 
+    @Test
+    public void rankAndRadioCardsShowTheRowsOfTheirNewData() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        RankRecycleviewHorizontalCard rank = new RankRecycleviewHorizontalCard(host);
+        GangedRecycleviewCard radio = new GangedRecycleviewCard(host);
+        LinearLayout cards = new LinearLayout(host);
+        cards.setOrientation(LinearLayout.VERTICAL);
+        cards.addView(rank);
+        cards.addView(radio);
+        rank.setData(rank(2));
+        radio.setData(radio(4));
+        host.setContentView(cards);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a page refresh binds the same cards to shorter lists
+        rank.setData(rank(1));
+        radio.setData(radio(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) rank.findViewById(R.id.rv_item)).getChildCount());
+        assertEquals(1, ((RecyclerView) radio.findViewById(R.id.rv_item)).getChildCount());
+    }
+
     private static NetFmMultipleResponseItem stations(int size, int page) {
         NetFmMultipleResponseItem item = new NetFmMultipleResponseItem();
         List<NetFmSingleResponseItem> items = new ArrayList<>();
@@ -162,6 +191,29 @@ public class J24VoiceChatTest {
         item.setNetFmSingleResponseItemList(items);
         item.setPageIndex(page);
         return item;
+    }
+
+    private static MusicRankModule rank(int size) {
+        MusicRankModule module = new MusicRankModule();
+        List<MusicRankTag> tags = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            tags.add(new MusicRankTag());
+        }
+        module.setMusicBannerTags(tags);
+        return module;
+    }
+
+    /** One group of skills, two to a row. */
+    private static MusicRadioModule radio(int skills) {
+        SkillGroup group = new SkillGroup();
+        List<Skill> list = new ArrayList<>();
+        for (int i = 0; i < skills; i++) {
+            list.add(new Skill());
+        }
+        group.setSkills(list);
+        MusicRadioModule module = new MusicRadioModule();
+        module.setSkillGroups(List.of(group));
+        return module;
     }
 
     private static MusicMultipleResponseItem list(int size, int page) {

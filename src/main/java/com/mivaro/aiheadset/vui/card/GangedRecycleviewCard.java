@@ -345,6 +345,7 @@ public class GangedRecycleviewCard extends RelativeLayout {
 
         public void setData(List<String> list) {
             this.list = list;
+            notifyDataSetChanged();
         }
     }
 
@@ -382,6 +383,7 @@ public class GangedRecycleviewCard extends RelativeLayout {
 
         public void setData(List<SortItemBean> itemList) {
             this.itemList = itemList;
+            notifyDataSetChanged();
         }
 
     }

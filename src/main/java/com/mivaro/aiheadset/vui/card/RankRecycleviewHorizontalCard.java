@@ -326,6 +326,7 @@ public class RankRecycleviewHorizontalCard extends RelativeLayout {
 
         public void setData(List<MusicRankTag> itemList) {
             this.itemList = itemList;
+            notifyDataSetChanged();
         }
     }
 
