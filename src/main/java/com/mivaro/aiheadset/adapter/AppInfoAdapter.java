@@ -42,12 +42,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private OnItemClickLitener mOnItemClickLitener;
 
-    /**
-     * While true, binding adds every app whose open state is set to openStateTagList. The first
-     * switch tap clears it, so later binds only use the list.
-     */
-    boolean isInitialState = false;
-
     private onStateListener stateListener;
 
     public AppInfoAdapter(Context context, List<List<InstallAppInfo>> datas){
@@ -55,8 +49,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mContext = context;
 
         this.datas = datas;
-
-        isInitialState = true;
 
         // One Intent is reused for every broadcast; each tap overwrites its packageName and state
         // extras.
@@ -75,8 +67,8 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         appInfoList.clear();
         appInfoList.addAll(this.datas.get(0));
         appInfoList.addAll(this.datas.get(1));
-        // Apps saved as on are marked here too: binding stops marking them after the first tap,
-        // and a row further down is bound only when it is scrolled to.
+        // Apps saved as on are all marked here, by appInfoList index (the switch tag), so a row
+        // bound only when it is scrolled to shows its saved state too.
         for (int i = 0; i < appInfoList.size(); i++) {
             if (appInfoList.get(i).getOpenState() && !openStateTagList.contains(i)) {
                 openStateTagList.add(i);
@@ -127,12 +119,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((NormalViewHolder) holder).app_name.setText(appInfo.getAppName());
             ((NormalViewHolder) holder).switch_button.setTag(position);
 
-            // state
-            if(appInfo.getOpenState()  && isInitialState && !openStateTagList.contains(position)){
-                // The tag set just above is the appInfoList index, which is what this list stores.
-                openStateTagList.add(position);
-            }
-
             //保留打开状态
             if (openStateTagList.contains(((NormalViewHolder) holder).switch_button.getTag())) {
                 ((NormalViewHolder) holder).switch_button.setImageResource(R.mipmap.switch_on);
@@ -143,7 +129,6 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((NormalViewHolder) holder).switch_button.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    isInitialState = false;
                     // Tapping an on switch removes its index, shows it off and reports false with
                     // state_close. Tapping an off switch adds it, shows it on and reports true
                     // with state_open. Both paths broadcast the shared intent.
