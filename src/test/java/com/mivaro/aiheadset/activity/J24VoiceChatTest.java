@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.cloud.CloudStandIn;
 
@@ -182,6 +183,26 @@ public class J24VoiceChatTest {
         assertEquals(1, ((RecyclerView) radio.findViewById(R.id.rv_item)).getChildCount());
     }
 
+    @Test
+    public void aRecycledRadioTitleShowsOnlyItsOwnSelection() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        GangedRecycleviewCard radio = new GangedRecycleviewCard(host);
+        radio.setData(radio(20, 2));
+        host.setContentView(radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user scrolls the titles along, so the selected title's holder is bound to later titles
+        RecyclerView titles = radio.findViewById(R.id.rv_sort);
+        for (int i = 0; i < 20; i++) {
+            titles.scrollBy(40, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int selected = ReflectionHelpers.getField(radio, "mCurrentIndex");
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            View title = titles.getChildAt(i);
+            assertEquals(titles.getChildAdapterPosition(title) == selected, title.findViewById(R.id.tv_sort).isSelected());
+        }
+    }
+
     private static NetFmMultipleResponseItem stations(int size, int page) {
         NetFmMultipleResponseItem item = new NetFmMultipleResponseItem();
         List<NetFmSingleResponseItem> items = new ArrayList<>();
@@ -205,14 +226,24 @@ public class J24VoiceChatTest {
 
     /** One group of skills, two to a row. */
     private static MusicRadioModule radio(int skills) {
-        SkillGroup group = new SkillGroup();
-        List<Skill> list = new ArrayList<>();
-        for (int i = 0; i < skills; i++) {
-            list.add(new Skill());
+        return radio(1, skills);
+    }
+
+    /** Titled groups of skills, two to a row. */
+    private static MusicRadioModule radio(int groups, int skills) {
+        List<SkillGroup> all = new ArrayList<>();
+        for (int g = 0; g < groups; g++) {
+            SkillGroup group = new SkillGroup();
+            group.setTitle("分类" + g);
+            List<Skill> list = new ArrayList<>();
+            for (int i = 0; i < skills; i++) {
+                list.add(new Skill());
+            }
+            group.setSkills(list);
+            all.add(group);
         }
-        group.setSkills(list);
         MusicRadioModule module = new MusicRadioModule();
-        module.setSkillGroups(List.of(group));
+        module.setSkillGroups(all);
         return module;
     }
 

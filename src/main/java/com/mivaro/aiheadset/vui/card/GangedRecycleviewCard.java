@@ -535,7 +535,8 @@ public class GangedRecycleviewCard extends RelativeLayout {
 
         /**
          * The position is stored as a tag for the click handler. A title bound while it matches
-         * mCurrentIndex becomes the selected view.
+         * mCurrentIndex becomes the selected view. Any other title is cleared, because a recycled
+         * holder may still carry the selection of the title it showed before.
          */
         public void setData(List<String> list, int position) {
             String title = list.get(position);
@@ -546,6 +547,8 @@ public class GangedRecycleviewCard extends RelativeLayout {
             if (position == mCurrentIndex) {
                 mCurrentClickView = tvSort;
                 tvSort.setSelected(true);
+            } else {
+                tvSort.setSelected(false);
             }
         }
     }
