@@ -271,7 +271,11 @@ public class MediaPlayerActivity extends BaseActivity implements View.OnClickLis
                             if (!audioList.getId().equals(newList.getId()) || audioList.getList().size() == newList.getList().size()) {
                                 audioList = newList;
                                 if (controller != null) {
-                                    initPageData(newList.get(controller.getCurrentIndex()), controller.getCurrentPosition(),
+                                    // The service's index may still count in the longer list
+                                    // this one replaces, so it is clamped to the last item.
+                                    initPageData(controller.getCurrentIndex() < newList.size()
+                                                    ? newList.get(controller.getCurrentIndex())
+                                                    : newList.get(newList.size() - 1), controller.getCurrentPosition(),
                                             controller.getDuration(), controller.isPlaying(), controller.isBuffing(), controller.getCurrPlaySpeed());
                                 }
                             } else {

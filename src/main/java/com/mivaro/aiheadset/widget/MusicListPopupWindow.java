@@ -525,7 +525,11 @@ public class MusicListPopupWindow extends PopupWindow implements WeakHandler.Cal
                                 (!audioList.getId().equals(changedAudioList.getId()) || audioList.getList().size() == changedAudioList.getList().size())) {
                             audioList = changedAudioList;
                             if (controller != null) {
-                                AudioItem audio = changedAudioList.get(controller.getCurrentIndex());
+                                // Clamped as in updateRefreshLayout: the service's index may still
+                                // count in the longer list this one replaces.
+                                AudioItem audio = controller.getCurrentIndex() < changedAudioList.size()
+                                        ? changedAudioList.get(controller.getCurrentIndex())
+                                        : changedAudioList.get(changedAudioList.size() - 1);
                                 initPageData(audio);
                             }
                             notifyAdapterChange(false, changedAudioList);

@@ -12,7 +12,9 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.fragment.DiscoveryAudioFragment;
 import com.mivaro.aiheadset.fragment.MainScreen;
 import com.mivaro.ailabs.soundbox.AppStart;
+import com.mivaro.player.IMediaStatusListener;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
+import com.mivaro.player.bean.AudioList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +87,15 @@ public class J33NowPlayingTest {
         AppStart.settle();
         shown = MainScreen.texts(queue.getContentView());
         assertTrue(shown.toString(), shown.containsAll(List.of("爱睡觉的猫头鹰", "海水为什么是咸的", "小红船", "狐狸和月亮")));
+
+        // a one-item list replaces the queue while the player's index still counts in the longer one
+        AudioList replacing = new AudioList();
+        replacing.setId("replacing");
+        replacing.add(((AudioList) ReflectionHelpers.getField(queue, "audioList")).get(0));
+        ((IMediaStatusListener) ReflectionHelpers.getField(queue, "listener")).onAudioListChanged(replacing);
+        ((IMediaStatusListener) ReflectionHelpers.getField(screen, "listener")).onAudioListChanged(replacing);
+        AppStart.settle();
+        assertEquals("爱睡觉的猫头鹰", title.getText().toString());
+        assertFalse(MainScreen.texts(queue.getContentView()).contains("小红船"));
     }
 }
