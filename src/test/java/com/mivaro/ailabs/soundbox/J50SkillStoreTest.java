@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.ailabs.soundbox.bean.HomeDefault;
+import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillDetailActivity;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillDetailNewActivity;
 import com.mivaro.ailabs.soundbox.skillmodule.activity.SkillListActivity;
 import com.mivaro.ailabs.soundbox.skillmodule.bean.PitListBean;
@@ -159,6 +160,19 @@ public class J50SkillStoreTest {
         ActivityController<SkillDetailNewActivity> detail = Robolectric.buildActivity(SkillDetailNewActivity.class,
                 new Intent().putExtra("SKILL_ID", "47")).create().start().resume();
         backBeforeTheAnswer(detail, DETAIL);
+    }
+
+    @Test
+    public void aDetailOpenedWithoutItsSkillClosesWithoutAskingTheCloud() throws Exception {
+        cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":42,\"skillIntroductType\":1}}");
+        SpeakerScreens.appStarted();
+        SkillDetailActivity detail = Robolectric.buildActivity(SkillDetailActivity.class, new Intent()).create().get();
+        for (int i = 0; i < 50; i++) {
+            SpeakerScreens.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(detail.isFinishing());
+        assertTrue(cloud.requests(DETAIL).isEmpty());
     }
 
     /** Goes back once the screen's request to path is out, while its answer is still on its way; then it arrives. */

@@ -130,6 +130,11 @@ public class SkillDetailActivity extends AppCompatActivity implements View.OnCli
         mHandler = new CustomDefualtHandler(this);
         mScreenOrientationHelper = new ScreenOrientationHelper(SkillDetailActivity.this);
 
+        // A page that getIntentData ended has no item to query for.
+        if (isFinishing())
+        {
+            return;
+        }
         querySkillDetail();
     }
 
@@ -272,7 +277,7 @@ public class SkillDetailActivity extends AppCompatActivity implements View.OnCli
     private void querySkillDetail()
     {
         RequestParams params = null;
-        // Without an item no parameters are attached, and the request is sent without a skillId.
+        // onCreate queries only when getIntentData read an item, so its skillId is attached.
         if (pitListBean != null && !TextUtils.isEmpty("" + pitListBean.getPitId()))
         {
             params = new RequestParams();
