@@ -72,13 +72,13 @@ public class FlowLayout extends ViewGroup {
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + childWidth > available) {
                 lines++;
+                width = Math.max(width, lineWidth);
+                height += lineHeight;
                 if (lines >= limit) {
                     lineWidth = 0;
                     lineHeight = 0;
                     break;
                 }
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
                 lineWidth = childWidth;
                 lineHeight = childHeight;
             } else {

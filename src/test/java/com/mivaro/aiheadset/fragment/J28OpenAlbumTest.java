@@ -2,7 +2,9 @@ package com.mivaro.aiheadset.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.utils.PreferenceUtils;
 import com.mivaro.ailabs.soundbox.AppStart;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
@@ -118,6 +122,29 @@ public class J28OpenAlbumTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         HeadsetAppBench.waitFor(() -> MainScreen.texts(search).contains("新说三国"));
         assertFalse(MainScreen.texts(search).contains("睡前小故事"));
+    }
+
+    @Test
+    public void aLongSearchHistoryShowsItsThirdRowWhole() throws Exception {
+        Application app = HeadsetAppBench.start();
+        List<String> history = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            history.add("故事" + i);
+        }
+        PreferenceUtils.setDataList(app, AudioSearchFragment.PREFERENCE_AUDIO_NAME, AudioSearchFragment.PREFERENCE_SEARCH_KEY, history);
+        MainScreen.signIn(app);
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
+        View audio = MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView();
+        audio.findViewById(R.id.audio_navigatin_search).performClick();
+        AppStart.settle();
+        ViewGroup tags = MainScreen.top(main).getView().findViewById(R.id.flow_layout);
+        // the history is shown in three rows, and the tags past them are hidden
+        int bottom = 0;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            bottom = Math.max(bottom, tags.getChildAt(i).getBottom());
+        }
+        assertEquals(0, tags.getChildAt(tags.getChildCount() - 1).getHeight());
+        assertTrue(bottom + " > " + tags.getHeight(), bottom <= tags.getHeight());
     }
 
     private static View beat(RecyclerView rows) {
