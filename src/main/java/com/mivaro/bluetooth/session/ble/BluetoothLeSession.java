@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -47,10 +48,13 @@ public class BluetoothLeSession extends BluetoothSession {
     private BluetoothGattCharacteristic mWriteCharacteristic, mNotifyCharacteristic;
     /*GATT服务使用的UUID标记*/
     private final UUID availableGattServiceUUID = UUID.fromString("00000709-0000-1000-8000-00805f9b34fb");
+    /*监听通道的客户端特征配置描述符UUID，写入后耳机才发送通知*/
+    private final UUID clientConfigDescriptorUUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /**
      * This flag and isCharSetted both gate COMMUNICATION_BUILT. Whichever of onMtuChanged and
-     * onServicesDiscovered runs second makes the transition. Both flags are cleared when a new BLE
-     * device is matched.
+     * onServicesDiscovered runs second calls enableRemoteNotification, which makes the transition
+     * once the headset has been told to notify. Both flags are cleared when a new BLE device is
+     * matched.
      */
     private boolean isMtuChanged = false;
     private boolean isCharSetted = false;
@@ -243,12 +247,10 @@ public class BluetoothLeSession extends BluetoothSession {
 
                     /*设置了读写通道，特征设置标志置为true*/
                     isCharSetted = true;
-                    // If the MTU callback has not arrived yet, onMtuChanged completes the
-                    // transition instead.
+                    // If the MTU callback has not arrived yet, onMtuChanged enables the headset's
+                    // notifications instead.
                     if (isMtuChanged) {
-                        /*移除连接超时检测 会话记录状态置为COMMUNICATION_BUILT*/
-                        workHandler.removeCallbacks(connectTimeoutTask);
-                        changeStateTo(BluetoothSessionState.COMMUNICATION_BUILT, mClassicBluetoothDevice);
+                        enableRemoteNotification(gatt);
                     }
                 } else {
                     // The state stays COMMUNICATION_BUILDING here until the connect timeout closes
@@ -293,13 +295,41 @@ public class BluetoothLeSession extends BluetoothSession {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             LogUtils.debug("onMtuChanged " + mtu);
             isMtuChanged = true;
-            /*如果读写通道生效，移除连接超时监听，已连接状态*/
+            /*如果读写通道生效，开启耳机端的通知*/
             if (isCharSetted) {
+                enableRemoteNotification(gatt);
+            }
+        }
+        /*客户端特征配置描述符写入完毕的回调*/
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            LogUtils.debug("onDescriptorWrite status = " + status);
+            // A failed write leaves the state at COMMUNICATION_BUILDING until the connect timeout
+            // closes the communication.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                /*移除连接超时检测 会话记录状态置为COMMUNICATION_BUILT*/
                 workHandler.removeCallbacks(connectTimeoutTask);
                 changeStateTo(BluetoothSessionState.COMMUNICATION_BUILT, mClassicBluetoothDevice);
             }
         }
     };
+    /**
+     * Writes the notify characteristic's client configuration descriptor, without which the headset
+     * sends no notifications. It runs after the MTU exchange, as the stack takes one request at a
+     * time, and onDescriptorWrite makes the transition, so the app's first write does not find the
+     * stack busy. A characteristic without the descriptor makes it at once.
+     */
+    private void enableRemoteNotification(BluetoothGatt gatt) {
+        BluetoothGattDescriptor descriptor = mNotifyCharacteristic.getDescriptor(clientConfigDescriptorUUID);
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(descriptor);
+        } else {
+            /*移除连接超时检测 会话记录状态置为COMMUNICATION_BUILT*/
+            workHandler.removeCallbacks(connectTimeoutTask);
+            changeStateTo(BluetoothSessionState.COMMUNICATION_BUILT, mClassicBluetoothDevice);
+        }
+    }
     /**
      * Runs 60 s after buildCommunication unless a success or failure path removes it. Clearing
      * mBleDevice forces a rescan next time.
