@@ -164,6 +164,17 @@ public class J17J22DevicesTest {
     }
 
     @Test
+    public void j17ModelsAfterAnUnreadableOneAreStillListed() throws Exception {
+        // A model without products and one whose config is not JSON come before the speaker.
+        cloud.route("/headset/device/getSupportDeviceList", FakeCloud.ok(MODELS.replace("]}]},{", "]}]},"
+                + "{\"modelId\":\"m3\",\"frThirdModelId\":\"NoProducts\"},"
+                + "{\"modelId\":\"m4\",\"frThirdModelId\":\"BadConfig\",\"config\":\"voiceFlag\",\"productList\":[]},{")));
+        loadModels();
+        assertEquals(2, SupportedDeviceManager.getInstance().getSupportedDevices().size());
+        assertNotNull(SupportedDeviceManager.getInstance().getSupportedDeviceInfoByDeviceModel("BT_Speaker"));
+    }
+
+    @Test
     public void j22ListRenameAndUnbindDevices() throws Exception {
         cloud.route("/headset/device/getBoundDeviceList", FakeCloud.ok("["
                 + "{\"id\":1,\"deviceId\":10,\"bindFlag\":1,\"farFieldVoiceFalg\":1,\"modelId\":\"m1\",\"productId\":\"p1\","

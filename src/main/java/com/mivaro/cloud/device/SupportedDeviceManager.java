@@ -239,87 +239,90 @@ public class SupportedDeviceManager {
      * @return Map<deviceModel,SupportedDeviceInfo>
      */
     private Map<String, SupportedDeviceInfo> parseSupportedDevices(JSONObject jsonObj) {
-        // Returns an empty map when success is false or data is absent. On a JSONException the
-        // devices parsed before it are kept and the rest are dropped.
+        // Returns an empty map when success is false or data is absent. A device that throws a
+        // JSONException is skipped, and the devices after it are still parsed.
         Map<String, SupportedDeviceInfo> deviceInfoMap = new HashMap<>();
 
         if (jsonObj.optBoolean("success") && jsonObj.has("data")) {
             try {
                 JSONArray deviceList = jsonObj.getJSONArray("data");
                 for (int index = 0; index < deviceList.length(); index++) {
-                    JSONObject deviceObj = deviceList.getJSONObject(index);
-                    SupportedDeviceInfo deviceInfo = new SupportedDeviceInfo();
+                    try {
+                        JSONObject deviceObj = deviceList.getJSONObject(index);
+                        SupportedDeviceInfo deviceInfo = new SupportedDeviceInfo();
 
-                    // productList is required. A device without it throws, which ends parsing of
-                    // all later devices.
-                    JSONArray productList = deviceObj.getJSONArray("productList");
-                    for (int productIndex = 0; productIndex < productList.length(); productIndex++) {
-                        JSONObject productObj = productList.getJSONObject(productIndex);
-                        SupportedDeviceInfo.SupportedProductInfo productInfo = new SupportedDeviceInfo.SupportedProductInfo();
+                        // productList is required. A device without it throws and is skipped.
+                        JSONArray productList = deviceObj.getJSONArray("productList");
+                        for (int productIndex = 0; productIndex < productList.length(); productIndex++) {
+                            JSONObject productObj = productList.getJSONObject(productIndex);
+                            SupportedDeviceInfo.SupportedProductInfo productInfo = new SupportedDeviceInfo.SupportedProductInfo();
 
-                        // 设置产品信息
-                        productInfo.setProductId(productObj.optString("productId"));
-                        productInfo.setProductName(productObj.optString("productName"));
-                        productInfo.setProductImageUrl(productObj.optString("iconResourceId"));
-                        productInfo.setProductListImageUrl(productObj.optString("indexIcon"));
-                        productInfo.setProductUSP(productObj.optString("productUSP"));
-                        // Each product points back to its owning device.
-                        productInfo.setSupportedDeviceInfo(deviceInfo);
+                            // 设置产品信息
+                            productInfo.setProductId(productObj.optString("productId"));
+                            productInfo.setProductName(productObj.optString("productName"));
+                            productInfo.setProductImageUrl(productObj.optString("iconResourceId"));
+                            productInfo.setProductListImageUrl(productObj.optString("indexIcon"));
+                            productInfo.setProductUSP(productObj.optString("productUSP"));
+                            // Each product points back to its owning device.
+                            productInfo.setSupportedDeviceInfo(deviceInfo);
 
-                        // 解析资源URL
-                        JSONArray resArray = productObj.optJSONArray("resource");
-                        if (resArray != null && resArray.length() > 0) {
-                            for (int i = 0; i < resArray.length(); i++) {
-                                JSONObject resObj = resArray.getJSONObject(i);
-                                String key = resObj.optString("key");
-                                String url = resObj.optString("url");
-                                // Resource entries without a key are skipped. An entry whose url
-                                // is missing is stored with an empty url.
-                                if (!TextUtils.isEmpty(key)) {
-                                    productInfo.putResourceUrl(key, url);
+                            // 解析资源URL
+                            JSONArray resArray = productObj.optJSONArray("resource");
+                            if (resArray != null && resArray.length() > 0) {
+                                for (int i = 0; i < resArray.length(); i++) {
+                                    JSONObject resObj = resArray.getJSONObject(i);
+                                    String key = resObj.optString("key");
+                                    String url = resObj.optString("url");
+                                    // Resource entries without a key are skipped. An entry whose url
+                                    // is missing is stored with an empty url.
+                                    if (!TextUtils.isEmpty(key)) {
+                                        productInfo.putResourceUrl(key, url);
+                                    }
                                 }
                             }
+
+                            // 添加到集合
+                            deviceInfo.addProductInfo(productInfo);
+                        }
+
+                        // 设置支持设备信息
+                        deviceInfo.setModelId(deviceObj.optString("modelId"));
+                        deviceInfo.setModelName(deviceObj.optString("modelName"));
+                        deviceInfo.setModelImageUrl(deviceObj.optString("resourceId"));
+                        deviceInfo.setCategoryId(deviceObj.optString("typeId"));
+                        deviceInfo.setCategoryName(deviceObj.optString("typeName"));
+                        deviceInfo.setModelSort(deviceObj.optInt("modelSort"));
+                        deviceInfo.setCategoryImageUrl(deviceObj.optString("typeImg"));
+                        deviceInfo.setDeviceModel(deviceObj.optString("frThirdModelId"));
+
+                        String config = deviceObj.optString("config");
+                        if (!TextUtils.isEmpty(config)) {
+                            // config is a JSON object encoded as a string, so it needs a second parse.
+                            // Missing config or voiceFlag means no far-field wakeup.
+                            JSONObject configJsonObject = new JSONObject(config);
+                            deviceInfo.setSupportFarfeildWakeup(configJsonObject.optBoolean("voiceFlag", false));
+                        } else {
+                            deviceInfo.setSupportFarfeildWakeup(false);
+                        }
+
+                        // 设置设备控制方式
+                        switch (deviceObj.optInt("linkType")) {
+                            case 1:
+                                deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.SNMA);
+                                break;
+                            case 2:
+                                deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.DMA);
+                                break;
+                            default:
+                                deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.NONE);
+                                break;
                         }
 
                         // 添加到集合
-                        deviceInfo.addProductInfo(productInfo);
+                        deviceInfoMap.put(deviceInfo.getDeviceModel(), deviceInfo);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-
-                    // 设置支持设备信息
-                    deviceInfo.setModelId(deviceObj.optString("modelId"));
-                    deviceInfo.setModelName(deviceObj.optString("modelName"));
-                    deviceInfo.setModelImageUrl(deviceObj.optString("resourceId"));
-                    deviceInfo.setCategoryId(deviceObj.optString("typeId"));
-                    deviceInfo.setCategoryName(deviceObj.optString("typeName"));
-                    deviceInfo.setModelSort(deviceObj.optInt("modelSort"));
-                    deviceInfo.setCategoryImageUrl(deviceObj.optString("typeImg"));
-                    deviceInfo.setDeviceModel(deviceObj.optString("frThirdModelId"));
-
-                    String config = deviceObj.optString("config");
-                    if (!TextUtils.isEmpty(config)) {
-                        // config is a JSON object encoded as a string, so it needs a second parse.
-                        // Missing config or voiceFlag means no far-field wakeup.
-                        JSONObject configJsonObject = new JSONObject(config);
-                        deviceInfo.setSupportFarfeildWakeup(configJsonObject.optBoolean("voiceFlag", false));
-                    } else {
-                        deviceInfo.setSupportFarfeildWakeup(false);
-                    }
-
-                    // 设置设备控制方式
-                    switch (deviceObj.optInt("linkType")) {
-                        case 1:
-                            deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.SNMA);
-                            break;
-                        case 2:
-                            deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.DMA);
-                            break;
-                        default:
-                            deviceInfo.setDeviceControlProtocol(DeviceControlProtocol.NONE);
-                            break;
-                    }
-
-                    // 添加到集合
-                    deviceInfoMap.put(deviceInfo.getDeviceModel(), deviceInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
