@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.mivaro.cloud.FakeCloud;
 import com.mivaro.sastatistics.StatisticsProcessor;
+import com.mivaro.sastatistics.tools.StatisticsService;
 import com.mivaro.statistics.CloudytraceStatisticsProcessor;
 import com.mivaro.statistics.StatisticsService2;
 import com.mivaro.statistics.tools.ConfigFlags;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J58: the three statistics the app keeps reach their report addresses: clicks of the headset app
- * (sent when the app goes to the background), page visits of the speaker app, and a crash.
+ * (sent when the app goes to the background), page visits and voice files of the speaker app,
+ * and a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +95,25 @@ public class J58AnalyticsTest {
         assertTrue(upload.headers.get("content-type"), upload.headers.get("content-type").startsWith("multipart/form-data"));
         JSONObject types = new JSONObject(new JSONObject(upload.form.get("saData")).getString("typedata"));
         assertTrue(types.getString("info_page"), types.getString("info_page").contains("SoundboxManageActivity"));
+    }
+
+    @Test
+    public void speakerAppVoiceFileLetGoOnceUploaded() throws Exception {
+        StatisticsProcessor.init().setChannel("test").setUrlsitOrprd(1).start(app);
+        File voice = new File(app.getCacheDir(), "voice1.amr");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        StatisticsProcessor.setVoiceFile(voice, "sn1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StatisticsProcessor.onPause(activity, "SoundboxManageActivity", "", "");
+        FakeCloud.await(() -> cloud.requests("/sa/phoneSDK4.gif").size() == 1);
+        // a second upload starts only once the first one's answer was handled
+        StatisticsProcessor.onPause(activity, "SoundboxManageActivity", "", "");
+        FakeCloud.await(() -> cloud.requests("/sa/phoneSDK4.gif").size() == 2);
+
+        assertTrue(cloud.requests("/sa/phoneSDK4.gif").get(0).form.containsKey("voice1.amr"));
+        Field voiceFiles = StatisticsService.class.getDeclaredField("voiceFiles");
+        voiceFiles.setAccessible(true);
+        assertEquals("{}", voiceFiles.get(StatisticsService.getInstance()).toString());
     }
 
     @Test
