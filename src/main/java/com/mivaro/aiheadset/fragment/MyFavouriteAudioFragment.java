@@ -578,7 +578,8 @@ public class MyFavouriteAudioFragment extends SimpleIntegratedFragment
      */
     private void updateAllNumber(int totalSize) {
         if (items_number != null) {
-            items_number.setText(getString(R.string.count_number, totalSize));
+            // Read through the view: a load may return after the fragment is detached.
+            items_number.setText(items_number.getContext().getString(R.string.count_number, totalSize));
         }
     }
 

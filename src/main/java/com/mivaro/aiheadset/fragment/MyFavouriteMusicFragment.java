@@ -597,7 +597,8 @@ public class MyFavouriteMusicFragment extends SimpleIntegratedFragment implement
         if (items_number != null) {
             // The count shown always equals the size of the list after cloning, which can be
             // smaller than the totalCount reported by the manager.
-            items_number.setText(getString(R.string.count_number, mMusicCollectionList.size()));
+            // Read through the view: a load may return after the fragment is detached.
+            items_number.setText(items_number.getContext().getString(R.string.count_number, mMusicCollectionList.size()));
         }
     }
 

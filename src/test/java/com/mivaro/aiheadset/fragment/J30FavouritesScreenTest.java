@@ -12,6 +12,7 @@ import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
 import com.mivaro.aiheadset.collection.bean.AudioCollection;
 import com.mivaro.aiheadset.service.UpdateCollectionService;
+import com.mivaro.ailabs.soundbox.AppStart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,5 +77,30 @@ public class J30FavouritesScreenTest {
         audio.setUserVisibleHint(true);
         list.scrollToPosition(0);
         HeadsetAppBench.waitFor(() -> MainScreen.texts(page).contains("睡前小故事"));
+    }
+
+    @Test
+    public void aFavouritesLoadThatComesBackAfterThePageIsLeftIsDropped() throws Exception {
+        MainScreen.signIn(HeadsetAppBench.start());
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
+        // the phone's database answers late, after the user has left the page; what the answer throws on the main
+        // thread goes to Rx's error handler, which crashes the app
+        TestScheduler database = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> database);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView(), "我的收藏");
+            Fragment favourites = MainScreen.top(main);
+            MainScreen.tap(favourites.getView(), "有声");
+            favourites.getView().findViewById(R.id.btn_back).performClick();
+            AppStart.settle();
+            assertTrue(main.getFragmentStack().isEmpty());
+            database.triggerActions();
+            AppStart.settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
