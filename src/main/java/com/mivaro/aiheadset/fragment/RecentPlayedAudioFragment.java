@@ -511,7 +511,8 @@ public class RecentPlayedAudioFragment extends SimpleIntegratedFragment implemen
             return;
         }
 
-        items_number.setText(getString(R.string.count_number, mList.size()));
+        // Read through the view: a load may return after the fragment is detached.
+        items_number.setText(items_number.getContext().getString(R.string.count_number, mList.size()));
     }
 
     private void showLoadingProgressbar(boolean show) {

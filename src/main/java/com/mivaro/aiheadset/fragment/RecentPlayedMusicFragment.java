@@ -778,7 +778,8 @@ public class RecentPlayedMusicFragment extends SimpleIntegratedFragment implemen
     // 更新总数
     private void updateAllNumber() {
         if (items_number != null) {
-            items_number.setText(getString(R.string.count_number, mMusicList.size()));
+            // Read through the view: a load may return after the fragment is detached.
+            items_number.setText(items_number.getContext().getString(R.string.count_number, mMusicList.size()));
         }
 
     }

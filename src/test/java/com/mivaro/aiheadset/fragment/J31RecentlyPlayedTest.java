@@ -7,6 +7,9 @@ import android.view.View;
 import com.mivaro.aiheadset.HeadsetAppBench;
 import com.mivaro.aiheadset.R;
 import com.mivaro.aiheadset.activity.MainActivity;
+import com.mivaro.aiheadset.playhistory.bean.AudioHistoryBean;
+import com.mivaro.aiheadset.playhistory.bean.MusicHistoryBean;
+import com.mivaro.aiheadset.playhistory.factory.HistoryManager;
 import com.mivaro.ailabs.soundbox.AppStart;
 import com.mivaro.player.ShadowSpeedMediaPlayer;
 
@@ -17,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,5 +69,42 @@ public class J31RecentlyPlayedTest {
         // how much of the album was played, in percent
         List<String> shown = MainScreen.texts(recent.getView());
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("已播\\d+%")));
+    }
+
+    @Test
+    public void aFavouriteCheckThatComesBackAfterThePageIsLeftIsDropped() throws Exception {
+        MainScreen.signIn(HeadsetAppBench.start());
+        MusicHistoryBean song = new MusicHistoryBean();
+        song.setSongId(1001);
+        song.setSongName("河流之歌");
+        HistoryManager.getInstance().insert(song);
+        AudioHistoryBean episode = new AudioHistoryBean();
+        episode.setProgramId(2001);
+        episode.setProgramTitle("海水为什么是咸的");
+        HistoryManager.getInstance().insert(episode);
+        MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
+        // the phone's database answers the favourite check late, after the user has left the page; what the
+        // answer throws on the main thread goes to Rx's error handler, which crashes the app
+        TestScheduler database = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> database);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView()
+                    .findViewById(R.id.find_audio_lately_more_li).performClick();
+            AppStart.settle();
+            Fragment recent = MainScreen.top(main);
+            // the page opens on 有声; 音乐 starts the music tab's load too
+            MainScreen.tap(recent.getView(), "音乐");
+            AppStart.settle();
+            recent.getView().findViewById(R.id.btn_back).performClick();
+            AppStart.settle();
+            assertTrue(main.getFragmentStack().isEmpty());
+            database.triggerActions();
+            AppStart.settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
