@@ -20,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,27 +76,17 @@ public class J30FavouritesScreenTest {
     }
 
     @Test
-    public void aFavouritesLoadThatComesBackAfterThePageIsLeftIsDropped() throws Exception {
+    public void aFavouritesLoadThatComesBackAfterThePageIsLeftIsDropped() throws Throwable {
         MainScreen.signIn(HeadsetAppBench.start());
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_MUSIC");
-        // the phone's database answers late, after the user has left the page; what the answer throws on the main
-        // thread goes to Rx's error handler, which crashes the app
-        TestScheduler database = new TestScheduler();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> database);
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
+        // the phone's database answers late, after the user has left the page
+        assertEquals(List.of(), MainScreen.crashesOfAnswersAfter(() -> {
             MainScreen.tap(MainScreen.child(main.getCurrentFragment(), DiscoveryMusicFragment.class).getView(), "我的收藏");
             Fragment favourites = MainScreen.top(main);
             MainScreen.tap(favourites.getView(), "有声");
             favourites.getView().findViewById(R.id.btn_back).performClick();
             AppStart.settle();
             assertTrue(main.getFragmentStack().isEmpty());
-            database.triggerActions();
-            AppStart.settle();
-            assertEquals(List.of(), crashes);
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        }));
     }
 }

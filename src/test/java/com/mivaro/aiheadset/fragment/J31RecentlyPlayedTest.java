@@ -20,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +68,7 @@ public class J31RecentlyPlayedTest {
     }
 
     @Test
-    public void aFavouriteCheckThatComesBackAfterThePageIsLeftIsDropped() throws Exception {
+    public void aFavouriteCheckThatComesBackAfterThePageIsLeftIsDropped() throws Throwable {
         MainScreen.signIn(HeadsetAppBench.start());
         MusicHistoryBean song = new MusicHistoryBean();
         song.setSongId(1001);
@@ -83,13 +79,8 @@ public class J31RecentlyPlayedTest {
         episode.setProgramTitle("海水为什么是咸的");
         HistoryManager.getInstance().insert(episode);
         MainActivity main = MainScreen.open("MAIN_DISCOVERY_AUDIO");
-        // the phone's database answers the favourite check late, after the user has left the page; what the
-        // answer throws on the main thread goes to Rx's error handler, which crashes the app
-        TestScheduler database = new TestScheduler();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> database);
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
+        // the phone's database answers the favourite check late, after the user has left the page
+        assertEquals(List.of(), MainScreen.crashesOfAnswersAfter(() -> {
             MainScreen.child(main.getCurrentFragment(), DiscoveryAudioFragment.class).getView()
                     .findViewById(R.id.find_audio_lately_more_li).performClick();
             AppStart.settle();
@@ -100,11 +91,6 @@ public class J31RecentlyPlayedTest {
             recent.getView().findViewById(R.id.btn_back).performClick();
             AppStart.settle();
             assertTrue(main.getFragmentStack().isEmpty());
-            database.triggerActions();
-            AppStart.settle();
-            assertEquals(List.of(), crashes);
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        }));
     }
 }

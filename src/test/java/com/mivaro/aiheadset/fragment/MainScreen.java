@@ -14,8 +14,12 @@ import com.mivaro.ailabs.soundbox.commonlib.auth.LoginAuthBindHelper;
 import com.mivaro.ailabs.soundbox.AppStart;
 import com.mivaro.ailabs.soundbox.activity.NewMainActivity;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,25 @@ public final class MainScreen {
         MainActivity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().visible().get();
         AppStart.settle();
         return main;
+    }
+
+    /**
+     * Runs the steps while the phone's database (Rx's io scheduler) holds its answers, then lets them come
+     * and returns what they threw on the main thread: Rx's error handler, which crashes the app.
+     */
+    public static List<Throwable> crashesOfAnswersAfter(ThrowingRunnable steps) throws Throwable {
+        TestScheduler database = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> database);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+            database.triggerActions();
+            AppStart.settle();
+            return crashes;
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** The page on top: the last one a tap opened, else the tab's. */
