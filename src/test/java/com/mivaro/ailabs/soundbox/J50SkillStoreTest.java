@@ -81,17 +81,13 @@ public class J50SkillStoreTest {
 
     @Test
     public void storeListsItsGroupsAndOpensAGroupAndASkill() throws Exception {
-        SpeakerScreens.appStarted();
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // what 热门技能 全部 on the home feed opens
-        SkillGroupFragment store = new SkillGroupFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        SkillGroupFragment store = openStore();
         RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
         FakeCloud.await(() -> SpeakerScreens.texts(layout(groups)).contains("推荐"));
         assertTrue(SpeakerScreens.texts(groups).containsAll(Arrays.asList("笑话", "分类", "生活", "儿童", "语音电视")));
 
         click(groups, "生活");
-        Intent toList = shadowOf(home).getNextStartedActivity();
+        Intent toList = shadowOf(store.getActivity()).getNextStartedActivity();
         assertEquals(SkillListActivity.class.getName(), toList.getComponent().getClassName());
         Activity list = SpeakerScreens.start(toList);
         RecyclerView skills = list.findViewById(R.id.skill_list_recyclerView);
@@ -109,10 +105,7 @@ public class J50SkillStoreTest {
         cloud.route(GROUPS, "{\"code\":\"0\",\"data\":[{\"pitGroupName\":\"热门\",\"pitList\":[{\"pitType\":2,"
                 + "\"pitId\":42,\"pitName\":\"天气\"}]},{\"pitGroupName\":\"分类\",\"pitList\":[]},"
                 + "{\"pitGroupName\":\"推荐\",\"pitList\":[{\"pitType\":2,\"pitId\":45,\"pitName\":\"语音电视\"}]}]}");
-        SpeakerScreens.appStarted();
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SkillGroupFragment store = new SkillGroupFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        SkillGroupFragment store = openStore();
         RecyclerView groups = store.getView().findViewById(R.id.fragment_skill_recyclerView);
         FakeCloud.await(() -> SpeakerScreens.texts(layout(groups)).contains("推荐"));
         assertTrue(SpeakerScreens.texts(groups).toString(), SpeakerScreens.texts(groups).contains("语音电视"));
@@ -122,10 +115,7 @@ public class J50SkillStoreTest {
     public void aBannerOfTwoImagesShowsAnImageOnEachPageBesideTheCurrentOne() throws Exception {
         String image = "{\"downloadUrl\":\"" + CloudStandIn.url() + "/media/cover/skill-banner-1.png\"}";
         cloud.route(BANNER, FakeCloud.ok("[" + image + "," + image + "]"));
-        SpeakerScreens.appStarted();
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SkillGroupFragment store = new SkillGroupFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        SkillGroupFragment store = openStore();
         ViewPager banner = store.getView().findViewById(R.id.fragment_skill_viewPager);
         FakeCloud.await(() -> banner.getAdapter() != null);
         banner.setCurrentItem(1, false);
@@ -167,10 +157,7 @@ public class J50SkillStoreTest {
         cloud.route(DETAIL, "{\"code\":\"0\",\"data\":{\"skillId\":42,\"skillIntroductType\":1}}");
         SpeakerScreens.appStarted();
         SkillDetailActivity detail = Robolectric.buildActivity(SkillDetailActivity.class, new Intent()).create().get();
-        for (int i = 0; i < 50; i++) {
-            SpeakerScreens.idle();
-            Thread.sleep(20);
-        }
+        letAnswersArrive();
         assertTrue(detail.isFinishing());
         assertTrue(cloud.requests(DETAIL).isEmpty());
     }
@@ -183,6 +170,20 @@ public class J50SkillStoreTest {
             Thread.sleep(10);
         }
         screen.pause().stop().destroy();
+        letAnswersArrive();
+    }
+
+    /** Opens the skill store, what 热门技能 全部 on the home feed opens, once the app has started. */
+    private static SkillGroupFragment openStore() {
+        SpeakerScreens.appStarted();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SkillGroupFragment store = new SkillGroupFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+        return store;
+    }
+
+    /** Lets the app run for a second, so that answers on their way arrive and are handled. */
+    private static void letAnswersArrive() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             SpeakerScreens.idle();
             Thread.sleep(20);
